@@ -1,0 +1,48 @@
+package com.symerel.messages.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import jp.co.sonymusic.communication.sakurazaka.R;
+import prefs.PreferenceHelper.PreferenceStore;
+import support.CloseClickListener;
+
+/**
+ * Static page showing the app version and the stored account id, with a copy button wired to
+ * CloseClickListener.
+ */
+public class ActivityAppInfo extends BaseActivity2 {
+    public static final int INITIAL_VALUE = 0;
+
+    public View copyTextView;
+
+    @Override
+    public final void setUpViews(Bundle savedInstanceState) {
+        super.setUpViews(savedInstanceState);
+        setToolbarTitle(getString(R.string.title_app_info));
+        setUpToolbar();
+
+        TextView appVersionTextView = findViewById(R.id.app_version_info);
+        // The version label is a fixed string here, not read from the installed package.
+        appVersionTextView.setText("1.13.00.180");
+
+        TextView appUserIdTextView = findViewById(R.id.app_user_id_info);
+        PreferenceStore preferenceStore = new PreferenceStore(this, "hot_preference");
+        // With no ACCOUNT_ID stored, getString returns null and the TextView shows empty text.
+        appUserIdTextView.setText(preferenceStore.preferences.getString("ACCOUNT_ID", null));
+
+        findViewById(R.id.button_copy).setOnClickListener(
+            new CloseClickListener(this)
+        );
+        copyTextView = findViewById(R.id.text_copy);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The layout must be set before setUpViews, which looks views up by id.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_info);
+        setUpViews(savedInstanceState);
+    }
+}

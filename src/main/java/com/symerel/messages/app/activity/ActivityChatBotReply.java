@@ -1,0 +1,193 @@
+package com.symerel.messages.app.activity;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.text.BreakIterator;
+
+import checks.EqualityUtils;
+import compat.ColorUtils;
+import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.activity.ActivityClickListener;
+import strings.StringUtils;
+
+/**
+ * Screen for entering a chat bot reply for the group named by the GROUP_ID extra. The OK button is
+ * enabled only while the text is non-blank and within the length limit.
+ */
+public final class ActivityChatBotReply extends BaseActivity2 implements TextWatcher {
+    public static final int DEFAULT_COUNT = 0;
+
+    public Button closeButton;
+    public EditText commentInput;
+    public TextView descriptionView;
+    public TextView limitView;
+    public Button okButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_bot_reply);
+        setupScreen(savedInstanceState);
+    }
+
+    @Override
+    public void setupScreen(Bundle savedInstanceState) {
+        super.setupScreen(savedInstanceState);
+        groupId = getIntent().getStringExtra("GROUP_ID");
+        initGroup();
+        // With no matching group the screen closes before any view is bound, so nothing past this
+        // return may assume the fields are set on that path.
+        if (getGroup() == null) {
+            closeScreen();
+            return;
+        }
+        // All five views are bound before any listener is attached, since afterTextChanged runs
+        // updateCounter, which reads the input, the limit label and the OK button.
+        View findViewById = findViewById(R.id.header_close);
+        EqualityUtils.checkNotNullExpressionValue(findViewById, "findViewById(R.id.header_close)");
+        this.closeButton = (Button) findViewById;
+        View findViewById2 = findViewById(R.id.description);
+        EqualityUtils.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.description)");
+        this.descriptionView = (TextView) findViewById2;
+        View findViewById3 = findViewById(R.id.comment);
+        EqualityUtils.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.comment)");
+        this.commentInput = (EditText) findViewById3;
+        View findViewById4 = findViewById(R.id.limit);
+        EqualityUtils.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.limit)");
+        this.limitView = (TextView) findViewById4;
+        View findViewById5 = findViewById(R.id.ok);
+        EqualityUtils.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.ok)");
+        this.okButton = (Button) findViewById5;
+        setHeaderTitle(getString(R.string.chatbot_reply_title));
+        Button button = this.closeButton;
+        if (button == null) {
+            EqualityUtils.throwUninitialized("headerButtonClose");
+        }
+        button.setOnClickListener(new ActivityClickListener(this, 0));
+        button.setVisibility(0);
+        TextView textView = this.descriptionView;
+        if (textView == null) {
+            EqualityUtils.throwUninitialized("description");
+        }
+        textView.setText(getString(R.string.chatbot_reply_description));
+        EditText editText = this.commentInput;
+        if (editText == null) {
+            EqualityUtils.throwUninitialized("comment");
+        }
+        editText.addTextChangedListener(this);
+        // Returning true for both key down and key up consumes Enter so it never reaches the
+        // field. Only the up event submits, so one press clicks at most once.
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                // Enter key (66): on key up (1), submit through the OK button if it is enabled
+                if (event != null && event.getKeyCode() == 66) {
+                    if (event.getAction() == 1) {
+                        Button enterButton = ActivityChatBotReply.this.okButton;
+                        if (enterButton == null) {
+                            EqualityUtils.throwUninitialized("okButton");
+                        }
+                        if (enterButton.isEnabled()) {
+                            Button clickButton = ActivityChatBotReply.this.okButton;
+                            if (clickButton == null) {
+                                EqualityUtils.throwUninitialized("okButton");
+                            }
+                            clickButton.performClick();
+                        }
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+        editText.requestFocus();
+        // Shows the remaining count for the initial text. The explicit disable after it keeps OK
+        // off at start, whatever updateCounter decided.
+        updateCounter();
+        Button button2 = this.okButton;
+        if (button2 == null) {
+            EqualityUtils.throwUninitialized("okButton");
+        }
+        button2.setEnabled(false);
+        button2.setOnClickListener(new ActivityClickListener(this, 1));
+        getWindow().setSoftInputMode(5);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        EqualityUtils.checkNotNullParameter(charSequence, "s");
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        EqualityUtils.checkNotNullParameter(charSequence, "s");
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        EqualityUtils.checkNotNullParameter(editable, "s");
+        updateCounter();
+    }
+
+    /**
+     * Recomputes the remaining-count label, its color and whether OK is enabled. The count can go
+     * negative: with a limit of 10 and 12 characters typed, the label reads -2 in red and OK is
+     * disabled.
+     */
+    public final void updateCounter() {
+        Resources resources = getResources();
+        boolean z = false;
+        int integer = resources.getInteger(R.integer.max_length_chatbot_reply);
+        EditText editText = this.commentInput;
+        if (editText == null) {
+            EqualityUtils.throwUninitialized("comment");
+        }
+        String obj = editText.getText().toString();
+        int length = 0;
+        EqualityUtils.checkNotNullParameter(obj, "value");
+        // Count user-perceived characters rather than chars
+        BreakIterator characterInstance = BreakIterator.getCharacterInstance();
+        characterInstance.setText(obj);
+        // next() returns DONE (-1) at the end, so an empty string counts 0. A letter plus a
+        // combining accent is two chars but counts as 1.
+        while (characterInstance.next() != -1) {
+            length++;
+        }
+        int i = integer - length;
+        TextView textView = this.limitView;
+        if (textView == null) {
+            EqualityUtils.throwUninitialized("limit1");
+        }
+        textView.setText(String.valueOf(i));
+        Button button = this.okButton;
+        if (button == null) {
+            EqualityUtils.throwUninitialized("okButton");
+        }
+        // Length alone is not enough: whitespace-only text within the limit still leaves OK
+        // disabled.
+        if ((1 <= length && length <= integer)) {
+            EditText editText2 = this.commentInput;
+            if (editText2 == null) {
+                EqualityUtils.throwUninitialized("comment");
+            }
+            Editable text = editText2.getText();
+            EqualityUtils.checkNotNullExpressionValue(text, "comment.text");
+            z = !StringUtils.isBlank(text);
+        }
+        button.setEnabled(z);
+        TextView textView2 = this.limitView;
+        if (textView2 == null) {
+            EqualityUtils.throwUninitialized("limit1");
+        }
+        textView2.setTextColor(length <= integer ? ColorUtils.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
+    }
+}

@@ -1,0 +1,172 @@
+package com.symerel.messages.app.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import checks.EqualityUtils;
+import jp.co.sonymusic.communication.sakurazaka.R;
+import refs.LoadState;
+import urls.ExternalUrls;
+
+/**
+ * Shows the terms, privacy policy or SCT page in a WebView, chosen by the ACTIVITY_TASK extra.
+ */
+public final class ActivityEula extends BaseActivity2 {
+    /**
+     * task must be "terms", "privacy" or "sct". Any other value, or null, leaves the url unset and
+     * reaches the url check before loading.
+     */
+    public static final void openEula(Activity activity, int i, String task) {
+        EqualityUtils.checkNotNullParameter(activity, "fromActivity");
+        Intent intent = new Intent(activity, ActivityEula.class);
+        intent.putExtra("ACTIVITY_TASK", task);
+        intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
+        activity.startActivityForResult(intent, i);
+        BaseActivity2.overrideTransition(activity, TransitionType.RIGHT_IN_RIGHT_OUT);
+    }
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public void setupScreen(Bundle savedInstanceState) {
+        WebView webView;
+        super.setupScreen(savedInstanceState);
+        showBackButton();
+        // This is a holder object because the WebViewClient below changes it, and a captured local
+        // must be effectively final.
+        final LoadState loadState = new LoadState();
+
+        String task = getIntent().getStringExtra("ACTIVITY_TASK");
+        String url = null;
+        if (task != null) {
+            // hashCode picks the case and equals confirms it, so another string with the same hash
+            // falls through and leaves url null.
+            switch (task.hashCode()) {
+                case -314498168:
+                    if (task.equals("privacy")) {
+                        setHeaderTitle(getString(R.string.title_privacy_policy));
+                        url = appendRegion(ExternalUrls.getValue(2));
+                        EqualityUtils.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Privacy.value)");
+                        break;
+                    }
+                    break;
+                case 113700:
+                    if (task.equals("sct")) {
+                        setHeaderTitle(getString(R.string.title_sct));
+                        // getDimension returns pixels, so the size is set with unit 0 (pixels) to
+                        // avoid scaling it a second time.
+                        Float valueOf = Float.valueOf(getResources().getDimension(R.dimen.common_text_size_large));
+                        if (valueOf != null) {
+                            headerTitle.setTextSize(0, valueOf.floatValue());
+                        }
+                        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerTitle.getLayoutParams();
+                        // Drops only the right margin and keeps the other three.
+                        params.setMargins(params.leftMargin, params.topMargin, 0, params.bottomMargin);
+                        headerTitle.setLayoutParams(params);
+                        url = appendRegion(ExternalUrls.getValue(8));
+                        EqualityUtils.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.SCT.value)");
+                        break;
+                    }
+                    break;
+                case 110250375:
+                    if (task.equals("terms")) {
+                        setHeaderTitle(getString(R.string.title_eula));
+                        url = appendRegion(ExternalUrls.getValue(1));
+                        EqualityUtils.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Terms.value)");
+                        break;
+                    }
+                    break;
+            }
+        }
+        WebView eulaWebView = (WebView) findViewById(R.id.eula_web);
+        WebSettings settings = eulaWebView.getSettings();
+        EqualityUtils.checkNotNullExpressionValue(settings, "webView.settings");
+        // A wide viewport with overview mode fits the page to the screen width. A fixed text zoom
+        // of 100 ignores the system font scale.
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setTextZoom(100);
+        settings.setJavaScriptEnabled(true);
+        // Cache mode 2 loads from the network each time instead of from the cache.
+        settings.setCacheMode(2);
+        eulaWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                EqualityUtils.checkNotNullParameter(view, "view");
+                EqualityUtils.checkNotNullParameter(url, "url");
+                super.onPageFinished(view, url);
+                ActivityEula.this.setLoading("default", false);
+                loadState.loaded = true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                EqualityUtils.checkNotNullParameter(view, "view");
+                EqualityUtils.checkNotNullParameter(url, "url");
+                super.onPageStarted(view, url, favicon);
+                ActivityEula.this.setLoading("default", true);
+            }
+
+            // Once the first page has loaded, further links open in an external browser
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                EqualityUtils.checkNotNullParameter(view, "view");
+                EqualityUtils.checkNotNullParameter(url, "url");
+                // Until the first page finishes, navigation stays in the WebView, including
+                // redirects on the way to that page. loaded is never reset, so every later link
+                // opens via ACTION_VIEW.
+                if (!loadState.loaded) {
+                    return false;
+                }
+                EqualityUtils.log("sdk <= 23, sdknum = ", Build.VERSION.SDK_INT);
+                ActivityEula.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                return true;
+            }
+
+            @Override
+            @TargetApi(21)
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                EqualityUtils.checkNotNullParameter(view, "view");
+                EqualityUtils.checkNotNullParameter(request, "request");
+                if (!loadState.loaded) {
+                    return false;
+                }
+                EqualityUtils.log("sdk = 24, sdknum = ", Build.VERSION.SDK_INT);
+                ActivityEula.this.startActivity(new Intent("android.intent.action.VIEW", request.getUrl()));
+                return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                EqualityUtils.checkNotNullParameter(view, "view");
+                EqualityUtils.checkNotNullParameter(request, "request");
+                EqualityUtils.checkNotNullParameter(error, "error");
+                super.onReceivedError(view, request, error);
+                EqualityUtils.log("onReceivedError : ", error);
+            }
+        });
+        if (url == null) {
+            EqualityUtils.throwUninitialized("url");
+        }
+        webView = eulaWebView;
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_eula);
+        setupScreen(savedInstanceState);
+    }
+}

@@ -1,0 +1,149 @@
+package com.symerel.messages.app.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.symerel.messages.app.db.dto.ProfileInfo;
+
+import bindings.FanclubConfirmationBinding;
+import bundles.BundleUtils;
+import checks.EqualityUtils;
+import jp.co.sonymusic.communication.sakurazaka.R;
+import listeners.CloseClickListener;
+import com.symerel.messages.app.activity.FanclubClickListener;
+import tuples.KeyValue;
+
+/**
+ * Shows whether a fan club account is linked to the profile and offers the matching action. When
+ * started with passing set, it opens the fan club login at once.
+ */
+public final class ActivityFanclubConfirmation extends BaseActivity2 {
+    public static final int DEFAULT_FLAG = 0;
+    public FanclubConfirmationBinding binding;
+    public Object extra;
+
+    public static final class Starter {
+        public static final void start(Activity activity, int i, boolean isPassing) {
+            EqualityUtils.checkNotNullParameter(activity, "fromActivity");
+            Intent intent = new Intent(activity, ActivityFanclubConfirmation.class);
+            intent.putExtra("passing", isPassing);
+            intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
+            activity.startActivityForResult(intent, i);
+            BaseActivity2.overrideTransition(activity, TransitionType.RIGHT_IN_RIGHT_OUT);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The login is started before super.onCreate. This screen is still built underneath, so it
+        // is shown when the login returns without success.
+        if (getIntent().getBooleanExtra("passing", false)) {
+            // Go straight on to the fan club login
+            Intent intent = new Intent(this, ActivityFanclubLogin.class);
+            TransitionType transitionType = TransitionType.FADE_IN_FADE_OUT;
+            intent.putExtra("ANIMATION_TYPE", transitionType);
+            startActivityForResult(intent, 1);
+            BaseActivity2.overrideTransition(this, transitionType);
+        }
+        super.onCreate(savedInstanceState);
+        ViewDataBinding bindingObj = DataBindingUtil.setContentView(this, R.layout.activity_fanclub_confirmation);
+        EqualityUtils.checkNotNullExpressionValue(bindingObj, "setContentView(this, R.l\u2026ity_fanclub_confirmation)");
+        this.binding = (FanclubConfirmationBinding) bindingObj;
+        setupScreen(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK, so a completed login closes this screen too. Any other result,
+        // including cancel, refreshes the texts because the link may have changed. The request
+        // code is not checked.
+        if (resultCode == -1) {
+            finish();
+        } else {
+            updateLinkState();
+        }
+    }
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public void setupScreen(Bundle savedInstanceState) {
+        super.setupScreen(savedInstanceState);
+        showBackButton();
+        setHeaderTitle(getString(R.string.title_setting_linked_to_fanclub));
+        CloseClickListener onClickListener = new CloseClickListener(this);
+        headerBackButton.setOnClickListener(onClickListener);
+        updateLinkState();
+    }
+
+    /**
+     * Linked means a profile exists and its fanclubAccount is non-empty. A null profile, a null
+     * account or an empty string all count as not linked.
+     */
+    public final void updateLinkState() {
+        boolean linked;
+        CharSequence str;
+        startLoading();
+        ProfileInfo profile = getProfileInfo();
+        if (profile == null) {
+            str = null;
+        } else {
+            str = profile.fanclubAccount;
+        }
+        if (str != null) {
+            linked = !(str.length() == 0);
+        } else {
+            linked = false;
+        }
+        if (linked) {
+            // Logs fclinkage_show on every call, so each return from the login screen records
+            // another event.
+            Bundle bundle = BundleUtils.bundleOf(new KeyValue<>("type", "linked"));
+            FirebaseAnalytics.getInstance(this).a.b(null, "fclinkage_show", bundle, false, true, null);
+            FanclubConfirmationBinding fanclubConfirmationBinding = this.binding;
+            if (fanclubConfirmationBinding == null) {
+                EqualityUtils.throwUninitialized("binding");
+            }
+            fanclubConfirmationBinding.description.setText(getString(R.string.fanclub_after_link_description));
+            FanclubConfirmationBinding fanclubConfirmationBinding2 = this.binding;
+            if (fanclubConfirmationBinding2 == null) {
+                EqualityUtils.throwUninitialized("binding");
+            }
+            fanclubConfirmationBinding2.confirmButton.setText(getString(R.string.fanclub_after_link_confirm_button_text));
+        } else {
+            Bundle bundle = BundleUtils.bundleOf(new KeyValue<>("type", "not_linked"));
+            FirebaseAnalytics.getInstance(this).a.b(null, "fclinkage_show", bundle, false, true, null);
+            FanclubConfirmationBinding fanclubConfirmationBinding3 = this.binding;
+            if (fanclubConfirmationBinding3 == null) {
+                EqualityUtils.throwUninitialized("binding");
+            }
+            fanclubConfirmationBinding3.description.setText(getString(R.string.fanclub_before_link_description));
+            FanclubConfirmationBinding fanclubConfirmationBinding4 = this.binding;
+            if (fanclubConfirmationBinding4 == null) {
+                EqualityUtils.throwUninitialized("binding");
+            }
+            fanclubConfirmationBinding4.confirmButton.setText(getString(R.string.fanclub_before_link_confirm_button_text));
+        }
+        FanclubConfirmationBinding fanclubConfirmationBinding5 = this.binding;
+        if (fanclubConfirmationBinding5 == null) {
+            EqualityUtils.throwUninitialized("binding");
+        }
+        // The listener captures linked at this moment, so it is replaced on every refresh to stay
+        // in step with the texts.
+        fanclubConfirmationBinding5.confirmButton.setOnClickListener(new FanclubClickListener(this, linked));
+        FanclubConfirmationBinding fanclubConfirmationBinding6 = this.binding;
+        if (fanclubConfirmationBinding6 == null) {
+            EqualityUtils.throwUninitialized("binding");
+        }
+        // 0 is VISIBLE. The content is shown only after the texts and listener are set, and only
+        // then is loading turned off.
+        fanclubConfirmationBinding6.contentView.setVisibility(0);
+        setLoading("default", false);
+    }
+}

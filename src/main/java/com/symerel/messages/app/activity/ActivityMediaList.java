@@ -1,0 +1,194 @@
+package com.symerel.messages.app.activity;
+
+import android.animation.LayoutTransition;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+
+import java.util.Objects;
+
+import databinding.MediaListBinding;
+import jp.co.sonymusic.communication.sakurazaka.R;
+import media.MediaDataSource;
+import media.MediaItem;
+import paging.MediaBoundaryCallback;
+import paging.MediaPagerAdapter;
+import ui.CalendarClickListener;
+import ui.CalendarDateChangeListener;
+import ui.DialogUtils;
+import ui.SearchResultObserver;
+
+/**
+ * Pages the media of one group and can show a calendar jump. A continuation token is carried
+ * through recreation and handed back to the caller.
+ */
+public final class ActivityMediaList extends BaseActivity2 {
+	public static final int DEFAULT_FLAG = 0;
+	public MediaListBinding binding;
+	public MediaBoundaryCallback boundaryCallback;
+	public String continuation;
+
+	/*****************************************************************************************
+	 * CUSTOM METHODS
+	 ****************************************************************************************/
+
+	public final MediaBoundaryCallback getBoundaryCallback() {
+		// Until onCreate assigns the callback, this never returns normally.
+		MediaBoundaryCallback boundaryCallback = this.boundaryCallback;
+		if (boundaryCallback != null) {
+			return boundaryCallback;
+		}
+		c7.e_2.q("boundaryCallback");
+		throw null;
+	}
+
+	public final String getGroupId() {
+		// The "ID" extra is required. If it is missing, a NullPointerException with this message
+		// is thrown.
+		String stringExtra = getIntent().getStringExtra("ID");
+		Objects.requireNonNull(stringExtra, "Group id should be specified in Intent");
+		return stringExtra;
+	}
+
+	/*****************************************************************************************
+	 * OVERRIDES OF BASEACTIVITY
+	 ****************************************************************************************/
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		String extras;
+		super.onCreate(savedInstanceState);
+		// The binding must be set before initViews and before all the setup below that reads it.
+		ViewDataBinding contentView = androidx.databinding.c_2.d(this, R.layout.activity_media_list);
+		c7.e_2.i(contentView, "setContentView(this, R.layout.activity_media_list)");
+		MediaListBinding inflated = (MediaListBinding)contentView;
+		this.binding = inflated;
+		initViews(savedInstanceState);
+		setHeaderTitle(getString(R.string.title_media_list));
+		groupId = getGroupId();
+		setupGroup();
+		showBackButton();
+		DialogUtils.init(this);
+		// The token comes from saved state first, then from the launching intent. It stays null if
+		// neither has one.
+		if (savedInstanceState == null) {
+			extras = null;
+		} else {
+			extras = savedInstanceState.getString("CONTINUATION");
+		}
+		if (extras == null) {
+			extras = getIntent().getStringExtra("CONTINUATION");
+		}
+		this.continuation = extras;
+		// The result is set now with the starting token, so even an early close returns it. Code 0
+		// is RESULT_CANCELED.
+		Intent intent = new Intent();
+		intent.putExtra("CONTINUATION", this.continuation);
+		setResult(0, intent);
+		final MediaBoundaryCallback bc = new MediaBoundaryCallback(this, getGroupId(), this.continuation);
+		bc.continuation.e(this, new SearchResultObserver(this));
+		this.boundaryCallback = bc;
+		final MediaPagerAdapter ma = new MediaPagerAdapter(this, getGroupId());
+		((MediaListBinding)this.binding).viewPager.setAdapter(ma);
+		final MediaListBinding mediaListBinding = binding;
+		(new com.google.android.material.tabs.c_2(
+			mediaListBinding.tabLayout, mediaListBinding.viewPager, false, ma
+		)).a();
+		// The calendar jump appears only when this preference is true. If the preference is
+		// absent, the default is false.
+		if (getSharedPreferences("hot_preference", 0).getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
+			(binding).calendarJumpLayout.rootView.setVisibility(View.VISIBLE);
+			(binding).calendarJumpLayout.rootView.setOnClickListener(new CalendarClickListener(this, ma, 0));
+			// Below API 23 the calendar and its top margin get fixed sizes of 230dp and 20dp. For
+			// example, at density 3.0 that is 690 px and 60 px.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
+				ViewGroup.LayoutParams layoutParams = (binding).calenderView.getLayoutParams();
+				c7.e_2.i(layoutParams, "binding.calenderView.getLayoutParams()");
+				layoutParams.height = (int)(metrics.density * 230.0f);
+				(binding).calenderView.setLayoutParams(layoutParams);
+				ViewGroup.LayoutParams layoutParams2 = (binding).calenderTopMarginView.getLayoutParams();
+				c7.e_2.i(layoutParams2, "binding.calenderTopMarginView.getLayoutParams()");
+				layoutParams2.height = (int)(metrics.density * 20.0f);
+				(binding).calenderTopMarginView.setLayoutParams(layoutParams2);
+			}
+			(binding).calenderView.setOnDateChangeListener(new CalendarDateChangeListener(this, ma));
+			(binding).expandButton.setOnClickListener(new CalendarClickListener(this, ma, 1));
+			(binding).collapseButton.setOnClickListener(new CalendarClickListener(this, ma, 2));
+			// Returns early so the GONE below only applies when the preference is off.
+			return;
+		}
+		(binding).calendarJumpLayout.rootView.setVisibility(View.GONE);
+	}
+
+	public final void openMedia(final MediaItem.MediaRecord record, final MediaDataSource.MediaType mediaType) {
+		// Reads the live token from the callback. this.continuation still holds the value taken in
+		// onCreate.
+		final String continuation = getBoundaryCallback().continuation.d();
+		final String groupId = getGroupId();
+		final String mediumId = record.id;
+		c7.e_2.j(mediumId, "mediumId");
+
+		final Intent intent = new Intent(this, ActivityMediaView.class);
+		intent.putExtra("GroupId", groupId);
+		intent.putExtra("MediumId", mediumId);
+		intent.putExtra("Type", mediaType);
+		intent.putExtra("CONTINUATION", continuation);
+		TransitionType t = TransitionType.BOTTOM_IN_BOTTOM_OUT;
+		intent.putExtra("ANIMATION_TYPE", t);
+		// Request code 100 is matched in onActivityResult.
+		this.startActivityForResult(intent, 100);
+		applyTransition(this, t);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			String newContinuation = null;
+			if (data != null) {
+				newContinuation = data.getStringExtra("CONTINUATION");
+			}
+			// With no returned token, the callback keeps its current one. The group is refreshed
+			// either way.
+			if (newContinuation != null) {
+				MediaBoundaryCallback callback = getBoundaryCallback();
+				callback.responseManager.setContinuation(newContinuation);
+				((androidx.lifecycle.s_2) callback.continuation).i(callback.responseManager.getContinuation());
+			}
+			MediaDataSource.Companion.refresh(getGroupId());
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		c7.e_2.j(outState, "outState");
+		super.onSaveInstanceState(outState);
+		// Saves the token taken at creation. On recreation onCreate prefers it over the intent.
+		outState.putString("CONTINUATION", this.continuation);
+	}
+
+	public final void updateCalendarVisibility(boolean showButtons, boolean showExpandButton, boolean showCalendar, int height, MediaPagerAdapter mediaPagerAdapter) {
+		(binding).calenderView.setVisibleButtons(showButtons);
+		int viz = showExpandButton ? View.VISIBLE : View.GONE;
+		(binding).expandButton.setVisibility(viz);
+		int viz2 = showCalendar ? View.VISIBLE : View.GONE;
+		(binding).calendarContainer.setVisibility(viz2);
+		(binding).viewPager.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+		(binding).calendarContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+		// A height of 0 or less keeps the calendar's current height.
+		if (height > 0) {
+			ViewGroup.LayoutParams layoutParams = (binding).calenderView.getLayoutParams();
+			c7.e_2.i(layoutParams, "binding.calenderView.layoutParams");
+			layoutParams.height = height;
+			(binding).calenderView.setLayoutParams(layoutParams);
+		}
+		// viz2 == 0 means VISIBLE, so the adapter is told whether the calendar is shown.
+		mediaPagerAdapter.setCalendarVisible(viz2 == 0);
+	}
+}

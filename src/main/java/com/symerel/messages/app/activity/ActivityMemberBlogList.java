@@ -1,0 +1,247 @@
+package com.symerel.messages.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import androidx.lifecycle.g0_2;
+import androidx.lifecycle.h0_2;
+
+import bloglist.BlogListAdapter;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.symerel.messages.app.api.ApiClient;
+import model.MemberBlogInfo;
+import viewmodel.MemberBlogViewModel;
+
+import java.util.Date;
+import java.util.List;
+
+import jp.co.sonymusic.communication.sakurazaka.R;
+import ui.BlogListLoadTask;
+import ui.MemberRelation;
+import ui.SearchResultObserver;
+import ui.SortToggleListener;
+
+/**
+ * Member blog list. A blog push can open it straight into one member's blog, and blog pushes that
+ * arrive while it is resumed reload the list.
+ */
+public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAdapter.BlogListListener {
+	public static final int DEFAULT_FLAG = 0;
+	public PushReceiver pushReceiver;
+	public MemberRelation[] relations;
+
+	/*****************************************************************************************
+	 * INNER CLASSES
+	 ****************************************************************************************/
+
+	public class PushReceiver extends BroadcastReceiver {
+		public final BaseActivity2 activity;
+
+		public PushReceiver(final BaseActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only blog pushes force a reload. Other push types are ignored.
+			if ("PUSH_CONTENT".equals(intent.getAction()) && "BLOG_PUSH".equals(intent.getStringExtra("PUSH_TYPE"))) {
+				getViewModel().loadBlogs(this.activity, ApiClient.CachePolicy.ForceRefresh);
+			}
+		}
+	}
+
+	/*****************************************************************************************
+	 * CUSTOM METHODS
+	 ****************************************************************************************/
+
+	public Object viewModel;
+
+	/**
+	 * Fetches the view model from this activity's store, creating it if needed, so it outlives
+	 * configuration changes. The store key is the default-key prefix plus the canonical name, e.g.
+	 * "androidx.lifecycle.ViewModelProvider.DefaultKey:viewmodel.MemberBlogViewModel".
+	 */
+	public MemberBlogViewModel getViewModel() {
+		if (viewModel == null) {
+			synchronized (this) {
+				if (viewModel == null) {
+					androidx.lifecycle.d0_2 factory = new MemberBlogViewModel.Factory(this);
+					h0_2 store = this.getViewModelStore();
+					String canonicalName = MemberBlogViewModel.class.getCanonicalName();
+					// Local and anonymous classes have no canonical name, so no key can be built
+					// for them.
+					if (canonicalName == null) {
+						throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+					}
+					{
+						Class<MemberBlogViewModel> modelClass = MemberBlogViewModel.class;
+						String KEY = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+						androidx.lifecycle.a0_2 modelInStore = store.a.get(KEY);
+						// A matching model already in the store is reused. Otherwise the factory
+						// builds one, and it replaces any earlier entry under the same key.
+						if (modelClass.isInstance(modelInStore)) {
+							if (factory instanceof g0_2) {
+								((g0_2) factory).b(modelInStore);
+							}
+						} else {
+							modelInStore = factory instanceof androidx.lifecycle.e0_2
+									? ((androidx.lifecycle.e0_2) factory).c(KEY, modelClass) : factory.a(modelClass);
+							androidx.lifecycle.a0_2 oldViewModel = store.a.put(KEY, modelInStore);
+							if (oldViewModel != null) {
+								oldViewModel.s();
+							}
+						}
+						viewModel = modelInStore;
+					}
+				}
+			}
+		}
+		return (MemberBlogViewModel)viewModel;
+	}
+
+
+	/*****************************************************************************************
+	 * OVERRIDES OF BASEACTIVITY / IMPLEMENTS OF BLOGLIST LISTENER
+	 ****************************************************************************************/
+
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		// For a push launch, the member id and url are copied into the extras that onBlogsLoaded
+		// reads, and the push is logged.
+		if ("jp.co.sonymusic.communication.sakurazaka.blog.article".equals(intent.getAction())) {
+			String memberId = intent.getStringExtra("member_uuid");
+			String url = intent.getStringExtra("url");
+			intent.putExtra("memberId", memberId);
+			intent.putExtra("blogUrl", url);
+			c7.e_2.j(this, "context");
+			Bundle b = l5.d_2.a(new eb.f_2<>("type", "BLOG"));
+			FirebaseAnalytics.getInstance(this).a.b(null, "push", b, false, true, null);
+		}
+		setContentView(R.layout.activity_member_blog_list);
+		initViews(savedInstanceState);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Paired with the unregister in onPause.
+		registerPushReceiver(true);
+		MemberBlogViewModel vm = getViewModel();
+		// On resume the load respects the cache. Push-triggered reloads use ForceRefresh instead.
+		vm.loadBlogs(this, ApiClient.CachePolicy.RespectCache);
+
+		boolean w = getViewModel().isSortByDate();
+		c7.e_2.j(this, "context");
+		Bundle bundle = l5.d_2.a(new eb.f_2<>("view", "BLOGS"));
+		FirebaseAnalytics.getInstance(this).a.b(null, "top", bundle, false, true, null);
+		eb.f_2[] pairArr = new eb.f_2[1];
+		pairArr[0] = new eb.f_2<>("sort", w ? "date" : "name");
+		Bundle bundle2 = l5.d_2.a(pairArr);
+		FirebaseAnalytics.getInstance(this).a.b(null, "blog_list_show", bundle2, false, true, null);
+	}
+
+	@Override
+	public final void initViews(final Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
+		setHeaderTitle(getString(R.string.title_member_blog_list));
+		ToggleButton toggleButton = (ToggleButton) findViewById(R.id.header_toggle);
+		toggleButton.setChecked(getViewModel().isSortByDate());
+		toggleButton.setOnCheckedChangeListener(new SortToggleListener(this));
+		toggleButton.setVisibility(View.VISIBLE);
+		getViewModel().blogs.e(this, new SearchResultObserver(this));
+		kotlinx.coroutines.a_2.d(this, xb.j0_2.a, 0, new BlogListLoadTask(this, null), 2, null);
+	}
+
+	@Override
+	public void onBlogsLoaded(final List<MemberBlogInfo> blogs) {
+		String memberId = getIntent().getStringExtra("memberId");
+		// The member id is removed after its first read, so later loads don't reopen the same
+		// blog.
+		getIntent().removeExtra("memberId");
+
+		MemberBlogInfo info = null;
+
+		// Find selected blog info.
+		if (memberId != null) {
+			for (MemberBlogInfo mbi : blogs) {
+				if (memberId.equals(mbi.memberId)) {
+					info = mbi;
+					break;
+				}
+			}
+		}
+
+		// If no blog matches the member id, nothing is opened.
+		if (info != null) {
+			String blogUrl = getIntent().getStringExtra("blogUrl");
+
+			final String id = info.id;
+			final String name = info.name;
+			final String photo = info.photo;
+			MemberRelation relation = null;
+
+			// relations must be non-null by the time a member matches.
+			for (MemberRelation r : this.relations) {
+				if (c7.e_2.a(r.memberId, info.memberId)) {
+					relation = r;
+					break;
+				}
+			}
+			// A matching relation's name replaces the creator. Otherwise the blog's own creator is
+			// kept.
+			String creator = relation == null ? info.creator : relation.name;
+			final String part = info.part;
+			final String memberId2 = info.memberId;
+			final Date lastBlogUpdate = info.lastBlogUpdate;
+			MemberBlogInfo info2 = new MemberBlogInfo(id, name, photo, creator, part, memberId2, lastBlogUpdate);
+			openPersonBlog(info2, blogUrl);
+		}
+	}
+
+	@Override
+	public void onMemberClicked(final MemberBlogInfo memberInfo) {
+		openPersonBlog(memberInfo, null);
+	}
+
+	public final void openPersonBlog(final MemberBlogInfo memberInfo, final String memberUrl) {
+		final Intent intent = new Intent(this, ActivityPersonBlogList.class);
+		// CLEAR_TOP clears the activities above an existing person blog screen instead of stacking
+		// another copy.
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("memberBlogInfo", memberInfo);
+		intent.putExtra("memberBlogUrl", memberUrl);
+		TransitionType t = TransitionType.FADE_IN;
+		intent.putExtra("ANIMATION_TYPE", t);
+		this.startActivityForResult(intent, 0);
+		applyTransition(this, t);
+	}
+
+	/**
+	 * Each register creates a new receiver. Unregistering drops the reference afterwards.
+	 */
+	public final void registerPushReceiver(boolean register) {
+		if (register) {
+			PushReceiver receiver = new PushReceiver(this);
+			this.pushReceiver = receiver;
+			IntentFilter filter = new IntentFilter("PUSH_CONTENT");
+			x0.a_2.a(getApplicationContext()).b(receiver, filter);
+		} else {
+			PushReceiver receiver2 = this.pushReceiver;
+			x0.a_2.a(getApplicationContext()).d(receiver2);
+			this.pushReceiver = null;
+		}
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		registerPushReceiver(false);
+	}
+}

@@ -1,0 +1,527 @@
+package com.symerel.messages.app.activity;
+
+import a6.TranslateHelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.symerel.messages.app.api.ApiClient;
+import com.symerel.messages.app.common.ProfileLoader;
+import com.symerel.messages.app.db.dto.ProfileInfo;
+import com.symerel.messages.app.view.ThumbnailLayout;
+
+import aa.OptionLoader;
+import ba.ActivityDialogs;
+import ea.ImageFiles;
+import fa.FanclubContentHost;
+import ha.AlertDialogs;
+import ha.ValueDialog;
+import jp.co.sonymusic.communication.sakurazaka.R;
+import ka.BitmapUtils;
+import z9.DatePickerListener;
+import z9.DialogUtils;
+import z9.ProfileClickListener;
+import z9.ProfileLoadCallback;
+import z9.ProfileSaveCallback;
+
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Profile edit screen for nickname, birthday, sex, prefecture (shown for the jp region only) and
+ * icon. Item ids 1, 2, 3, 5 and button id 6 tie the rows to the listener callbacks.
+ */
+public class ActivitySettingProfile extends BaseActivity implements
+        BaseActivity.ItemListener,
+        DatePickerListener,
+        ValueDialog.ValueListener {
+
+    /** デフォルトの性別定数 */
+    public static final Integer defaultSex = 2; // 未設定
+
+    /** デフォルトの都道府県定数 */
+    public static final Integer defaultPrefecture = 0; // 未設定
+
+    public String nickname;
+    public Date birthday;
+    public Integer sex;
+    public Integer prefecture;
+    public String fanclubAccount;
+    public boolean fromGroupSubscription = false;
+
+    /**
+     * null with iconDeleted false means no new icon was picked, so the stored profile icon is
+     * shown.
+     */
+    public Bitmap iconBitmap = null; // ここはnullable
+    public boolean iconDeleted = false;
+    public boolean iconNotSet = true;
+    public ThumbnailLayout iconLayout;
+    
+    /**
+     * 初期登録時と変更時のエラーメッセージ設定
+     * @return メッセージID
+     */
+    public static int getFailMessageResId(ActivitySettingProfile profile) {
+        int resId;
+        if (profile.fromGroupSubscription) {
+            resId = R.string.fail_register_profile;
+        } 
+        else {
+            resId = R.string.fail_modify_profile;
+        }
+        return resId;
+    }
+    
+    @Override
+    public void onToggleChanged(int id, boolean isOn) {
+    }
+    @Override
+    public void onButtonClicked(int id) {
+        // Taps are ignored while a request is in progress.
+        if (isBusy()) {
+            return;
+        }
+        
+        switch (id) {
+            case 6:
+                
+                AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.EXCLAMATION;
+                boolean ok = true;
+                // Only one message is shown at a time. The emoji check runs only when the nickname
+                // is not empty.
+                if (BitmapUtils.isEmpty(nickname)) {
+                    
+                    String mes_format = getString(R.string.common_required_input);
+                    String fieldName = getString(R.string.profile_nickname);
+                    showMessage(style, String.format(mes_format, fieldName), new EulaDialogCallback(this));
+                    ok = false;
+                }
+                else if (BitmapUtils.containsEmoji(nickname)) {
+                    String mes = getString(R.string.fail_contain_emoji);
+                    showMessage(style, mes, new EulaDialogCallback(this));
+                    ok = false;
+                }
+    
+                if (ok) {
+                    
+                    showProgress("default", true);
+                    
+                    // アイコンを一時保存する
+                    ImageFiles.saveBitmap(this, iconBitmap,
+                            TranslateHelper.resolve(TranslateHelper.profileDirectory(TranslateHelper.rootDirectory(this)), "tmp"));
+                                    
+                    ApiClient.ProfileApi.updateProfile(this,
+                            nickname,
+                            birthday,
+                            prefecture,
+                            sex,
+                            fanclubAccount,
+                            new ProfileSaveCallback(this));
+                }
+                break;
+        }
+    }
+    @Override
+    public void onItemClicked(int id) {
+        if (isBusy()) {
+            return;
+        }
+        
+        switch (id) {
+            case 2:
+                
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("BIRTHDAY", birthday);
+                bundle.putInt("DIALOG_ID", 101);
+                showDialogFragment(bundle, "DateDialogPicker", this);
+                
+                break;
+            case 3:
+                
+                // Codes 1 and 2 are handled in onActivityResult. A null value is passed as the
+                // string "null" because String.valueOf takes the Object overload.
+                ActivityCommonChooser.startChooser(this, 1, getString(R.string.profile_sex), R.array.sex, String.valueOf(sex));
+                
+                break;
+            case 5:
+                
+                ActivityCommonChooser.startChooser(this, 2, getString(R.string.profile_prefecture), R.array.prefecture, String.valueOf(prefecture));
+                
+                break;
+        }
+    }
+    @Override
+    public void onDialogDismissed() {
+    }
+    @Override
+    public void onBirthdaySet(Date birthday) {
+        this.birthday = birthday;
+        String birthdayString = getBirthdayText();
+        setItemValue(2, birthdayString);
+    }    
+    @Override
+    public void onIconRemoved() {
+        // Removing the icon marks it both not set and deleted; see setIconBitmap.
+        setIconBitmap(null);
+    }
+
+    
+    @Override
+    public void onTextChanged(int id, String text) {
+        switch (id) {
+            case 1:
+                nickname = text;
+                break;
+        }
+    }
+    @Override
+    public void onNumberChanged(int id, int value) {
+    }
+    @Override
+    public void setIntValue(int id, int value) {
+    }
+    @Override
+    public void onImageLoaded(int id, ImageView imageView) {
+    }    
+    @Override
+    public void setStringValue(int id, String value) {
+    }
+    
+    @Override
+    public final void initViews(final Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        fromGroupSubscription = getIntent().getBooleanExtra("IS_FROM_GROUP_SUBSCRIPTION", false);
+        setHeaderTitle(getString(R.string.title_modify_profile));
+        showHeaderBack();
+        headerRightButton.setOnClickListener(new ProfileClickListener(this, 0));      
+
+        // Restoring from saved state keeps unsaved edits across recreation. The keys must match
+        // those in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            nickname = savedInstanceState.getString("Nickname");
+            birthday = (Date) savedInstanceState.getSerializable("Birthday");
+            sex = (Integer) savedInstanceState.getSerializable("Sexuality");
+            prefecture = (Integer) savedInstanceState.getSerializable("Prefecture");
+            // With no saved value this defaults to true, the same as a fresh screen.
+            iconNotSet = savedInstanceState.getBoolean("Icon is not set", true);
+            iconDeleted = savedInstanceState.getBoolean("Icon is deleted");
+            iconBitmap = savedInstanceState.getParcelable("Icon bitmap");
+            fanclubAccount = savedInstanceState.getString("FanclubAccount");
+        } 
+        else {
+            ProfileLoader.load(this, new ProfileLoadCallback(this));            
+            // The fields are filled from getProfileInfo immediately, without waiting for the load
+            // started above.
+            loadProfileInfo();
+        }
+
+        // ラベル群ロード
+        LayoutInflater inflater = LayoutInflater.from(this);
+        // The parent is passed only for layout parameters. The view is not attached until
+        // setHeaderView.
+        View headerview =
+            inflater.inflate(
+                R.layout.activity_setting_profile_icon, 
+                findViewById(android.R.id.content),
+                false);
+        
+        setHeaderView(headerview);
+        
+        int max_length_nick_name_id = R.integer.max_length_nick_name;
+        int length = getResources().getInteger(max_length_nick_name_id);
+        
+        // A null nickname is shown as empty, and the field is limited to one line of
+        // max_length_nick_name characters.
+        String defaultValue = nickname == null ? "" : nickname;
+        String description =  getString(R.string.profile_nickname);
+        ChooserItem ni = new ChooserItem(5, 1, null);
+        ni.value = defaultValue;
+        ni.label = description;
+        ni.inputType = 0;
+        ni.maxLength = length;
+        ni.maxLines = 1;
+        items.add(ni);  
+        
+        addDivider();
+                        
+        String value = getBirthdayText();
+        String title = getString(R.string.profile_birthday);
+        addTextItem(2, value, title, Gravity.START, false);
+        
+        addTextItem(3, getSexText(), getString(R.string.profile_sex), Gravity.START, false);
+        
+        SharedPreferences hotPrefs = getSharedPreferences("hot_preference", MODE_PRIVATE);
+        // Without a stored region, the first entry of getRegions is used. getBirthdayText applies
+        // the same rule.
+        String region = hotPrefs.getString("CUSTOMER_REGION", getRegions().get(0).second);
+        if (Objects.equals(region, "jp")) {
+            addTextItem(5, getPrefectureText(), getString(R.string.profile_prefecture), Gravity.START, false);
+        }
+        
+        addDivider();
+        
+        String str = getString(R.string.setting_profile_description);
+        addDescription(str);
+        
+        addDivider();
+        
+        addSpace(2);
+        addButton(6, getString(R.string.common_ok));
+        setItemListener(this);
+        
+        ThumbnailLayout thumbnail = (ThumbnailLayout) findViewById(R.id.self_icon);
+        iconLayout = thumbnail;
+        thumbnail.setOnClickListener(new ProfileClickListener(this, 1));
+        
+        // Without a restored bitmap or deletion, the profile icon or its placeholder is shown.
+        // Otherwise the bitmap is shown, which may be null after deletion.
+        if (iconBitmap == null && !iconDeleted) {
+            thumbnail.showProfileIcon(iconNotSet, true, null);
+        }
+        else{
+            thumbnail.showBitmap(iconBitmap, null);
+        }       
+    }    
+        
+    public final void refreshItems() {
+
+        // The icon is redrawn from iconNotSet only, ignoring any bitmap picked earlier.
+        boolean useDummyImage = iconNotSet; // 設定されていない
+
+        ThumbnailLayout.ThumbnailListener listener = new ThumbnailLayout.ThumbnailListener() {
+
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onPathSelected(String path) {
+                ActivityDialogs.showImage(ActivitySettingProfile.this, path);
+            }
+
+            @Override
+            public void onSizeChanged(int w, int h) {
+            }
+        };
+        iconLayout.showProfileIcon(
+            useDummyImage,
+            true,
+            listener);
+        
+        {        
+            String nickname = this.nickname;
+            if (nickname == null) {
+                nickname = "";
+            }
+            setItemValue(1, nickname);
+            
+        }
+        String text_birthday = getBirthdayText();
+        setItemValue(2, text_birthday);
+        
+        String text_sex = getSexText();
+        setItemValue(3, text_sex);
+        
+        String text_prefecture = getPrefectureText();
+        setItemValue(5, text_prefecture);
+    }
+
+    public final void loadProfileInfo() {
+        ProfileInfo profileInfo = getProfileInfo();
+        
+        // A missing profile resets every field to null or to its unset default, and marks the icon
+        // as not set.
+        nickname = profileInfo == null ? null : profileInfo.nickName;
+        birthday = profileInfo == null ? null : profileInfo.birthday;
+        sex = profileInfo == null ? defaultSex : profileInfo.sex;
+        prefecture = profileInfo == null ? defaultPrefecture : profileInfo.prefecture;
+        iconNotSet = profileInfo == null ? true : profileInfo.notSetIcon;
+        fanclubAccount = profileInfo == null ? null : profileInfo.fanclubAccount;
+    }
+
+    /**
+     * Empty for null or 0. Otherwise the label is looked up in R.array.prefecture by the value's
+     * string form.
+     */
+    public final String getPrefectureText() {
+        
+        String text_prefecture = "";
+        if (prefecture != null &&
+           !prefecture.equals(defaultPrefecture)) {
+            
+            int id = R.array.prefecture;
+            String val = String.valueOf(prefecture);
+            text_prefecture = OptionLoader.labelOf(this, id, val); 
+            
+        }       
+        
+        return text_prefecture;
+    }
+
+    public final String getSexText() {
+        
+        String text_sex = "";
+        if (sex != null &&
+           !sex.equals(defaultSex)) {
+            
+            int id = R.array.sex;
+            String val = String.valueOf(sex);
+            text_sex = OptionLoader.labelOf(this, id, val);            
+        } 
+        
+        return text_sex;
+    }
+
+    public final String getBirthdayText() {
+        String birthdateString = "";
+        if (birthday != null) {
+            FanclubContentHost.PreferenceStore hotPrefs = new FanclubContentHost.PreferenceStore(this, "hot_preference");
+            String region = hotPrefs.preferences.getString("CUSTOMER_REGION", getRegions().get(0).second);        
+                        
+            // The jp region shows the year. Other regions use the format without it.
+            String fmt = Objects.equals(region, "jp") ?
+                            getString(R.string.format_setting_profile_birthday) :
+                            getString(R.string.format_setting_profile_birthday_no_year);
+            
+            birthdateString = DateFormat.format(fmt, birthday).toString();
+        }
+        return birthdateString;
+    }
+
+    public final void setIconBitmap(Bitmap bitmap) {
+
+        this.iconBitmap = bitmap;
+        // A null bitmap sets both flags. After recreation initViews then shows the empty bitmap,
+        // not the old profile icon.
+        iconNotSet = bitmap == null;
+        iconDeleted = bitmap == null;
+
+        Bitmap toSet = null;
+        if (bitmap != null) {
+            // The view gets its own mutable ARGB_8888 copy, which is separate from the iconBitmap
+            // recycled in onDestroy.
+            toSet = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        iconLayout.showBitmap(toSet, null);
+    }
+
+    @Override
+    public void setIconFromUri(Uri uri){
+        int max_width_id = R.integer.size_profile_max_width;
+        int max_height_id = R.integer.size_profile_max_height;
+        int max_width = getResources().getInteger(max_width_id);
+        int max_height = getResources().getInteger(max_height_id);       
+        
+        int w_id = R.integer.size_decode_bitmap;
+        int w = getResources().getInteger(w_id);
+        
+        // The image is decoded within size_decode_bitmap on both sides, then scaled to the profile
+        // maximums. A null result leaves the icon unchanged.
+        Bitmap bitmap_src = ImageFiles.decodeBitmap(this, uri, w, w);
+        Bitmap bitmap_cp = BitmapUtils.scaleBitmap(
+                    bitmap_src,
+                    max_width,
+                    max_height,
+                    true);
+        
+        if (bitmap_cp != null) {
+            setIconBitmap(bitmap_cp);
+        } 
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Nickname", nickname);
+        outState.putSerializable("Birthday", birthday);
+        outState.putSerializable("Sexuality", sex);
+        outState.putSerializable("Prefecture", prefecture);
+        outState.putBoolean("Icon is not set", iconNotSet);
+        outState.putBoolean("Icon is deleted", iconDeleted);
+        // The picked icon is parcelled into the saved state, so a new icon survives recreation.
+        outState.putParcelable("Icon bitmap", iconBitmap);
+        outState.putString("FanclubAccount", fanclubAccount);
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews(savedInstanceState);        
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions,
+            int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        DialogUtils.handlePermissionsResult(this, requestCode, grantResults);       
+    }    
+    
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        BitmapUtils.recycle(iconBitmap);
+    }    
+    
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        
+        // This runs before the result code check, so it also sees cancelled results.
+        DialogUtils.handleActivityResult(this, requestCode, resultCode, data);
+        
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }        
+
+        switch (requestCode) {
+            case 1:
+                String val_sex = data.getStringExtra("VALUE");
+                // An empty choice falls back to the unset default. Any other value must parse as
+                // an integer.
+                sex = BitmapUtils.isEmpty(val_sex) ?
+                            defaultSex : Integer.parseInt(val_sex);
+                int id_sex = 3;
+                String sex_text = getSexText();
+                setItemValue(id_sex, sex_text);
+                break;
+            case 2:
+                String val_pf = data.getStringExtra("VALUE");
+                prefecture = BitmapUtils.isEmpty(val_pf) ?
+                            defaultPrefecture : Integer.parseInt(val_pf);
+                int id_pf = 5;
+                String pf_text = getPrefectureText();
+                setItemValue(id_pf, pf_text);
+                break;
+            // Reloads the stored profile and redraws every row and the icon.
+            case 1001:
+                loadProfileInfo();
+                refreshItems();
+                break;
+        }
+    }
+
+    public static void start(
+            final Activity activity,
+            final int requestCode,
+            final boolean fromGroupSubscription) {
+
+        Intent intent = new Intent(activity, ActivitySettingProfile.class);
+        intent.putExtra("IS_FROM_GROUP_SUBSCRIPTION", fromGroupSubscription);
+        
+        // Slides in from the right; intent extras carry both the flag and the transition type.
+        BaseActivity2.TransitionType animationType = BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT; // 右からスライドイン
+        intent.putExtra("ANIMATION_TYPE", animationType);        
+        activity.startActivityForResult(intent, requestCode);
+        BaseActivity2.startTransition(activity, animationType);
+    }
+}

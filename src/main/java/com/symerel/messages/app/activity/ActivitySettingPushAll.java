@@ -1,0 +1,219 @@
+package com.symerel.messages.app.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.lifecycle.a0_2;
+import androidx.lifecycle.d0_2;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.g0_2;
+import androidx.lifecycle.h0_2;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import jp.co.sonymusic.communication.sakurazaka.R;
+
+import util.TabListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.PushList;
+import permission.PermissionRequests;
+import request.ApiRequest;
+import viewmodel.PushViewModel;
+import helper.DialogUtils;
+import helper.NewsPushRequest;
+import helper.PermissionRunnable;
+import helper.PushSettingsUpdater;
+import helper.SearchResultObserver;
+import helper.BlogPushRequest;
+import helper.TalkPushRequest;
+import com.symerel.messages.app.api.ApiClient;
+
+/**
+ * Push notification settings screen for talk, blog or news.
+ */
+public class ActivitySettingPushAll extends BaseActivity2 {
+    /**
+     * Held as Object and left null until the first getViewModel call creates or fetches the model.
+     */
+    public Object viewModel;
+
+    /**
+     * Double-checked locking means the model is looked up once per activity instance, and later
+     * calls return the cached field. The store from getViewModelStore is what lets an existing
+     * model be reused.
+     */
+    public PushViewModel getViewModel() {
+        if (viewModel == null) {
+            synchronized (this) {
+                if (viewModel == null) {
+                    // Same lookup as ViewModelProvider#get with the default key
+                    d0_2 factory = new PushViewModel.ViewModelFactory();
+                    h0_2 viewModelStore = getViewModelStore();
+                    String canonicalName = PushViewModel.class.getCanonicalName();
+                    // getCanonicalName returns null for local and anonymous classes, so no store
+                    // key could be built for them.
+                    if (canonicalName == null) {
+                        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+                    }
+                    String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+                    a0_2 model = viewModelStore.a.get(key);
+                    // A model of the right type already under the key is reused rather than
+                    // replaced.
+                    if (PushViewModel.class.isInstance(model)) {
+                        if (factory instanceof g0_2) {
+                            ((g0_2) factory).b(model);
+                        }
+                    } else {
+                        model = factory instanceof e0_2
+                                ? ((e0_2) factory).c(key, PushViewModel.class) : factory.a(PushViewModel.class);
+                        // Whatever the key held before is handed to s() once the new model takes
+                        // its place.
+                        a0_2 previous = viewModelStore.a.put(key, model);
+                        if (previous != null) {
+                            previous.s();
+                        }
+                    }
+                    viewModel = model;
+                }
+            }
+        }
+        return (PushViewModel) viewModel;
+    }
+
+    private static final String EXTRA_KEY_PUSH_TYPE = "pushType";
+    public TabListener tabListener;
+    public ArrayList<PushList> pushList = new ArrayList<>();
+    public TabLayoutMediator tabLayoutMediator;
+    /**
+     * pushType must be 101, 102 or 103, or onCreate throws. requestCode comes back to the caller's
+     * onActivityResult along with the result set in finish.
+     */
+    public static void start(Activity activity, int requestCode, int pushType) {
+        Intent intent = new Intent(activity, ActivitySettingPushAll.class);
+        intent.putExtra(EXTRA_KEY_PUSH_TYPE, pushType);
+        TransitionType type = TransitionType.RIGHT_IN_RIGHT_OUT;
+        intent.putExtra("ANIMATION_TYPE", type);
+        activity.startActivityForResult(intent, requestCode);
+        BaseActivity2.applyTransition(activity, type);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_setting_push_notification);
+        DialogUtils.setupScreen(this);
+
+        tabListener = new TabListener(this);
+
+        setupView(savedInstanceState);
+
+
+        setupActionBar();
+        int titleResId;
+        // Only 101, 102 and 103 have a title. Any other value throws here, and 0 has already been
+        // rejected by getPushType.
+        switch (getPushType()) {
+            case 101:
+                titleResId = R.string.title_setting_talk_push;
+                break;
+            case 102:
+                titleResId = R.string.title_setting_blog_push;
+                break;
+            case 103:
+                titleResId = R.string.title_setting_news_push;
+                break;
+            default:
+                throw new IllegalArgumentException();
+        }
+        setToolbarTitle(getString(titleResId));
+
+        ViewPager2 pager = findViewById(android.R.id.tabcontent);
+        pager.setAdapter(new PushPagerAdapter(tabConfigurator, this));
+        TabLayout layout = findViewById(android.R.id.tabs);
+        layout.a(tabListener);
+        layout.setVisibility(View.GONE);
+        // The mediator names tabs through tabConfigurator, so its items must be filled before tabs
+        // are configured.
+        tabLayoutMediator = new TabLayoutMediator(layout, pager, true, tabConfigurator);
+
+        getViewModel().pushSettings.e(this, new SearchResultObserver(this));
+
+        int pushType = getPushType();
+        ApiRequest pushRequest;
+        switch (pushType) {
+            case 101:
+                pushRequest = new TalkPushRequest(ApiClient.instance);
+                break;
+            case 102:
+                pushRequest = new BlogPushRequest(ApiClient.instance);
+                break;
+            case 103:
+                pushRequest = new NewsPushRequest(ApiClient.instance);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown push type: " + pushType);
+        }
+        PushSettingsUpdater.load(this, pushRequest);
+
+        // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
+        // request.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            String[] permissions = {Manifest.permission.POST_NOTIFICATIONS};
+
+            if (DialogUtils.shouldShowRationale(this, permissions)) {
+                // Posting to the main looper runs the rationale flow after onCreate returns, not
+                // inline.
+                new Handler(getMainLooper()).post(new PermissionRunnable(this, 0, permissions, 3));
+            } else {
+                PermissionRequests.request(this, permissions, 0);
+            }
+        }
+    }
+
+    /**
+     * 0 is the default for a missing extra, so 0 can never be a valid push type and fails here.
+     */
+    public final int getPushType() {
+        int pushType = getIntent().getIntExtra(EXTRA_KEY_PUSH_TYPE, 0);
+        if (pushType == 0) {
+            throw new IllegalStateException("EXTRA_KEY_PUSH_TYPE should be specified");
+        }
+        return pushType;
+    }
+
+
+    /**
+     * Every exit, including back, reports RESULT_OK with pushList, and the caller saves settings
+     * on RESULT_OK.
+     */
+    @Override
+    public void finish() {
+        Intent data = new Intent();
+        data.putExtra("pushList", pushList);
+        setResult(Activity.RESULT_OK, data);
+
+        super.finish();
+    }
+
+    public final PushTabConfigurator tabConfigurator = new PushTabConfigurator();
+    public static final class PushTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
+        public List<PushViewModel.PushItem> items = new ArrayList<>();
+
+        @Override
+        public void onConfigureTab(TabLayout.Tab tab, int position) {
+            // position indexes items directly, so items needs an entry for every tab position.
+            tab.d(items.get(position).title);
+        }
+    }
+}

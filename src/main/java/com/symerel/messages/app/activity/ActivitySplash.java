@@ -1,0 +1,272 @@
+package com.symerel.messages.app.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.Pair;
+import android.view.KeyEvent;
+
+import androidx.appcompat.widget.b1_2;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import ha.AlertDialogs;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jp.co.sonymusic.communication.sakurazaka.R;
+
+import r4.ActivityCallback;
+
+import z9.SplashClickListener;
+
+/**
+ * Splash screen. It checks free storage and the device ID, then routes to app start, account init
+ * or the group list.
+ */
+public class ActivitySplash extends BaseActivity2 {
+
+        public static final int NO_FLAGS = 0;
+
+        public boolean noDiskSpace = false;
+        public boolean backPressed = false;
+        public String pendingNotificationGroup = null;
+
+        /**
+         * Routing order is EULA/region first (request 101), then a missing ID (request 102), then
+         * the group list. The flag fromAccountInit is passed on to the group list.
+         */
+        public final void navigateNext(boolean fromAccountInit) {
+            BaseActivity2.TransitionType preference = BaseActivity2.TransitionType.FADE_IN_FADE_OUT;
+            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
+            ArrayList<Pair<String, String>> getLatestRegions = (ArrayList) getRegions();
+            // With exactly one region there is nothing to choose, so it is stored directly. A null
+            // region value removes any stored one, which sends the user to ActivityAppStart below.
+            if (getLatestRegions.size() == 1 ) {
+                String string = (String) getLatestRegions.get(0).second;
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                if (string != null) {
+                    edit.putString("CUSTOMER_REGION", string);
+                } else {
+                        edit.remove("CUSTOMER_REGION");
+                }
+                edit.apply();
+            }
+
+            Intent intent2;
+            // Missing either the EULA acceptance or the region goes to ActivityAppStart. Its
+            // result returns as request 101.
+            if (!getSharedPreferences("hot_preference", 0).getBoolean("EULA_ACCEPTED", false)
+                || !sharedPreferences.contains("CUSTOMER_REGION")) {
+                intent2 = new Intent(this, ActivityAppStart.class);
+                intent2.putExtra("ANIMATION_TYPE", preference);
+                startActivityForResult(intent2, 101);
+                BaseActivity2.applyEnterTransition(this, preference);
+                return;
+            }
+            // With no ID and no pending profile refresh, account init runs first. Its result
+            // returns as request 102.
+            if (getYodelId() == null
+                    && !getSharedPreferences("hot_preference", 0).getBoolean("NEED_TO_REFRESH_PROFILE_AND_AUTH_SERVICE", false)) {
+                intent2 = new Intent(this, ActivityAccountInit.class);
+                intent2.putExtra("ANIMATION_TYPE", preference);
+                startActivityForResult(intent2, 102);
+                BaseActivity2.applyEnterTransition(this, preference);
+                return;
+            }
+
+            SharedPreferences sharedPreferences2 = getSharedPreferences("hot_preference", 0);
+            // This resolves to the key "KEY_API_CALL_TIME_KEY_API_USE_FOR_PUSH_TOKEN", which holds
+            // the time of the last push token call in milliseconds.
+            String format = String.format("%s_%s", new Object[]{"KEY_API_CALL_TIME", "KEY_API_USE_FOR_PUSH_TOKEN"});
+            Calendar apiCallDate = null;
+            if (sharedPreferences2.contains(format)) {
+                apiCallDate = Calendar.getInstance();
+                apiCallDate.setTimeInMillis(sharedPreferences2.getLong(format, 0L));
+            }
+            // The push token is requested again when it was never sent or a day has passed since
+            boolean pushTokenTimespanCheck = true;
+            if (apiCallDate != null) {
+                long time = apiCallDate.getTimeInMillis();
+                // 86400000 ms is 24 hours. Math.abs means a clock set backwards still counts as
+                // elapsed time. For example, a call stored 23 hours ago skips the request.
+                if (Math.abs(System.currentTimeMillis() - time) < 86400000L) {
+                    pushTokenTimespanCheck = false;
+                }
+            }
+            if (pushTokenTimespanCheck) {
+                FirebaseMessaging messaging;
+                synchronized (FirebaseMessaging.class) {
+                    messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+                }
+                a8.a_2 instanceId = messaging.b;
+                e6.i_2 pushToken;
+                if (instanceId != null) {
+                    pushToken = instanceId.a();
+                } else {
+                    e6.j_2 completionSource = new e6.j_2<>();
+                    messaging.h.execute(new s0.a_2(messaging, completionSource));
+                    pushToken = completionSource.a;
+                }
+                pushToken.b(new ActivityCallback(this, this));
+            }
+            // A back press during the splash skips the group list. The pending notification group
+            // is cleared so it is handed over once.
+            if (!this.backPressed) {
+                String str = this.pendingNotificationGroup;
+                this.pendingNotificationGroup = null;
+                ActivityGroupList.launchGroupList(this, fromAccountInit, str);
+            }
+                // Reached on both paths, so the splash closes whether or not the group list was
+                // started.
+                closeScreen();
+        }
+
+        @Override
+        public gb.f_2 n() {
+            xb.y_2 dispatcher = xb.j0_2.a;
+            return zb.k_2.a;
+        }
+
+        @Override
+        public final void onActivityResult(int i, int i2, Intent intent) {
+            super.onActivityResult(i, i2, intent);
+            if (i != 101) {
+                if (i != 102) {
+                    return;
+                }
+                if (i2 == -1) {
+                    navigateNext(true);
+                    return;
+                }
+            } else if (i2 == -1) {
+                navigateNext(false);
+                return;
+            }
+            closeScreen();
+        }
+
+        @Override
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_splash);
+            int needDiskSpaceMb = getResources().getInteger(R.integer.need_disk_space_mb);
+            StatFs statFs = new StatFs(getFilesDir().getAbsolutePath());
+            long availableBlocksLong = statFs.getAvailableBlocksLong();
+            // Free space in MiB is block size times available blocks divided by 1048576. For
+            // example, 4096-byte blocks × 262144 available blocks gives 1024.
+            int size = (int) ((statFs.getBlockSizeLong() * availableBlocksLong) / 1048576);
+            boolean b = size < needDiskSpaceMb;
+            this.noDiskSpace = b;
+            // When space is short, setup stops here. onResume then shows the error, and confirming
+            // it resumes setup.
+            if (b) {
+                return;
+            }
+            int playServicesCode = c5.d_2.c;
+            e6.i_2<Void> updateTask = c5.d_2.e.e(this);
+            ActivityCallback onSuccessListener2 = new ActivityCallback(this, savedInstanceState);
+            e6.w_2 w_2Var2 = (e6.w_2) updateTask;
+            Objects.requireNonNull(w_2Var2);
+            w_2Var2.g(e6.k_2.a, onSuccessListener2);
+            w_2Var2.e(e6.k_2.a, new SplashClickListener(this, 0));
+            r7.b_2.c().b(getIntent()).f(this, new SplashClickListener(this, 1)).d(this, s4.DynamicLinkFailureListener.INSTANCE);
+        }
+
+        @Override
+        public final void onResume() {
+            super.onResume();
+            // Runs on every resume, so the alert reappears each time the activity returns while
+            // the flag is still set.
+            if (this.noDiskSpace) {
+                BaseActivity2.DialogCallback failNoDiskSpaceListener = new BaseActivity2.DialogCallback() {
+                    @Override
+                    public void onConfirm() {
+                        ActivitySplash splash = ActivitySplash.this;
+                        splash.noDiskSpace = false;
+                        // Continues setup without checking free space again.
+                        splash.initViews(null);
+                    }
+
+                    @Override
+                    public void onDismiss() {}
+
+                    @Override
+                    public void onCancel() {}
+                };
+                showAlert(AlertDialogs.DialogStyle.ERROR, getString(R.string.fail_no_disk_space), failNoDiskSpaceListener);
+            }
+        }
+
+        @Override
+        public final void initViews(Bundle savedInstanceState) {
+            super.initViews(savedInstanceState);
+            AlertDialogs.DialogStyle error = AlertDialogs.DialogStyle.ERROR;
+            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
+            String string = sharedPreferences.getString("DEVICE_ID", null);
+            // The ID is computed once and cached in preferences. Later launches reuse the stored
+            // value.
+            if (string ==null) {
+                // The device ID is a hash of the package name and the Android ID
+                String string2 = Settings.Secure.getString(getContentResolver(), "android_id").toLowerCase();
+                boolean alphanumericCheck = true;
+                // The Android ID is rejected when its length is outside 1–16 characters, or when
+                // it contains no hex digit at all. The regex matches only strings free of 0-9 and
+                // a-f.
+                if (string2.toCharArray().length >= 1 && string2.toCharArray().length <= 16) {
+                    alphanumericCheck = false;
+                }
+                boolean foundNonA2 = true;
+                if (!alphanumericCheck) {
+                        Matcher matcher = Pattern.compile("^(?!.*[0123456789abcdef]).*$").matcher(string2);
+                        foundNonA2 = matcher.find();
+                    }
+                    if (foundNonA2) {
+                        showAlert(error, getString(R.string.fail_save_device_id), new DialogActionListener(this, false));
+                    } else {
+                        try {
+                            MessageDigest instance = MessageDigest.getInstance("SHA-256");
+                            instance.update((getPackageName() + string2).getBytes());
+                            // Flag 2 is Base64.NO_WRAP, so the 32-byte digest becomes a
+                            // 44-character string with no line break.
+                            String encodeToString = Base64.encodeToString((byte[]) instance.digest(), 2);
+                            SharedPreferences.Editor edit = getSharedPreferences("hot_preference", 0).edit();
+                            if (encodeToString != null) {
+                                edit.putString("DEVICE_ID", encodeToString);
+                            } else {
+                                edit.remove("DEVICE_ID");
+                            }
+                            edit.apply();
+                        } catch (NoSuchAlgorithmException e) {
+                            e.printStackTrace();
+                            showAlert(error, getString(R.string.fail_save_device_id), new DialogActionListener(this, false));
+                        }
+                    }
+                }
+                // The next step is posted after splash_display_millis. It is scheduled even when
+                // saving the device ID failed.
+                new Handler().postDelayed(new b1_2(this), (long) getResources().getInteger(R.integer.splash_display_millis));
+            }
+        @Override
+        public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+            // Key code 4 is KEYCODE_BACK. Every key is consumed, so back does not close the
+            // splash. It only stops navigateNext from opening the group list.
+            if (i == 4) {
+                    this.backPressed = true;
+            }
+            return true;
+
+        }
+
+}

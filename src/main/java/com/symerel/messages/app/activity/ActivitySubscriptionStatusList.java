@@ -1,0 +1,38 @@
+package com.symerel.messages.app.activity;
+
+import android.os.Bundle;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import ga.SubscriptionStatusListBinding;
+
+import jp.co.sonymusic.communication.sakurazaka.R;
+
+import z9.CloseClickListener;
+
+public final class ActivitySubscriptionStatusList extends BaseActivity2 {
+        public static final int DEFAULT_REQUEST = 0;
+
+        public SubscriptionStatusListBinding statusBinding;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // The binding must be assigned before initViews, which reads
+            // statusBinding.closeButton. Swapping the order would throw a NullPointerException.
+            ViewDataBinding setContentView = DataBindingUtil.setContentView(this, R.layout.activity_subscription_status_list);
+            this.statusBinding = (SubscriptionStatusListBinding) setContentView;
+            initViews(savedInstanceState);
+        }
+
+        @Override
+        public void initViews(Bundle savedInstanceState) {
+            super.initViews(savedInstanceState);
+            this.setupHeader();
+            this.setHeaderTitle(getString(R.string.title_subscription_status));
+            SubscriptionStatusListBinding binding = statusBinding;
+                // The close button is wired through the binding rather than through findViewById.
+                binding.closeButton.setOnClickListener(new CloseClickListener(this));
+            }
+        }

@@ -1,0 +1,142 @@
+package com.symerel.messages.app.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.symerel.messages.app.db.AppDatabase;
+import com.symerel.messages.app.db.dto.TalkInfo;
+
+import da.TalkTextUtils;
+
+import java.text.BreakIterator;
+
+import jp.co.sonymusic.communication.sakurazaka.R;
+
+import z9.TalkReplyClickListener;
+
+public class ActivityTalkReply extends BaseActivity2 implements TextWatcher {
+
+    public static final int NO_RESULT = 0;
+    public EditText commentField;
+    public TextView limitView;
+    public Button sendButton;
+    public TalkInfo parentTalk;
+
+    /**
+     * Opens the reply screen for a talk ID. initViews closes the screen when that talk or its
+     * group cannot be found locally.
+     */
+    public static void launchReply(Activity activity, int requestCode, String talkId) {
+        Intent intent = new Intent(activity, ActivityTalkReply.class);
+        intent.putExtra("PARENT_TALK_ID", talkId);
+        BaseActivity2.TransitionType animationType = BaseActivity2.TransitionType.BOTTOM_IN_BOTTOM_OUT;
+        intent.putExtra("ANIMATION_TYPE", animationType);
+        activity.startActivityForResult(intent, requestCode);
+        BaseActivity2.applyEnterTransition(activity, animationType);
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        updateCharacterCount();
+    }
+
+    public final void updateCharacterCount () {
+        int maxLength = getResources().getInteger(R.integer.max_length_reply);
+        String value = this.commentField.getText().toString();
+
+        // Calculate text length
+        BreakIterator characterInstance = BreakIterator.getCharacterInstance();
+        characterInstance.setText(value);
+        int length = 0;
+        // next() returns BreakIterator.DONE (-1) at the end. Each boundary after the start is one
+        // character.
+        while (characterInstance.next() != -1) {
+            length++;
+        }
+
+        // Update Text length label
+        TextView textView = this.limitView;
+        // Shows the remaining count, which goes negative past the limit. For example, a limit of
+        // 100 with 105 characters shows -5.
+        textView.setText(String.valueOf(maxLength - length));
+        // Sending is disabled for empty text and for text over the limit.
+        boolean isLengthValid = length > 0 && length <= maxLength;
+        this.sendButton.setEnabled(isLengthValid);
+        // The label turns red only when the text exceeds the limit. At exactly the limit it keeps
+        // the normal colour.
+        textView.setTextColor(length <= maxLength ? z.a_2.b(this.getApplicationContext(), R.color.common_text) : Color.RED);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_talk_reply);
+        initViews(savedInstanceState);
+    }
+
+    @Override
+    public final void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+
+        String parentTalkId = getIntent().getStringExtra("PARENT_TALK_ID");
+        AppDatabase mDb = new AppDatabase(this);
+
+        parentTalk = mDb.getTalkInfo(parentTalkId);
+        if (parentTalk == null) {
+            closeScreen();
+            return;
+        }
+        // groupId is set before loadGroup. A talk whose group cannot be loaded closes the screen.
+        groupId = parentTalk.groupId;
+        loadGroup();
+
+        if (getGroup() == null) {
+            closeScreen();
+            return;
+        }
+
+        Button horbtnClose = (Button) findViewById(R.id.header_close);
+        TextView senderNameTextView = (TextView) findViewById(R.id.senderName);
+        this.commentField = (EditText) findViewById(R.id.comment);
+        this.limitView = (TextView) findViewById(R.id.limit);
+        this.sendButton = (Button) findViewById(R.id.ok);
+
+        setHeaderTitle(getString(R.string.title_talk_reply));
+        horbtnClose.setOnClickListener(new TalkReplyClickListener(this,0));
+        horbtnClose.setVisibility(View.VISIBLE);
+
+        senderNameTextView.setText(TalkTextUtils.getTalentName(this, parentTalk.talentId));
+
+        // The listener is added before the first update, so every later edit refreshes the
+        // counter.
+        this.commentField.addTextChangedListener(this);
+        updateCharacterCount();
+
+        sendButton.setEnabled(false);
+        sendButton.setOnClickListener(new TalkReplyClickListener(this,1));
+
+        // Opens with the soft keyboard shown, ready for typing.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+}

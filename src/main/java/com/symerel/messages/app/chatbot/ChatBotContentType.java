@@ -1,0 +1,32 @@
+package com.symerel.messages.app.chatbot;
+
+import m8.SerializedName;
+
+/**
+ * Each constant is read and written under the string in its SerializedName annotation, such as
+ * "externalLink", not under the constant name.
+ */
+public enum ChatBotContentType {
+
+    @SerializedName("text")
+    TEXT,
+
+    @SerializedName("video")
+    VIDEO,
+
+    @SerializedName("audio")
+    AUDIO,
+
+    @SerializedName("photo")
+    PHOTO,
+
+    @SerializedName("externalLink")
+    EXTERNAL_LINK,
+
+    @SerializedName("userText")
+    USER_TEXT,
+
+    @SerializedName("userQR")
+    USER_QR,
+
+}

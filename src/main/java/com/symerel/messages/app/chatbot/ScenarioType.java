@@ -1,0 +1,20 @@
+package com.symerel.messages.app.chatbot;
+
+import m8.SerializedName;
+
+/**
+ * Each constant is read and written under the lowercase string in its annotation, not under the
+ * constant name.
+ */
+public enum ScenarioType {
+
+    @SerializedName("always")
+    ALWAYS,
+
+    @SerializedName("start")
+    START,
+
+    @SerializedName("sequence")
+    SEQUENCE,
+
+}

@@ -1,0 +1,32 @@
+package com.symerel.messages.app.view.image;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import c7.EqualityUtils;
+
+/**
+ * A failed draw leaves this view partly drawn or blank instead of ending the app. Only
+ * RuntimeException is caught; errors still propagate.
+ */
+@SuppressLint("AppCompatCustomView")
+public final class IgnoreExceptionImageView extends ImageView {
+
+    public IgnoreExceptionImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        EqualityUtils.checkNotNull(context, "context");
+        EqualityUtils.checkNotNull(attrs, "attrs");
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        try {
+            super.onDraw(canvas);
+        } catch (RuntimeException e) {
+            // Drawing errors are ignored.
+        }
+    }
+}

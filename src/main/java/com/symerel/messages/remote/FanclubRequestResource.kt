@@ -1,0 +1,29 @@
+package com.symerel.messages.remote
+
+import l8.j_2
+
+data class FanclubRequestResource
+(
+    val client_id: String,
+    val type: List<String>
+)
+{
+    companion object
+    {
+        @JvmStatic
+        @SuppressWarnings("CatchGeneralException")
+        fun toJson(src: FanclubRequestResource): String?
+        {
+            // Any failure while serializing yields null instead of propagating, so callers must
+            // handle a null body.
+            return try
+            {
+                j_2().h(src)
+            }
+            catch (e: Throwable)
+            {
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.symerel.messages.remote
+
+/**
+ * Same shape as Timeline but holding letters only, without messages or comments.
+ */
+internal data class TimelineLetters(
+    val letters: MutableList<Letter>,
+    val continuation: String?,
+    val total: Int?,
+)

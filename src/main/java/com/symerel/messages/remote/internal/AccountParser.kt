@@ -1,0 +1,10 @@
+package com.symerel.messages.remote.internal
+
+import com.symerel.messages.remote.Account
+
+internal object AccountParser : (String) -> Account {
+    override fun invoke(it: String): Account {
+        // Decodes the body as one Account; no null fallback applies here.
+        return jsonHelper.fromJson(it, Account::class.java)
+    }
+}

@@ -1,0 +1,8 @@
+package com.symerel.messages.remote.internal
+
+internal object FanclubBlackListParser : (String) -> String {
+    /**
+     * Returns the raw response text unchanged, with no JSON decoding at all.
+     */
+    override fun invoke(it: String) = it
+}

@@ -1,0 +1,8 @@
+package com.symerel.messages.remote.internal
+
+internal object FanclubTokenParser : (String) -> String {
+    /**
+     * Returns the raw response text unchanged, with no trimming or validation.
+     */
+    override fun invoke(it: String) = it
+}

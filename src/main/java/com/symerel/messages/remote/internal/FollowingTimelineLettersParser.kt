@@ -1,0 +1,10 @@
+package com.symerel.messages.remote.internal
+
+import com.symerel.messages.remote.TimelineLetters
+
+internal object FollowingTimelineLettersParser : (String) -> TimelineLetters {
+    override fun invoke(it: String): TimelineLetters {
+        // Shares the TimelineLetters shape with TimelineLettersParser; decoding is identical.
+        return jsonHelper.fromJson(it, TimelineLetters::class.java)
+    }
+}

@@ -1,0 +1,15 @@
+package com.symerel.messages.remote.internal
+
+import com.google.gson.reflect.TypeToken
+import com.symerel.messages.remote.LetterTicket
+
+internal object LetterTicketListParser : (String) -> List<LetterTicket> {
+    override fun invoke(it: String): List<LetterTicket> {
+        // ArrayList of LetterTicket type survives erasure this way; a null decode result yields
+        // emptyList().
+        return jsonHelper.fromJson<List<LetterTicket>>(
+            it,
+            TypeToken.getParameterized(ArrayList::class.java, LetterTicket::class.java).type
+        ) ?: emptyList()
+    }
+}

@@ -1,0 +1,89 @@
+package com.symerel.messages.remote.internal;
+
+import android.util.Log;
+
+import errors.CodedException;
+
+import java.util.Iterator;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+public final class Logger {
+    public static final String TAG = "Talk";
+    public static final Logger INSTANCE = new Logger();
+
+    private Logger() {}
+
+    private final void puts(Level level, String message) {
+        Log.println(level.getPriority(), TAG, message);
+    }
+
+    /**
+     * The supplier is invoked on every call, whatever the level.
+     */
+    public final void write(Level level, Function0<String> log) {
+        puts(level, log.invoke());
+    }
+
+    // Writes nothing; the log supplier is never invoked.
+    public final void write(Function0<String> log) {
+        Level level = Level.Information;
+    }
+
+    // Joins the message's lines into chunks of at most 4000 characters and writes each chunk separately.
+    public final void writeWithBestEffort(Level level, Function0<String> log) {
+        String splitLog = log.invoke();
+
+        Iterator<String> iterator = StringsKt.lines(splitLog).iterator();
+        if (!iterator.hasNext()) {
+            throw new UnsupportedOperationException("Empty collection can't be reduced.");
+        }
+        Object accumulator = iterator.next();
+        while (iterator.hasNext()) {
+            Object element = iterator.next();
+            String logLine = (String) element;
+            String acc = (String) accumulator;
+            String newAccumulator = acc + "\n" + logLine;
+            // The limit counts the joining newline.
+            if (newAccumulator.length() > 4000) {
+                INSTANCE.puts(level, acc);
+                // The line that overflowed starts the next chunk, so no line is lost or split.
+                accumulator = element;
+            } else {
+                accumulator = newAccumulator;
+            }
+        }
+
+        String accumulatedMessage = (String) accumulator;
+
+        // Whatever remains after the loop is written here.
+        INSTANCE.puts(level, accumulatedMessage);
+    }
+
+    public enum Level {
+        Verbose,
+        Debug,
+        Information,
+        Warning,
+        Error;
+
+        public final int getPriority() {
+            switch (this) {
+                case Verbose:
+                    return Log.VERBOSE;
+                case Debug:
+                    return Log.DEBUG;
+                case Information:
+                    return Log.INFO;
+                case Warning:
+                    return Log.WARN;
+                case Error:
+                    return Log.ERROR;
+                default:
+                    // Unreachable while every constant has a case; a new constant needs one.
+                    throw new CodedException(5);
+            }
+        }
+    }
+}

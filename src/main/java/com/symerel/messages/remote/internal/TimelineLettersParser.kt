@@ -1,0 +1,10 @@
+package com.symerel.messages.remote.internal
+
+import com.symerel.messages.remote.TimelineLetters
+
+internal object TimelineLettersParser : (String) -> TimelineLetters {
+    override fun invoke(it: String): TimelineLetters {
+        // Decodes into TimelineLetters, the same type FollowingTimelineLettersParser produces.
+        return jsonHelper.fromJson(it, TimelineLetters::class.java)
+    }
+}
