@@ -29,16 +29,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_fanclub, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_fanclub_confirmation, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_media_list, 3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_media_view, 4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_subscription_status_list, 5);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.fragment_bottom_sheet, 6);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.fragment_fanclub_contents, 7);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.fragment_news_type, 8);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.fragment_view_movie, 9);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(jp.co.sonymusic.communication.sakurazaka.R.layout.fragment_view_photo, 10);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.activity_fanclub, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.activity_fanclub_confirmation, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.activity_media_list, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.activity_media_view, 4);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.activity_subscription_status_list, 5);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.fragment_bottom_sheet, 6);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.fragment_fanclub_contents, 7);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.fragment_news_type, 8);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.fragment_view_movie, 9);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.symerel.messages.app.R.layout.fragment_view_photo, 10);
   }
 
   @Override

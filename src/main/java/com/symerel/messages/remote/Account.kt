@@ -1,10 +1,10 @@
 package com.symerel.messages.remote
 
-import jsonannotation.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class Account(
-  @JsonKey("username")
+  @SerializedName("username")
   val userName: String,
-  @JsonKey("auth_type")
+  @SerializedName("auth_type")
   val authType: Authentication.Type?,
 )

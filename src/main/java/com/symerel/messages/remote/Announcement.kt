@@ -1,7 +1,7 @@
 package com.symerel.messages.remote
 
 import java.util.Date
-import jsonannotation.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class Announcement(
   val id: Long,
@@ -9,9 +9,9 @@ data class Announcement(
   val text: String,
   val image: String?,
   val thumbnail: String?,
-  @JsonKey("published_at")
+  @SerializedName("published_at")
   val publishedAt: Date,
-  @JsonKey("updated_at")
+  @SerializedName("updated_at")
   val updatedAt: Date,
   val promotion: Promotion?,
   val type: Type,
@@ -22,9 +22,9 @@ data class Announcement(
    * enum.
    */
   enum class Type {
-    @JsonKey("normal")
+    @SerializedName("normal")
     Normal,
-    @JsonKey("presale")
+    @SerializedName("presale")
     Presale
   }
 }

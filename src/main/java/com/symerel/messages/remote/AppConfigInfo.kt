@@ -1,7 +1,7 @@
 package com.symerel.messages.remote
 
-import json.JsonMapper
-import primitives.PrimitiveTypes
+import com.google.gson.Gson
+import com.google.gson.internal.Primitives
 
 data class AppConfigInfo(
   val uuid: String,
@@ -15,9 +15,9 @@ data class AppConfigInfo(
     fun fromJson(text: String?): AppConfigInfo? {
       return if (null != text && 0 < text.length) {
         try {
-          val mapper = JsonMapper()
-          val parsed: Any? = mapper.parse(text, AppConfigInfo::class.java)
-          PrimitiveTypes.wrap(AppConfigInfo::class.java).cast(parsed)
+          val mapper = Gson()
+          val parsed: Any? = mapper.fromJson<Any?>(text, AppConfigInfo::class.java)
+          Primitives.wrap(AppConfigInfo::class.java).cast(parsed)
         } catch (e: Throwable) {
           null
         }

@@ -1,29 +1,29 @@
 package com.symerel.messages.remote
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only authType is required; each factory in the companion fills the fields its type needs and
  * leaves the others null.
  */
 data class Authentication(
-    @JsonName("auth_type")  val authType:     Type,
-    @JsonName("username")   val userName:     String? = null,
+    @SerializedName("auth_type")  val authType:     Type,
+    @SerializedName("username")   val userName:     String? = null,
     val password:           String? = null,
-    @JsonName("device_uuid") val deviceUuid:  String? = null,
-    @JsonName("old_password") val oldPassword: String? = null,
+    @SerializedName("device_uuid") val deviceUuid:  String? = null,
+    @SerializedName("old_password") val oldPassword: String? = null,
     val token:              String? = null,
-    @JsonName("token_secret") val tokenSecret: String? = null
+    @SerializedName("token_secret") val tokenSecret: String? = null
 ) {
     /**
-     * Serialized values come from JsonName, so they stay lowercase whatever a constant is named.
+     * Serialized values come from SerializedName, so they stay lowercase whatever a constant is named.
      */
     enum class Type {
-        @JsonName("password")   Password,
-        @JsonName("google")     Google,
-        @JsonName("facebook")   Facebook,
-        @JsonName("twitter")    Twitter,
-        @JsonName("apple")      Apple,
+        @SerializedName("password")   Password,
+        @SerializedName("google")     Google,
+        @SerializedName("facebook")   Facebook,
+        @SerializedName("twitter")    Twitter,
+        @SerializedName("apple")      Apple,
     }
 
     companion object {

@@ -1,11 +1,11 @@
 package com.symerel.messages.remote
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both URLs are nullable, so either may be missing independently.
  */
 data class ChatbotContents(
-    @JsonName("file_url")      val fileURL:      String?,
-    @JsonName("thumbnail_url") val thumbnailURL: String?,
+    @SerializedName("file_url")      val fileURL:      String?,
+    @SerializedName("thumbnail_url") val thumbnailURL: String?,
 )

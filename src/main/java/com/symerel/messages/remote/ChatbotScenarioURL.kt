@@ -1,10 +1,10 @@
 package com.symerel.messages.remote
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the single url field of the response, which must not be null.
  */
 data class ChatbotScenarioURL(
-    @JsonName("url") val URL: String
+    @SerializedName("url") val URL: String
 )

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,11 +9,11 @@ import java.util.Date
  */
 data class Comment (
     val id:                       Long,
-    @JsonName("message_id")      val messageId:      Long,
-    @JsonName("root_message_id") val rootMessageId:  Long?,
-    @JsonName("root_letter_id")  val rootLetterId:   Long?,
+    @SerializedName("message_id")      val messageId:      Long,
+    @SerializedName("root_message_id") val rootMessageId:  Long?,
+    @SerializedName("root_letter_id")  val rootLetterId:   Long?,
     val text:                                        String,
-    @JsonName("is_favorite")     val isFavorite:     Boolean,
-    @JsonName("created_at")      val createdAt:      Date,
-    @JsonName("updated_at")      val updatedAt:      Date
+    @SerializedName("is_favorite")     val isFavorite:     Boolean,
+    @SerializedName("created_at")      val createdAt:      Date,
+    @SerializedName("updated_at")      val updatedAt:      Date
 )

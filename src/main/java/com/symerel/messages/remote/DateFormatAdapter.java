@@ -1,11 +1,10 @@
 package com.symerel.messages.remote;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-
-import errors.CodedException;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -51,7 +50,7 @@ public class DateFormatAdapter extends TypeAdapter<Date> {
             return getFormat().parse(dateString);
         } catch (ParseException e) {
             // ParseException is not an IOException, so it is wrapped to leave the method.
-            throw new CodedException(e, 3);
+            throw new JsonSyntaxException(e);
         }
     }
 

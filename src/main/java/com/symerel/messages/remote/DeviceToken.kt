@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 通知先Deviceトークン
@@ -23,13 +23,13 @@ data class DeviceToken
      */
     enum class Platform
     {
-        @b_2("ios")
+        @SerializedName("ios")
         Ios,
 
-        @b_2("ios_sandbox")
+        @SerializedName("ios_sandbox")
         IosSandbox,
 
-        @b_2("android")
+        @SerializedName("android")
         Android
     }
 

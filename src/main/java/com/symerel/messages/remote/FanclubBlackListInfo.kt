@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import l8.j_2
+import com.google.gson.Gson
 
 data class FanclubBlackListInfo
 (
@@ -20,7 +20,7 @@ data class FanclubBlackListInfo
             return try
             {
                 val type = FanclubBlackListListType().type
-                j_2().c(json, type) as List<FanclubBlackListInfo>
+                Gson().fromJson<Any?>(json, type) as List<FanclubBlackListInfo>
             }
             catch (e: Throwable)
             {

@@ -1,8 +1,8 @@
 package com.symerel.messages.remote
 
-import l8.j_2
+import com.google.gson.Gson
 
-import v5.c0_2
+import com.google.gson.internal.Primitives
 
 /**
  * @property uuid uuid
@@ -35,10 +35,10 @@ data class FanclubContentsInfo
 
             return try
             {
-                val gson = j_2()
+                val gson = Gson()
 
-                val nonNull = gson.c(json, FanclubContentsInfo::class.java)
-                c0_2.p(FanclubContentsInfo::class.java).cast(nonNull)
+                val nonNull = gson.fromJson<Any?>(json, FanclubContentsInfo::class.java)
+                Primitives.wrap(FanclubContentsInfo::class.java).cast(nonNull)
             }
             catch (e: Throwable)
             {

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import l8.j_2
+import com.google.gson.Gson
 
 data class FanclubRequestResource
 (
@@ -18,7 +18,7 @@ data class FanclubRequestResource
             // handle a null body.
             return try
             {
-                j_2().h(src)
+                Gson().toJson(src)
             }
             catch (e: Throwable)
             {

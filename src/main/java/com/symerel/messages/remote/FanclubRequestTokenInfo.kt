@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import l8.j_2
+import com.google.gson.Gson
 
 data class FanclubRequestTokenInfo
 (
@@ -20,7 +20,7 @@ data class FanclubRequestTokenInfo
             // The argument is never null, so a null result here always means serialization threw.
             return try
             {
-                j_2().h(src)
+                Gson().toJson(src)
             }
             catch (e: Throwable)
             {

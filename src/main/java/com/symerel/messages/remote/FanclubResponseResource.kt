@@ -1,8 +1,8 @@
 package com.symerel.messages.remote
 
-import l8.j_2
+import com.google.gson.Gson
 
-import v5.c0_2
+import com.google.gson.internal.Primitives
 
 data class FanclubResponseResource
 (
@@ -21,10 +21,10 @@ data class FanclubResponseResource
 
             return try
             {
-                val gson = j_2()
+                val gson = Gson()
 
-                val nonNull = gson.c(json, FanclubResponseResource::class.java)
-                c0_2.p(FanclubResponseResource::class.java).cast(nonNull)
+                val nonNull = gson.fromJson<Any?>(json, FanclubResponseResource::class.java)
+                Primitives.wrap(FanclubResponseResource::class.java).cast(nonNull)
             }
             catch (e: Throwable)
             {

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.ActivityBase
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,16 +9,16 @@ import java.util.Date
  */
 data class Letter(
     val id: Long,
-    @ActivityBase("group_id") val groupId: Long,
-    @ActivityBase("member_id") val memberId: Long?,
+    @SerializedName("group_id") val groupId: Long,
+    @SerializedName("member_id") val memberId: Long?,
     val text: String,
     val file: String,
     val thumbnail: String,
-    @ActivityBase("thumbnail_width") val thumbnailWidth: Int,
-    @ActivityBase("thumbnail_height") val thumbnailHeight: Int,
-    @ActivityBase("is_favorite") val isFavorite: Boolean,
-    @ActivityBase("client_token") val clientToken: String,
-    @ActivityBase("opened_at") val openedAt: Date?,
-    @ActivityBase("created_at") val createdAt: Date,
-    @ActivityBase("updated_at") val updatedAt: Date
+    @SerializedName("thumbnail_width") val thumbnailWidth: Int,
+    @SerializedName("thumbnail_height") val thumbnailHeight: Int,
+    @SerializedName("is_favorite") val isFavorite: Boolean,
+    @SerializedName("client_token") val clientToken: String,
+    @SerializedName("opened_at") val openedAt: Date?,
+    @SerializedName("created_at") val createdAt: Date,
+    @SerializedName("updated_at") val updatedAt: Date
 )

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.ActivityBase
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class LetterTemplate(
@@ -18,9 +18,9 @@ data class LetterTemplate(
         val thumbnail: String,
         val priority: Int,
         val usage: TemplateUsage,
-        @ActivityBase("consecutive_subscription_days") val consecutiveSubscriptionDays: Int?,
-        @ActivityBase("birthday_member_id") val birthDayMemberId: Int?,
-        @ActivityBase("updated_at") val updatedAt: Date
+        @SerializedName("consecutive_subscription_days") val consecutiveSubscriptionDays: Int?,
+        @SerializedName("birthday_member_id") val birthDayMemberId: Int?,
+        @SerializedName("updated_at") val updatedAt: Date
     )
 
     data class Type(val uuid: String, val name: String, val products: List<Long>)

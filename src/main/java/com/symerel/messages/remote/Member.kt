@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.ActivityBase
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -10,9 +10,9 @@ data class Member(
     val id: Long,
     val name: String,
     val thumbnail: String?,
-    @ActivityBase("phone_image") val phoneImage: String?,
+    @SerializedName("phone_image") val phoneImage: String?,
     val priority: Int,
-    @ActivityBase("is_letter_destination") val isLetterDestination: Boolean,
+    @SerializedName("is_letter_destination") val isLetterDestination: Boolean,
     val groups: List<Long>,
-    @ActivityBase("updated_at") val updatedAt: Date
+    @SerializedName("updated_at") val updatedAt: Date
 )

@@ -1,15 +1,15 @@
 package com.symerel.messages.remote
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id and both flags are required; the uuids and name default to null.
  */
 data class NotificationSettingNews(
-    @b_2("id") val id: Long,
+    @SerializedName("id") val id: Long,
     val enabled: Boolean,
     val vibration: Boolean,
-    @b_2("service_uuid") val serviceUuid: String? = null,
-    @b_2("news_uuid") val newsUuid: String? = null,
+    @SerializedName("service_uuid") val serviceUuid: String? = null,
+    @SerializedName("news_uuid") val newsUuid: String? = null,
     val name: String? = null,
 )

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both detail fields are nullable but have no defaults, so every caller must pass them, even as
@@ -9,34 +9,34 @@ import m8.b_2
 data class Product(
     val id: Long,
     val store: Store,
-    @b_2("store_product_id") val storeProductId: String,
-    @b_2("purchase_type") val purchaseType: PurchaseType,
+    @SerializedName("store_product_id") val storeProductId: String,
+    @SerializedName("purchase_type") val purchaseType: PurchaseType,
     val type: Type,
-    @b_2("subscription_detail") val subscriptionDetail: SubscriptionDetail?,
-    @b_2("letter_detail") val letterDetail: LetterDetail?
+    @SerializedName("subscription_detail") val subscriptionDetail: SubscriptionDetail?,
+    @SerializedName("letter_detail") val letterDetail: LetterDetail?
 ) {
 
     enum class Store {
-        @b_2("app_store")
+        @SerializedName("app_store")
         AppStore,
 
-        @b_2("google_play")
+        @SerializedName("google_play")
         GooglePlay
     }
 
     enum class PurchaseType {
-        @b_2("subscription")
+        @SerializedName("subscription")
         Subscription,
 
-        @b_2("onetime")
+        @SerializedName("onetime")
         Onetime
     }
 
     enum class Type {
-        @b_2("subscription")
+        @SerializedName("subscription")
         Subscription,
 
-        @b_2("letter")
+        @SerializedName("letter")
         Letter
     }
 
@@ -45,7 +45,7 @@ data class Product(
      */
     data class SubscriptionDetail(
         val groups: List<Long>,
-        @b_2("subscription_count")
+        @SerializedName("subscription_count")
         val subscriptionCount: Int?
     )
 
@@ -53,7 +53,7 @@ data class Product(
      * Here groups may be null, but count is always present.
      */
     data class LetterDetail(
-        @b_2("letter_types")
+        @SerializedName("letter_types")
         val letterTypes: List<String>,
         val groups: List<Long>?,
         val count: Int

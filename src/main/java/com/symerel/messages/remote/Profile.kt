@@ -1,7 +1,7 @@
 package com.symerel.messages.remote
 
-import m8.a_2
-import m8.b_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -12,7 +12,7 @@ import java.util.Locale
 data class Profile @JvmOverloads constructor(
     val name: String? = null,
 
-    @a_2(Profile.BirthdayAdapter::class)
+    @JsonAdapter(Profile.BirthdayAdapter::class)
     val birthday: Date? = null,
 
     val sex: Sexuality = Sexuality.Unspecified,
@@ -21,11 +21,11 @@ data class Profile @JvmOverloads constructor(
 ) {
 
     enum class Sexuality {
-        @b_2("unspecified")
+        @SerializedName("unspecified")
         Unspecified,
-        @b_2("male")
+        @SerializedName("male")
         Male,
-        @b_2("female")
+        @SerializedName("female")
         Female
     }
 

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reuses Product.Type and Product.LetterDetail rather than defining its own types.
@@ -9,5 +9,5 @@ data class Promotion(
     val code: String,
     val type: Product.Type,
     val claimed: Boolean,
-    @b_2("letter_detail") val letterDetail: Product.LetterDetail?
+    @SerializedName("letter_detail") val letterDetail: Product.LetterDetail?
 )

@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
@@ -10,11 +10,11 @@ import java.util.Date
 data class Receipt(
     val id: Long,
     val store: Product.Store,
-    @b_2("store_product_id") val storeProductId: String,
-    @b_2("purchased_at") val purchasedAt: Date,
+    @SerializedName("store_product_id") val storeProductId: String,
+    @SerializedName("purchased_at") val purchasedAt: Date,
     val type: Product.Type,
-    @b_2("subscription_detail") val subscriptionDetail: SubscriptionDetail?,
-    @b_2("letter_detail") val letterDetail: LetterDetail?
+    @SerializedName("subscription_detail") val subscriptionDetail: SubscriptionDetail?,
+    @SerializedName("letter_detail") val letterDetail: LetterDetail?
 ) {
     /**
      * endAt is nullable while startAt is not, so a subscription may have no end date.
@@ -23,8 +23,8 @@ data class Receipt(
         val groups: List<Long>,
         override val type: BillingType,
         override val state: SubscriptionState,
-        @b_2("start_at") override val startAt: Date,
-        @b_2("end_at") override val endAt: Date?
+        @SerializedName("start_at") override val startAt: Date,
+        @SerializedName("end_at") override val endAt: Date?
     ): Subscription
 
     /**
@@ -32,7 +32,7 @@ data class Receipt(
      * empty list.
      */
     data class LetterDetail(
-        @b_2("letter_types") val letterTypes: List<String>,
+        @SerializedName("letter_types") val letterTypes: List<String>,
         val groups: List<Long>?,
         val count: Int
     )

@@ -56,16 +56,16 @@ interface Service {
 
     suspend fun getProfile(
         authorization: Authorization
-    ): Triple<Profile, String, Date>
+    ): Triple<Profile, String?, Date>
 
     suspend fun setProfile(
         authorization: Authorization,
         profile: Profile
-    ): Triple<Profile, String, Date>
+    ): Triple<Profile, String?, Date>
 
     suspend fun getProductsAll(
         authorization: Authorization,
-        type: Product.Type
+        type: Product.Type?
     ): List<Product>
 
     /**
@@ -134,18 +134,18 @@ interface Service {
     ): Translation
 
     /**
-     * The four date bounds and order are required. limit and the three filter flags may be null
-     * when not set.
+     * Each date bound, limit, order and filter flag may be null when not set; a null one is left
+     * out of the query.
      */
     suspend fun getTimeline(
         authorization: Authorization,
         groupId: Long,
-        fromDate: Date,
-        toDate: Date,
-        sinceDate: Date,
-        untilDate: Date,
+        fromDate: Date?,
+        toDate: Date?,
+        sinceDate: Date?,
+        untilDate: Date?,
         limit: Int?,
-        order: Service.Query.OrderedBy,
+        order: Service.Query.OrderedBy?,
         favoriteOnly: Boolean?,
         withImage: Boolean?,
         withVideo: Boolean?
@@ -164,7 +164,7 @@ interface Service {
     suspend fun getPastMessages(
         authorization: Authorization,
         groupId: Long,
-        order: Service.Query.OrderedBy
+        order: Service.Query.OrderedBy?
     ): PastMessages
 
     suspend fun sendComment(
@@ -182,7 +182,7 @@ interface Service {
     suspend fun getLetterTemplates(
         authorization: Authorization,
         groupId: Long,
-        usage: TemplateUsage
+        usage: TemplateUsage?
     ): LetterTemplate
 
     suspend fun getLetter(
@@ -232,12 +232,12 @@ interface Service {
     suspend fun getLetters(
         authorization: Authorization,
         groupId: Long,
-        fromDate: Date,
-        toDate: Date,
-        sinceDate: Date,
-        untilDate: Date,
+        fromDate: Date?,
+        toDate: Date?,
+        sinceDate: Date?,
+        untilDate: Date?,
         limit: Int?,
-        order: Service.Query.OrderedBy,
+        order: Service.Query.OrderedBy?,
         favoriteOnly: Boolean?,
         withImage: Boolean?,
         withVideo: Boolean?

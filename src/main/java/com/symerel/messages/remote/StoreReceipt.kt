@@ -1,6 +1,6 @@
 package com.symerel.messages.remote
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * store is private, so outside code cannot read it. The factories below choose its value.
@@ -8,7 +8,7 @@ import m8.b_2
 data class StoreReceipt(
     private val store: Product.Store,
     val receipt: String,
-    @b_2("product_id") val productId: String?
+    @SerializedName("product_id") val productId: String?
 ) {
     companion object {
         fun createAppStore(receipt: String, productId: String?): StoreReceipt {

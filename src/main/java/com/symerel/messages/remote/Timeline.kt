@@ -3,7 +3,7 @@ package com.symerel.messages.remote
 /**
  * continuation and total are nullable, so readers must handle their absence.
  */
-internal data class Timeline(
+data class Timeline(
     val messages: MutableList<Message>,
     val letters: MutableList<Letter>,
     val comments: MutableList<Comment>,

@@ -3,7 +3,7 @@ package com.symerel.messages.remote
 /**
  * Same shape as Timeline but holding letters only, without messages or comments.
  */
-internal data class TimelineLetters(
+data class TimelineLetters(
     val letters: MutableList<Letter>,
     val continuation: String?,
     val total: Int?,

@@ -1,9 +1,8 @@
 package com.symerel.messages.remote;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Locale.US keeps the formatting independent of the device locale; UTC keeps output free of local
@@ -12,6 +11,6 @@ import java.util.Locale;
 public final class UtcDateFormat extends SimpleDateFormat {
     public UtcDateFormat(String format) {
         super(format, Locale.US);
-        setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 }

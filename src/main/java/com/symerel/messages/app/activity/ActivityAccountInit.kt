@@ -10,7 +10,7 @@ import androidx.appcompat.widget.b1_2
 import ba.DeviceRequest
 import com.symerel.messages.app.api.ApiClient
 import da.LoginCallback
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 
 class ActivityAccountInit : BaseActivity() {
 

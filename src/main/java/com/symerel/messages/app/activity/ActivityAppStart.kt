@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import ha.AlertDialogs
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 
 class ActivityAppStart : BaseActivity() {
 

@@ -12,7 +12,7 @@ import com.symerel.messages.app.view.BlogWebView;
 import java.util.Date;
 
 import bundles.BundleUtils;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import model.BlogData;
 import support.BlogApi;
 import support.BlogDetailClickListener;

@@ -38,7 +38,7 @@ import com.symerel.messages.app.db.TagDatabaseExtensionKt;
 import com.symerel.messages.app.view.ThumbnailLayout;
 import com.symerel.messages.remote.ChatbotContents;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import shared.ApiResultCallback;
 import shared.TalkTextUtils;
 import support.CallButtonClickListener;
@@ -291,7 +291,7 @@ public class ActivityCall extends BaseActivity2 {
         callLabel = findViewById(R.id.call);
         TextView senderName = findViewById(R.id.sender_name);
         senderIcon = findViewById(R.id.sender_icon);
-        timeView = findViewById(com.appsflyer.R.id.time);
+        timeView = findViewById(com.symerel.messages.app.R.id.time);
         pendingButton = findViewById(R.id.pending);
         respondButton = findViewById(R.id.respond);
         finishButton = findViewById(R.id.finish);

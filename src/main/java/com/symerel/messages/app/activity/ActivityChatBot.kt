@@ -57,7 +57,7 @@ import extensions.toWebPageParam
 import helper.AppExecutors
 import helper.RecyclerViewPositions
 import java.util.Date
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.Talk

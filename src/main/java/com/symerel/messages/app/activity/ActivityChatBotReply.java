@@ -15,7 +15,7 @@ import java.text.BreakIterator;
 
 import checks.EqualityUtils;
 import compat.ColorUtils;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import com.symerel.messages.app.activity.ActivityClickListener;
 import strings.StringUtils;
 

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import checks.EqualityUtils;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import refs.LoadState;
 import urls.ExternalUrls;
 

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.symerel.messages.app.common.AnalyticsEvents
 import fa.FanclubContentHost
 import ga.FanclubBinding
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 import kotlinx.coroutines.launch
 import na.FanclubHolder
 import na.FanclubLoadCoroutine

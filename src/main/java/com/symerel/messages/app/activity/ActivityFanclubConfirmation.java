@@ -14,7 +14,7 @@ import com.symerel.messages.app.db.dto.ProfileInfo;
 import bindings.FanclubConfirmationBinding;
 import bundles.BundleUtils;
 import checks.EqualityUtils;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import listeners.CloseClickListener;
 import com.symerel.messages.app.activity.FanclubClickListener;
 import tuples.KeyValue;

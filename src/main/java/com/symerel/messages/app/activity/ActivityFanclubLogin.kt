@@ -18,7 +18,7 @@ import android.webkit.WebViewClient
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import ha.AlertDialogs
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 import kotlinx.coroutines.launch
 import na.FanclubLoginCoroutine
 import na.FanclubLoginUrlCoroutine

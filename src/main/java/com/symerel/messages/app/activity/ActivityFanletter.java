@@ -52,7 +52,7 @@ import kotlin.sequences.FilteringSequence;
 import resource.ResourceUtils;
 import sync.SyncMode;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 // ファンレター一覧のラッパー
 public class ActivityFanletter extends BaseActivity2

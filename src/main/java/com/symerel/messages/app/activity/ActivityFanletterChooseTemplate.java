@@ -21,7 +21,7 @@ import fanletter.GridSpacingDecoration;
 import request.TemplateRequest;
 import ui.TemplateCallback;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 public class ActivityFanletterChooseTemplate extends BaseActivity2 {
 

@@ -41,7 +41,7 @@ import image.ImageCache;
 import image.ImageLoader;
 import dialog.AlertDialogs;
 import animation.FanletterReadAnimationListener;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import util.BitmapUtils;
 import util.DeviceInfo;
 import tabitem.FontItemFactory;
@@ -587,7 +587,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         setHeaderTitle(getString(R.string.title_fanletter_edit));
         headerButton = (Button)findViewById(R.id.header_wide_use_text);
         // This id is taken from a library's R class rather than the app's own R.
-        scrollView = (ScrollView)findViewById(com.appsflyer.R.id.scrollView);
+        scrollView = (ScrollView)findViewById(com.symerel.messages.app.R.id.scrollView);
         editViewContainer = (RelativeLayout)findViewById(R.id.editViewContainer);
         keyboardEventLayout = (KeyboardEventLayout)findViewById(R.id.mainLayout);
         editView = (FanletterEditView)findViewById(R.id.editView);

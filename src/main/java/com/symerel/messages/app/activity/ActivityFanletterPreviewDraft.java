@@ -12,7 +12,7 @@ import java.util.Objects;
 import ui.DraftActionListener;
 import ui.DraftPreviewActivity;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 // 下書き画面のラッパー
 public class ActivityFanletterPreviewDraft extends DraftPreviewActivity {

@@ -162,11 +162,11 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
             closeScreen();
             return;
         }
-        setHeaderTitle(getString(jp.co.sonymusic.communication.sakurazaka.R.string.title_fanletter_preview_edit));
+        setHeaderTitle(getString(com.symerel.messages.app.R.string.title_fanletter_preview_edit));
 
         footerLayout.setVisibility(View.VISIBLE);
-        footerLeftButton.setText(jp.co.sonymusic.communication.sakurazaka.R.string.fanletter_preview_edit_save);
-        footerRightButton.setText(jp.co.sonymusic.communication.sakurazaka.R.string.common_send);
+        footerLeftButton.setText(com.symerel.messages.app.R.string.fanletter_preview_edit_save);
+        footerRightButton.setText(com.symerel.messages.app.R.string.common_send);
 
         // One listener class serves all three buttons, told apart by the index passed in.
         headerBackButton.setOnClickListener(new PreviewEditClickListener(this, 0));

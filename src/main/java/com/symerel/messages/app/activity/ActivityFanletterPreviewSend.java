@@ -39,7 +39,7 @@ public class ActivityFanletterPreviewSend extends FanletterPreviewActivity {
             closeScreen();
             return;
         }
-        setHeaderTitle(getString(jp.co.sonymusic.communication.sakurazaka.R.string.title_fanletter_preview_send));
+        setHeaderTitle(getString(com.symerel.messages.app.R.string.title_fanletter_preview_send));
     }
 
     /**

@@ -23,14 +23,14 @@ public class ActivityFanletterSend extends BaseActivity2 {
     @Override
     public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        this.animationView = (AnimationFanletterSendView) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.animation_view);
+        this.animationView = (AnimationFanletterSendView) findViewById(com.symerel.messages.app.R.id.animation_view);
         this.animationView.setAnimationListener(new FanletterReadAnimationListener(this));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_fanletter_send);
+        setContentView(com.symerel.messages.app.R.layout.activity_fanletter_send);
         initViews(savedInstanceState);
     }
 

@@ -190,7 +190,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
             z = Math.abs(System.currentTimeMillis() - j) >= 180000L;
         }
         if (z
-                && getResources().getBoolean(jp.co.sonymusic.communication.sakurazaka.R.bool.enabled_information)
+                && getResources().getBoolean(com.symerel.messages.app.R.bool.enabled_information)
                 && !this.informationRequested) {
             this.informationRequested = true;
             AnnouncementDatabase database = AnnouncementDatabase.Companion.from(this);
@@ -207,7 +207,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_group_list);
+        setContentView(com.symerel.messages.app.R.layout.activity_group_list);
         this.pagerAdapter = new GroupTabListener(this);
         initViews(bundle);
         LiveData groupEvents = GroupUpdates.events;
@@ -245,7 +245,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         if (isAvailable()) {
             refreshTalks();
         }
-        ViewPager2 viewPager = (ViewPager2) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.group_list_pager);
+        ViewPager2 viewPager = (ViewPager2) findViewById(com.symerel.messages.app.R.id.group_list_pager);
         // Restores the selected tab without animation, and only once the pager has an adapter.
         if (viewPager.getAdapter() != null) {
             viewPager.setCurrentItem(this.pagerAdapter.getSelectedPosition(), false);
@@ -257,12 +257,12 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
     @Override
     public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        setHeaderTitle(super.getString(jp.co.sonymusic.communication.sakurazaka.R.string.title_group_list));
+        setHeaderTitle(super.getString(com.symerel.messages.app.R.string.title_group_list));
         this.handover = getIntent().getBooleanExtra("handover", false);
         this.groupId = getIntent().getStringExtra("groupid");
-        ViewPager2 viewPager = (ViewPager2) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.group_list_pager);
+        ViewPager2 viewPager = (ViewPager2) findViewById(com.symerel.messages.app.R.id.group_list_pager);
         viewPager.setAdapter(new GroupListPagerAdapter(this.tabTitleAdapter, this, false));
-        TabLayout tabLayout = (TabLayout) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.group_list_tab);
+        TabLayout tabLayout = (TabLayout) findViewById(com.symerel.messages.app.R.id.group_list_tab);
         tabLayout.a(this.pagerAdapter);
         this.tabMediator = new TabLayoutMediator(tabLayout, viewPager, true, this.tabTitleAdapter);
         Intent intent = getIntent();

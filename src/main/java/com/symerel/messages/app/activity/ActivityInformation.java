@@ -25,25 +25,25 @@ public class ActivityInformation extends BaseActivity2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(jp.co.sonymusic.communication.sakurazaka.R.layout.activity_information);
+        setContentView(com.symerel.messages.app.R.layout.activity_information);
         initViews(savedInstanceState);
     }
 
     @Override
     public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        setHeaderTitle(getString(jp.co.sonymusic.communication.sakurazaka.R.string.title_information));
+        setHeaderTitle(getString(com.symerel.messages.app.R.string.title_information));
         enableBackNavigation();
         InformationBinder.bind(
                 this,
                 (Announcement2) getIntent().getParcelableExtra("INFO_ID"),
-                (TextView) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.date),
-                (TextView) findViewById(com.appsflyer.R.id.title),
-                (ThumbnailLayout) findViewById(com.appsflyer.R.id.image),
-                (RelativeLayout) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.image_layout),
-                (TextView) findViewById(com.appsflyer.R.id.message),
-                (Button) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.get_gift_button),
-                (Button) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.get_springboard_button),
+                (TextView) findViewById(com.symerel.messages.app.R.id.date),
+                (TextView) findViewById(com.symerel.messages.app.R.id.title),
+                (ThumbnailLayout) findViewById(com.symerel.messages.app.R.id.image),
+                (RelativeLayout) findViewById(com.symerel.messages.app.R.id.image_layout),
+                (TextView) findViewById(com.symerel.messages.app.R.id.message),
+                (Button) findViewById(com.symerel.messages.app.R.id.get_gift_button),
+                (Button) findViewById(com.symerel.messages.app.R.id.get_springboard_button),
                 new InformationBinder.Callback() {
                     @Override
                     public void onGiftRequested(Announcement2 info) {
@@ -89,7 +89,7 @@ public class ActivityInformation extends BaseActivity2 {
                         // error like springboard failures.
                         if (success) {
                             ActivityInformation activityInformation = ActivityInformation.this;
-                            activityInformation.showAlert(AlertDialogs.DialogStyle.INFORMATION, activityInformation.getString(jp.co.sonymusic.communication.sakurazaka.R.string.information_get_gift_success), new DialogActionListener(activityInformation, false));
+                            activityInformation.showAlert(AlertDialogs.DialogStyle.INFORMATION, activityInformation.getString(com.symerel.messages.app.R.string.information_get_gift_success), new DialogActionListener(activityInformation, false));
                             return;
                         }
                         ActivityDialogs.showApiError(ActivityInformation.this, message, statusCode, false);

@@ -17,7 +17,7 @@ import com.symerel.messages.app.db.AnnouncementDatabase;
 
 import java.util.ArrayList;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import l0.g_2;
 import model.Announcement2;
 import ui.InformationItemClickListener;

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.Objects;
 
 import databinding.MediaListBinding;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import media.MediaDataSource;
 import media.MediaItem;
 import paging.MediaBoundaryCallback;

@@ -15,8 +15,8 @@ import com.symerel.messages.app.view.media.MediaPagerAdapter
 import com.symerel.messages.app.view.media.MediaPagerAdapter.MovieAdapter
 import com.symerel.messages.app.view.media.MediaPagerAdapter.PhotoAdapter
 import com.symerel.messages.app.view.media.MediaViewModel
-import jp.co.sonymusic.communication.sakurazaka.R
-import jp.co.sonymusic.communication.sakurazaka.databinding.ActivityMediaViewBinding
+import com.symerel.messages.app.R
+import com.symerel.messages.app.databinding.ActivityMediaViewBinding
 import java.util.Objects
 import kotlin.math.max
 

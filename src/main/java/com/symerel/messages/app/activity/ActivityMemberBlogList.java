@@ -20,7 +20,7 @@ import viewmodel.MemberBlogViewModel;
 import java.util.Date;
 import java.util.List;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import ui.BlogListLoadTask;
 import ui.MemberRelation;
 import ui.SearchResultObserver;
@@ -115,7 +115,7 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 		Intent intent = getIntent();
 		// For a push launch, the member id and url are copied into the extras that onBlogsLoaded
 		// reads, and the push is logged.
-		if ("jp.co.sonymusic.communication.sakurazaka.blog.article".equals(intent.getAction())) {
+		if ("com.symerel.messages.app.blog.article".equals(intent.getAction())) {
 			String memberId = intent.getStringExtra("member_uuid");
 			String url = intent.getStringExtra("url");
 			intent.putExtra("memberId", memberId);

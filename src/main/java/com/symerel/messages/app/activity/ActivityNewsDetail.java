@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelStore;
 
 import checks.EqualityUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import listeners.CloseClickListener;
 import newsdata.NewsData;
 import newsmodel.NewsDetailViewModel;

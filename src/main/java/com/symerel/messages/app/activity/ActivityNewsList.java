@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.util.NewsCategory;
 import com.symerel.messages.remote.FanclubTabInfo;
 import databinding.NewsListBinding;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import newsdata.NewsData;
 import newslist.NewsListContract;
 import newslist.NewsListFragment;
@@ -60,7 +60,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
         // A fan club push opens the fan club screen and skips the list setup.
         handlePush:
         {
-            if ("jp.co.sonymusic.communication.sakurazaka.news.article".equals(action)) {
+            if ("com.symerel.messages.app.news.article".equals(action)) {
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     String string = extras.getString("service_uuid");

@@ -42,7 +42,7 @@ import handlers.ActivityClickListener;
 import handlers.ActivityStarter;
 import handlers.FacebookLoginCallback;
 import handlers.TwitterCallback;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import listeners.FanletterReadAnimationListener;
 import loginbridge.LoginCallbackAdapter;
 import persistence.PrefStorage;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.symerel.messages.app.common.OpenIdService;
 
 import handlers.AccountClickListener;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * Shows which OpenID service is currently linked.

@@ -15,7 +15,7 @@ import b1.SwipeRefreshLayout;
 import ca.BlogItem;
 import ca.MemberBlogInfo;
 import j4.FanletterReadAnimationListener;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import ka.DateFormatUtils;
 import z9.BlogItemClickListener;
 import z9.BlogListCallback;

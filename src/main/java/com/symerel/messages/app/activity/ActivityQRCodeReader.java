@@ -11,7 +11,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import ha.AlertDialogs;
 import j4.FanletterReadAnimationListener;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import y.ActivityCompat;
 import z.ContextCompat;
 import z9.CloseClickListener;

@@ -25,7 +25,7 @@ import ea.ImageFiles;
 import fa.FanclubContentHost;
 import ha.AlertDialogs;
 import ha.ValueDialog;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import ka.BitmapUtils;
 import z9.DatePickerListener;
 import z9.DialogUtils;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import image.ImageStorage;
 import graphics.BitmapUtils;
@@ -40,7 +40,7 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
     }
 
     public final ImageView getPreviewImage() {
-        return (ImageView) getItemView(1).findViewById(com.appsflyer.R.id.image);
+        return (ImageView) getItemView(1).findViewById(com.symerel.messages.app.R.id.image);
     }
 
 

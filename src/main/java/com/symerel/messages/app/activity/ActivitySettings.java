@@ -17,7 +17,7 @@ import com.symerel.messages.app.db.dto.ProfileInfo;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import scope.BackgroundScope;
 

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import ga.SubscriptionStatusListBinding;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import z9.CloseClickListener;
 

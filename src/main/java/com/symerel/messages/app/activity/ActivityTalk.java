@@ -292,7 +292,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         boolean customBackground = newImage != null;
 
         if (customBackground) {
-            int defaultAlpha = getResources().getInteger(jp.co.sonymusic.communication.sakurazaka.R.integer.setting_talk_background_alpha_default);
+            int defaultAlpha = getResources().getInteger(com.symerel.messages.app.R.integer.setting_talk_background_alpha_default);
             // The alpha is stored per group: group "12" reads "SETTING_TALK_BACKGROUND_ALPHA_12"
             // and falls back to the resource default. It is applied only to a custom background.
             int alpha = getSharedPreferences("hot_preference", MODE_PRIVATE).getInt(String.format("%s_%s", "SETTING_TALK_BACKGROUND_ALPHA", groupId), defaultAlpha);
@@ -484,22 +484,22 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     public void initButtons() {
         setupHeader();
 
-        moreButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.header_button_more);
+        moreButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_button_more);
         moreButton.setOnClickListener(new TalkClickListener(this, 0));
 
-        letterButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.header_button_letter);
+        letterButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_button_letter);
         letterButton.setOnClickListener(new TalkClickListener(this, 1));
 
         talkList.postDelayed(new TalkRunnable(this, 0), 100L);
-        floatingButtonDummyView = findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.floating_button_layout_dummy_view);
+        floatingButtonDummyView = findViewById(com.symerel.messages.app.R.id.floating_button_layout_dummy_view);
         floatingButtonDummyView.postDelayed(new TalkRunnable(this, 1), 100L);
 
-        bottomLayout = (LinearLayout) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.bottom_layout);
-        bottomDummyView = findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.bottom_layout_dummy_view);
-        searchLayout = (LinearLayout) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.search_layout);
-        allDeleteButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.all_delete_button);
+        bottomLayout = (LinearLayout) findViewById(com.symerel.messages.app.R.id.bottom_layout);
+        bottomDummyView = findViewById(com.symerel.messages.app.R.id.bottom_layout_dummy_view);
+        searchLayout = (LinearLayout) findViewById(com.symerel.messages.app.R.id.search_layout);
+        allDeleteButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.all_delete_button);
         allDeleteButton.setVisibility(View.INVISIBLE);
-        searchCloseButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.search_layout_close_button);
+        searchCloseButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.search_layout_close_button);
 
         SharedPreferences preferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
         // Search listeners, including the keyboard watcher on the root content view, are attached
@@ -517,9 +517,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, contentView, keyboardListener));
         }
 
-        calendarLayout = (LinearLayout) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.calender_layout);
-        calendarTopMarginView = findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.calender_top_margin_view);
-        calendarView = (CustomCalendarView) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.calender_view);
+        calendarLayout = (LinearLayout) findViewById(com.symerel.messages.app.R.id.calender_layout);
+        calendarTopMarginView = findViewById(com.symerel.messages.app.R.id.calender_top_margin_view);
+        calendarView = (CustomCalendarView) findViewById(com.symerel.messages.app.R.id.calender_view);
 
         // Below API 23 the calendar heights are set in code from dp: at density 2.0 the calendar
         // gets 460 px and its top margin 40 px.
@@ -537,16 +537,16 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
         calendarView.setOnDateChangeListener(new CalendarDateListener(this));
 
-        calendarReopenButton = (Button) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.calendar_reopen_button);
+        calendarReopenButton = (Button) findViewById(com.symerel.messages.app.R.id.calendar_reopen_button);
         calendarReopenButton.setOnClickListener(new TalkClickListener(this, 2));
 
-        ImageButton closeButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.calendar_close_button);
+        ImageButton closeButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.calendar_close_button);
         closeButton.setOnClickListener(new TalkClickListener(this, 3));
 
         // In favorite mode each header shortcut is shown and wired only when its feature setting
         // is on, and hidden otherwise.
         if (favoriteMode) {
-            ImageButton openButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.header_search);
+            ImageButton openButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_search);
             if (preferences.getBoolean("KEY_SEARCH_WORD_ACTIVE_STATE", false)) {
                 openButton.setOnClickListener(new TalkClickListener(this, 4));
                 openButton.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 openButton.setVisibility(View.GONE);
             }
 
-            openButton = (ImageButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.header_calendar);
+            openButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_calendar);
             if (preferences.getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
                 openButton.setOnClickListener(new TalkClickListener(this, 5));
                 openButton.setVisibility(View.VISIBLE);
@@ -577,11 +577,11 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             // TALK_MODE 202 opens the favorite list; a missing extra defaults to 201, the regular
             // timeline.
             favoriteMode = getIntent().getIntExtra("TALK_MODE", 201) == 202;
-            backgroundView = (ImageView) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.background);
-            swipeRefreshLayout = (b1.e_2) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.talk_swipe_refresh);
-            talkList = (RecyclerView) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.talk);
-            subscriptionLayout = (SubscriptionLayout) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.subscription_state_layout);
-            searchEditText = (EditText) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.edit_search);
+            backgroundView = (ImageView) findViewById(com.symerel.messages.app.R.id.background);
+            swipeRefreshLayout = (b1.e_2) findViewById(com.symerel.messages.app.R.id.talk_swipe_refresh);
+            talkList = (RecyclerView) findViewById(com.symerel.messages.app.R.id.talk);
+            subscriptionLayout = (SubscriptionLayout) findViewById(com.symerel.messages.app.R.id.subscription_state_layout);
+            searchEditText = (EditText) findViewById(com.symerel.messages.app.R.id.edit_search);
 
             handler.postDelayed(new TalkRunnable(this, 4), 200L);
 
@@ -604,7 +604,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public boolean onOpenAllUnreadsRequest(Talk talk) {
                     AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.QUESTION;
                     OpenAllUnreadsListener listener = new OpenAllUnreadsListener(ActivityTalk.this);
-                    showAlert(style, getString(jp.co.sonymusic.communication.sakurazaka.R.string.open_all_unreads_confirm), listener);
+                    showAlert(style, getString(com.symerel.messages.app.R.string.open_all_unreads_confirm), listener);
                     return true;
                 }
 
@@ -773,7 +773,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             });
 
             talkListHelper = new TalkListPriority(this, talkList, adapter, new TalkListCallback(this), true);
-            FloatingActionButton scrollDownButton = (FloatingActionButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.scroll_down_button);
+            FloatingActionButton scrollDownButton = (FloatingActionButton) findViewById(com.symerel.messages.app.R.id.scroll_down_button);
             ScrollDownButtonListener scrollListener = new ScrollDownButtonListener(scrollDownButton);
             swipeRefreshLayout.setOnRefreshListener(new TalkRefreshListener(this, 0));
             updateSwipeRefreshEnabled();
@@ -807,7 +807,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            FloatingActionButton unreadButton = (FloatingActionButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.scroll_to_unread_message_button);
+            FloatingActionButton unreadButton = (FloatingActionButton) findViewById(com.symerel.messages.app.R.id.scroll_to_unread_message_button);
             unreadButton.setOnClickListener(new TalkClickListener(this, 7));
             scrollDownButton.setOnClickListener(new TalkClickListener(this, 8));
             // This mode is what the first onResume refresh uses.
@@ -853,7 +853,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             @Override
             public void onError(String message) {
                 setLoading("default", false);
-                showAlert(AlertDialogs.DialogStyle.ERROR, getString(jp.co.sonymusic.communication.sakurazaka.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
+                showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
             }
         };
         PastTalkRequest request = new PastTalkRequest(this, targetGroupId, this, null);
@@ -909,7 +909,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 @Override
                 public void onError(String message) {
                     setLoading("default", false);
-                    showAlert(AlertDialogs.DialogStyle.ERROR, getString(jp.co.sonymusic.communication.sakurazaka.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
+                    showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
                 }
             };
             TranslationRequest request = new TranslationRequest(this, messageId, languages, null);
@@ -1134,7 +1134,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public void initUnreadButton() {
         if (isReady) {
-            FloatingActionButton fab = (FloatingActionButton) findViewById(jp.co.sonymusic.communication.sakurazaka.R.id.scroll_to_unread_message_button);
+            FloatingActionButton fab = (FloatingActionButton) findViewById(com.symerel.messages.app.R.id.scroll_to_unread_message_button);
             unreadButtonHelper = new UnreadButtonHelper(fab,
                     this,
                     groupId,
@@ -1180,7 +1180,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         } else if (item.equals(TalkMenuFragment.MenuItem.UNREAD)) {
             AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.QUESTION;
             OpenAllUnreadsListener listener = new OpenAllUnreadsListener(this);
-            showAlert(style, getString(jp.co.sonymusic.communication.sakurazaka.R.string.open_all_unreads_confirm), listener);
+            showAlert(style, getString(com.symerel.messages.app.R.string.open_all_unreads_confirm), listener);
         } else if (item.equals(TalkMenuFragment.MenuItem.SHARE)) {
             if (!isBusy()) {
                 GroupInfo info = getCurrentGroupInfo();
@@ -1192,7 +1192,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 } else {
                     // Dynamic Link の URL を組み立てる
                     r7.a_2 linkBuilder = r7.b_2.c().a();
-                    Uri uri = Uri.parse(getString(jp.co.sonymusic.communication.sakurazaka.R.string.dynamic_link_uri,
+                    Uri uri = Uri.parse(getString(com.symerel.messages.app.R.string.dynamic_link_uri,
                             info.groupId));
                     linkBuilder.b.putParcelable("link", uri);
                     // The legacy "domain" key is set only when the prefix matches an app.goo.gl or
@@ -1270,12 +1270,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 Object[] formatArgs = new Object[2];
                 String groupName = info.groupName;
                 String compactName = wb.j_2.c0(groupName, " ", "", false, 4);
-                String subject = getString(jp.co.sonymusic.communication.sakurazaka.R.string.dynamic_link_subject,
-                        getString(jp.co.sonymusic.communication.sakurazaka.R.string.dynamic_link_tag_app), compactName,
-                        getString(jp.co.sonymusic.communication.sakurazaka.R.string.dynamic_link_tag_group), compactName);
+                String subject = getString(com.symerel.messages.app.R.string.dynamic_link_subject,
+                        getString(com.symerel.messages.app.R.string.dynamic_link_tag_app), compactName,
+                        getString(com.symerel.messages.app.R.string.dynamic_link_tag_group), compactName);
                 formatArgs[0] = subject;
                 formatArgs[1] = shareUrl;
-                String shareText = getString(jp.co.sonymusic.communication.sakurazaka.R.string.text_share, formatArgs);
+                String shareText = getString(com.symerel.messages.app.R.string.text_share, formatArgs);
                 shareIntent.putExtra("android.intent.extra.TEXT", (CharSequence) wb.f_2.V(shareText));
                 shareIntent.setType("text/plain");
                 shareIntent.setAction("android.intent.action.SEND");
@@ -1367,7 +1367,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     }
 
     public int getLayoutResId() {
-        return jp.co.sonymusic.communication.sakurazaka.R.layout.activity_talk;
+        return com.symerel.messages.app.R.layout.activity_talk;
     }
 
     public final void updateCalendarLayout(Boolean showButtons, Boolean showReopenButton, Boolean showCalendar, int height) {

@@ -19,7 +19,7 @@ import da.TalkTextUtils;
 
 import java.text.BreakIterator;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import z9.TalkReplyClickListener;
 

@@ -17,7 +17,7 @@ import com.symerel.messages.app.view.talk.TalkListPriority
 import com.symerel.messages.app.view.talk.TalkSearchQuery
 import com.symerel.messages.app.view.talk.TalkSearchResultViewModel
 import com.symerel.messages.app.view.talk.TalkViewModel
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 
 class ActivityTalkSearchResult : ActivityTalk() {
     companion object {

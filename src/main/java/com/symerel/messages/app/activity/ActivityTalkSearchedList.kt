@@ -19,7 +19,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dialog.ActivityDialogs
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 import kotlinx.coroutines.launch
 import listener.SearchClickListener
 import listener.SearchKeyListener

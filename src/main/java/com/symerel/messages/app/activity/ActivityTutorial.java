@@ -11,7 +11,7 @@ import aa.TutorialAdapter;
 
 import ha.ConfirmDialog;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import r4.ActivityCallback;
 

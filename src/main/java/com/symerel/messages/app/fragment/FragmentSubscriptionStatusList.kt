@@ -16,7 +16,7 @@ import ca.SubscriptionItemStatus
 import com.symerel.messages.app.activity.ActivityBase
 import com.symerel.messages.app.api.ApiClient
 import com.symerel.messages.remote.Product
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 
 /**
  * Loads subscription statuses on every resume and shows any request error as a dialog. The host

@@ -38,7 +38,7 @@ import flavor.FlavorSwitchMap;
 
 import groups.GroupLoader;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import links.LinkUrls;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.symerel.messages.app.R$styleable;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * Root layout view for use by all activities.

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import fanletter.FanletterAnimationHost;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * ファンレター既読アニメーション表示

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import fanletter.FanletterAnimationHost;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * ファンレター送信完了アニメーション表示

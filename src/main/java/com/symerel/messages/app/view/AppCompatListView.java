@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.ListView;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import tint.BackgroundTintHelper;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Objects;
 
 import drawablestate.TintDrawableStateHandler;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import tint.BackgroundTintHelper;
 
 /**

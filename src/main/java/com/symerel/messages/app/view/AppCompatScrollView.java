@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import java.util.Objects;
 
 import drawablestate.TintDrawableStateHandler;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import tint.BackgroundTintHelper;
 
 /**

@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 import java.util.Objects;
 
 import drawablestate.TintDrawableStateHandler;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import tint.BackgroundTintHelper;
 
 /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.f_2;
 import java.util.Objects;
 
 import drawablestate.TintDrawableStateHandler;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import tint.CompoundDrawableTintHelper;
 import com.symerel.messages.app.view.TintableView;
 

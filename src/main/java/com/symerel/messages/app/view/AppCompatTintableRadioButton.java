@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.s_2;
 
 import drawablestate.TintDrawableStateHandler;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import tint.BackgroundTintHelper;
 import tint.CompoundDrawableTintHelper;
 import com.symerel.messages.app.view.TintableView;

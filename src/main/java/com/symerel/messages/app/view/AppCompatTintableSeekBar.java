@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.v_2;
 
 import drawablestate.TintDrawableStateHandler;
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 import tint.BackgroundTintHelper;
 import tint.SeekBarDrawableTintHelper;
 import tint.SeekBarThumbTintHelper;

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.CalendarView
 import androidx.appcompat.widget.AppCompatImageButton
 import compat.Colors
-import jp.co.sonymusic.communication.sakurazaka.R
+import com.symerel.messages.app.R
 
 /**
  * CalendarView whose month buttons are moved inward and tinted. It also reports its header height

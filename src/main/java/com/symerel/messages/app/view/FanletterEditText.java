@@ -16,7 +16,7 @@ import viewsupport.ViewSupport;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * ファンレ用のEditText

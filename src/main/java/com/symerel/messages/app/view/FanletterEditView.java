@@ -28,7 +28,7 @@ import java.util.List;
 
 import da.TalkTextUtils;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import k.ListUtils;
 

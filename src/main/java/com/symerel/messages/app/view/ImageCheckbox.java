@@ -15,7 +15,7 @@ import aa.ItemHolderBase;
 
 import ca.ImageItem;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import r4.CheckedChangeAdapter;
 

@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 
 import java.util.Objects;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * Reports keyboard show/hide transitions to the listener. Two paths set keyboardShown: window

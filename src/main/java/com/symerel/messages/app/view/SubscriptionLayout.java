@@ -15,7 +15,7 @@ import com.symerel.messages.app.db.dto.GroupInfo;
 import ha.AlertDialogs;
 import ha.SubscriptionButtonClickListener;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import r.SubscriptionPhaseHelper;
 
@@ -48,7 +48,7 @@ public class SubscriptionLayout extends BaseRelativeLayout {
         activity = (BaseActivity2) context;
         View.inflate(getContext(), R.layout.subscription_layout, this);
 
-        titleView = (TextView) findViewById(com.appsflyer.R.id.title);
+        titleView = (TextView) findViewById(com.symerel.messages.app.R.id.title);
         descriptionView = (TextView) findViewById(R.id.description);
         subscriptionButton = (Button) findViewById(R.id.subscription_button);
 

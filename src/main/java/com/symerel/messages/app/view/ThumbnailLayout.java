@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 public class ThumbnailLayout extends AppCompatRelativeLayout {
 

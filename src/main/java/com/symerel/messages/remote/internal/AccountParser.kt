@@ -2,6 +2,9 @@ package com.symerel.messages.remote.internal
 
 import com.symerel.messages.remote.Account
 
+/**
+ * Parses the JSON of a `remapAccount` response into an [Account].
+ */
 internal object AccountParser : (String) -> Account {
     override fun invoke(it: String): Account {
         // Decodes the body as one Account; no null fallback applies here.

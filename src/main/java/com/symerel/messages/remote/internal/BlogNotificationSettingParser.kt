@@ -1,7 +1,7 @@
 package com.symerel.messages.remote.internal
 
 import com.symerel.messages.remote.NotificationSettingBlog
-import r8.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Each call returns a fresh list of blog settings built from jsonData.
@@ -10,9 +10,9 @@ internal class BlogNotificationSettingParser : (String) -> List<NotificationSett
 
     override fun invoke(jsonData: String): List<NotificationSettingBlog> {
         // A null result becomes an empty list, so callers never receive null.
-        return jsonHelper.c(
+        return jsonHelper.fromJson(
             jsonData,
-            a_2.getParameterized(ArrayList::class.java, NotificationSettingBlog::class.java).type
+            TypeToken.getParameterized(ArrayList::class.java, NotificationSettingBlog::class.java).type
         ) ?: emptyList()
     }
 

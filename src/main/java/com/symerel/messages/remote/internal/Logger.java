@@ -2,8 +2,6 @@ package com.symerel.messages.remote.internal;
 
 import android.util.Log;
 
-import errors.CodedException;
-
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function0;
@@ -82,7 +80,7 @@ public final class Logger {
                     return Log.ERROR;
                 default:
                     // Unreachable while every constant has a case; a new constant needs one.
-                    throw new CodedException(5);
+                    throw new IllegalStateException();
             }
         }
     }

@@ -197,7 +197,7 @@ class Service(
         return process(request = fuel) {
             val info = jsonHelper.parse<UserInformation>(text = it)
             Triple(
-                first = Account(name = info.name, authentication = info.authentication),
+                first = Account(userName = info.name, authType = info.authentication),
                 second = makeAuthorizationFrom(token = info),
                 third = Pair(info.deviceUuid, info.isRecycled!!)
             )
@@ -759,7 +759,7 @@ class Service(
         val parameters = formData(memberId, templateId, billingType, text, clientToken)
         val mediaKey = "image"
         val mediaType = "image/jpeg"
-        val file = FileDataPart(image, mediaKey, mediaType)
+        val file = FileDataPart(image, name = mediaKey, contentType = mediaType)
 
         // No JSON Content-Type is added. The multipart upload supplies its own content type, and a
         // JSON header would mislabel the body. The form fields travel as parts alongside the file
@@ -833,7 +833,7 @@ class Service(
     override suspend fun setProfileThumbnail(authorization: Authorization, thumbnail: File, onProgress: (Long, Long) -> Unit): String {
         val mediaKey = "thumbnail"
         val mediaType = "image/jpeg"
-        val file = FileDataPart(thumbnail, mediaKey, mediaType)
+        val file = FileDataPart(thumbnail, name = mediaKey, contentType = mediaType)
         // As with sendLetter, the JSON Content-Type is left out because the body is multipart.
         val fuel = Fuel
             .upload(
@@ -868,7 +868,7 @@ class Service(
         return process(request = fuel) {
             val info = jsonHelper.parse<UserInformation>(text = it)
             Triple(
-                first = Account(name = info.name, authentication = info.authentication),
+                first = Account(userName = info.name, authType = info.authentication),
                 second = makeAuthorizationFrom(token = info),
                 third = info.deviceUuid
             )
@@ -972,7 +972,7 @@ class Service(
     private fun handleFuelError(error: FuelError): Nothing {
         val errorResponse = error.response
         if (errorResponse.statusCode == 401) {
-            throw Failure.Api(HttpURLConnection.HTTP_UNAUTHORIZED, TalkError.Code.Unauthorized.value, errorResponse.responseMessage)
+            throw Failure.Api(HttpURLConnection.HTTP_UNAUTHORIZED, TalkError.Code.Unauthorized.value, errorResponse.responseMessage, null, null)
         }
 
         // Only the first Content-Type value is checked. A missing header yields null and falls
@@ -1116,7 +1116,7 @@ class Service(
                 birthday = set.birthday,
                 sex = set.sex,
                 subdivision = set.subdivision,
-                fcAccountId = set.fc_account_id
+                fc_account_id = set.fc_account_id
             ),
             second = set.thumbnail,
             third = set.updatedAt

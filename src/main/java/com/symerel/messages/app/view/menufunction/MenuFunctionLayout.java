@@ -13,7 +13,7 @@ import com.symerel.messages.app.activity.BaseActivity2;
 
 import animation.FanletterReadAnimationListener;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * Drop-down menu panel whose items live in bodyLayout, each tagged with its id. It starts hidden,

@@ -22,7 +22,7 @@ import com.symerel.messages.app.activity.BaseActivity2;
 
 import listener.ItemClickListener;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import tabview.SimpleTabContent;
 import tabview.StyledTabContent;

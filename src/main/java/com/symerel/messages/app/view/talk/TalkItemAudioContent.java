@@ -12,7 +12,7 @@ import listener.ItemClickListener;
 
 import model.Talk;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import talkview.PlayStateRunnable;
 

@@ -3,7 +3,7 @@ package com.symerel.messages.app.view.talk;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import click.CloseClickListener;
 

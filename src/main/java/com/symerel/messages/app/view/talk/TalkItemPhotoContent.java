@@ -29,7 +29,7 @@ import utils.BitmapUtils;
 
 import java.util.Objects;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import talkview.ThumbnailCallback;
 

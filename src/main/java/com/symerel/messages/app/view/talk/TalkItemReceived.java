@@ -13,7 +13,7 @@ import da.TalkTextUtils;
 
 import ja.Talk;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import va.TalkItemClickListener;
 

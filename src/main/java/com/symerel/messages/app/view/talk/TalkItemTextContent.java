@@ -23,7 +23,7 @@ import fb.StringUtils;
 
 import ja.Talk;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * テキスト本文つき受信Talk解説Items

@@ -14,7 +14,7 @@ import da.TalkTextUtils;
 
 import ja.Talk;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 /**
  * テキスト本文つき送信Talk解説Items

@@ -13,7 +13,7 @@ import ja.Talk;
 
 import j4.FanletterReadAnimationListener;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import z9.CloseClickListener;
 

@@ -9,7 +9,7 @@ import com.symerel.messages.app.view.ThumbnailLayout;
 
 import ja.Talk;
 
-import jp.co.sonymusic.communication.sakurazaka.R;
+import com.symerel.messages.app.R;
 
 import va.VideoThumbnailCallback;
 
