@@ -5,7 +5,8 @@
 # resource package that Robolectric loads.
 set -euo pipefail
 target=$1
-excludes=$2
+shift
+excludes=$*
 rm -rf "$target/src" && mkdir -p "$target/src" && cp -r src/main/java/. "$target/src/"
 for path in $excludes; do rm -rf "$target/src/$path"; done
 mkdir -p "$target/classes"

@@ -1106,7 +1106,7 @@ class Service(
 
     /**
      * The thumbnail and updated_at come back beside the Profile rather than inside it.
-     * fc_account_id maps to fcAccountId.
+     * fc_account_id keeps its wire name in Profile.
      */
     private fun createTripleOfProfileFrom(text: String): Triple<Profile, String?, Date> {
         val set = jsonHelper.parse<ProfileEx>(text = text)
