@@ -15,13 +15,19 @@ packages=()
 for aar in "$target"/aar/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
-  unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes"
+  unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
   if [ -d "$dir/res" ]; then
     # aapt 1 rejects <id name="x"/> in values files.
     [ -f "$dir/res/values/values.xml" ] && sed -i -E 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' "$dir/res/values/values.xml"
     res+=(-S "$dir/res")
   fi
   packages+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+# AARs that only the tests use.
+mkdir -p "$target/test-classes"
+for aar in "$target"/aar/test/*.aar; do
+  unzip -p "$aar" classes.jar > "$target/aar/test/classes.jar"
+  unzip -qo "$target/aar/test/classes.jar" -d "$target/test-classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
 done
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \

@@ -34,8 +34,8 @@ class ActivityAppStart : BaseActivity() {
         super.initViews(savedInstanceState)
 
         // The first region is the default, so a region is saved even when the selector is hidden.
-        // regionList() must not be empty, or elementAt(0) throws.
-        mRegion = regionList().elementAt(0).second
+        // getRegions() must not be empty, or elementAt(0) throws.
+        mRegion = getRegions().elementAt(0).second
 
         setHeaderTitle(getString(R.string.title_account_init))
 
@@ -48,7 +48,7 @@ class ActivityAppStart : BaseActivity() {
 
         // The selector appears only when there is more than one region. With a single region, the
         // default above is kept.
-        if (regionList().size != 1) {
+        if (getRegions().size != 1) {
             addDescription(getString(R.string.title_region_selection))
             // Section 1 must match the case in onItemSelected.
             listItems.add(ChooserItem(14, 1, null))

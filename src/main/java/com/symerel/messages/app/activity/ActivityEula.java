@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -15,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import checks.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 import com.symerel.messages.app.R;
 import refs.LoadState;
 import urls.ExternalUrls;
@@ -29,12 +30,12 @@ public final class ActivityEula extends BaseActivity2 {
      * reaches the url check before loading.
      */
     public static final void openEula(Activity activity, int i, String task) {
-        EqualityUtils.checkNotNullParameter(activity, "fromActivity");
+        Intrinsics.checkNotNullParameter(activity, "fromActivity");
         Intent intent = new Intent(activity, ActivityEula.class);
         intent.putExtra("ACTIVITY_TASK", task);
         intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
         activity.startActivityForResult(intent, i);
-        BaseActivity2.overrideTransition(activity, TransitionType.RIGHT_IN_RIGHT_OUT);
+        BaseActivity2.applyTransition(activity, TransitionType.RIGHT_IN_RIGHT_OUT);
     }
 
     @Override
@@ -57,7 +58,7 @@ public final class ActivityEula extends BaseActivity2 {
                     if (task.equals("privacy")) {
                         setHeaderTitle(getString(R.string.title_privacy_policy));
                         url = appendRegion(ExternalUrls.getValue(2));
-                        EqualityUtils.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Privacy.value)");
+                        Intrinsics.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Privacy.value)");
                         break;
                     }
                     break;
@@ -75,7 +76,7 @@ public final class ActivityEula extends BaseActivity2 {
                         params.setMargins(params.leftMargin, params.topMargin, 0, params.bottomMargin);
                         headerTitle.setLayoutParams(params);
                         url = appendRegion(ExternalUrls.getValue(8));
-                        EqualityUtils.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.SCT.value)");
+                        Intrinsics.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.SCT.value)");
                         break;
                     }
                     break;
@@ -83,7 +84,7 @@ public final class ActivityEula extends BaseActivity2 {
                     if (task.equals("terms")) {
                         setHeaderTitle(getString(R.string.title_eula));
                         url = appendRegion(ExternalUrls.getValue(1));
-                        EqualityUtils.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Terms.value)");
+                        Intrinsics.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Terms.value)");
                         break;
                     }
                     break;
@@ -91,7 +92,7 @@ public final class ActivityEula extends BaseActivity2 {
         }
         WebView eulaWebView = (WebView) findViewById(R.id.eula_web);
         WebSettings settings = eulaWebView.getSettings();
-        EqualityUtils.checkNotNullExpressionValue(settings, "webView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         // A wide viewport with overview mode fits the page to the screen width. A fixed text zoom
         // of 100 ignores the system font scale.
         settings.setUseWideViewPort(true);
@@ -103,8 +104,8 @@ public final class ActivityEula extends BaseActivity2 {
         eulaWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                EqualityUtils.checkNotNullParameter(view, "view");
-                EqualityUtils.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 super.onPageFinished(view, url);
                 ActivityEula.this.setLoading("default", false);
                 loadState.loaded = true;
@@ -112,8 +113,8 @@ public final class ActivityEula extends BaseActivity2 {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                EqualityUtils.checkNotNullParameter(view, "view");
-                EqualityUtils.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 super.onPageStarted(view, url, favicon);
                 ActivityEula.this.setLoading("default", true);
             }
@@ -121,15 +122,15 @@ public final class ActivityEula extends BaseActivity2 {
             // Once the first page has loaded, further links open in an external browser
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                EqualityUtils.checkNotNullParameter(view, "view");
-                EqualityUtils.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // Until the first page finishes, navigation stays in the WebView, including
                 // redirects on the way to that page. loaded is never reset, so every later link
                 // opens via ACTION_VIEW.
                 if (!loadState.loaded) {
                     return false;
                 }
-                EqualityUtils.log("sdk <= 23, sdknum = ", Build.VERSION.SDK_INT);
+                Log.d("ActivityEula", "sdk <= 23, sdknum = " + Build.VERSION.SDK_INT);
                 ActivityEula.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             }
@@ -137,27 +138,27 @@ public final class ActivityEula extends BaseActivity2 {
             @Override
             @TargetApi(21)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                EqualityUtils.checkNotNullParameter(view, "view");
-                EqualityUtils.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 if (!loadState.loaded) {
                     return false;
                 }
-                EqualityUtils.log("sdk = 24, sdknum = ", Build.VERSION.SDK_INT);
+                Log.d("ActivityEula", "sdk = 24, sdknum = " + Build.VERSION.SDK_INT);
                 ActivityEula.this.startActivity(new Intent("android.intent.action.VIEW", request.getUrl()));
                 return true;
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                EqualityUtils.checkNotNullParameter(view, "view");
-                EqualityUtils.checkNotNullParameter(request, "request");
-                EqualityUtils.checkNotNullParameter(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
-                EqualityUtils.log("onReceivedError : ", error);
+                Log.d("ActivityEula", "onReceivedError : " + error);
             }
         });
         if (url == null) {
-            EqualityUtils.throwUninitialized("url");
+            Intrinsics.throwUninitializedPropertyAccessException("url");
         }
         webView = eulaWebView;
         webView.loadUrl(url);

@@ -1,0 +1,204 @@
+package com.symerel.messages.app.activity;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.symerel.messages.app.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A screen built as a list of items (spaces, texts, buttons, rows, boxes) in a scrolling column.
+ * A screen adds its items in initViews; they are shown once onCreate is over.
+ */
+public class BaseActivity extends BaseActivity2 {
+    private static final int TYPE_SPACE = 1;
+    private static final int TYPE_DESCRIPTION = 2;
+    private static final int TYPE_BUTTON = 3;
+    private static final int TYPE_DIVIDER = 4;
+    private static final int TYPE_CUSTOM_VIEW = 6;
+    private static final int TYPE_LINK = 7;
+    private static final int TYPE_REGION = 14;
+    private static final int TYPE_CHECKBOX = 16;
+    private static final int TYPE_TERMS = 17;
+    private static final int REQUEST_TERMS = 108;
+    private static final long CLICK_INTERVAL_MILLIS = 500;
+
+    /**
+     * One item of the list; type says how it shows, id names it to the listener.
+     */
+    public static class ChooserItem {
+        public final int type;
+        public final int id;
+        public Object value;
+        public String text;
+        public boolean checked;
+
+        public ChooserItem(int type, int id, Object value) {
+            this.type = type;
+            this.id = id;
+            this.value = value;
+        }
+    }
+
+    /**
+     * What the items report; a screen overrides what it needs.
+     */
+    public interface ActionListener {
+        default void onItemSelected(int listSection, String value) {
+        }
+
+        default void onCheckedChange(int buttonId, boolean check) {
+        }
+
+        default void onButtonClick(int buttonId) {
+        }
+    }
+
+    public final List<ChooserItem> listItems = new ArrayList<>();
+    private ActionListener actionListener = new ActionListener() {
+    };
+    private long lastClickTime = -CLICK_INTERVAL_MILLIS;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base_list);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ViewGroup container = findViewById(R.id.item_container);
+        for (ChooserItem item : listItems) {
+            container.addView(viewOf(item));
+        }
+    }
+
+    public void setActionListener(ActionListener listener) {
+        actionListener = listener;
+    }
+
+    public void addSpace(int units) {
+        listItems.add(new ChooserItem(TYPE_SPACE, units, null));
+    }
+
+    public void addDescription(String text) {
+        ChooserItem item = new ChooserItem(TYPE_DESCRIPTION, 0, null);
+        item.text = text;
+        listItems.add(item);
+    }
+
+    public void addButton(int id, String label) {
+        ChooserItem item = new ChooserItem(TYPE_BUTTON, id, null);
+        item.text = label;
+        listItems.add(item);
+    }
+
+    public void addDivider() {
+        listItems.add(new ChooserItem(TYPE_DIVIDER, 0, null));
+    }
+
+    public void addCustomView(View view) {
+        listItems.add(new ChooserItem(TYPE_CUSTOM_VIEW, 0, view));
+    }
+
+    /**
+     * True for a click that comes too soon after the one before; a click that isn't blocked is
+     * remembered.
+     */
+    public boolean isClickBlocked() {
+        long now = SystemClock.uptimeMillis();
+        if (now - lastClickTime < CLICK_INTERVAL_MILLIS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /**
+     * The screen's work is done: back to the caller with RESULT_OK.
+     */
+    public void proceed() {
+        setResult(RESULT_OK);
+        closeScreen();
+    }
+
+    private View viewOf(ChooserItem item) {
+        switch (item.type) {
+            case TYPE_SPACE:
+                return spaceOf(item.id * 8);
+            case TYPE_DIVIDER:
+                View divider = spaceOf(1);
+                divider.setBackgroundResource(R.color.common_divider);
+                return divider;
+            case TYPE_CUSTOM_VIEW:
+                return (View) item.value;
+            case TYPE_BUTTON:
+                Button button = new Button(this);
+                button.setText(item.text);
+                button.setOnClickListener(v -> actionListener.onButtonClick(item.id));
+                return button;
+            case TYPE_LINK:
+            case TYPE_TERMS:
+                TextView row = textOf(item.text);
+                row.setTextColor(getResources().getColor(R.color.common_link, getTheme()));
+                row.setOnClickListener(v -> {
+                    if (item.type == TYPE_TERMS) {
+                        ActivityEula.openEula(this, REQUEST_TERMS, "terms");
+                    } else {
+                        actionListener.onButtonClick(item.id);
+                    }
+                });
+                return row;
+            case TYPE_CHECKBOX:
+                CheckBox box = new CheckBox(this);
+                box.setText(item.text);
+                box.setChecked(item.checked);
+                box.setOnCheckedChangeListener((v, checked) -> {
+                    item.checked = checked;
+                    actionListener.onCheckedChange(item.id, checked);
+                });
+                return box;
+            case TYPE_REGION:
+                RadioGroup group = new RadioGroup(this);
+                String current = getPreferences().getString("CUSTOMER_REGION", getRegions().get(0).second);
+                for (Pair<String, String> region : getRegions()) {
+                    RadioButton choice = new RadioButton(this);
+                    choice.setText(region.first);
+                    group.addView(choice);
+                    choice.setChecked(region.second.equals(current));
+                    choice.setOnClickListener(v -> actionListener.onItemSelected(item.id, region.second));
+                }
+                return group;
+            default:
+                return textOf(item.text);
+        }
+    }
+
+    private View spaceOf(int dp) {
+        View space = new View(this);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+        space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        return space;
+    }
+
+    private TextView textOf(String text) {
+        TextView view = new TextView(this);
+        view.setText(text);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        view.setPadding(padding, padding, padding, padding);
+        return view;
+    }
+}

@@ -1,0 +1,162 @@
+package com.symerel.messages.app.activity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.symerel.messages.app.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ha.AlertDialogs;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * The root of every screen: header and title, loading indicator, alerts, transitions and the
+ * values kept in "hot_preference".
+ */
+public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
+
+    /**
+     * How a screen comes in and goes out; passed on as the extra ANIMATION_TYPE.
+     */
+    public enum TransitionType {
+        NON(0, 0),
+        FADE_IN(android.R.anim.fade_in, 0),
+        FADE_IN_FADE_OUT(android.R.anim.fade_in, android.R.anim.fade_out),
+        RIGHT_IN_RIGHT_OUT(android.R.anim.slide_in_left, android.R.anim.slide_out_right),
+        BOTTOM_IN_BOTTOM_OUT(android.R.anim.fade_in, android.R.anim.fade_out);
+
+        public final int enterAnim;
+        public final int exitAnim;
+
+        TransitionType(int enterAnim, int exitAnim) {
+            this.enterAnim = enterAnim;
+            this.exitAnim = exitAnim;
+        }
+    }
+
+    /**
+     * Answers an alert: OK, back, and every close.
+     */
+    public interface DialogCallback {
+        void onConfirm();
+
+        void onDismiss();
+
+        void onCancel();
+    }
+
+    public TextView headerTitle;
+    public View headerBackButton;
+    private final Set<String> loadingKeys = new HashSet<>();
+
+    public static void applyTransition(Activity activity, TransitionType type) {
+        activity.overridePendingTransition(type.enterAnim, type.exitAnim);
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return Dispatchers.getMain();
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        headerTitle = findViewById(R.id.header_title);
+        headerBackButton = findViewById(R.id.header_back);
+    }
+
+    /**
+     * Hook where a screen builds its views; each screen calls it when it is ready to.
+     */
+    public void initViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Another such hook, for screens that set their layout first.
+     */
+    public void setupScreen(Bundle savedInstanceState) {
+    }
+
+    public void setHeaderTitle(String title) {
+        setTitle(title);
+        if (headerTitle != null) {
+            headerTitle.setText(title);
+        }
+    }
+
+    public void showBackButton() {
+        headerBackButton.setVisibility(View.VISIBLE);
+        headerBackButton.setOnClickListener(v -> closeScreen());
+    }
+
+    /**
+     * The indicator shows while any key is loading.
+     */
+    public void setLoading(String key, boolean loading) {
+        if (loading) {
+            loadingKeys.add(key);
+        } else {
+            loadingKeys.remove(key);
+        }
+        View indicator = findViewById(R.id.loading);
+        if (indicator != null) {
+            indicator.setVisibility(loadingKeys.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void showAlert(AlertDialogs.DialogStyle style, String message, DialogCallback callback) {
+        AlertDialogs.show(this, style, message, callback);
+    }
+
+    public void closeScreen() {
+        finish();
+        TransitionType type = (TransitionType) getIntent().getSerializableExtra("ANIMATION_TYPE");
+        if (type != null) {
+            overridePendingTransition(0, type.exitAnim);
+        }
+    }
+
+    public SharedPreferences getPreferences() {
+        return getSharedPreferences("hot_preference", MODE_PRIVATE);
+    }
+
+    /**
+     * The account id, or null before an account is made.
+     */
+    public String getYodelId() {
+        return getPreferences().getString("ACCOUNT_ID", null);
+    }
+
+    /**
+     * The regions a user can pick: (name, code).
+     */
+    public List<Pair<String, String>> getRegions() {
+        Resources resources = getResources();
+        String[] names = resources.getStringArray(R.array.region_names);
+        String[] codes = resources.getStringArray(R.array.region_codes);
+        List<Pair<String, String>> regions = new ArrayList<>();
+        for (int i = 0; i < codes.length; i++) {
+            regions.add(new Pair<>(names[i], codes[i]));
+        }
+        return regions;
+    }
+
+    public String appendRegion(String url) {
+        String region = getPreferences().getString("CUSTOMER_REGION", getRegions().get(0).second);
+        return Uri.parse(url).buildUpon().appendQueryParameter("region", region).build().toString();
+    }
+}

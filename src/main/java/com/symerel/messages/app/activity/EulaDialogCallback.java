@@ -1,0 +1,12 @@
+package com.symerel.messages.app.activity;
+
+import android.app.Activity;
+
+/**
+ * An alert that only informs: closing it leaves the screen as it is.
+ */
+public class EulaDialogCallback extends DialogActionListener {
+    public EulaDialogCallback(Activity activity) {
+        super(activity, false);
+    }
+}

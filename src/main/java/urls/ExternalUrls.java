@@ -1,0 +1,24 @@
+package urls;
+
+/**
+ * The app's web pages, by key: 1 terms, 2 privacy policy, 8 SCT.
+ */
+public final class ExternalUrls {
+    private static final String BASE = "https://messages.example/";
+
+    private ExternalUrls() {
+    }
+
+    public static String getValue(int key) {
+        switch (key) {
+            case 1:
+                return BASE + "terms";
+            case 2:
+                return BASE + "privacy";
+            case 8:
+                return BASE + "sct";
+            default:
+                throw new IllegalArgumentException("no url " + key);
+        }
+    }
+}

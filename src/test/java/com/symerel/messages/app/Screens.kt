@@ -1,0 +1,32 @@
+package com.symerel.messages.app
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.app.Dialog
+import android.os.Looper
+import java.time.Duration
+
+/** Helpers for tests that drive screens: find a view by its text, tap it, read the showing alert. */
+object Screens {
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    fun withText(activity: Activity, text: String): View =
+        views(activity.window.decorView).first { it is TextView && it.text.toString() == text && it.isShown }
+
+    /** Taps the view, then lets the main looper run past the click guard. */
+    fun tap(activity: Activity, text: String) {
+        withText(activity, text).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    fun alertMessage(): String? {
+        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return null
+        if (!dialog.isShowing) return null
+        return (dialog.findViewById<TextView>(android.R.id.message))?.text?.toString()
+    }
+}
