@@ -1,7 +1,7 @@
 package urls;
 
 /**
- * The app's web pages, by key: 1 terms, 2 privacy policy, 8 SCT.
+ * The app's web pages, by key: 1 terms, 2 privacy policy, 5 help on a purchase to cancel, 8 SCT.
  */
 public final class ExternalUrls {
     private static final String BASE = "https://messages.example/";
@@ -15,6 +15,8 @@ public final class ExternalUrls {
                 return BASE + "terms";
             case 2:
                 return BASE + "privacy";
+            case 5:
+                return BASE + "help/purchase-cancel";
             case 8:
                 return BASE + "sct";
             default:

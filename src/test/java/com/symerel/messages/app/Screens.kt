@@ -24,6 +24,20 @@ object Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    /** Runs the main looper until the condition holds (the API calls answer on other threads). */
+    fun await(condition: () -> Boolean) {
+        val end = System.nanoTime() + 10_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The stand-in API server on the port that the app's setting names. */
+    fun startServer(context: android.content.Context) =
+        com.symerel.messages.stubs.ApiServer(java.io.File("stubs/server/data.json"), android.net.Uri.parse(context.getString(R.string.api_base_url)).port)
+
     fun alertMessage(): String? {
         val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return null
         if (!dialog.isShowing) return null

@@ -23,7 +23,7 @@ class ServiceTest {
 
     @Before
     fun start() = runBlocking<Unit> {
-        server = ApiServer(File("stubs/data.json"))
+        server = ApiServer(File("stubs/server/data.json"))
         service = Library.INSTANCE.create(server.baseUrl, "app", "1") { "en" }
         auth = service.createAccount("device-1", null).second
     }
@@ -124,7 +124,7 @@ class ServiceTest {
         assertEquals(404, http.statusCode)
 
         // A date with fractional seconds is not the wire format, so the body can't be read.
-        val data = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject
+        val data = JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject
         data.getAsJsonArray("groups")[0].asJsonObject.addProperty("updated_at", "2026-01-10T09:00:00.500Z")
         val broken = ApiServer(Files.createTempFile("data", ".json").toFile().apply { writeText(data.toString()) })
         try {

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.appcompat.widget.b1_2
 import ba.DeviceRequest
 import com.symerel.messages.app.api.ApiClient
 import da.LoginCallback
@@ -55,7 +54,10 @@ class ActivityAccountInit : BaseActivity() {
                     }
                     ACTION_LOGIN_START -> {
                         if (isClickBlocked()) return
-                        val loadingIndicator = b1_2(this@ActivityAccountInit)
+                        val loadingIndicator = Runnable {
+                            setLoading("default", false)
+                            proceed()
+                        }
                         setLoading("default", true)
                         // The device id is null when nothing was stored under DEVICE_ID, and it is
                         // sent as is.

@@ -1,78 +1,56 @@
 package com.symerel.messages.app.activity;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import apisupport.ActivityDialogs;
 import apisupport.LoginRequest;
 import apisupport.RegisterRequest;
 
-import callbackimpl.CallbackRegistry;
-import callbacks.CallbackDispatcher;
-
+import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.Preconditions;
 import com.symerel.messages.app.api.ApiClient;
 import com.symerel.messages.app.common.AccountState;
 import com.symerel.messages.app.common.OpenIdService;
 import com.symerel.messages.app.common.ProfileLoader;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
-import alerts.AlertDialogs;
+import ha.AlertDialogs;
 import content.FanclubContentHost;
-import contracts.StartActivityContract;
-import enumutil.EnumValues;
-import google.GoogleClient;
 import handlers.ActivityClickListener;
 import handlers.ActivityStarter;
 import handlers.FacebookLoginCallback;
 import handlers.TwitterCallback;
 import com.symerel.messages.app.R;
 import listeners.FanletterReadAnimationListener;
-import loginbridge.LoginCallbackAdapter;
-import persistence.PrefStorage;
-import persistence.PrefStore;
 import responses.LoginResponse;
-import signin.SignInExtension;
 import sync.LoginSyncHandler;
 import tasks.ApiCallback;
 import tasks.PostLoginSync;
-import twitterauth.LoginHandler;
-import twitterkit.AuthConfig;
-import twitterkit.AuthException;
-import twitterkit.AuthToken;
-import twitterkit.CoreKit;
-import twitterkit.KitCallback;
-import twitterkit.KitConfig;
-import twitterkit.KitLogger;
-import twitterkit.KitSession;
-import twitterkit.SessionStore;
-import twitterkit.TwitterKit;
-import twitterkit.UserSession;
-
-import java.util.ArrayList;
+import urls.ExternalUrls;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * {@link ActivityOpenId} is the Activity with the visual layout of the Open ID creation/login/change process.
@@ -98,13 +76,13 @@ public class ActivityOpenId extends BaseActivity2 {
     public LoginButton facebookButton;
     public TwitterLoginButton twitterButton;
     public SignInButton googleButton;
-    public CallbackDispatcher callbackManager;
+    public CallbackManager callbackManager;
 
     public String activityTask;
 
     public String groupId;
 
-    public GoogleClient googleClient;
+    public GoogleSignInClient googleClient;
 
     /**
      * Becomes true when a result under request code 140 comes back with result code 0 or 1.
@@ -115,7 +93,7 @@ public class ActivityOpenId extends BaseActivity2 {
      * Registered as a field initializer because AndroidX accepts registerForActivityResult only
      * before the activity reaches STARTED.
      */
-    public final ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new StartActivityContract(),
+    public final ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new FanletterReadAnimationListener(this));
 
     /**
@@ -220,18 +198,11 @@ public class ActivityOpenId extends BaseActivity2 {
 
         twitterButton.setCallback(new TwitterCallback(this));
 
-        CallbackRegistry callbackRegistry = new CallbackRegistry();
-        callbackManager = callbackRegistry;
-
-        // registers the Facebook login callback under the login request code
+        // registers the Facebook login callback; onActivityResult forwards every result to
+        // callbackManager, which hands the login result to it.
+        callbackManager = CallbackManager.Factory.create();
         FacebookLoginCallback facebookCallback = new FacebookLoginCallback(this);
-        LoginManager loginManager = facebookButton.getLoginManager();
-        Objects.requireNonNull(loginManager);
-        // onActivityResult forwards every result to callbackManager, and the Facebook callback is
-        // found there by this request code.
-        int loginRequestCode = EnumValues.requestCodeOf(1);
-        LoginCallbackAdapter loginCallbackAdapter = new LoginCallbackAdapter(loginManager, facebookCallback);
-        callbackRegistry.callbacks.put(loginRequestCode, loginCallbackAdapter);
+        facebookButton.registerCallback(callbackManager, facebookCallback);
 
         // This must run before the sign-out below because it creates googleClient. Otherwise the
         // Google sign-out is skipped.
@@ -254,41 +225,12 @@ public class ActivityOpenId extends BaseActivity2 {
 
     public final void setupGoogleSignIn() {
         // builds the sign-in options requesting an ID token for the web client id
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.y;
-        new HashSet<>();
-        new HashMap<>();
-        Objects.requireNonNull(defaultOptions, "null reference");
-        // The default scopes are copied so the edits below don't touch the shared default options.
-        Set<Scope> scopes = new HashSet<>(defaultOptions.p);
-        boolean serverAuthCodeRequested = defaultOptions.s;
-        boolean forceCodeForRefreshToken = defaultOptions.t;
-        String serverClientId = defaultOptions.u;
-        Account account = defaultOptions.q;
-        String hostedDomain = defaultOptions.v;
-        Map<Integer, SignInExtension> extensions = GoogleSignInOptions.D(defaultOptions.w);
-        String logSessionId = defaultOptions.x;
-        String webClientId = getString(R.string.default_web_client_id);
-        // Both checks throw: one on an empty web client id, the other when the defaults already
-        // name a different server client id.
-        Preconditions.checkNotEmpty(webClientId);
-        Preconditions.checkArgument(serverClientId == null || serverClientId.equals(webClientId),
-                "two different server client ids provided");
-        // Scope B is removed only when scope C is also present.
-        if (scopes.contains(GoogleSignInOptions.C)) {
-            Scope scope = GoogleSignInOptions.B;
-            if (scopes.contains(scope)) {
-                scopes.remove(scope);
-            }
-        }
-        // A is added unless an account is preset and no scopes remain.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.A);
-        }
-        var signInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true,
-                serverAuthCodeRequested, forceCodeForRefreshToken, webClientId, hostedDomain, extensions, logSessionId);
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .build();
 
         // Any earlier client is replaced each time the views are set up.
-        googleClient = new GoogleClient(this, signInOptions);
+        googleClient = GoogleSignIn.getClient(this, signInOptions);
 
         googleButton.setOnClickListener(new ActivityClickListener(this, 2));
     }
@@ -300,33 +242,7 @@ public class ActivityOpenId extends BaseActivity2 {
 
         CookieManager.getInstance().flush();
 
-        var twitterSessionStore = (SessionStore) CoreKit.getInstance().sessionManager;
-        // Sessions are loaded from storage first. Without this, activeSession could still be empty
-        // and nothing would be cleared.
-        twitterSessionStore.restoreSessions();
-        if (twitterSessionStore.activeSession.get() != null) {
-            long sessionId = ((KitSession) twitterSessionStore.activeSession.get()).id;
-            // The sessions are reloaded and the ids compared, so the active slot is cleared only
-            // if it still holds the session read above.
-            twitterSessionStore.restoreSessions();
-            if (twitterSessionStore.activeSession.get() != null
-                    && ((KitSession) twitterSessionStore.activeSession.get()).id == sessionId) {
-                // The lock makes the in-memory clear and the preference removal one step. commit
-                // writes synchronously.
-                synchronized (twitterSessionStore) {
-                    twitterSessionStore.activeSession.set(null);
-                    PrefStorage activeStorage = twitterSessionStore.activeSessionStorage;
-                    ((PrefStore) activeStorage.store).preferences.edit().remove(activeStorage.key).commit();
-                }
-            }
-            // The session leaves the in-memory map and its own stored entry even when it was no
-            // longer the active one.
-            twitterSessionStore.sessions.remove(Long.valueOf(sessionId));
-            PrefStorage storage = (PrefStorage) twitterSessionStore.storages.remove(Long.valueOf(sessionId));
-            if (storage != null) {
-                ((PrefStore) storage.store).preferences.edit().remove(storage.key).commit();
-            }
-        }
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
     /**
@@ -342,73 +258,17 @@ public class ActivityOpenId extends BaseActivity2 {
 
         new StringBuilder().append("intent = ").append(intent);
 
-        // Every result goes to the registry first, which is how the Facebook callback registered
-        // in setupViews receives its result.
+        // Every result goes to the callback manager first, which is how the Facebook callback
+        // registered in setupViews receives its result.
         callbackManager.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 140) {
-            boolean clearHandler = true;
-
             // 0 and 1 are Activity.RESULT_CANCELED and Activity.RESULT_FIRST_USER.
             if (resultCode == 0 || resultCode == 1) {
                 resultHandled = true;
             }
 
-            TwitterLoginButton button = twitterButton;
-
-            Objects.requireNonNull(button.getTwitterAuthClient().authConfig);
-
-            if (requestCode == 140) {
-                var authClient = button.getTwitterAuthClient();
-
-                Objects.requireNonNull(authClient);
-                Objects.requireNonNull(TwitterKit.logger());
-
-                // With no pending handler, nothing is delivered.
-                if (((AtomicReference) authClient.authState.pendingHandler).get() == null) {
-                    Objects.requireNonNull(TwitterKit.logger());
-                } else {
-                    var authHandler = (LoginHandler)
-                            ((AtomicReference) authClient.authState.pendingHandler).get();
-
-                    if (authHandler != null) {
-                        // A handler waiting on another request code is left in place.
-                        if (authHandler.requestCode != requestCode) {
-                            clearHandler = false;
-                        } else {
-                            KitCallback<UserSession> callback = authHandler.callback;
-                            if (callback != null) {
-                                // -1 is Activity.RESULT_OK. The user id defaults to 0 when the
-                                // extra is missing.
-                                if (resultCode == -1) {
-                                    final var token = intent.getStringExtra("tk");
-                                    final var secret = intent.getStringExtra("ts");
-                                    final var screenName = intent.getStringExtra("screen_name");
-                                    final var userId = intent.getLongExtra("user_id", 0L);
-                                    callback.success(new androidx.appcompat.widget.m_2(new UserSession(new AuthToken(
-                                            token,
-                                            secret
-                                    ), userId, screenName), null));
-                                } else {
-                                    // The intent may be null here. A generic AuthException is used
-                                    // when no auth_error extra came back.
-                                    var authError = intent != null && intent.hasExtra("auth_error") ?
-                                            (AuthException) intent.getSerializableExtra("auth_error") :
-                                            new AuthException("Authorize failed.");
-
-                                    callback.failure(authError);
-                                }
-                            }
-                        }
-
-                        // Clearing after delivery keeps a later result from reaching the same
-                        // callback twice.
-                        if (clearHandler) {
-                            ((AtomicReference) authClient.authState.pendingHandler).set(null);
-                        }
-                    }
-                }
-            }
+            twitterButton.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -416,20 +276,15 @@ public class ActivityOpenId extends BaseActivity2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // TwitterKit is created once per process and reused by later instances of this screen. It
-        // is set up before setContentView inflates the layout holding the Twitter login button.
-        AuthConfig authConfig = new AuthConfig(
-                getString(R.string.com_twitter_sdk_android_CONSUMER_KEY),
-                getString(R.string.com_twitter_sdk_android_CONSUMER_SECRET));
-        Context applicationContext = getApplicationContext();
-        KitLogger logger = new KitLogger(3);
-        Boolean debug = Boolean.FALSE;
-        KitConfig kitConfig = new KitConfig(applicationContext, logger, authConfig, null, debug, null);
-        synchronized (TwitterKit.class) {
-            if (TwitterKit.instance == null) {
-                TwitterKit.instance = new TwitterKit(kitConfig);
-            }
-        }
+        // Twitter Kit is set up before setContentView inflates the layout holding the Twitter login
+        // button.
+        Twitter.initialize(new TwitterConfig.Builder(this)
+                .logger(new DefaultLogger(Log.DEBUG))
+                .twitterAuthConfig(new TwitterAuthConfig(
+                        getString(R.string.com_twitter_sdk_android_CONSUMER_KEY),
+                        getString(R.string.com_twitter_sdk_android_CONSUMER_SECRET)))
+                .debug(false)
+                .build());
 
         setContentView(R.layout.activity_open_id_sign_in);
 
@@ -714,7 +569,7 @@ public class ActivityOpenId extends BaseActivity2 {
                                 // with GROUP_ID as the result.
                                 var intent = new Intent(
                                         Intent.ACTION_VIEW,
-                                        Uri.parse(resolveUrl(EnumValues.urlKeyOf(5))));
+                                        Uri.parse(appendRegion(ExternalUrls.getValue(5))));
                                 startActivity(intent);
 
                                 Intent data = new Intent();

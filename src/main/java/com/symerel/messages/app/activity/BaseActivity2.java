@@ -1,6 +1,7 @@
 package com.symerel.messages.app.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.symerel.messages.app.R;
@@ -61,6 +63,7 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
 
     public TextView headerTitle;
     public View headerBackButton;
+    public View closeButton;
     private final Set<String> loadingKeys = new HashSet<>();
 
     public static void applyTransition(Activity activity, TransitionType type) {
@@ -77,6 +80,7 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         super.onContentChanged();
         headerTitle = findViewById(R.id.header_title);
         headerBackButton = findViewById(R.id.header_back);
+        closeButton = findViewById(R.id.header_close);
     }
 
     /**
@@ -89,6 +93,19 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
      * Another such hook, for screens that set their layout first.
      */
     public void setupScreen(Bundle savedInstanceState) {
+    }
+
+    /**
+     * And another, for screens that set up their own header.
+     */
+    public void setupViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Shows the header's close button.
+     */
+    public void initHeader() {
+        closeButton.setVisibility(View.VISIBLE);
     }
 
     public void setHeaderTitle(String title) {
@@ -120,6 +137,31 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
 
     public void showAlert(AlertDialogs.DialogStyle style, String message, DialogCallback callback) {
         AlertDialogs.show(this, style, message, callback);
+    }
+
+    /**
+     * A dialog with a title and up to three buttons; a null label leaves its button out.
+     */
+    public void showDialog(AlertDialogs.DialogStyle style, String title, String message, String negativeLabel,
+                           String positiveLabel, String neutralLabel, DialogListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(title != null ? title : getString(style.titleRes))
+                .setMessage(message);
+        if (negativeLabel != null) {
+            builder.setNegativeButton(negativeLabel, (dialog, which) -> listener.onNegative());
+        }
+        if (positiveLabel != null) {
+            builder.setPositiveButton(positiveLabel, (dialog, which) -> listener.onPositive());
+        }
+        if (neutralLabel != null) {
+            builder.setNeutralButton(neutralLabel, (dialog, which) -> listener.onNeutral());
+        }
+        builder.show();
+    }
+
+    public void finishWithResult(Intent data) {
+        setResult(RESULT_OK, data);
+        closeScreen();
     }
 
     public void closeScreen() {

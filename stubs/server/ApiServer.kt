@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server, which can't be had here: a small working replacement on this
  * machine's loopback for every endpoint that remote/internal/Service.kt calls (paths under /v2),
- * kept in memory, with its content read from stubs/data.json at start ("${base}" there becomes the
+ * kept in memory, with its content read from stubs/server/data.json at start ("${base}" there becomes the
  * server's own base URL). Billing answers unpaid: no receipt and no subscription, unless a test's
  * own call to grant() has set one up. The fan-club sign-in endpoints hand out tokens to anyone.
  */
@@ -26,7 +26,7 @@ import java.util.TimeZone
 import java.util.UUID
 
 fun main(args: Array<String>) {
-    val server = ApiServer(File(args.getOrElse(1) { "stubs/data.json" }), args.getOrElse(0) { "0" }.toInt())
+    val server = ApiServer(File(args.getOrElse(1) { "stubs/server/data.json" }), args.getOrElse(0) { "0" }.toInt())
     println(server.baseUrl)
 }
 

@@ -1,0 +1,21 @@
+package handlers;
+
+import com.symerel.messages.app.activity.ActivityOpenId;
+
+/**
+ * After a service is linked: the dialog that tells so and closes the screen.
+ */
+public final class ActivityStarter implements Runnable {
+    private final ActivityOpenId activity;
+    private final boolean osVersionChanged;
+
+    public ActivityStarter(ActivityOpenId activity, boolean osVersionChanged) {
+        this.activity = activity;
+        this.osVersionChanged = osVersionChanged;
+    }
+
+    @Override
+    public void run() {
+        activity.showCloseOrBackDialog(true, osVersionChanged);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Twitter Kit's callback (see Twitter.java).
+ */
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}

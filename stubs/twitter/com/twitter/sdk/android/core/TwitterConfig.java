@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Twitter Kit's configuration (see Twitter.java).
+ */
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public final class TwitterConfig {
+    public final Context context;
+    public final Logger logger;
+    public final TwitterAuthConfig authConfig;
+    public final boolean debug;
+
+    private TwitterConfig(Builder builder) {
+        context = builder.context;
+        logger = builder.logger;
+        authConfig = builder.authConfig;
+        debug = builder.debug;
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private Logger logger;
+        private TwitterAuthConfig authConfig;
+        private boolean debug;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder logger(Logger logger) {
+            this.logger = logger;
+            return this;
+        }
+
+        public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
+            this.authConfig = authConfig;
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public TwitterConfig build() {
+            return new TwitterConfig(this);
+        }
+    }
+}
