@@ -1,0 +1,53 @@
+package com.symerel.messages.app.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.symerel.messages.app.db.dto.GroupInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's database: reads and writes its rows. Writers lock AppDatabase.class.
+ */
+public class AppDatabase {
+    public final SQLiteOpenHelper mOpenHelper;
+
+    public AppDatabase(Context context) {
+        mOpenHelper = new AppSQLiteOpenHelper(context.getApplicationContext());
+    }
+
+    /** The groups, in their sort order. */
+    public List<GroupInfo> getGroupInfoList() {
+        return Dto.simpleQueryForDtoCollection(mOpenHelper, "ORDER BY sortOrder DESC", GroupInfo.class, new ArrayList<>());
+    }
+
+    /** One group, or null. */
+    public GroupInfo getGroupInfo(String groupId) {
+        for (GroupInfo group : getGroupInfoList()) {
+            if (group.groupId.equals(groupId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** Makes the groups those given: others are deleted, the given ones written. */
+    public void putGroupInfoList(List<GroupInfo> groups) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                db.delete("GroupInfo", null, null);
+                for (GroupInfo group : groups) {
+                    db.insert("GroupInfo", null, group.toContentValues());
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+}
