@@ -1,0 +1,139 @@
+package com.symerel.messages.app
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * The app's host for a person at the terminal (README, "Start"): starts the stand-in API server,
+ * launches the app's first screen under Robolectric, hands each activity that a screen starts on
+ * as Android would (results back to the caller), and plays the screen and touchscreen. It prints
+ * the screen that shows and its texts, and reads commands from standard input:
+ * `tap TEXT`, `type TEXT` (into the focused or first field), `back`, `png FILE`, `quit`.
+ * Not a test: surefire runs it only when asked for by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
+class DeviceHost {
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val current get() = stack.last().get()
+
+    @Test
+    fun run() {
+        val server = Screens.startServer(org.robolectric.RuntimeEnvironment.getApplication())
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val first = Class.forName(System.getProperty("activity", "com.symerel.messages.app.activity.ActivitySplash")) as Class<Activity>
+        stack.addLast(Robolectric.buildActivity(first).setup())
+        val input = File(System.getProperty("input", "/dev/stdin")).bufferedReader()
+        try {
+            while (true) {
+                settle()
+                if (stack.isEmpty()) break
+                show()
+                print("> ")
+                val line = input.readLine() ?: break
+                val (command, argument) = (line.trim() + " ").split(" ", limit = 2).let { it[0] to it[1].trim() }
+                when (command) {
+                    "tap" -> find(argument)?.performClick() ?: println("no view shows \"$argument\"")
+                    "type" -> (current.currentFocus as? EditText ?: views().filterIsInstance<EditText>().firstOrNull())?.setText(argument)
+                    "back" -> dialog()?.cancel() ?: current.onBackPressed()
+                    "png" -> png(File(argument))
+                    "quit" -> break
+                    else -> println("commands: tap TEXT, type TEXT, back, png FILE, quit")
+                }
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun views(): List<View> = (dialog()?.window?.decorView?.let { Screens.views(it) } ?: emptyList()) +
+        Screens.views(current.window.decorView)
+
+    private fun find(text: String): View? =
+        views().firstOrNull { it is TextView && it.isShown && it.text.toString().equals(text, ignoreCase = true) }
+
+    /** Runs what the app has queued, and does the host's part: starts what was started, returns results. */
+    private fun settle() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (stack.isEmpty()) return
+            val started = shadowOf(current).nextStartedActivityForResult
+            if (started != null) {
+                start(started.intent)
+            } else if (current.isFinishing) {
+                val finished = stack.removeLast()
+                val result = shadowOf(finished.get())
+                finished.pause().stop().destroy()
+                if (stack.isEmpty()) return
+                val caller = stack.last()
+                shadowOf(caller.get()).receiveResult(finished.get().intent, result.resultCode, result.resultIntent)
+                caller.resume()
+            } else {
+                Thread.sleep(20)
+            }
+        }
+    }
+
+    private fun start(intent: Intent) {
+        val component = intent.component ?: return println("(leaves the app: ${intent.action} ${intent.data})")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeLast().pause().stop().destroy()
+        } else {
+            stack.last().pause().stop()
+        }
+        stack.addLast(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    private fun show() {
+        println("== ${current.javaClass.simpleName}: ${current.title}")
+        dialog()?.let { d -> println("   [dialog] " + Screens.views(d.window!!.decorView).texts().joinToString(" | ")) }
+        println("   " + Screens.views(current.window.decorView).texts().joinToString(" | "))
+    }
+
+    private fun List<View>.texts() = filter { it is TextView && it.isShown && it.text.isNotBlank() }.map {
+        val text = (it as TextView).text.toString().replace('\n', ' ')
+        when (it) {
+            is CompoundButton -> "[${if (it.isChecked) "x" else " "}] $text"
+            is EditText -> "<$text>"
+            else -> text
+        }
+    }
+
+    private fun png(file: File) {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        dialog()?.window?.decorView?.let { d ->
+            canvas.translate((root.width - d.width) / 2f, (root.height - d.height) / 2f)
+            d.draw(canvas)
+        }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("wrote $file")
+    }
+}
