@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Stages the sources that compile (all of src/main/java less the pom's build.excludes, and the
-# Twitter Kit stand-in in stubs/twitter), puts the
+# Stages the sources that compile (all of src/main/java and src/test/java less the pom's
+# build.excludes, and the Twitter Kit stand-in in stubs/twitter), puts the
 # classes of every unpacked AAR into target/classes (Maven puts no AAR on a class path), and runs
 # Debian's aapt over the app's resources and those of every AAR: R for each package, and the
 # resource package that Robolectric loads.
@@ -8,8 +8,9 @@ set -euo pipefail
 target=$1
 shift
 excludes=$*
-rm -rf "$target/src" && mkdir -p "$target/src" && cp -r src/main/java/. stubs/twitter/. "$target/src/"
-for path in $excludes; do rm -rf "$target/src/$path"; done
+rm -rf "$target/src" "$target/test-src" && mkdir -p "$target/src" "$target/test-src"
+cp -r src/main/java/. stubs/twitter/. "$target/src/" && cp -r src/test/java/. "$target/test-src/"
+for path in $excludes; do rm -rf "$target/src/$path" "$target/test-src/$path"; done
 mkdir -p "$target/classes"
 res=(-S src/main/res)
 packages=()

@@ -1,7 +1,8 @@
 package urls;
 
 /**
- * The app's web pages, by key: 1 terms, 2 privacy policy, 5 help on a purchase to cancel, 8 SCT.
+ * The app's web pages, by key: 1 terms, 2 privacy policy, 5 help on a purchase to cancel, 7 the
+ * store, 8 SCT.
  */
 public final class ExternalUrls {
     private static final String BASE = "https://messages.example/";
@@ -17,6 +18,8 @@ public final class ExternalUrls {
                 return BASE + "privacy";
             case 5:
                 return BASE + "help/purchase-cancel";
+            case 7:
+                return BASE + "store";
             case 8:
                 return BASE + "sct";
             default:

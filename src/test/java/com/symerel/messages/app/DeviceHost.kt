@@ -41,6 +41,7 @@ class DeviceHost {
     fun run() {
         val server = Screens.startServer(org.robolectric.RuntimeEnvironment.getApplication())
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
+        Screens.setUpDevice()
         @Suppress("UNCHECKED_CAST")
         val first = Class.forName(System.getProperty("activity", "com.symerel.messages.app.activity.ActivitySplash")) as Class<Activity>
         stack.addLast(Robolectric.buildActivity(first).setup())
@@ -73,7 +74,9 @@ class DeviceHost {
         Screens.views(current.window.decorView)
 
     private fun find(text: String): View? =
-        views().firstOrNull { it is TextView && it.isShown && it.text.toString().equals(text, ignoreCase = true) }
+        views().firstOrNull {
+            it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString().equals(text, ignoreCase = true)
+        }
 
     /** Runs what the app has queued, and does the host's part: starts what was started, returns results. */
     private fun settle() {
@@ -115,8 +118,8 @@ class DeviceHost {
         println("   " + Screens.views(current.window.decorView).texts().joinToString(" | "))
     }
 
-    private fun List<View>.texts() = filter { it is TextView && it.isShown && it.text.isNotBlank() }.map {
-        val text = (it as TextView).text.toString().replace('\n', ' ')
+    private fun List<View>.texts() = filter { it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.isNotBlank() == true }.map {
+        val text = ((it as? TextView)?.text ?: "(${it.contentDescription})").toString().replace('\n', ' ')
         when (it) {
             is CompoundButton -> "[${if (it.isChecked) "x" else " "}] $text"
             is EditText -> "<$text>"

@@ -38,6 +38,43 @@ object Screens {
     fun startServer(context: android.content.Context) =
         com.symerel.messages.stubs.ApiServer(java.io.File("stubs/server/data.json"), android.net.Uri.parse(context.getString(R.string.api_base_url)).port)
 
+    /**
+     * The device's part: its ANDROID_ID, free storage (2 GB), and Google Play services installed, signed with
+     * Google's certificate (the one that the Play services library checks against, read from it).
+     */
+    fun setUpDevice() {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver, "android_id", "3f2a9c1b7d4e5a60")
+        org.robolectric.shadows.ShadowStatFs.registerStats(org.robolectric.RuntimeEnvironment.getApplication().filesDir, 1_000_000, 500_000, 500_000)
+        val certificate = googleCertificate()
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            val info = android.content.pm.PackageInfo()
+            info.packageName = name
+            info.versionCode = com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+            info.signatures = arrayOf(android.content.pm.Signature(certificate))
+            info.applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; enabled = true }
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).installPackage(info)
+        }
+        // Its advertising-id service is not there to bind to.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+    }
+
+    private fun googleCertificate(): ByteArray {
+        for (suffix in ('a'..'z')) {
+            val type = try { Class.forName("com.google.android.gms.common.zz$suffix") } catch (e: ClassNotFoundException) { continue }
+            for (field in type.declaredFields) {
+                if (!java.lang.reflect.Modifier.isStatic(field.modifiers) || !field.type.isArray || field.type.componentType.isPrimitive) continue
+                field.isAccessible = true
+                val first = (field.get(null) as? Array<*>)?.firstOrNull() ?: continue
+                val read = generateSequence<Class<*>>(first.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+                    .firstOrNull { it.returnType == ByteArray::class.java && it.parameterCount == 0 && !java.lang.reflect.Modifier.isAbstract(it.modifiers) }
+                    ?: continue
+                read.isAccessible = true
+                return read.invoke(first) as ByteArray
+            }
+        }
+        error("no Google certificate in the Play services library")
+    }
+
     fun alertMessage(): String? {
         val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return null
         if (!dialog.isShowing) return null

@@ -11,11 +11,9 @@ import android.os.Bundle;
 import adapter.GroupListAdapter;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.g0_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -54,8 +52,10 @@ import util.AppExecutors;
 import viewmodel.GroupListViewModel;
 import viewmodel.GroupTabsTask;
 
-import xb.j0_2;
-import xb.t0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Top-level group list with a tabbed pager. On every resume it refreshes groups, talks and
@@ -73,7 +73,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
     public boolean handover = false;
     public String groupId = null;
 
-    public static void launch(Activity activity, boolean handover, String groupId) {
+    public static void launchGroupList(Activity activity, boolean handover, String groupId) {
         Intent intent = new Intent(activity, ActivityGroupList.class);
         // The intent also carries handover and groupid, which initViews reads back.
         intent.setFlags(268468224);
@@ -87,40 +87,14 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
 
     /**
      * Lazily obtains the GroupListViewModel under double-checked locking on this activity. The
-     * store key is the default key prefix plus the canonical class name, so an instance already
-     * held in the store is reused instead of created.
+     * ViewModelProvider reuses an instance already held in the activity's store instead of
+     * creating one.
      */
     public GroupListViewModel getViewModel() {
         if (this.viewModel == null) {
             synchronized (this) {
                 if (this.viewModel == null) {
-                    ViewModelProvider.Factory factory = new GroupListViewModel.Factory();
-                    ViewModelStore store = getViewModelStore();
-                    String canonicalName = GroupListViewModel.class.getCanonicalName();
-                    if (canonicalName != null) {
-                        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                        ViewModel viewModel = store.a.get(key);
-                        if (GroupListViewModel.class.isInstance(viewModel)) {
-                            if (factory instanceof g0_2) {
-                                ((g0_2) factory).b(viewModel);
-                            }
-                        } else {
-                            if (factory instanceof e0_2) {
-                                viewModel = ((e0_2) factory).c(key, GroupListViewModel.class);
-                            } else {
-                                viewModel = factory.create(GroupListViewModel.class);
-                            }
-                            ViewModel previous = store.a.put(key, viewModel);
-                            if (previous != null) {
-                                previous.s();
-                            }
-                        }
-                        this.viewModel = viewModel;
-                    } else {
-                        // Local and anonymous classes have no canonical name, so they cannot build
-                        // a key.
-                        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-                    }
+                    this.viewModel = new ViewModelProvider(this, new GroupListViewModel.Factory()).get(GroupListViewModel.class);
                 }
             }
         }
@@ -152,8 +126,9 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
             boolean isExpiringOrExpired = pushType == PushType.TALK_SUBSCRIPTION_EXPIRE_SOON;
             this.openSubscriptionPage(isExpiringOrExpired, this.currentGroupId);
         }
-        Bundle bundle = l5.d_2.a(new eb.f_2<>("type", "TALK"));
-        FirebaseAnalytics.getInstance(this).a.b(null, "push", bundle, false, true, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "TALK");
+        FirebaseAnalytics.getInstance(this).logEvent("push", bundle);
         return true;
     }
 
@@ -214,25 +189,24 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         groupEvents.observe(this, new GroupListObserver(this, 0));
         LiveData talkEvents = TalkUpdates.events;
         talkEvents.observe(this, new GroupListObserver(this, 1));
-        ((androidx.lifecycle.s_2) groupEvents).i(null);
-        t0_2 scope = t0_2.o;
-        xb.y_2 dispatcher = j0_2.a;
-        kotlinx.coroutines.a_2.d(scope, dispatcher, 0, new GroupUpdatesTask(this, null), 2, null);
-        ((androidx.lifecycle.s_2) talkEvents).i(null);
-        kotlinx.coroutines.a_2.d(scope, dispatcher, 0, new TalkUpdatesTask(this, null), 2, null);
+        ((MutableLiveData) groupEvents).setValue(null);
+        GlobalScope scope = GlobalScope.INSTANCE;
+        BuildersKt.launch(scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new GroupUpdatesTask(this, null));
+        ((MutableLiveData) talkEvents).setValue(null);
+        BuildersKt.launch(scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new TalkUpdatesTask(this, null));
         // The receiver is registered only once per instance; onDestroy unregisters it and clears
         // the field.
         if (this.pushReceiver == null) {
             this.pushReceiver = new PushReceiver();
             IntentFilter filter = new IntentFilter("PUSH_CONTENT");
-            x0.a_2.a(getApplicationContext()).b(this.pushReceiver, filter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.pushReceiver, filter);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        x0.a_2.a(getApplicationContext()).d(this.pushReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.pushReceiver);
         this.pushReceiver = null;
     }
 
@@ -250,8 +224,9 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         if (viewPager.getAdapter() != null) {
             viewPager.setCurrentItem(this.pagerAdapter.getSelectedPosition(), false);
         }
-        Bundle bundle = l5.d_2.a(new eb.f_2<>("view", "TALKS"));
-        FirebaseAnalytics.getInstance(this).a.b(null, "top", bundle, false, true, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("view", "TALKS");
+        FirebaseAnalytics.getInstance(this).logEvent("top", bundle);
     }
 
     @Override
@@ -263,8 +238,9 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         ViewPager2 viewPager = (ViewPager2) findViewById(com.symerel.messages.app.R.id.group_list_pager);
         viewPager.setAdapter(new GroupListPagerAdapter(this.tabTitleAdapter, this, false));
         TabLayout tabLayout = (TabLayout) findViewById(com.symerel.messages.app.R.id.group_list_tab);
-        tabLayout.a(this.pagerAdapter);
+        tabLayout.addOnTabSelectedListener(this.pagerAdapter);
         this.tabMediator = new TabLayoutMediator(tabLayout, viewPager, true, this.tabTitleAdapter);
+        this.tabMediator.attach();
         Intent intent = getIntent();
         // The welcome guide is shown only when the launching intent is not a handled push.
         if (intent == null || !handlePushIntent(intent)) {
@@ -272,7 +248,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         }
         getViewModel().tabs.observe(this, new GroupListObserver(this, 2));
         GroupListViewModel vm = getViewModel();
-        kotlinx.coroutines.a_2.d(this, j0_2.a, 0, new GroupTabsTask(this, vm, null), 2, null);
+        BuildersKt.launch(this, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new GroupTabsTask(this, vm, null));
     }
 
     @Override
@@ -366,7 +342,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
 
         @Override
         public void onConfigureTab(TabLayout.Tab tab, int position) {
-            tab.d(this.tabTitles.get(position).title);
+            tab.setText(this.tabTitles.get(position).title);
         }
     }
 

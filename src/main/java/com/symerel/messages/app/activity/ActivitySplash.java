@@ -7,13 +7,16 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.util.Base64;
+import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.b1_2;
-
-import com.google.firebase.FirebaseApp;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.symerel.messages.app.api.ApiClient;
 
 import ha.AlertDialogs;
 
@@ -21,15 +24,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.symerel.messages.app.R;
 
-import r4.ActivityCallback;
-
-import z9.SplashClickListener;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Splash screen. It checks free storage and the device ID, then routes to app start, account init
@@ -72,7 +73,7 @@ public class ActivitySplash extends BaseActivity2 {
                 intent2 = new Intent(this, ActivityAppStart.class);
                 intent2.putExtra("ANIMATION_TYPE", preference);
                 startActivityForResult(intent2, 101);
-                BaseActivity2.applyEnterTransition(this, preference);
+                BaseActivity2.applyTransition(this, preference);
                 return;
             }
             // With no ID and no pending profile refresh, account init runs first. Its result
@@ -82,7 +83,7 @@ public class ActivitySplash extends BaseActivity2 {
                 intent2 = new Intent(this, ActivityAccountInit.class);
                 intent2.putExtra("ANIMATION_TYPE", preference);
                 startActivityForResult(intent2, 102);
-                BaseActivity2.applyEnterTransition(this, preference);
+                BaseActivity2.applyTransition(this, preference);
                 return;
             }
 
@@ -108,18 +109,15 @@ public class ActivitySplash extends BaseActivity2 {
             if (pushTokenTimespanCheck) {
                 FirebaseMessaging messaging;
                 synchronized (FirebaseMessaging.class) {
-                    messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+                    messaging = FirebaseMessaging.getInstance();
                 }
-                a8.a_2 instanceId = messaging.b;
-                e6.i_2 pushToken;
-                if (instanceId != null) {
-                    pushToken = instanceId.a();
-                } else {
-                    e6.j_2 completionSource = new e6.j_2<>();
-                    messaging.h.execute(new s0.a_2(messaging, completionSource));
-                    pushToken = completionSource.a;
-                }
-                pushToken.b(new ActivityCallback(this, this));
+                Task<String> pushToken = messaging.getToken();
+                // A token that could be had goes to the server, which also stores the call time.
+                pushToken.addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        ApiClient.registerPushToken(this, task.getResult());
+                    }
+                });
             }
             // A back press during the splash skips the group list. The pending notification group
             // is cleared so it is handed over once.
@@ -134,9 +132,8 @@ public class ActivitySplash extends BaseActivity2 {
         }
 
         @Override
-        public gb.f_2 n() {
-            xb.y_2 dispatcher = xb.j0_2.a;
-            return zb.k_2.a;
+        public CoroutineContext getCoroutineContext() {
+            return Dispatchers.getMain();
         }
 
         @Override
@@ -174,14 +171,15 @@ public class ActivitySplash extends BaseActivity2 {
             if (b) {
                 return;
             }
-            int playServicesCode = c5.d_2.c;
-            e6.i_2<Void> updateTask = c5.d_2.e.e(this);
-            ActivityCallback onSuccessListener2 = new ActivityCallback(this, savedInstanceState);
-            e6.w_2 w_2Var2 = (e6.w_2) updateTask;
-            Objects.requireNonNull(w_2Var2);
-            w_2Var2.g(e6.k_2.a, onSuccessListener2);
-            w_2Var2.e(e6.k_2.a, new SplashClickListener(this, 0));
-            r7.b_2.c().b(getIntent()).f(this, new SplashClickListener(this, 1)).d(this, s4.DynamicLinkFailureListener.INSTANCE);
+            // Setup goes on once Play services are there; without them the splash closes.
+            Task<Void> updateTask = GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
+            updateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, result -> initViews(savedInstanceState));
+            updateTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> closeScreen());
+            // A dynamic link that names a group hands it to the group list.
+            FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                    .addOnSuccessListener(this, link -> pendingNotificationGroup =
+                            link != null && link.getLink() != null ? link.getLink().getQueryParameter("group") : null)
+                    .addOnFailureListener(this, e -> Log.w("ActivitySplash", "no dynamic link", e));
         }
 
         @Override
@@ -256,7 +254,7 @@ public class ActivitySplash extends BaseActivity2 {
                 }
                 // The next step is posted after splash_display_millis. It is scheduled even when
                 // saving the device ID failed.
-                new Handler().postDelayed(new b1_2(this), (long) getResources().getInteger(R.integer.splash_display_millis));
+                new Handler().postDelayed(() -> navigateNext(false), (long) getResources().getInteger(R.integer.splash_display_millis));
             }
         @Override
         public final boolean onKeyDown(int i, KeyEvent keyEvent) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
@@ -14,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.symerel.messages.app.R;
+import com.symerel.messages.app.db.AppDatabase;
+import com.symerel.messages.app.db.dto.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -60,6 +64,11 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
 
         void onCancel();
     }
+
+    /** The group that the screen shows, and the current group's id. */
+    public String groupId;
+    public String currentGroupId;
+    private GroupInfo group;
 
     public TextView headerTitle;
     public View headerBackButton;
@@ -170,6 +179,22 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         if (type != null) {
             overridePendingTransition(0, type.exitAnim);
         }
+    }
+
+    /** Reads the current group from the database. */
+    public void loadGroup() {
+        group = new AppDatabase(this).getGroupInfo(currentGroupId);
+    }
+
+    /** The current group as loadGroup read it, or null. */
+    public GroupInfo getGroup() {
+        return group;
+    }
+
+    /** Whether the network can be reached. */
+    public boolean isAvailable() {
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     public SharedPreferences getPreferences() {

@@ -7,8 +7,15 @@ import apisupport.RegisterRequest
 import ba.DeviceRequest
 import com.symerel.messages.app.App
 import com.symerel.messages.app.common.OpenIdService
+import com.symerel.messages.app.db.AnnouncementDatabase
+import com.symerel.messages.app.db.AppDatabase
+import com.symerel.messages.app.db.dto.GroupInfo
+import com.symerel.messages.remote.BillingType
+import com.symerel.messages.remote.DeviceToken
+import com.symerel.messages.remote.Group
 import com.symerel.messages.remote.Failure
 import com.symerel.messages.remote.Service
+import grouplist.GroupUpdates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -52,6 +59,69 @@ object ApiClient {
                 else -> throw IllegalArgumentException("unknown request $request")
             }
         }
+
+    /**
+     * The groups: from the database when it has them and the cache is respected, else from the
+     * server, then kept in the database.
+     */
+    fun loadGroups(activity: Activity, policy: CachePolicy, callback: ApiCallback) {
+        val database = AppDatabase(activity)
+        val cached = database.groupInfoList
+        if (policy == CachePolicy.RespectCache && cached.isNotEmpty()) {
+            callback.onSuccess(cached)
+            return
+        }
+        call(activity, callback) { app, service ->
+            val now = System.currentTimeMillis()
+            database.putGroupInfoList(service.getGroupsAll(app.a()).map { groupInfoOf(it, now) })
+            GroupUpdates.changes.tryEmit(Unit)
+            database.groupInfoList
+        }
+    }
+
+    /** Registers this device's push token; the time of the call is kept. */
+    @JvmStatic
+    fun registerPushToken(activity: Activity, token: String) =
+        call(activity, object : ApiCallback {
+            override fun onSuccess(result: Any?) {
+                activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit()
+                    .putLong("KEY_API_CALL_TIME_KEY_API_USE_FOR_PUSH_TOKEN", System.currentTimeMillis()).apply()
+            }
+
+            override fun onError(errorCode: String?) {
+            }
+        }) { app, service -> service.setDeviceToken(app.a(), DeviceToken.createAndroidToken(token)) }
+
+    /** Fetches the announcements into the database; the callback gets them. */
+    @JvmStatic
+    fun fetchInformation(activity: Activity, database: AnnouncementDatabase, unreadOnly: Boolean, callback: ApiCallback) =
+        call(activity, callback) { app, service ->
+            service.getAnnouncementsAll(app.a()).also { database.replace(it) }
+        }
+
+    /** A group as the database keeps it; remaining time counts from now. */
+    private fun groupInfoOf(group: Group, now: Long): GroupInfo {
+        val subscription = group.subscription
+        val state = when (subscription?.type) {
+            null -> GroupInfo.SUBSCRIPTION_STATE_NONE
+            BillingType.Paid -> GroupInfo.SUBSCRIPTION_STATE_PAID
+            BillingType.Free -> GroupInfo.SUBSCRIPTION_STATE_FREE
+            BillingType.Trial -> GroupInfo.SUBSCRIPTION_STATE_TRIAL
+        }
+        val expireDate = subscription?.endAt?.time ?: if (subscription != null) Long.MAX_VALUE else 0L
+        val status = when (group.state) {
+            Group.State.Open -> if (group.endAt != null) GroupInfo.STATUS_END_RESERVE else GroupInfo.STATUS_OPEN
+            Group.State.Closed -> GroupInfo.STATUS_DISABLE
+            else -> GroupInfo.STATUS_END
+        }
+        return GroupInfo(
+            group.id.toString(), group.name, group.priority, state, group.trialDays ?: GroupInfo.SUBSCRIPTION_FREE,
+            ((expireDate - now) / 1000).coerceIn(0, Int.MAX_VALUE.toLong()).toInt(), expireDate, group.unreadCount ?: 0,
+            subscription?.state?.ordinal?.plus(1) ?: GroupInfo.SUBSCRIPTION_PAYMENT_STATE_NOT_SUBSCRIBED_YET,
+            status, group.endAt?.time, null, null, group.thumbnail == null, group.updatedAt.time, group.updatedAt.time,
+            group.isLetterDestination, true, true, group.isLetterDestination, false, false, null, false, true, true, null,
+        )
+    }
 
     private fun saveAccountId(context: Context, accountId: String) {
         context.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().putString("ACCOUNT_ID", accountId).apply()

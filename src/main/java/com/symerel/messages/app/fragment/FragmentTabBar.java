@@ -14,11 +14,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-
-import broadcast.LocalBroadcasts;
-
-import bundles.BundleBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.activity.ActivityFanclub;
@@ -32,19 +30,13 @@ import com.symerel.messages.app.api.ApiClient;
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.AppDatabaseKhExtensionKt;
 
-import errors.UnhandledCaseException;
-
 import flavor.FlavorSwitchMap;
 
-import groups.GroupLoader;
+import ui.GroupLoader;
 
 import com.symerel.messages.app.R;
 
-import links.LinkUrls;
-
-import pairs.KeyValue;
-
-import resources.ColorStateLists;
+import urls.ExternalUrls;
 
 import tabbar.TabButtonClickListener;
 import tabbar.TalkRefreshCallback;
@@ -100,13 +92,13 @@ public class FragmentTabBar extends Fragment {
 		// Tints only the tab for the current screen. At most one branch matches, and the official
 		// button is never tinted here.
 		if ( activity instanceof ActivityGroupList ) {
-			talkButton.setImageTintList(ColorStateLists.get(getResources(), tabbarIconColorBinding, null));
+			talkButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
 		} else if (activity instanceof ActivityMemberBlogList || activity instanceof ActivityPersonBlogList) {
-			blogButton.setImageTintList(ColorStateLists.get(getResources(), tabbarIconColorBinding, null));
+			blogButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
 		} else if ( activity instanceof ActivityNewsList ) {
-			newsButton.setImageTintList(ColorStateLists.get(getResources(), tabbarIconColorBinding, null));
+			newsButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
 		} else if ( activity instanceof ActivityFanclub || activity instanceof ActivityFanclubDetail ) {
-			fanclubButton.setImageTintList(ColorStateLists.get(getResources(), tabbarIconColorBinding, null));
+			fanclubButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
 		}
 
 		mTalkBadge = (TextView) v.findViewById( R.id.tabbar_talk_badge );
@@ -149,18 +141,19 @@ public class FragmentTabBar extends Fragment {
 
 	private static void startHomepage(final Activity context, View v) {
 		// log homepage click
-		final Bundle bundle = BundleBuilder.of(new KeyValue<>("view", "HOMEPAGE"));
-		FirebaseAnalytics.getInstance(context).a.b(null, "top", bundle, false, true, null);
+		final Bundle bundle = new Bundle();
+		bundle.putString("view", "HOMEPAGE");
+		FirebaseAnalytics.getInstance(context).logEvent("top", bundle);
 
 		// Only case 1 opens the store link. Any other value throws UnhandledCaseException, so a
 		// new flavor needs its own case.
 		switch (FlavorSwitchMap.ordinals[0]) {
 			case 1:
-				Uri sakurastoreUri = Uri.parse( LinkUrls.urlOf( 7 ) );
+				Uri sakurastoreUri = Uri.parse( ExternalUrls.getValue( 7 ) );
 				context.startActivity( new Intent( Intent.ACTION_VIEW, sakurastoreUri ) );
 			  break;
 			default:
-				throw new UnhandledCaseException(5);
+				throw new IllegalStateException();
 		}
 	}
 
@@ -170,8 +163,9 @@ public class FragmentTabBar extends Fragment {
 			return;
 
 		// log fanclub click
-		final Bundle bundle = BundleBuilder.of(new KeyValue<>("view", "HOMEPAGE"));
-		FirebaseAnalytics.getInstance(activity).a.b(null, "top", bundle, false, true, null);
+		final Bundle bundle = new Bundle();
+		bundle.putString("view", "HOMEPAGE");
+		FirebaseAnalytics.getInstance(activity).logEvent("top", bundle);
 
 		ActivityFanclub.Launcher.start(activity, "");
 	}
@@ -191,7 +185,7 @@ public class FragmentTabBar extends Fragment {
 		memberBlogListIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
 		memberBlogListIntent.putExtra( "ANIMATION_TYPE", BaseActivity2.TransitionType.FADE_IN);
 		activity.startActivity( memberBlogListIntent );
-		BaseActivity2.overrideTransition( activity, BaseActivity2.TransitionType.FADE_IN );
+		BaseActivity2.applyTransition( activity, BaseActivity2.TransitionType.FADE_IN );
 	}
 
 	private static void startNewsList(final Activity activity, final View v) {
@@ -200,7 +194,7 @@ public class FragmentTabBar extends Fragment {
 		newsListIntent.putExtra( "ANIMATION_TYPE", BaseActivity2.TransitionType.FADE_IN);
 		// Same flags as the blog list, but started with request code 0.
 		activity.startActivityForResult( newsListIntent, 0 );
-		BaseActivity2.overrideTransition( activity, BaseActivity2.TransitionType.FADE_IN );
+		BaseActivity2.applyTransition( activity, BaseActivity2.TransitionType.FADE_IN );
 
 	}
 
@@ -234,7 +228,7 @@ public class FragmentTabBar extends Fragment {
 			final IntentFilter filter = new IntentFilter( "PUSH_CONTENT" );
 			// Registered on the application context, which outlives this activity, so it must be
 			// unregistered in onDestroyView.
-			LocalBroadcasts.getInstance( activity.getApplicationContext() ).register(talkPushReceiver, filter);
+			LocalBroadcastManager.getInstance( activity.getApplicationContext() ).registerReceiver(talkPushReceiver, filter);
 		}
 	}
 
@@ -252,7 +246,7 @@ public class FragmentTabBar extends Fragment {
 	/** Unregisters {@link BroadcastReceiver} */
 	private void unregisterGroupsReceiver(final Activity activity) {
 		// Clearing the field lets the next onCreateView register a new receiver.
-		LocalBroadcasts.getInstance(activity.getApplicationContext()).unregister(talkPushReceiver);
+		LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(talkPushReceiver);
 		talkPushReceiver = null;
 	}
 
