@@ -2,12 +2,15 @@ package com.symerel.messages.app.activity
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import com.symerel.messages.app.App
 import com.symerel.messages.app.R
 import com.symerel.messages.app.Screens
 import com.symerel.messages.remote.internal.AuthorizationConverter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +43,18 @@ class ActivityAccountInitTest {
         again.onCreate()
         assertTrue(again.a() is AuthorizationConverter.AuthorizationImpl)
         assertEquals((activity.application as App).a(), again.a())
+    }
+
+    @Test
+    fun startWithTheServerDownShowsTheErrorAndStays() {
+        server.stop()
+        val activity = Robolectric.buildActivity(ActivityAccountInit::class.java).setup().get()
+        Screens.tap(activity, activity.getString(R.string.common_login_start))
+        Screens.await { Screens.alertMessage() != null }
+
+        assertTrue(Screens.alertMessage()!!.startsWith(activity.getString(R.string.fail_error)))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loading)!!.visibility)
+        assertFalse(activity.isFinishing)
+        assertNull(activity.getYodelId())
     }
 }
