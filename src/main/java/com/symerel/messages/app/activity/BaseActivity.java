@@ -173,8 +173,9 @@ public class BaseActivity extends BaseActivity2 {
                 return box;
             case TYPE_REGION:
                 RadioGroup group = new RadioGroup(this);
-                String current = getPreferences().getString("CUSTOMER_REGION", getRegions().get(0).second);
-                for (Pair<String, String> region : getRegions()) {
+                List<Pair<String, String>> regions = getRegions();
+                String current = getPreferences().getString("CUSTOMER_REGION", regions.get(0).second);
+                for (Pair<String, String> region : regions) {
                     RadioButton choice = new RadioButton(this);
                     choice.setText(region.first);
                     group.addView(choice);

@@ -66,10 +66,12 @@ object ApiClient {
      */
     fun loadGroups(activity: Activity, policy: CachePolicy, callback: ApiCallback) {
         val database = AppDatabase(activity)
-        val cached = database.groupInfoList
-        if (policy == CachePolicy.RespectCache && cached.isNotEmpty()) {
-            callback.onSuccess(cached)
-            return
+        if (policy == CachePolicy.RespectCache) {
+            val cached = database.groupInfoList
+            if (cached.isNotEmpty()) {
+                callback.onSuccess(cached)
+                return
+            }
         }
         call(activity, callback) { app, service ->
             val now = System.currentTimeMillis()
@@ -127,7 +129,8 @@ object ApiClient {
         context.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().putString("ACCOUNT_ID", accountId).apply()
     }
 
-    private fun call(activity: Activity, callback: ApiCallback, work: suspend (App, Service) -> Any) {
+    /** Runs work with the app's Service off the main thread; the callback gets its result or error code on it. */
+    internal fun call(activity: Activity, callback: ApiCallback, work: suspend (App, Service) -> Any) {
         val app = activity.application as App
         GlobalScope.launch(Dispatchers.Main) {
             try {

@@ -2,12 +2,8 @@ package com.symerel.messages.app.common
 
 import android.app.Activity
 import android.content.Context
-import com.symerel.messages.app.App
-import com.symerel.messages.remote.Failure
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import com.symerel.messages.app.api.ApiClient
+import tasks.ApiCallback
 
 /**
  * Reads the account's profile from the server and keeps its name and thumbnail in
@@ -15,18 +11,16 @@ import kotlinx.coroutines.withContext
  */
 object ProfileLoader {
     @JvmStatic
-    fun load(activity: Activity, next: Runnable) {
-        val app = activity.application as App
-        GlobalScope.launch(Dispatchers.Main) {
-            try {
-                val (profile, thumbnail, _) = withContext(Dispatchers.IO) { app.o.getProfile(app.a()) }
-                activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit()
-                    .putString("PROFILE_NAME", profile.name)
-                    .putString("PROFILE_THUMBNAIL", thumbnail)
-                    .apply()
-            } catch (e: Failure) {
-            }
-            next.run()
+    fun load(activity: Activity, next: Runnable) =
+        ApiClient.call(activity, object : ApiCallback {
+            override fun onSuccess(result: Any?) = next.run()
+
+            override fun onError(errorCode: String?) = next.run()
+        }) { app, service ->
+            val (profile, thumbnail, _) = service.getProfile(app.a())
+            activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit()
+                .putString("PROFILE_NAME", profile.name)
+                .putString("PROFILE_THUMBNAIL", thumbnail)
+                .apply()
         }
-    }
 }
