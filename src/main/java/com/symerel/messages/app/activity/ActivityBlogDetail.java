@@ -9,20 +9,21 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.view.BlogScrollView;
 import com.symerel.messages.app.view.BlogWebView;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import bundles.BundleUtils;
 import com.symerel.messages.app.R;
-import model.BlogData;
-import support.BlogApi;
+import ca.BlogItem;
 import support.BlogDetailClickListener;
 import support.BlogFetchCallback;
 import support.BlogFetchWithWaitCallback;
 import support.BlogWebViewClient;
 import support.EdgeCheckCoroutine;
-import tuple.Pair2;
-import utils.DateFormatFactory;
-import xb.j0_2;
+import z9.BlogRequests;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Shows one blog entry in a web view. Neighbouring entries are requested by shifting this entry's
@@ -34,7 +35,7 @@ public class ActivityBlogDetail extends BaseActivity2 {
     public BlogScrollView blogScrollView;
     public BlogWebView blogWebView;
     public ImageButton letterButton;
-    public BlogData blogData;
+    public BlogItem blogData;
     public boolean isLoading = false;
 
     /**
@@ -43,13 +44,13 @@ public class ActivityBlogDetail extends BaseActivity2 {
      */
     public void fetchBlogPage(String direction) {
         long timeOffset = getTimeOffset(direction);
-        String memberId = blogData.memberId;
+        String memberId = blogData.memberCode;
         // Date takes milliseconds, so the offset is in milliseconds. For example, "old" with
         // api_blog_time_add 1000 queries 1000 ms before the entry, formatted as yyyyMMddHHmmss.
-        long newTimestamp = blogData.timestamp + timeOffset;
-        String formattedDate = DateFormatFactory.create("yyyyMMddHHmmss").format(new Date(newTimestamp));
+        long newTimestamp = blogData.publishedAt + timeOffset;
+        String formattedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(newTimestamp));
         String endctime = direction.equals("new") ? "old" : null;
-        BlogApi.fetchBlogs(this, memberId, formattedDate, direction, 1, endctime,
+        BlogRequests.requestBlogs(this, memberId, formattedDate, direction, 1, endctime,
             new BlogFetchCallback(this, direction));
     }
 
@@ -58,13 +59,13 @@ public class ActivityBlogDetail extends BaseActivity2 {
      * to BlogFetchWithWaitCallback.
      */
     public void fetchBlogPageWithProgress(String direction) {
-        setWaitingFlag("WAITING_KEY_CALL_API_GET_BLOG", true);
+        setLoading("WAITING_KEY_CALL_API_GET_BLOG", true);
         long timeOffset = getTimeOffset(direction);
-        String memberId = blogData.memberId;
-        long newTimestamp = blogData.timestamp + timeOffset;
-        String formattedDate = DateFormatFactory.create("yyyyMMddHHmmss").format(new Date(newTimestamp));
+        String memberId = blogData.memberCode;
+        long newTimestamp = blogData.publishedAt + timeOffset;
+        String formattedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(newTimestamp));
         String endctime = direction.equals("new") ? "old" : null;
-        BlogApi.fetchBlogs(this, memberId, formattedDate, direction, 1, endctime,
+        BlogRequests.requestBlogs(this, memberId, formattedDate, direction, 1, endctime,
             new BlogFetchWithWaitCallback(this, direction));
     }
 
@@ -74,7 +75,7 @@ public class ActivityBlogDetail extends BaseActivity2 {
      * the checkEdge passed in.
      */
     public final void setupWebView(int checkEdge) {
-        setWaitingFlag("WAITING_KEY_IS_EDGE_CHECK", true);
+        setLoading("WAITING_KEY_IS_EDGE_CHECK", true);
         fetchBlogPage("new");
 
         BlogWebView webView;
@@ -133,25 +134,26 @@ public class ActivityBlogDetail extends BaseActivity2 {
         // Every resume rebuilds the web view and reloads the entry, after setting the
         // letter-button wait flag and starting the edge check.
         super.onResume();
-        setWaitingFlag("WAITING_KEY_LETTER_BUTTON_CHECK", true);
-        kotlinx.coroutines.a_2.d(this, j0_2.a, 0, new EdgeCheckCoroutine(this, null), 2, null);
+        setLoading("WAITING_KEY_LETTER_BUTTON_CHECK", true);
+        BuildersKt.launch(this, Dispatchers.getMain(), CoroutineStart.DEFAULT, new EdgeCheckCoroutine(this, null));
         setupWebView(1);
 
         String memberName = blogData.memberName;
         // The analytics event is skipped when the entry has no member name.
         if (memberName != null) {
-            Bundle bundle = BundleUtils.toBundle(new Pair2<>("member", memberName));
-            FirebaseAnalytics.getInstance(this).a.b(null, "blog_article_show", bundle, false, true, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("member", memberName);
+            FirebaseAnalytics.getInstance(this).logEvent("blog_article_show", bundle);
         }
     }
 
     @Override
-    public final void setUpViews(Bundle savedInstanceState) {
-        super.setUpViews(savedInstanceState);
-        setUpToolbar();
+    public final void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
+        initHeader();
 
         // Every later method dereferences blogData, so the "blogData" extra is required.
-        blogData = (BlogData) getIntent().getSerializableExtra("blogData");
+        blogData = (BlogItem) getIntent().getSerializableExtra("blogData");
         letterButton = findViewById(R.id.header_button_letter);
         blogScrollView = findViewById(R.id.blog_detail_scroll);
         TextView blogHeader = findViewById(R.id.blog_detail_header);
@@ -174,6 +176,6 @@ public class ActivityBlogDetail extends BaseActivity2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blog_detail_webview);
-        setUpViews(savedInstanceState);
+        setupViews(savedInstanceState);
     }
 }

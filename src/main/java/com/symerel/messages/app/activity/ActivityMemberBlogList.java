@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bloglist.BlogListAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,6 +19,11 @@ import viewmodel.MemberBlogViewModel;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import com.symerel.messages.app.R;
 import ui.BlogListLoadTask;
@@ -33,7 +38,7 @@ import ui.SortToggleListener;
 public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAdapter.BlogListListener {
 	public static final int DEFAULT_FLAG = 0;
 	public PushReceiver pushReceiver;
-	public MemberRelation[] relations;
+	public MemberRelation[] relations = new MemberRelation[0];
 
 	/*****************************************************************************************
 	 * INNER CLASSES
@@ -63,41 +68,13 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 
 	/**
 	 * Fetches the view model from this activity's store, creating it if needed, so it outlives
-	 * configuration changes. The store key is the default-key prefix plus the canonical name, e.g.
-	 * "androidx.lifecycle.ViewModelProvider.DefaultKey:viewmodel.MemberBlogViewModel".
+	 * configuration changes.
 	 */
 	public MemberBlogViewModel getViewModel() {
 		if (viewModel == null) {
 			synchronized (this) {
 				if (viewModel == null) {
-					androidx.lifecycle.d0_2 factory = new MemberBlogViewModel.Factory(this);
-					h0_2 store = this.getViewModelStore();
-					String canonicalName = MemberBlogViewModel.class.getCanonicalName();
-					// Local and anonymous classes have no canonical name, so no key can be built
-					// for them.
-					if (canonicalName == null) {
-						throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-					}
-					{
-						Class<MemberBlogViewModel> modelClass = MemberBlogViewModel.class;
-						String KEY = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-						androidx.lifecycle.a0_2 modelInStore = store.a.get(KEY);
-						// A matching model already in the store is reused. Otherwise the factory
-						// builds one, and it replaces any earlier entry under the same key.
-						if (modelClass.isInstance(modelInStore)) {
-							if (factory instanceof g0_2) {
-								((g0_2) factory).b(modelInStore);
-							}
-						} else {
-							modelInStore = factory instanceof androidx.lifecycle.e0_2
-									? ((androidx.lifecycle.e0_2) factory).c(KEY, modelClass) : factory.a(modelClass);
-							androidx.lifecycle.a0_2 oldViewModel = store.a.put(KEY, modelInStore);
-							if (oldViewModel != null) {
-								oldViewModel.s();
-							}
-						}
-						viewModel = modelInStore;
-					}
+					viewModel = new ViewModelProvider(this, new MemberBlogViewModel.Factory(this)).get(MemberBlogViewModel.class);
 				}
 			}
 		}
@@ -120,9 +97,9 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 			String url = intent.getStringExtra("url");
 			intent.putExtra("memberId", memberId);
 			intent.putExtra("blogUrl", url);
-			c7.e_2.j(this, "context");
-			Bundle b = l5.d_2.a(new eb.f_2<>("type", "BLOG"));
-			FirebaseAnalytics.getInstance(this).a.b(null, "push", b, false, true, null);
+			Bundle b = new Bundle();
+			b.putString("type", "BLOG");
+			FirebaseAnalytics.getInstance(this).logEvent("push", b);
 		}
 		setContentView(R.layout.activity_member_blog_list);
 		initViews(savedInstanceState);
@@ -138,13 +115,12 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 		vm.loadBlogs(this, ApiClient.CachePolicy.RespectCache);
 
 		boolean w = getViewModel().isSortByDate();
-		c7.e_2.j(this, "context");
-		Bundle bundle = l5.d_2.a(new eb.f_2<>("view", "BLOGS"));
-		FirebaseAnalytics.getInstance(this).a.b(null, "top", bundle, false, true, null);
-		eb.f_2[] pairArr = new eb.f_2[1];
-		pairArr[0] = new eb.f_2<>("sort", w ? "date" : "name");
-		Bundle bundle2 = l5.d_2.a(pairArr);
-		FirebaseAnalytics.getInstance(this).a.b(null, "blog_list_show", bundle2, false, true, null);
+		Bundle bundle = new Bundle();
+		bundle.putString("view", "BLOGS");
+		FirebaseAnalytics.getInstance(this).logEvent("top", bundle);
+		Bundle bundle2 = new Bundle();
+		bundle2.putString("sort", w ? "date" : "name");
+		FirebaseAnalytics.getInstance(this).logEvent("blog_list_show", bundle2);
 	}
 
 	@Override
@@ -155,8 +131,8 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 		toggleButton.setChecked(getViewModel().isSortByDate());
 		toggleButton.setOnCheckedChangeListener(new SortToggleListener(this));
 		toggleButton.setVisibility(View.VISIBLE);
-		getViewModel().blogs.e(this, new SearchResultObserver(this));
-		kotlinx.coroutines.a_2.d(this, xb.j0_2.a, 0, new BlogListLoadTask(this, null), 2, null);
+		getViewModel().blogs.observe(this, new SearchResultObserver(this));
+		BuildersKt.launch(this, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new BlogListLoadTask(this, null));
 	}
 
 	@Override
@@ -187,9 +163,8 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 			final String photo = info.photo;
 			MemberRelation relation = null;
 
-			// relations must be non-null by the time a member matches.
 			for (MemberRelation r : this.relations) {
-				if (c7.e_2.a(r.memberId, info.memberId)) {
+				if (Objects.equals(r.memberId, info.memberId)) {
 					relation = r;
 					break;
 				}
@@ -231,10 +206,10 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 			PushReceiver receiver = new PushReceiver(this);
 			this.pushReceiver = receiver;
 			IntentFilter filter = new IntentFilter("PUSH_CONTENT");
-			x0.a_2.a(getApplicationContext()).b(receiver, filter);
+			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
 		} else {
 			PushReceiver receiver2 = this.pushReceiver;
-			x0.a_2.a(getApplicationContext()).d(receiver2);
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver2);
 			this.pushReceiver = null;
 		}
 	}

@@ -11,17 +11,17 @@ import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.dto.BlogReadInfo;
 
 import aa.BlogAdapter;
-import b1.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ca.BlogItem;
-import ca.MemberBlogInfo;
 import j4.FanletterReadAnimationListener;
 import com.symerel.messages.app.R;
-import ka.DateFormatUtils;
 import z9.BlogItemClickListener;
 import z9.BlogListCallback;
 import z9.BlogRequests;
+import model.MemberBlogInfo;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public class ActivityPersonBlogList extends BaseActivity2 {
         super.onResume();
         
         // 一覧が空なら読み込み、そうでなければ既読状態を更新
-        String memberId = memberInfo == null?null:memberInfo.memberCode;    
+        String memberId = memberInfo == null?null:memberInfo.memberId;    
         // The cursor is the current time moved earlier by the api_blog_time_add offset, then
         // formatted as yyyyMMddHHmmss.
         String now = formatTimestamp(adjustTime(System.currentTimeMillis(), Position.EARLIER));            
@@ -102,7 +102,7 @@ public class ActivityPersonBlogList extends BaseActivity2 {
         // While loading is true, further calls are ignored. This keeps repeated scroll events at
         // the bottom from sending more than one request.
         if (!loading) {
-            showProgress("default", true);
+            setLoading("default", true);
             loading = true;
             BlogRequests.requestBlogs(this, memberId, timestamp, position, 10, null, new BlogListCallback(this, position));
         }
@@ -125,7 +125,7 @@ public class ActivityPersonBlogList extends BaseActivity2 {
         
         // This copies the item but takes the member name from memberInfo, so memberInfo must be
         // non-null here.
-        BlogItem blogData =  new BlogItem(item.articleCode,item.title,item.blogId,item.content,memberInfo.memberName,item.thumbnail,item.memberCode,item.publishedAt);
+        BlogItem blogData =  new BlogItem(item.articleCode,item.title,item.blogId,item.content,memberInfo.creator,item.thumbnail,item.memberCode,item.publishedAt);
         
         // 詳細画面起動
         final Intent intent = new Intent(this, ActivityBlogDetail.class);
@@ -134,7 +134,7 @@ public class ActivityPersonBlogList extends BaseActivity2 {
         TransitionType animationType = TransitionType.RIGHT_IN_RIGHT_OUT; // 右からスライドイン
         intent.putExtra("ANIMATION_TYPE", animationType);        
         startActivityForResult(intent, 101);
-        startTransition(this, animationType);
+        applyTransition(this, animationType);
         
     }    
     
@@ -142,10 +142,10 @@ public class ActivityPersonBlogList extends BaseActivity2 {
     public final void initViews(final Bundle bundle) {
         super.initViews(bundle);
         
-        showHeaderBack();
+        showBackButton();
         Intent intent = getIntent();      
         memberInfo = (MemberBlogInfo) intent.getSerializableExtra("memberBlogInfo");
-        setHeaderTitle(memberInfo.memberName);
+        setHeaderTitle(memberInfo.creator);
                 
         blogListView = findViewById(R.id.person_blog_list);
         swipeRefresh = findViewById(R.id.person_blog_swipe_refresh);
@@ -171,7 +171,7 @@ public class ActivityPersonBlogList extends BaseActivity2 {
                     // set, no more pages are requested.
                     if (!reachedEnd && (blogListView.getLastVisiblePosition() == adapter.getCount() -1)) {
                         
-                        String loadMore_memberId = memberInfo.memberCode;
+                        String loadMore_memberId = memberInfo.memberId;
                         // The next cursor is the last loaded post's publishedAt, moved earlier by
                         // the same offset as the first request.
                         String loadMore_time = formatTimestamp(adjustTime(blogs.get(blogs.size()-1).publishedAt, Position.EARLIER));
@@ -190,7 +190,7 @@ public class ActivityPersonBlogList extends BaseActivity2 {
     public static String formatTimestamp(long time) {
         // The result is always 14 digits: four-digit year, then month, day, 24-hour hour, minute
         // and second, each zero-padded.
-        DateFormat dateFormat = DateFormatUtils.create("yyyyMMddHHmmss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return dateFormat.format(new Date(time));
     }
     

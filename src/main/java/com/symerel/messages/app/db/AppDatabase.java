@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.symerel.messages.app.db.dto.BlogReadInfo;
 import com.symerel.messages.app.db.dto.GroupInfo;
 
 import java.util.ArrayList;
@@ -48,6 +49,19 @@ public class AppDatabase {
             } finally {
                 db.endTransaction();
             }
+        }
+    }
+
+    /** The blog posts that have been read. */
+    public List<BlogReadInfo> getBlogReadList() {
+        return Dto.simpleQueryForDtoCollection(mOpenHelper, "", BlogReadInfo.class, new ArrayList<>());
+    }
+
+    /** Marks a blog post read. */
+    public void putBlogReadInfo(BlogReadInfo readInfo) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().insertWithOnConflict("BlogReadInfo", null, readInfo.toContentValues(),
+                    SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 }

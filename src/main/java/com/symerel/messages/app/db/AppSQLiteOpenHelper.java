@@ -36,6 +36,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE Tag (uuid TEXT PRIMARY KEY, name TEXT, priority INTEGER, updatedAt INTEGER)",
             "CREATE TABLE TagMeta (uuid TEXT, name TEXT, value TEXT)",
             "CREATE TABLE TaggedGroup (uuid TEXT, groupId TEXT)",
+            "CREATE TABLE BlogReadInfo (blogId TEXT PRIMARY KEY, memberCode TEXT, readAtMillis INTEGER)",
     };
 
     public AppSQLiteOpenHelper(Context context) {
