@@ -4,8 +4,8 @@
  * kept in memory, with its content read from stubs/server/data.json at start ("${base}" there becomes the
  * server's own base URL). Billing answers unpaid: no receipt and no subscription, unless a test's
  * own call to grant() has set one up. The fan-club sign-in endpoints hand out tokens to anyone.
- * It also stands in for the blog service (paths under /blog): a member's posts by time, and each
- * post's page.
+ * It also stands in for the blog service (/blog/articles: a member's posts by time), the news
+ * service (/news/articles) and the web pages of posts, news and the fan club (data.json's "pages").
  */
 package com.symerel.messages.stubs
 
@@ -257,11 +257,13 @@ class ApiServer(dataFile: File, port: Int = 0) {
 
     private fun serve(exchange: HttpExchange) {
         val rawPath = exchange.requestURI.rawPath
-        if (rawPath.startsWith("/blog/")) {
-            return blog(exchange, rawPath.removePrefix("/blog/"), query(exchange.requestURI.rawQuery))
+        when (rawPath) {
+            "/blog/articles" -> return blogArticles(exchange, query(exchange.requestURI.rawQuery))
+            "/news/articles" -> return newsArticles(exchange, query(exchange.requestURI.rawQuery))
         }
         if (!rawPath.startsWith("/v2/")) {
-            return respond(exchange, 404, "text/plain", "Not Found".toByteArray())
+            val page = data.getAsJsonObject("pages").get(rawPath) ?: return respond(exchange, 404, "text/plain", "Not Found".toByteArray())
+            return respond(exchange, 200, "text/html; charset=utf-8", page.asString.toByteArray())
         }
         try {
             val path = rawPath.removePrefix("/v2/").trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
@@ -288,25 +290,24 @@ class ApiServer(dataFile: File, port: Int = 0) {
     }
 
     /**
-     * "articles": the member's posts before ("old") or after ("new") the time, nearest first, or
-     * oldest first with order=old; at most count. "pages/<code>": a post's page.
+     * The blog service's "articles": the member's posts before ("old") or after ("new") the time,
+     * nearest first, or oldest first with order=old; at most count.
      */
-    private fun blog(exchange: HttpExchange, path: String, query: Map<String, String>) {
-        val articles = list("blog_articles")
-        if (path.startsWith("pages/")) {
-            val article = articles.firstOrNull { it.str("articleCode") == path.removePrefix("pages/") }
-                ?: return respond(exchange, 404, "text/plain", "Not Found".toByteArray())
-            val page = "<html><body><h1>${article.str("title")}</h1><p>${article.str("memberName")}</p></body></html>"
-            return respond(exchange, 200, "text/html; charset=utf-8", page.toByteArray())
-        }
+    private fun blogArticles(exchange: HttpExchange, query: Map<String, String>) {
         val time = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(query.getValue("time")).time
         val older = query["direction"] == "old"
-        val posts = articles.filter { it.str("memberCode") == query["member"] }
+        val posts = list("blog_articles").filter { it.str("memberCode") == query["member"] }
             .filter { if (older) it.long("publishedAt") < time else it.long("publishedAt") > time }
             .sortedBy { it.long("publishedAt") }
             .let { if (older && query["order"] != "old") it.reversed() else it }
             .take(query.getValue("count").toInt())
         respond(exchange, 200, "application/json; charset=utf-8", gson.toJson(posts).toByteArray())
+    }
+
+    /** The news service's "articles" of one news, newest first. */
+    private fun newsArticles(exchange: HttpExchange, query: Map<String, String>) {
+        val articles = list("news_articles").filter { it.str("news") == query["news"] }.sortedByDescending { it.long("publishedAt") }
+        respond(exchange, 200, "application/json; charset=utf-8", gson.toJson(articles).toByteArray())
     }
 
     private fun respond(exchange: HttpExchange, status: Int, type: String?, body: ByteArray) {

@@ -6,13 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.Gson
 import com.symerel.messages.app.common.AnalyticsEvents
 import fa.FanclubContentHost
 import ga.FanclubBinding
 import com.symerel.messages.app.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import na.FanclubHolder
 import na.FanclubLoadCoroutine
@@ -22,7 +23,7 @@ import z9.ContentCallback
 import z9.ContentFailureCallback
 import z9.FanclubNavigator
 
-class ActivityFanclub : ActivityBase(), FanclubNavigator {
+class ActivityFanclub : BaseActivity2(), FanclubNavigator {
 
     /**
      * ViewModelProvider returns the instance scoped to this activity, so it outlives configuration
@@ -51,14 +52,14 @@ class ActivityFanclub : ActivityBase(), FanclubNavigator {
         super.onCreate(savedInstanceState)
         // The binding must be set before initViews, onKeyDown and onDestroy read
         // binding.tabLayout.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_fanclub)
+        binding = FanclubBinding.setContentView(this, R.layout.activity_fanclub)
         initViews(savedInstanceState)
 
         setHeaderTitle(getString(R.string.fanclub_title))
 
         setLoading("default", true)
 
-        launch(xb.j0_2.a,
+        launch(Dispatchers.Default,
                 block = FanclubLoadCoroutine(
                         FanclubContentHost(this),
                         this,
@@ -85,12 +86,12 @@ class ActivityFanclub : ActivityBase(), FanclubNavigator {
                 // activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("url", url)
-                val transitionType = ActivityBase.TransitionType.FADE_IN
+                val transitionType = BaseActivity2.TransitionType.FADE_IN
                 // The same transition type is stored in the intent and also applied at once to the
                 // launching activity.
                 intent.putExtra("ANIMATION_TYPE", transitionType)
                 activity.startActivity(intent)
-                ActivityBase.applyTransition(activity, transitionType)
+                BaseActivity2.applyTransition(activity, transitionType)
             }
         }
     }
@@ -106,7 +107,7 @@ class ActivityFanclub : ActivityBase(), FanclubNavigator {
         // so an older value does not survive.
         if (getContents.isNotEmpty()) {
             val getContentString = try {
-                l8.j_2().h(getContents)
+                Gson().toJson(getContents)
             } catch (e: Throwable) {
                 null
             }

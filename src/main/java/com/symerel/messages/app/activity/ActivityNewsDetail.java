@@ -14,14 +14,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
-import checks.EqualityUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.R;
-import listeners.CloseClickListener;
+import kotlin.jvm.internal.Intrinsics;
 import newsdata.NewsData;
 import newsmodel.NewsDetailViewModel;
 
@@ -34,40 +31,15 @@ public class ActivityNewsDetail extends BaseActivity2 {
     public Object viewModel;
 
     /**
-     * Created once per activity instance under the same default key ViewModelProvider uses, so a
-     * model kept across configuration changes is reused. The check is repeated under the activity
-     * lock so concurrent callers get one instance.
+     * Created once per activity instance by ViewModelProvider, so a model kept across
+     * configuration changes is reused. The check is repeated under the activity lock so concurrent
+     * callers get one instance.
      */
     public NewsDetailViewModel getNewsDetailViewModel() {
         if (this.viewModel == null) {
             synchronized (this) {
                 if (this.viewModel == null) {
-                    ViewModelProvider.Factory factory = new NewsDetailViewModel.Factory();
-                    ViewModelStore viewModelStore = getViewModelStore();
-                    String canonicalName = NewsDetailViewModel.class.getCanonicalName();
-                    // Local and anonymous classes have no canonical name, so the store key could
-                    // not be built.
-                    if (canonicalName == null) {
-                        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-                    }
-                    String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                    ViewModel storedModel = viewModelStore.a.get(key);
-                    // isInstance is false for null, so a missing entry falls through to creating a
-                    // new model.
-                    if (NewsDetailViewModel.class.isInstance(storedModel)) {
-                        if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                            ((ViewModelProvider.OnRequeryFactory) factory).onRequery(storedModel);
-                        }
-                    } else {
-                        storedModel = factory instanceof ViewModelProvider.KeyedFactory
-                                ? ((ViewModelProvider.KeyedFactory) factory).create(key, NewsDetailViewModel.class)
-                                : factory.create(NewsDetailViewModel.class);
-                        ViewModel previous = viewModelStore.a.put(key, storedModel);
-                        if (previous != null) {
-                            previous.s();
-                        }
-                    }
-                    this.viewModel = storedModel;
+                    this.viewModel = new ViewModelProvider(this, new NewsDetailViewModel.Factory()).get(NewsDetailViewModel.class);
                 }
             }
         }
@@ -84,8 +56,8 @@ public class ActivityNewsDetail extends BaseActivity2 {
     @Override
     public final void onResume() {
         super.onResume();
-        EqualityUtils.checkNotNull(this, "context");
-        FirebaseAnalytics.getInstance(this).a.b(null, "news_article_show", null, false, true, null);
+        Intrinsics.checkNotNull(this, "context");
+        FirebaseAnalytics.getInstance(this).logEvent("news_article_show", null);
     }
 
     @Override
@@ -94,7 +66,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
         super.setupViews(bundle);
         initHeader();
         String string = super.getString(R.string.news_list_title);
-        TextView textView = this.titleView;
+        TextView textView = this.headerTitle;
         if (textView != null) {
             textView.setText(string);
         }
@@ -115,13 +87,13 @@ public class ActivityNewsDetail extends BaseActivity2 {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                ActivityNewsDetail.this.showProgress("default", false);
+                ActivityNewsDetail.this.setLoading("default", false);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ActivityNewsDetail.this.showProgress("default", true);
+                ActivityNewsDetail.this.setLoading("default", true);
             }
 
             // Returning true means the WebView never navigates by itself. A fan club match opens
@@ -133,7 +105,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
                 String fanclubUrl = ActivityNewsDetail.this.getNewsDetailViewModel()
                         .findFanclubUrl(ActivityNewsDetail.this, request.getUrl().toString());
                 if (!fanclubUrl.isEmpty()) {
-                    ActivityFanclub.Launcher.open(ActivityNewsDetail.this, fanclubUrl);
+                    ActivityFanclub.ActivityFanclubLauncher.Companion.start(ActivityNewsDetail.this, fanclubUrl);
                 } else {
                     ActivityNewsDetail.this.startActivity(new Intent("android.intent.action.VIEW", request.getUrl()));
                 }
@@ -146,7 +118,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
                 String fanclubUrl = ActivityNewsDetail.this.getNewsDetailViewModel()
                         .findFanclubUrl(ActivityNewsDetail.this, url);
                 if (!fanclubUrl.isEmpty()) {
-                    ActivityFanclub.Launcher.open(ActivityNewsDetail.this, fanclubUrl);
+                    ActivityFanclub.ActivityFanclubLauncher.Companion.start(ActivityNewsDetail.this, fanclubUrl);
                 } else {
                     ActivityNewsDetail.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 }
@@ -164,7 +136,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
                 super.onScaleChanged(view, oldScale, newScale);
             }
         });
-        this.closeButton.setOnClickListener(new CloseClickListener(this));
+        this.closeButton.setOnClickListener(v -> closeScreen());
         // This is loaded last, after the client is installed, so the first page start already
         // shows progress.
         webView.loadUrl(newsData.url);

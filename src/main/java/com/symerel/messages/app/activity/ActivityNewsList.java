@@ -4,15 +4,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
-import bundles.BundleUtils;
-import checks.EqualityUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.util.NewsCategory;
 import com.symerel.messages.remote.FanclubTabInfo;
@@ -23,8 +18,7 @@ import newslist.NewsListContract;
 import newslist.NewsListFragment;
 import newsmodel.NewsListViewModel;
 import newsmodel.NewsSelection;
-import text.StringUtils;
-import tuples.Pair2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.List;
@@ -48,7 +42,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
         intent.putExtra("newsData", newsData);
         intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
         startActivityForResult(intent, 0);
-        transition(this, TransitionType.RIGHT_IN_RIGHT_OUT);
+        applyTransition(this, TransitionType.RIGHT_IN_RIGHT_OUT);
     }
 
     @Override
@@ -72,17 +66,17 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                     // Only "official" and "fan-club" map to a category. Any other value leaves
                     // category null, so no detail opens, but the push is still logged and the list
                     // is shown.
-                    if (EqualityUtils.isEqual(string2, "official")) {
+                    if (Intrinsics.areEqual(string2, "official")) {
                         category = NewsCategory.Official;
                     } else {
-                        category = EqualityUtils.isEqual(string2, "fan-club") ? NewsCategory.FanClub : null;
+                        category = Intrinsics.areEqual(string2, "fan-club") ? NewsCategory.FanClub : null;
                     }
                     // A fan club match is tried only when a non-empty title came with the push.
                     if (string5 != null && !string5.isEmpty()) {
                         Object viewModel2 = getNewsListViewModel();
                         Objects.requireNonNull(viewModel2);
-                        EqualityUtils.checkNotNull(this, "activity");
-                        EqualityUtils.checkNotNull(string5, "newsTitle");
+                        Intrinsics.checkNotNull(this, "activity");
+                        Intrinsics.checkNotNull(string5, "newsTitle");
                         SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
                         String fanclubUrl = "";
                         // When no tab info has been stored, this falls back to an empty string. A
@@ -96,7 +90,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                                 // with "". The first tab in stored order whose prefix starts the
                                 // title wins.
                                 if (notification_prefix == null || notification_prefix.length() == 0
-                                        || !StringUtils.startsWith(string5, notification_prefix, false, 2)) {
+                                        || !string5.startsWith(notification_prefix)) {
                                     continue;
                                 }
                                 fanclubUrl = fanclubTabInfo.getUrl();
@@ -106,15 +100,15 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                         // An empty URL means no tab matched, so the push is treated as an ordinary
                         // article.
                         if (!fanclubUrl.isEmpty()) {
-                            EqualityUtils.checkNotNull(this, "context");
-                            FirebaseAnalytics.getInstance(this).a.b(null, "push", BundleUtils.bundleOf(new Pair2<>("type", "FC")), false, true, null);
-                            EqualityUtils.checkNotNull(fanclubUrl, "url");
+                            Intrinsics.checkNotNull(this, "context");
+                            FirebaseAnalytics.getInstance(this).logEvent("push", bundleOf("type", "FC"));
+                            Intrinsics.checkNotNull(fanclubUrl, "url");
                             Intent intent = new Intent(this, ActivityFanclub.class);
                             intent.setFlags(268468224);
                             intent.putExtra("url", fanclubUrl);
                             intent.putExtra("ANIMATION_TYPE", TransitionType.FADE_IN);
                             startActivity(intent);
-                            transition(this, TransitionType.FADE_IN);
+                            applyTransition(this, TransitionType.FADE_IN);
                             break handlePush;
                         }
                     }
@@ -123,16 +117,16 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                     // time.
                     if (category != null && string3 != null && string4 != null) {
                         NewsSelection selection = NewsSelection.INSTANCE;
-                        EqualityUtils.checkNotNull(category, "type");
+                        Intrinsics.checkNotNull(category, "type");
                         // The selection is stored as the category ordinal, so reordering
                         // NewsCategory changes which tab a stored value means.
                         NewsSelection.selectedType = category.ordinal();
                         openNewsDetail(new NewsData(string3, "", string4, string, new Date()));
                     }
-                    EqualityUtils.checkNotNull(this, "context");
+                    Intrinsics.checkNotNull(this, "context");
                     // This event is logged for every article push with extras that was not
                     // redirected, even when no detail was opened.
-                    FirebaseAnalytics.getInstance(this).a.b(null, "push", BundleUtils.bundleOf(new Pair2<>("type", "NEWS")), false, true, null);
+                    FirebaseAnalytics.getInstance(this).logEvent("push", bundleOf("type", "NEWS"));
                 }
             }
             // This is reached for normal launches and non-redirected pushes. Only break handlePush
@@ -147,40 +141,19 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
     @Override
     public final void onResume() {
         super.onResume();
-        EqualityUtils.checkNotNull(this, "context");
-        FirebaseAnalytics.getInstance(this).a.b(null, "top", BundleUtils.bundleOf(new Pair2<>("view", "NEWS")), false, true, null);
+        Intrinsics.checkNotNull(this, "context");
+        FirebaseAnalytics.getInstance(this).logEvent("top", bundleOf("view", "NEWS"));
     }
 
     /**
-     * This is the same lazy, lock-guarded lookup as in ActivityNewsDetail, under this model's
-     * default key. It is called only for a push with a non-empty title.
+     * This is the same lazy, lock-guarded lookup as in ActivityNewsDetail. It is called only for a
+     * push with a non-empty title.
      */
     private NewsListViewModel getNewsListViewModel() {
         if (this.viewModel == null) {
             synchronized (this) {
                 if (this.viewModel == null) {
-                    NewsListViewModel.Factory factory = new NewsListViewModel.Factory();
-                    ViewModelStore viewModelStore = getViewModelStore();
-                    String canonicalName = NewsListViewModel.class.getCanonicalName();
-                    if (canonicalName == null) {
-                        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-                    }
-                    String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                    ViewModel storedModel = viewModelStore.a.get(key);
-                    if (NewsListViewModel.class.isInstance(storedModel)) {
-                        if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                            ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(storedModel);
-                        }
-                    } else {
-                        storedModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                                ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, NewsListViewModel.class)
-                                : factory.create(NewsListViewModel.class);
-                        ViewModel previous = viewModelStore.a.put(key, storedModel);
-                        if (previous != null) {
-                            previous.s();
-                        }
-                    }
-                    this.viewModel = storedModel;
+                    this.viewModel = new ViewModelProvider(this, new NewsListViewModel.Factory()).get(NewsListViewModel.class);
                 }
             }
         }
@@ -194,10 +167,10 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
         // The fragment is kept in a field so setInputLocked can reach its pager later.
         NewsListFragment newsListFragment2 = new NewsListFragment();
         this.newsListFragment = newsListFragment2;
-        FragmentManager supportFragmentManager = V();
-        FragmentTransaction transaction = new BackStackRecord(supportFragmentManager);
-        transaction.f(R.id.news_list, newsListFragment2);
-        transaction.c();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.news_list, newsListFragment2);
+        transaction.commit();
     }
 
     @Override
@@ -207,7 +180,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
             boolean booleanValue = bool.booleanValue();
             NewsListBinding newsListBinding = newsListFragment2.binding;
             if (newsListBinding == null) {
-                EqualityUtils.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             newsListBinding.viewPager.setUserInputEnabled(!booleanValue);
@@ -216,11 +189,18 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
 
     @Override
     public void showLoading(boolean z) {
-        showProgress("default", z);
+        setLoading("default", z);
     }
 
     @Override
     public void onNewsClick(NewsData newsData) {
         openNewsDetail(newsData);
+    }
+
+    /** The analytics event's one parameter. */
+    private static Bundle bundleOf(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
     }
 }
