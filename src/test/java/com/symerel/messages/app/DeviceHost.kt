@@ -55,7 +55,7 @@ class DeviceHost {
                 val line = input.readLine() ?: break
                 val (command, argument) = (line.trim() + " ").split(" ", limit = 2).let { it[0] to it[1].trim() }
                 when (command) {
-                    "tap" -> find(argument)?.performClick() ?: println("no view shows \"$argument\"")
+                    "tap" -> find(argument)?.let { tap(it) } ?: println("no view shows \"$argument\"")
                     "type" -> (current.currentFocus as? EditText ?: views().filterIsInstance<EditText>().firstOrNull())?.setText(argument)
                     "back" -> dialog()?.cancel() ?: current.onBackPressed()
                     "png" -> png(File(argument))
@@ -65,6 +65,19 @@ class DeviceHost {
             }
         } finally {
             server.stop()
+        }
+    }
+
+    /** A touch lands on the view with the text, or the clickable row or list item around it. */
+    private fun tap(view: View) {
+        val chain = generateSequence(view) { it.parent as? View }.toList()
+        val item = chain.zipWithNext().firstOrNull { (_, parent) -> parent is android.widget.AdapterView<*> }
+        if (item != null && !chain.take(chain.indexOf(item.first)).any { it.isClickable }) {
+            val list = item.second as android.widget.AdapterView<*>
+            val position = list.getPositionForView(item.first)
+            list.performItemClick(item.first, position, list.getItemIdAtPosition(position))
+        } else {
+            (chain.firstOrNull { it.isClickable } ?: view).performClick()
         }
     }
 

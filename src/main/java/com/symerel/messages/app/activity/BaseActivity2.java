@@ -119,6 +119,12 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
 
     public void setHeaderTitle(String title) {
         setTitle(title);
+    }
+
+    /** The title shows in the header. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
         if (headerTitle != null) {
             headerTitle.setText(title);
         }

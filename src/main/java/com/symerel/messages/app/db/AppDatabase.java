@@ -15,9 +15,19 @@ import java.util.List;
  */
 public class AppDatabase {
     public final SQLiteOpenHelper mOpenHelper;
+    private static Context sharedContext;
+    private static SQLiteOpenHelper sharedHelper;
 
+    /** Every AppDatabase of one application shares one helper, so the schema is made once. */
     public AppDatabase(Context context) {
-        mOpenHelper = new AppSQLiteOpenHelper(context.getApplicationContext());
+        synchronized (AppDatabase.class) {
+            Context application = context.getApplicationContext();
+            if (sharedContext != application) {
+                sharedContext = application;
+                sharedHelper = new AppSQLiteOpenHelper(application);
+            }
+            mOpenHelper = sharedHelper;
+        }
     }
 
     /** The groups, in their sort order. */

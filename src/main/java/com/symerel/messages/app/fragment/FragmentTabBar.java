@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.activity.ActivityFanclub;
-import com.symerel.messages.app.activity.ActivityFanclubDetail;
 import com.symerel.messages.app.activity.ActivityGroupList;
 import com.symerel.messages.app.activity.ActivityMemberBlogList;
 import com.symerel.messages.app.activity.ActivityNewsList;
@@ -97,7 +96,7 @@ public class FragmentTabBar extends Fragment {
 			blogButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
 		} else if ( activity instanceof ActivityNewsList ) {
 			newsButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
-		} else if ( activity instanceof ActivityFanclub || activity instanceof ActivityFanclubDetail ) {
+		} else if ( activity instanceof ActivityFanclub ) {
 			fanclubButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
 		}
 
@@ -167,7 +166,7 @@ public class FragmentTabBar extends Fragment {
 		bundle.putString("view", "HOMEPAGE");
 		FirebaseAnalytics.getInstance(activity).logEvent("top", bundle);
 
-		ActivityFanclub.Launcher.start(activity, "");
+		ActivityFanclub.ActivityFanclubLauncher.Companion.start(activity, "");
 	}
 
 	private static void startGroupList(final Activity activity, View v) {

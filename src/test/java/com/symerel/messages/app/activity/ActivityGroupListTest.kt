@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityGroupListTest {
@@ -19,7 +20,7 @@ class ActivityGroupListTest {
     fun stop() = server.stop()
 
     @Test
-    fun showsTheServersGroupsInItsTabs() {
+    fun showsTheServersGroupsInItsTabsAndItsTabBarOpensTheBlogs() {
         val init = Robolectric.buildActivity(ActivityAccountInit::class.java).setup().get()
         Screens.tap(init, init.getString(R.string.common_login_start))
         Screens.await { init.isFinishing }
@@ -29,5 +30,8 @@ class ActivityGroupListTest {
         Screens.await { names().isNotEmpty() }
         assertEquals(listOf("Aoi Group", "Midori Unit", "Sora Trio"), names())
         assertEquals(listOf("All", "Subscribed"), list.tabTitleAdapter.tabTitles.map { it.title })
+
+        Screens.views(list.window.decorView).first { it.contentDescription == list.getString(R.string.tabbar_blog) }.performClick()
+        assertEquals(ActivityMemberBlogList::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
     }
 }
