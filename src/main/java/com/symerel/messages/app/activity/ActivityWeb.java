@@ -42,7 +42,7 @@ public class ActivityWeb extends BaseActivity2 {
         BaseActivity2.TransitionType animationType = BaseActivity2.TransitionType.BOTTOM_IN_BOTTOM_OUT;
         intent.putExtra("ANIMATION_TYPE", animationType);
         activity.startActivityForResult(intent, requestCode);
-        BaseActivity2.applyEnterTransition(activity, animationType);
+        BaseActivity2.applyTransition(activity, animationType);
     }
     public TalkItemWeb talkItemWeb;
     public String pendingDownloadUrl;
@@ -104,7 +104,7 @@ public class ActivityWeb extends BaseActivity2 {
 	public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         this.talkItemWeb = (TalkItemWeb) getIntent().getSerializableExtra("TALK_ITEM_WEB");
-        setupHeader();
+        initHeader();
         View headBtnClose = findViewById(R.id.header_close);
         headBtnClose.setOnClickListener(new WebClickListener (this,0));
         headBtnClose.setVisibility(View.VISIBLE);
@@ -130,17 +130,17 @@ public class ActivityWeb extends BaseActivity2 {
                 if (title.startsWith(BitmapUtils.displayUrl(ActivityWeb.this.webView.getUrl()))) {
                     title = "";
                 }
-                TextView textView = ActivityWeb.this.headerTitleView;
+                TextView textView = ActivityWeb.this.headerTitle;
                 if (textView != null) {
                     textView.setText(title);
                 }
                 ActivityWeb.this.urlView.setText(BitmapUtils.displayUrl(webview.getUrl()));
-                ActivityWeb.this.setProgressVisible("default", false);
+                ActivityWeb.this.setLoading("default", false);
             }
 
             @Override
 			public void onPageStarted(WebView webview, String startUrl, Bitmap favicon) {
-                ActivityWeb.this.setProgressVisible("default", true);
+                ActivityWeb.this.setLoading("default", true);
             }
 
         });
@@ -167,7 +167,7 @@ public class ActivityWeb extends BaseActivity2 {
         // The item's params and the optional ID pair are merged into one string. That string is
         // the POST body or the extra query.
         String postBody = BitmapUtils.joinQuery(talkItemWeb.params, postBodyParams);
-        if (wb.j_2.Y(talkItemWeb.method, "POST", true)) {
+        if ("POST".equalsIgnoreCase(talkItemWeb.method)) {
             String postUrl = talkItemWeb.url;
             if (postBody != null) {
                 postData = postBody.getBytes();

@@ -73,6 +73,7 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
     public TextView headerTitle;
     public View headerBackButton;
     public View closeButton;
+    public View headerActionButton;
     private final Set<String> loadingKeys = new HashSet<>();
 
     public static void applyTransition(Activity activity, TransitionType type) {
@@ -90,6 +91,7 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         headerTitle = findViewById(R.id.header_title);
         headerBackButton = findViewById(R.id.header_back);
         closeButton = findViewById(R.id.header_close);
+        headerActionButton = findViewById(R.id.header_action);
     }
 
     /**

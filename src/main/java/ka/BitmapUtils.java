@@ -1,0 +1,27 @@
+package ka;
+
+import android.net.Uri;
+
+/**
+ * Addresses as the web screen shows and sends them.
+ */
+public final class BitmapUtils {
+    private BitmapUtils() {
+    }
+
+    /** The address without its scheme, as a reader sees it: "example.org/page". */
+    public static String displayUrl(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getEncodedAuthority() + (uri.getEncodedPath() != null ? uri.getEncodedPath() : "");
+    }
+
+    /** Two queries as one, joined by "&"; null when both are empty. */
+    public static String joinQuery(String first, String second) {
+        boolean hasFirst = first != null && !first.isEmpty();
+        boolean hasSecond = second != null && !second.isEmpty();
+        if (hasFirst && hasSecond) {
+            return first + "&" + second;
+        }
+        return hasFirst ? first : hasSecond ? second : null;
+    }
+}

@@ -1,0 +1,33 @@
+package z9;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.symerel.messages.app.R;
+
+import ha.AlertDialogs;
+
+/**
+ * Permission answers: whether all were granted, and the alert when one was not.
+ */
+public final class DialogUtils {
+    private DialogUtils() {
+    }
+
+    public static boolean isAllGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
+
+    public static void showPermissionDenied(Activity activity) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(AlertDialogs.DialogStyle.EXCLAMATION.titleRes)
+                .setMessage(R.string.fail_permission_denied)
+                .setPositiveButton(R.string.common_ok, null)
+                .show();
+    }
+}
