@@ -50,6 +50,20 @@ class BlogScreensTest {
     }
 
     @Test
+    fun aBlogPushOpensItsMembersPostsUnderTheMembersName() {
+        val push = Intent(app, ActivityMemberBlogList::class.java).setAction("com.symerel.messages.app.blog.article")
+            .putExtra("member_uuid", "21").putExtra("url", "${server.baseUrl}/blog/pages/b1")
+        val activity = Robolectric.buildActivity(ActivityMemberBlogList::class.java, push).setup().get()
+        Screens.await { activity.findViewById<RecyclerView>(R.id.member_blog_list)!!.adapter!!.itemCount == 2 }
+
+        val next = shadowOf(activity).nextStartedActivity
+        val info = next.getSerializableExtra("memberBlogInfo") as MemberBlogInfo
+        assertEquals("21", info.memberId)
+        assertEquals("Midori Yui", info.creator)
+        assertEquals("${server.baseUrl}/blog/pages/b1", next.getStringExtra("memberBlogUrl"))
+    }
+
+    @Test
     fun personBlogListShowsThePostsNewestFirstAndMarksAnOpenedOneRead() {
         val intent = Intent(app, ActivityPersonBlogList::class.java)
             .putExtra("memberBlogInfo", MemberBlogInfo("blog-aoi", "Kana's diary", null, "Aoi Kana", "1", "11", null))

@@ -50,6 +50,23 @@ class NewsAndFanclubTest {
     }
 
     @Test
+    fun aNewsPushOpensTheFanclubTabThatItsTitleNamesElseItsArticle() {
+        preferences.edit().putString("KEY_FC_CONTENTS_TAB_INFO_JSON_DATA", runBlocking { app.o.getFanclubTabInfo(app.a()) }).apply()
+        fun push(title: String) = Intent(app, ActivityNewsList::class.java).setAction("com.symerel.messages.app.news.article")
+            .putExtra("service_uuid", "svc-2").putExtra("news_uuid", "fan-club").putExtra("article_uuid", "n3")
+            .putExtra("url", "${server.baseUrl}/fc/news/n3").putExtra("title", title)
+
+        val fanclub = shadowOf(Robolectric.buildActivity(ActivityNewsList::class.java, push("gallery: new photos")).setup().get()).nextStartedActivity
+        assertEquals(ActivityFanclub::class.java.name, fanclub.component!!.className)
+        assertEquals("${server.baseUrl}/fc/gallery", fanclub.getStringExtra("url"))
+
+        val article = shadowOf(Robolectric.buildActivity(ActivityNewsList::class.java, push("Members' event")).setup().get()).nextStartedActivity
+        assertEquals(ActivityNewsDetail::class.java.name, article.component!!.className)
+        assertEquals("${server.baseUrl}/fc/news/n3", (article.getSerializableExtra("newsData") as NewsData).url)
+        assertEquals(com.symerel.messages.app.util.NewsCategory.FanClub.ordinal, newsmodel.NewsSelection.selectedType)
+    }
+
+    @Test
     fun newsDetailOpensFanclubLinksInTheFanclubAndOthersOutside() {
         openFanclub("").get()
         val news = NewsData("n1", "", "${server.baseUrl}/news/pages/n1", "svc-1", Date())
