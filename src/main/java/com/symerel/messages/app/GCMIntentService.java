@@ -19,7 +19,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.JobKt;
 
 import messaging.MessagingContext;
 import messaging.TokenRegistrar;
@@ -41,7 +41,7 @@ public class GCMIntentService extends FirebaseMessagingService implements Messag
     super.onCreate();
     // The job exists only from onCreate until onDestroy cancels it. Coroutines in this scope run
     // on the main dispatcher and are cancelled when the service is destroyed.
-    job = new JobImpl(null);
+    job = JobKt.Job(null);
   }
 
   @Override
@@ -82,7 +82,7 @@ public class GCMIntentService extends FirebaseMessagingService implements Messag
     // Messages without a "type" entry are ignored.
     if (datatype != null) {
       // 2: talk, 3: blog, 4: news
-      final int push = NotificationType.of(datatype).code;
+      final int push = PushType.fromString(datatype).category;
       // Any code other than 2, 3 or 4 produces no broadcast.
       if (push == 2) {
         String gid = data.get("group_id");
