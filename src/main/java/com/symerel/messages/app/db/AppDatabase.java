@@ -15,19 +15,9 @@ import java.util.List;
  */
 public class AppDatabase {
     public final SQLiteOpenHelper mOpenHelper;
-    private static Context sharedContext;
-    private static SQLiteOpenHelper sharedHelper;
 
-    /** Every AppDatabase of one application shares one helper, so the schema is made once. */
     public AppDatabase(Context context) {
-        synchronized (AppDatabase.class) {
-            Context application = context.getApplicationContext();
-            if (sharedContext != application) {
-                sharedContext = application;
-                sharedHelper = new AppSQLiteOpenHelper(application);
-            }
-            mOpenHelper = sharedHelper;
-        }
+        mOpenHelper = new AppSQLiteOpenHelper(context.getApplicationContext());
     }
 
     /** The groups, in their sort order. */

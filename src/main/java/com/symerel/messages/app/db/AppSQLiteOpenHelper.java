@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's database and its schema: the tables and columns that the app's SQL and rows use.
+ * The app's database and its schema: the tables and columns that the app's SQL and rows use. Each
+ * AppDatabase has its own helper, so two may make the schema at once on a first start: a table
+ * that the other made is left as it is.
  */
 public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
     private static final String NAME = "app.db";
     private static final int VERSION = 1;
 
     private static final String[] SCHEMA = {
-            "CREATE TABLE GroupInfo (groupId TEXT PRIMARY KEY, groupName TEXT, description TEXT, status INTEGER,"
+            "CREATE TABLE IF NOT EXISTS GroupInfo (groupId TEXT PRIMARY KEY, groupName TEXT, description TEXT, status INTEGER,"
                     + " statusEndDateMillis INTEGER, sortOrder INTEGER, subscriptionAutoRenewing INTEGER,"
                     + " subscriptionPaymentState INTEGER, subscriptionArrivalCount INTEGER, isDestLetter INTEGER,"
                     + " subscriptionState INTEGER, subscriptionTrialDays INTEGER, subscriptionRemainSec INTEGER,"
@@ -21,22 +23,22 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                     + " isAllowedToShowLetterBeRead INTEGER, isOutrightPurchase INTEGER, outrightDate TEXT,"
                     + " hasLetterDestination INTEGER, reachedAtEpoch INTEGER, isChatbot INTEGER, enableChatbotText INTEGER,"
                     + " enableChatbotQR INTEGER, shareURL TEXT)",
-            "CREATE TABLE TalentInfo (talentId TEXT PRIMARY KEY, talentName TEXT, sortOrder INTEGER, isDeleted INTEGER,"
+            "CREATE TABLE IF NOT EXISTS TalentInfo (talentId TEXT PRIMARY KEY, talentName TEXT, sortOrder INTEGER, isDeleted INTEGER,"
                     + " notSetIcon INTEGER, lastUpdateMillis INTEGER, lastUpdateMillisIcon INTEGER, isDestLetter INTEGER,"
                     + " groups TEXT)",
-            "CREATE TABLE FanletterSendInfo (fanletterId TEXT PRIMARY KEY, addressGroupId TEXT, addressTalentId TEXT,"
+            "CREATE TABLE IF NOT EXISTS FanletterSendInfo (fanletterId TEXT PRIMARY KEY, addressGroupId TEXT, addressTalentId TEXT,"
                     + " token TEXT, lastUpdateMillis INTEGER, sendDateMillis INTEGER, isRead INTEGER, openDateMillis INTEGER)",
-            "CREATE TABLE FanletterDraftInfo (fanLetterDraftId INTEGER PRIMARY KEY AUTOINCREMENT, addressGroupId TEXT,"
+            "CREATE TABLE IF NOT EXISTS FanletterDraftInfo (fanLetterDraftId INTEGER PRIMARY KEY AUTOINCREMENT, addressGroupId TEXT,"
                     + " addressTalentId TEXT, templateId INTEGER, sendStatus INTEGER, sendType INTEGER, sendError TEXT,"
                     + " sendPurchase TEXT, sendSignature TEXT, lastUpdateMillis INTEGER, textInput TEXT, textSize INTEGER,"
                     + " textFont INTEGER, textColor INTEGER)",
-            "CREATE TABLE TalkInfo (talkId TEXT PRIMARY KEY, groupId TEXT, threadId TEXT, parentTalkId TEXT,"
+            "CREATE TABLE IF NOT EXISTS TalkInfo (talkId TEXT PRIMARY KEY, groupId TEXT, threadId TEXT, parentTalkId TEXT,"
                     + " replyCount INTEGER, kind INTEGER, sortKey TEXT, isOpen INTEGER, isDeleted INTEGER, mediaType INTEGER,"
                     + " sendDateMillis INTEGER, mediaDuration INTEGER, silent INTEGER, talentId TEXT)",
-            "CREATE TABLE Tag (uuid TEXT PRIMARY KEY, name TEXT, priority INTEGER, updatedAt INTEGER)",
-            "CREATE TABLE TagMeta (uuid TEXT, name TEXT, value TEXT)",
-            "CREATE TABLE TaggedGroup (uuid TEXT, groupId TEXT)",
-            "CREATE TABLE BlogReadInfo (blogId TEXT PRIMARY KEY, memberCode TEXT, readAtMillis INTEGER)",
+            "CREATE TABLE IF NOT EXISTS Tag (uuid TEXT PRIMARY KEY, name TEXT, priority INTEGER, updatedAt INTEGER)",
+            "CREATE TABLE IF NOT EXISTS TagMeta (uuid TEXT, name TEXT, value TEXT)",
+            "CREATE TABLE IF NOT EXISTS TaggedGroup (uuid TEXT, groupId TEXT)",
+            "CREATE TABLE IF NOT EXISTS BlogReadInfo (blogId TEXT PRIMARY KEY, memberCode TEXT, readAtMillis INTEGER)",
     };
 
     public AppSQLiteOpenHelper(Context context) {
