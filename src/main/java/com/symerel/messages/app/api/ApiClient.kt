@@ -10,6 +10,7 @@ import com.symerel.messages.app.common.OpenIdService
 import com.symerel.messages.app.db.AnnouncementDatabase
 import com.symerel.messages.app.db.AppDatabase
 import com.symerel.messages.app.db.dto.GroupInfo
+import com.symerel.messages.app.db.dto.TalentInfo
 import com.symerel.messages.remote.BillingType
 import com.symerel.messages.remote.DeviceToken
 import com.symerel.messages.remote.Group
@@ -62,7 +63,7 @@ object ApiClient {
 
     /**
      * The groups: from the database when it has them and the cache is respected, else from the
-     * server, then kept in the database.
+     * server, then kept in the database with their members.
      */
     fun loadGroups(activity: Activity, policy: CachePolicy, callback: ApiCallback) {
         val database = AppDatabase(activity)
@@ -76,6 +77,9 @@ object ApiClient {
         call(activity, callback) { app, service ->
             val now = System.currentTimeMillis()
             database.putGroupInfoList(service.getGroupsAll(app.a()).map { groupInfoOf(it, now) })
+            database.putTalentInfoList(service.getMembers(app.a()).map {
+                TalentInfo(it.id.toString(), it.name, it.priority, false, it.thumbnail == null, it.updatedAt.time, it.updatedAt.time, it.isLetterDestination, it.groups)
+            })
             GroupUpdates.changes.tryEmit(Unit)
             database.groupInfoList
         }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.symerel.messages.app.db.dto.BlogReadInfo;
 import com.symerel.messages.app.db.dto.GroupInfo;
+import com.symerel.messages.app.db.dto.TalentInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,28 @@ public class AppDatabase {
                 db.delete("GroupInfo", null, null);
                 for (GroupInfo group : groups) {
                     db.insert("GroupInfo", null, group.toContentValues());
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+
+    /** The members, in their sort order. */
+    public List<TalentInfo> getTalentInfoList() {
+        return Dto.simpleQueryForDtoCollection(mOpenHelper, "ORDER BY sortOrder DESC", TalentInfo.class, new ArrayList<>());
+    }
+
+    /** Makes the members those given, as putGroupInfoList does the groups. */
+    public void putTalentInfoList(List<TalentInfo> talents) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                db.delete("TalentInfo", null, null);
+                for (TalentInfo talent : talents) {
+                    db.insert("TalentInfo", null, talent.toContentValues());
                 }
                 db.setTransactionSuccessful();
             } finally {

@@ -30,6 +30,9 @@ class ActivityGroupListTest {
         Screens.await { names().isNotEmpty() }
         assertEquals(listOf("Aoi Group", "Midori Unit", "Sora Trio"), names())
         assertEquals(listOf("All", "Subscribed"), list.tabTitleAdapter.tabTitles.map { it.title })
+        val members = com.symerel.messages.app.db.AppDatabase(list).talentInfoList
+        assertEquals(listOf("Aoi Kana", "Aoi Rin", "Midori Sae", "Midori Yui", "Sora Mei"), members.map { it.talentName }.sorted())
+        assertEquals(listOf("2", "3"), members.first { it.talentName == "Midori Sae" }.groupIdList())
 
         Screens.views(list.window.decorView).first { it.contentDescription == list.getString(R.string.tabbar_blog) }.performClick()
         assertEquals(ActivityMemberBlogList::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)

@@ -2,7 +2,7 @@ package com.symerel.messages.app.db.dto;
 
 import com.symerel.messages.app.db.Dto;
 
-import j$.util.StringJoiner;
+import java.util.StringJoiner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
