@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.dto.TalkInfo;
 
@@ -41,7 +43,7 @@ public class ActivityTalkReply extends BaseActivity2 implements TextWatcher {
         BaseActivity2.TransitionType animationType = BaseActivity2.TransitionType.BOTTOM_IN_BOTTOM_OUT;
         intent.putExtra("ANIMATION_TYPE", animationType);
         activity.startActivityForResult(intent, requestCode);
-        BaseActivity2.applyEnterTransition(activity, animationType);
+        BaseActivity2.applyTransition(activity, animationType);
     }
 
 
@@ -84,7 +86,7 @@ public class ActivityTalkReply extends BaseActivity2 implements TextWatcher {
         this.sendButton.setEnabled(isLengthValid);
         // The label turns red only when the text exceeds the limit. At exactly the limit it keeps
         // the normal colour.
-        textView.setTextColor(length <= maxLength ? z.a_2.b(this.getApplicationContext(), R.color.common_text) : Color.RED);
+        textView.setTextColor(length <= maxLength ? ContextCompat.getColor(this.getApplicationContext(), R.color.common_text) : Color.RED);
     }
 
     @Override
@@ -106,8 +108,8 @@ public class ActivityTalkReply extends BaseActivity2 implements TextWatcher {
             closeScreen();
             return;
         }
-        // groupId is set before loadGroup. A talk whose group cannot be loaded closes the screen.
-        groupId = parentTalk.groupId;
+        // currentGroupId is set before loadGroup. A talk whose group cannot be loaded closes the screen.
+        currentGroupId = parentTalk.groupId;
         loadGroup();
 
         if (getGroup() == null) {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.symerel.messages.app.db.dto.BlogReadInfo;
 import com.symerel.messages.app.db.dto.GroupInfo;
 import com.symerel.messages.app.db.dto.TalentInfo;
+import com.symerel.messages.app.db.dto.TalkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,12 @@ public class AppDatabase {
                 db.endTransaction();
             }
         }
+    }
+
+    /** One talk row, or null. */
+    public TalkInfo getTalkInfo(String talkId) {
+        List<TalkInfo> talks = Dto.simpleQueryForDtoCollection(mOpenHelper, "WHERE talkId=?", TalkInfo.class, new ArrayList<>(), talkId);
+        return talks.isEmpty() ? null : talks.get(0);
     }
 
     /** The blog posts that have been read. */

@@ -60,11 +60,13 @@ public class Dto {
 
     /**
      * Reads "SELECT * FROM <table> <whereSuffix>" into rows of the given class (made with its
-     * no-argument constructor), added to and returned in the given list.
+     * no-argument constructor), added to and returned in the given list; the suffix's "?" take the
+     * values given after it.
      */
-    public static <T> ArrayList<T> simpleQueryForDtoCollection(SQLiteOpenHelper helper, String whereSuffix, Class<T> type, ArrayList<T> rows) {
+    public static <T> ArrayList<T> simpleQueryForDtoCollection(SQLiteOpenHelper helper, String whereSuffix, Class<T> type, ArrayList<T> rows,
+                                                               String... values) {
         List<Field> fields = columns(type);
-        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM " + type.getSimpleName() + " " + whereSuffix, null)) {
+        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM " + type.getSimpleName() + " " + whereSuffix, values)) {
             while (cursor.moveToNext()) {
                 T row = type.getDeclaredConstructor().newInstance();
                 for (Field field : fields) {
