@@ -5,7 +5,8 @@
  * server's own base URL). Billing answers unpaid: no receipt and no subscription, unless a test's
  * own call to grant() has set one up. The fan-club sign-in endpoints hand out tokens to anyone.
  * It also stands in for the blog service (/blog/articles: a member's posts by time), the news
- * service (/news/articles) and the web pages of posts, news and the fan club (data.json's "pages").
+ * service (/news/articles), the web pages of posts, news and the fan club (data.json's "pages"),
+ * and the messages' pictures (stubs/server/files).
  */
 package com.symerel.messages.stubs
 
@@ -32,7 +33,7 @@ fun main(args: Array<String>) {
     println(server.baseUrl)
 }
 
-class ApiServer(dataFile: File, port: Int = 0) {
+class ApiServer(private val dataFile: File, port: Int = 0) {
     class ApiError(val status: Int, val code: String, message: String, val parameter: String? = null) : Exception(message)
 
     class Account(val username: String, val deviceUuid: String) {
@@ -260,6 +261,10 @@ class ApiServer(dataFile: File, port: Int = 0) {
         when (rawPath) {
             "/blog/articles" -> return blogArticles(exchange, query(exchange.requestURI.rawQuery))
             "/news/articles" -> return newsArticles(exchange, query(exchange.requestURI.rawQuery))
+        }
+        val media = File(dataFile.parentFile, rawPath.removePrefix("/"))
+        if (rawPath.startsWith("/files/") && media.isFile) {
+            return respond(exchange, 200, "image/png", media.readBytes())
         }
         if (!rawPath.startsWith("/v2/")) {
             val page = data.getAsJsonObject("pages").get(rawPath) ?: return respond(exchange, 404, "text/plain", "Not Found".toByteArray())

@@ -8,7 +8,8 @@ import com.symerel.messages.app.R;
 import ha.AlertDialogs;
 
 /**
- * Permission answers: whether all were granted, and the alert when one was not.
+ * Permission answers: whether all were granted, and the alert when one was not; the media
+ * screens' full-screen window.
  */
 public final class DialogUtils {
     private DialogUtils() {
@@ -21,6 +22,11 @@ public final class DialogUtils {
             }
         }
         return grantResults.length > 0;
+    }
+
+    /** The media screens fill the screen. */
+    public static void applyScreenSettings(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void showPermissionDenied(Activity activity) {

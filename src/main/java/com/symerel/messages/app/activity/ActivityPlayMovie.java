@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -41,7 +40,7 @@ public class ActivityPlayMovie extends BaseActivity2 {
         TransitionType animationType = TransitionType.BOTTOM_IN_BOTTOM_OUT; // 下からスライドイン
         intent.putExtra("ANIMATION_TYPE", animationType); 
         activity.startActivityForResult(intent, requestCode);
-        startTransition(activity, animationType);     
+        applyTransition(activity, animationType);     
     }
 
     @Override
@@ -52,13 +51,13 @@ public class ActivityPlayMovie extends BaseActivity2 {
         
         // Registered again in onResume and removed only in onDestroy.
         MediaPlaybackTracker.register(this);
-        DialogUtils.setup(this);
+        DialogUtils.applyScreenSettings(this);
         
         // This listener is added to the fragment manager before the movie fragment is committed.
-        getSupportFragmentManager().n.add(new ActivityResultListener(this));
+        getSupportFragmentManager().addFragmentOnAttachListener(new ActivityResultListener(this));
         
         FragmentTransaction transaction  =
-                new BackStackRecord(getSupportFragmentManager());     
+                getSupportFragmentManager().beginTransaction();     
                      
         Serializable serializableExtra = getIntent().getSerializableExtra("TALK_ITEM_MEDIA");
         // Starting without the extra fails here with a NullPointerException instead of later
@@ -71,8 +70,8 @@ public class ActivityPlayMovie extends BaseActivity2 {
         arguments.putSerializable("talkId", talkItemMedia);
         dialog.setArguments(arguments);
         
-        transaction.f(android.R.id.content, dialog);
-        transaction.c();  
+        transaction.replace(android.R.id.content, dialog);
+        transaction.commit();  
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -32,7 +31,7 @@ public class ActivityShowPhoto extends BaseActivity2 {
         BaseActivity2.TransitionType animationType = BaseActivity2.TransitionType.BOTTOM_IN_BOTTOM_OUT;
         intent.putExtra("ANIMATION_TYPE", animationType);
         activity.startActivityForResult(intent, requestCode);
-        BaseActivity2.applyEnterTransition(activity, animationType);
+        BaseActivity2.applyTransition(activity, animationType);
     }
 
 
@@ -42,8 +41,8 @@ public class ActivityShowPhoto extends BaseActivity2 {
                 initViews(savedInstanceState);
                 DialogUtils.applyScreenSettings(this);
 
-                getSupportFragmentManager().n.add(new ActivityResultListener(this));
-                FragmentTransaction beginTransaction = new BackStackRecord(getSupportFragmentManager());
+                getSupportFragmentManager().addFragmentOnAttachListener(new ActivityResultListener(this));
+                FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                 Serializable talkItemMediaSerializable = getIntent().getSerializableExtra("CONTENT_KEY");
                 // If the activity starts without the "CONTENT_KEY" extra, it fails here with a
                 // NullPointerException instead of showing an empty viewer.
@@ -54,7 +53,7 @@ public class ActivityShowPhoto extends BaseActivity2 {
                 // The media reaches the fragment only through the "talkItem" argument key.
                 arguments.putSerializable("talkItem", talkItemMedia);
                 fragment.setArguments(arguments);
-                beginTransaction.f(android.R.id.content, fragment);
-                beginTransaction.c();
+                beginTransaction.replace(android.R.id.content, fragment);
+                beginTransaction.commit();
             }
 }

@@ -1,0 +1,46 @@
+package ia
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.MediaController
+import android.widget.VideoView
+import androidx.fragment.app.Fragment
+import ca.Holder
+import com.symerel.messages.app.App
+import com.symerel.messages.remote.Failure
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import va.TalkItemMedia
+
+/**
+ * A talk message's movie (argument "talkId"), played with the player's controls; it closes when
+ * it has played.
+ */
+class MovieFragment : Fragment() {
+    var onClose: (() -> Unit)? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val media = requireArguments().getSerializable("talkId") as TalkItemMedia
+        val video = VideoView(requireContext())
+        video.setMediaController(MediaController(requireContext()))
+        video.setOnCompletionListener { onClose?.invoke() }
+        val app = requireActivity().application as App
+        GlobalScope.launch(Dispatchers.Main) {
+            val file = try {
+                withContext(Dispatchers.IO) { app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file }
+            } catch (e: Failure) {
+                null
+            }
+            if (file != null) {
+                video.setVideoURI(Uri.parse(file))
+                video.start()
+            }
+        }
+        return video
+    }
+}
