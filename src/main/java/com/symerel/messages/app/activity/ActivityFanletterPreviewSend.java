@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import model.Holder;
+import ca.Holder;
 
 import ui.FanletterPreviewActivity;
 
@@ -19,7 +19,7 @@ public class ActivityFanletterPreviewSend extends FanletterPreviewActivity {
     @Override
     public final void requestPreview() {
         // The talent id is not checked in initViews, so a null one is passed on as is.
-        String arg1 = (String) Holder.resolve(this.talkId).value;
+        String arg1 = Holder.parseTalkId(this.talkId).getSecond();
         loadPreview(this.currentGroupId, this.talentId, null, arg1);
     }
 
