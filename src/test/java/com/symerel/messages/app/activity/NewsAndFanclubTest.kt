@@ -84,7 +84,7 @@ class NewsAndFanclubTest {
     }
 
     @Test
-    fun fanclubShowsItsTabsInOrderOnTheOpenedAddressAndKeepsTheTabShown() {
+    fun fanclubShowsItsTabsInOrderOnTheOpenedAddressSendsLinksOnAndKeepsTheTabShown() {
         val controller = openFanclub("${server.baseUrl}/fc/gallery")
         val activity = controller.get()
         Screens.await { activity.binding.tabLayout.tabCount == 2 }
@@ -92,7 +92,15 @@ class NewsAndFanclubTest {
         assertEquals(1, activity.binding.tabLayout.selectedTabPosition)
         assertTrue(preferences.getString("KEY_FC_CONTENTS_TAB_INFO_JSON_DATA", "")!!.contains("Gallery"))
 
+        val web = { Screens.views(activity.window.decorView).filterIsInstance<WebView>().first { it.isShown } }
+        Screens.await { Screens.views(activity.window.decorView).any { it is WebView && it.isShown } }
+        val client = shadowOf(web()).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(web(), "${server.baseUrl}/fc/blocked/page"))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        assertTrue(client.shouldOverrideUrlLoading(web(), "${server.baseUrl}/fc/news/n3"))
+        assertEquals(0, activity.binding.tabLayout.selectedTabPosition)
+
         controller.destroy()
-        assertEquals("${server.baseUrl}/fc/gallery", preferences.getString("KEY_FC_CONTENTS_CURRENT_TAB_URL", null))
+        assertEquals("${server.baseUrl}/fc/news", preferences.getString("KEY_FC_CONTENTS_CURRENT_TAB_URL", null))
     }
 }
