@@ -19,7 +19,7 @@ import graphics.BitmapUtils;
 import helper.ImageActionListener;
 import helper.DialogUtils;
 import util.TalkTextUtils;
-import preference.FanclubContentHost;
+import fa.FanclubContentHost;
 
 /**
  * Each value on this screen is stored per group, under a preference key ending in "_" plus
@@ -36,7 +36,7 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupView(savedInstanceState);
+        setupViews(savedInstanceState);
     }
 
     public final ImageView getPreviewImage() {
@@ -45,12 +45,12 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
 
 
     @Override
-    public final void setupView(Bundle savedInstanceState) {
-        super.setupView(savedInstanceState);
+    public final void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
 
-        groupId = getIntent().getStringExtra("GROUP_ID");
+        groupId = currentGroupId = getIntent().getStringExtra("GROUP_ID");
 
-        setAdmin();
+        loadGroup();
         // Without a group the screen closes, and neither the items nor the listener are set up.
         if (getGroup() == null) {
             closeScreen();
@@ -60,8 +60,8 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
             backgroundWidth = getIntent().getIntExtra("BACKGROUND_WIDTH", 0);
             backgroundHeight = getIntent().getIntExtra("BACKGROUND_HEIGHT", 0);
 
-            setToolbarTitle(getString(R.string.title_setting_talk_background));
-            setupActionBar();
+            setHeaderTitle(getString(R.string.title_setting_talk_background));
+            showBackButton();
 
             {
                 int defaultAlpha = getResources().getInteger(R.integer.setting_talk_background_alpha_default);
@@ -74,21 +74,21 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
                 final File backgroundFile = TranslateHelper.getBackgroundFile(this, groupId);
                 Bitmap bitmap = backgroundFile.exists() ? ImageStorage.loadFromFile(this, backgroundFile) : null;
                 ChooserItem item = new ChooserItem(12, 1, null);
-                item.title = title;
+                item.text = title;
                 item.bitmap = bitmap;
-                items.add(item);
+                listItems.add(item);
 
                 final String title2 = getString(R.string.setting_talk_background_alpha);
                 {
                     // Example: stored alpha 128 gives 128 * 100 / 255 = 50.19, truncated to 50,
                     // then 100 - 50 = 50%. Alpha 255 shows 0% and alpha 0 shows 100%.
                     ChooserItem item2 = new ChooserItem(9, 2, null);
-                    item2.title = title2;
+                    item2.text = title2;
                     item2.min = 0;
                     item2.max = 100;
                     // The stored alpha is 0-255, the seek bar shows transparency in percent
                     item2.value = 100 - (int) (backgroundAlpha * 100.0F / 255.0F);
-                    items.add(item2);
+                    listItems.add(item2);
                 }
 
                 final TypedArray color = getResources().obtainTypedArray(R.array.setting_talk_text_color);
@@ -99,10 +99,10 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
                 {
                     int textColor = prefs.getInt(String.format("%s_%s", "SETTING_TALK_TEXT_COLOR", groupId), defaultColor);
                     ChooserItem item3 = new ChooserItem(11, 3, null);
-                    item3.title = title3;
+                    item3.text = title3;
                     item3.array = color;
                     item3.value = textColor;
-                    items.add(item3);
+                    listItems.add(item3);
                 }
 
                 setActionListener(new BaseActivity.ActionListener() {
@@ -126,11 +126,11 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
 
                     @Override
                     public void onNumberChanged(int requestCode, int value) {
-                        FanclubContentHost.PrefsStore store = new FanclubContentHost.PrefsStore(ActivitySettingTalkBackground.this, "hot_preference");
+                        FanclubContentHost.FanclubPreferences store = new FanclubContentHost.FanclubPreferences(ActivitySettingTalkBackground.this, "hot_preference");
                         String key = String.format("%s_%s", "SETTING_TALK_TEXT_COLOR", groupId);
                         // value is stored as-is under "SETTING_TALK_TEXT_COLOR_<groupId>", the key
                         // read at setup.
-                        store.putInt(key, value);
+                        store.preferences.edit().putInt(key, value).apply();
                     }
 
                     @Override

@@ -1,5 +1,7 @@
 package com.symerel.messages.app.activity;
 
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Pair;
@@ -8,18 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.symerel.messages.app.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * A screen built as a list of items (spaces, texts, buttons, rows, boxes) in a scrolling column.
+ * A screen built as a list of items (spaces, texts, buttons, rows, boxes, a picture, a seek bar, a
+ * row of colours) in a scrolling column.
  * A screen adds its items in initViews; they are shown once onCreate is over.
  */
 public class BaseActivity extends BaseActivity2 {
@@ -29,6 +36,9 @@ public class BaseActivity extends BaseActivity2 {
     private static final int TYPE_DIVIDER = 4;
     private static final int TYPE_CUSTOM_VIEW = 6;
     private static final int TYPE_LINK = 7;
+    private static final int TYPE_SEEK_BAR = 9;
+    private static final int TYPE_COLOR = 11;
+    private static final int TYPE_IMAGE = 12;
     private static final int TYPE_REGION = 14;
     private static final int TYPE_CHECKBOX = 16;
     private static final int TYPE_TERMS = 17;
@@ -44,6 +54,10 @@ public class BaseActivity extends BaseActivity2 {
         public Object value;
         public String text;
         public boolean checked;
+        public Bitmap bitmap;
+        public int min;
+        public int max;
+        public TypedArray array;
 
         public ChooserItem(int type, int id, Object value) {
             this.type = type;
@@ -64,9 +78,26 @@ public class BaseActivity extends BaseActivity2 {
 
         default void onButtonClick(int buttonId) {
         }
+
+        /** A seek bar's value, as it moves. */
+        default void onIntChanged(int requestCode, int value) {
+        }
+
+        /** A colour picked from a row of colours. */
+        default void onNumberChanged(int requestCode, int value) {
+        }
+
+        /** A dialog over the list closed. */
+        default void onDialogDismissed() {
+        }
+
+        /** A picture row was tapped. */
+        default void onImageLoaded(int requestCode, ImageView image) {
+        }
     }
 
     public final List<ChooserItem> listItems = new ArrayList<>();
+    private final Map<Integer, View> itemViews = new HashMap<>();
     private ActionListener actionListener = new ActionListener() {
     };
     private long lastClickTime = -CLICK_INTERVAL_MILLIS;
@@ -82,8 +113,20 @@ public class BaseActivity extends BaseActivity2 {
         super.onPostCreate(savedInstanceState);
         ViewGroup container = findViewById(R.id.item_container);
         for (ChooserItem item : listItems) {
-            container.addView(viewOf(item));
+            View view = viewOf(item);
+            itemViews.put(item.id, view);
+            container.addView(view);
         }
+    }
+
+    /** The view of the item with that id. */
+    public View getItemView(int id) {
+        return itemViews.get(id);
+    }
+
+    /** A dialog over the list closed: the listener hears of it. */
+    public void onDialogDismissed() {
+        actionListener.onDialogDismissed();
     }
 
     public void setActionListener(ActionListener listener) {
@@ -171,6 +214,54 @@ public class BaseActivity extends BaseActivity2 {
                     actionListener.onCheckedChange(item.id, checked);
                 });
                 return box;
+            case TYPE_IMAGE:
+                LinearLayout imageRow = rowOf(item.text);
+                ImageView image = new ImageView(this);
+                image.setId(R.id.image);
+                image.setImageBitmap(item.bitmap);
+                image.setAdjustViewBounds(true);
+                imageRow.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(160)));
+                imageRow.setOnClickListener(v -> actionListener.onImageLoaded(item.id, image));
+                return imageRow;
+            case TYPE_SEEK_BAR:
+                LinearLayout seekRow = rowOf(item.text);
+                SeekBar seekBar = new SeekBar(this);
+                seekBar.setMax(item.max - item.min);
+                seekBar.setProgress((Integer) item.value - item.min);
+                seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                        item.value = item.min + progress;
+                        actionListener.onIntChanged(item.id, item.min + progress);
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar bar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar bar) {
+                    }
+                });
+                seekRow.addView(seekBar);
+                return seekRow;
+            case TYPE_COLOR:
+                LinearLayout colorRow = rowOf(item.text);
+                RadioGroup colors = new RadioGroup(this);
+                colors.setOrientation(LinearLayout.HORIZONTAL);
+                for (int i = 0; i < item.array.length(); i++) {
+                    int color = item.array.getColor(i, 0);
+                    RadioButton swatch = new RadioButton(this);
+                    swatch.setBackgroundColor(color);
+                    colors.addView(swatch);
+                    swatch.setChecked(item.value != null && (Integer) item.value == color);
+                    swatch.setOnClickListener(v -> {
+                        item.value = color;
+                        actionListener.onNumberChanged(item.id, color);
+                    });
+                }
+                colorRow.addView(colors);
+                return colorRow;
             case TYPE_REGION:
                 RadioGroup group = new RadioGroup(this);
                 List<Pair<String, String>> regions = getRegions();
@@ -186,6 +277,18 @@ public class BaseActivity extends BaseActivity2 {
             default:
                 return textOf(item.text);
         }
+    }
+
+    /** A row of the list: its title, then what it holds. */
+    private LinearLayout rowOf(String title) {
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.addView(textOf(title));
+        return row;
+    }
+
+    private int dp(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private View spaceOf(int dp) {
