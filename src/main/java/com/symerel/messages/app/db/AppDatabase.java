@@ -39,19 +39,7 @@ public class AppDatabase {
 
     /** Makes the groups those given: others are deleted, the given ones written. */
     public void putGroupInfoList(List<GroupInfo> groups) {
-        synchronized (AppDatabase.class) {
-            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-            db.beginTransaction();
-            try {
-                db.delete("GroupInfo", null, null);
-                for (GroupInfo group : groups) {
-                    db.insert("GroupInfo", null, group.toContentValues());
-                }
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
-            }
-        }
+        replaceRows("GroupInfo", groups);
     }
 
     /** The members, in their sort order. */
@@ -61,13 +49,18 @@ public class AppDatabase {
 
     /** Makes the members those given, as putGroupInfoList does the groups. */
     public void putTalentInfoList(List<TalentInfo> talents) {
+        replaceRows("TalentInfo", talents);
+    }
+
+    /** The table's rows become those given, in one transaction. */
+    private void replaceRows(String table, List<? extends Dto> rows) {
         synchronized (AppDatabase.class) {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             db.beginTransaction();
             try {
-                db.delete("TalentInfo", null, null);
-                for (TalentInfo talent : talents) {
-                    db.insert("TalentInfo", null, talent.toContentValues());
+                db.delete(table, null, null);
+                for (Dto row : rows) {
+                    db.insert(table, null, row.toContentValues());
                 }
                 db.setTransactionSuccessful();
             } finally {
