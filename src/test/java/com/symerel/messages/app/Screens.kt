@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.app.Dialog
 import android.os.Looper
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 /** Helpers for tests that drive screens: find a view by its text, tap it, read the showing alert. */
 object Screens {
@@ -37,6 +38,22 @@ object Screens {
     /** The stand-in API server on the port that the app's setting names. */
     fun startServer(context: android.content.Context) =
         com.symerel.messages.stubs.ApiServer(java.io.File("stubs/server/data.json"), android.net.Uri.parse(context.getString(R.string.api_base_url)).port)
+
+    /** Makes an account for the device, then loads the groups and members into the database as the app does. */
+    fun signUpAndLoadGroups(app: App, deviceId: String) = runBlocking { app.o.createAccount(deviceId, false) }.also { account ->
+        app.b(account.second)
+        var loaded = false
+        com.symerel.messages.app.api.ApiClient.loadGroups(org.robolectric.Robolectric.buildActivity(com.symerel.messages.app.activity.ActivityEula::class.java).get(),
+            com.symerel.messages.app.api.ApiClient.CachePolicy.ForceRefresh, object : tasks.ApiCallback {
+                override fun onSuccess(result: Any?) {
+                    loaded = true
+                }
+
+                override fun onError(errorCode: String?) {
+                }
+            })
+        await { loaded }
+    }
 
     /**
      * The device's part: its ANDROID_ID, free storage (2 GB), and Google Play services installed, signed with

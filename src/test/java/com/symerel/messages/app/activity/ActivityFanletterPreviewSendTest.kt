@@ -6,7 +6,6 @@ import android.widget.ImageView
 import com.symerel.messages.app.App
 import com.symerel.messages.app.R
 import com.symerel.messages.app.Screens
-import com.symerel.messages.app.api.ApiClient
 import com.symerel.messages.remote.BillingType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import tasks.ApiCallback
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,17 +31,7 @@ class ActivityFanletterPreviewSendTest {
 
     @Test
     fun aSentLettersPreviewShowsItsPictureAndAnUnknownGroupClosesIt() {
-        app.b(runBlocking { app.o.createAccount("device-6", false) }.second)
-        var loaded = false
-        ApiClient.loadGroups(Robolectric.buildActivity(ActivityEula::class.java).get(), ApiClient.CachePolicy.ForceRefresh, object : ApiCallback {
-            override fun onSuccess(result: Any?) {
-                loaded = true
-            }
-
-            override fun onError(errorCode: String?) {
-            }
-        })
-        Screens.await { loaded }
+        Screens.signUpAndLoadGroups(app, "device-6")
         val letter = runBlocking {
             app.o.sendLetter(app.a(), 1, null, 701, BillingType.Free, File("stubs/server/files/m102.png"), "Hello", "Hello", { _, _ -> })
         }

@@ -9,8 +9,6 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import com.symerel.messages.app.App
 import com.symerel.messages.app.Screens
-import com.symerel.messages.app.api.ApiClient
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import storage.TranslateHelper
-import tasks.ApiCallback
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,17 +30,7 @@ class ActivitySettingTalkBackgroundTest {
 
     @Test
     fun aGroupsBackgroundPictureTransparencyAndTextColourAreKept() {
-        app.b(runBlocking { app.o.createAccount("device-8", false) }.second)
-        var loaded = false
-        ApiClient.loadGroups(Robolectric.buildActivity(ActivityEula::class.java).get(), ApiClient.CachePolicy.ForceRefresh, object : ApiCallback {
-            override fun onSuccess(result: Any?) {
-                loaded = true
-            }
-
-            override fun onError(errorCode: String?) {
-            }
-        })
-        Screens.await { loaded }
+        Screens.signUpAndLoadGroups(app, "device-8")
         val intent = Intent(app, ActivitySettingTalkBackground::class.java).putExtra("GROUP_ID", "1")
             .putExtra("BACKGROUND_WIDTH", 90).putExtra("BACKGROUND_HEIGHT", 160)
         val activity = Robolectric.buildActivity(ActivitySettingTalkBackground::class.java, intent).setup().get()

@@ -9,9 +9,7 @@ import android.widget.TextView
 import com.symerel.messages.app.App
 import com.symerel.messages.app.R
 import com.symerel.messages.app.Screens
-import com.symerel.messages.app.api.ApiClient
 import com.symerel.messages.app.db.AppDatabase
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tasks.ApiCallback
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityTalkReplyTest {
@@ -34,18 +31,7 @@ class ActivityTalkReplyTest {
 
     @Test
     fun aReplyToAMessageIsCountedSentAndTheScreenReturnsOk() {
-        val account = runBlocking { app.o.createAccount("device-4", false) }
-        app.b(account.second)
-        var loaded = false
-        ApiClient.loadGroups(Robolectric.buildActivity(ActivityEula::class.java).get(), ApiClient.CachePolicy.ForceRefresh, object : ApiCallback {
-            override fun onSuccess(result: Any?) {
-                loaded = true
-            }
-
-            override fun onError(errorCode: String?) {
-            }
-        })
-        Screens.await { loaded }
+        val account = Screens.signUpAndLoadGroups(app, "device-4")
         AppDatabase(app).mOpenHelper.writableDatabase.insert("TalkInfo", null,
             ContentValues().apply { put("talkId", "0:101"); put("groupId", "1"); put("talentId", "11") })
 
