@@ -1,12 +1,14 @@
 package support;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.symerel.messages.app.activity.ActivityBlogDetail;
+import com.symerel.messages.app.activity.ActivityFanletterChooseTemplate;
 
 /**
- * The blog post's buttons: 0 closes the post. 1, the letter button, stays hidden until the letter
- * screens are in the build.
+ * The blog post's buttons: 0 closes the post; 1, the letter button, opens the letter papers for a
+ * letter to the post's member, in the group that the button keeps.
  */
 public class BlogDetailClickListener implements View.OnClickListener {
     private final ActivityBlogDetail activity;
@@ -21,6 +23,9 @@ public class BlogDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (button == 0) {
             activity.closeScreen();
+        } else {
+            activity.startActivityForResult(new Intent(activity, ActivityFanletterChooseTemplate.class)
+                    .putExtra("GROUP_ID", (String) view.getTag()).putExtra("TALENT_ID", activity.blogData.memberCode), 1);
         }
     }
 }

@@ -1,5 +1,6 @@
 package ui
 
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
@@ -9,9 +10,11 @@ import com.symerel.messages.app.App
 import com.symerel.messages.app.R
 import com.symerel.messages.app.activity.BaseActivity2
 import com.symerel.messages.remote.Failure
+import ha.AlertDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import storage.TranslateHelper
 import java.io.IOException
 import java.net.URL
 
@@ -44,16 +47,17 @@ abstract class FanletterPreviewActivity : BaseActivity2() {
     }
 
     /**
-     * Shows the sent letter's picture (letterId is the server's id); a letter that can't be had
-     * leaves the preview empty.
+     * Shows the sent letter's picture (letterId is the server's id), or a draft's (draftId; -1 the
+     * letter being written); a letter that can't be had leaves the preview empty.
      */
-    fun loadPreview(groupId: String?, talentId: String?, draftId: Int?, letterId: String) {
+    fun loadPreview(groupId: String?, talentId: String?, draftId: Int?, letterId: String?) {
         val app = application as App
         setLoading("default", true)
         launch {
             val picture = withContext(Dispatchers.IO) {
                 try {
-                    URL(app.o.getLetter(app.a(), letterId.toLong()).file).openStream().use { BitmapFactory.decodeStream(it) }
+                    if (draftId != null) BitmapFactory.decodeFile(TranslateHelper.getDraftFile(app, draftId).path)
+                    else URL(app.o.getLetter(app.a(), letterId!!.toLong()).file).openStream().use { BitmapFactory.decodeStream(it) }
                 } catch (e: Failure) {
                     null
                 } catch (e: IOException) {
@@ -64,4 +68,17 @@ abstract class FanletterPreviewActivity : BaseActivity2() {
             findViewById<ImageView>(R.id.preview_image)!!.setImageBitmap(picture)
         }
     }
+
+    /** Back to the letter list, which shows the change. */
+    fun returnToList() = finishWithResult(Intent().putExtra("RESULT", 2))
+
+    /** No network: the prompt says so; closing it answers requestCode as a screen would. */
+    fun showNoNetwork(requestCode: Int, data: Intent?) =
+        showAlert(AlertDialogs.DialogStyle.ERROR, getString(R.string.fail_network_communication), object : DialogCallback {
+            override fun onConfirm() {}
+
+            override fun onDismiss() = onActivityResult(requestCode, RESULT_CANCELED, data)
+
+            override fun onCancel() {}
+        })
 }

@@ -5,6 +5,10 @@ import android.content.Intent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import fa.FanclubContentHost;
+import loader.FanletterLoadJob;
 
 /**
  * Pushes as the app's screens receive them.
@@ -25,5 +29,10 @@ public final class CollectionUtils {
 
     public static List<String> asList(String[] values) {
         return Arrays.asList(values);
+    }
+
+    /** The groups whose letter tickets are being fetched for the host's screens now. */
+    public static Set<String> asSet(FanclubContentHost host) {
+        return FanletterLoadJob.loading;
     }
 }

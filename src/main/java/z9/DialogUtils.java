@@ -36,4 +36,21 @@ public final class DialogUtils {
                 .setPositiveButton(R.string.common_ok, null)
                 .show();
     }
+
+    /** The letter picture's chooser: pick one with the system's picker, or remove the one there is. */
+    public static void showPictureDialog(com.symerel.messages.app.activity.ActivityFanletterEdit activity, boolean hasPicture, int removeLabel) {
+        CharSequence[] choices = hasPicture
+                ? new CharSequence[]{activity.getString(R.string.image_chooser_pick), activity.getString(removeLabel)}
+                : new CharSequence[]{activity.getString(R.string.image_chooser_pick)};
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setItems(choices, (dialog, which) -> {
+                    if (which == 0) {
+                        activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"),
+                                handler.DialogUtils.REQUEST_PICK_PICTURE);
+                    } else {
+                        activity.onPictureRemoved();
+                    }
+                })
+                .show();
+    }
 }

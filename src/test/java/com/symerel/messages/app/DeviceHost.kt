@@ -44,7 +44,7 @@ class DeviceHost {
         Screens.setUpDevice()
         @Suppress("UNCHECKED_CAST")
         val first = Class.forName(System.getProperty("activity", "com.symerel.messages.app.activity.ActivitySplash")) as Class<Activity>
-        stack.addLast(Robolectric.buildActivity(first).setup())
+        stack.addLast(Robolectric.buildActivity(first).setup().windowFocusChanged(true))
         val input = File(System.getProperty("input", "/dev/stdin")).bufferedReader()
         try {
             while (true) {
@@ -122,7 +122,7 @@ class DeviceHost {
         } else {
             stack.last().pause().stop()
         }
-        stack.addLast(Robolectric.buildActivity(type, intent).setup())
+        stack.addLast(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true))
     }
 
     private fun show() {

@@ -5,8 +5,8 @@ import util.TranslateHelper;
 import request.ActivityDialogs;
 import request.FanletterRequest;
 import image.ImageLoader;
-import dialog.AlertDialogs;
-import fanclub.FanclubContentHost;
+import ha.AlertDialogs;
+import fa.FanclubContentHost;
 import ui.FanletterFetchCallback;
 import ui.FanletterResultCallback;
 import ui.GridSpanLookup;
@@ -78,20 +78,20 @@ public class ActivityFanletter extends BaseActivity2
     }
 
     @Override
-    public final void loadGroup( Bundle savedInstanceState ) {
-        super.loadGroup( savedInstanceState );
+    public final void initViews( Bundle savedInstanceState ) {
+        super.initViews( savedInstanceState );
 
         groupId = getIntent().getStringExtra( "GROUP_ID" );
-        readGroupFromDatabase();
+        currentGroupId = groupId; loadGroup();
         // Without a stored group the screen has nothing to show, so it finishes with an error and
         // skips the rest of setup.
-        if ( getGroupInfo() == null ) {
-            finishWithError();
+        if ( getGroup() == null ) {
+            closeScreen();
             return;
         }
 
-        setToolbarTitle( getString( R.string.title_fanletter ) );
-        setupBackButton();
+        setHeaderTitle( getString( R.string.title_fanletter ) );
+        showBackButton();
 
         RecyclerView list = (findViewById( R.id.fanletter_recycler ));
         adapter = new FanletterAdapter( this, this );
@@ -180,7 +180,7 @@ public class ActivityFanletter extends BaseActivity2
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_fanletter );
 
-        loadGroup( savedInstanceState );
+        initViews( savedInstanceState );
 
         // Restored state takes precedence over the launch intent and uses the key written in
         // onSaveInstanceState.
@@ -203,18 +203,18 @@ public class ActivityFanletter extends BaseActivity2
         // The load job starts only for groups whose id is absent from the set built from the
         // fanclub host.
         if(!CollectionUtils.asSet(hostFanclub).contains(groupId2)) {
-            kotlinx.coroutines.a_2.d(this, xb.j0_2.a, 0, new FanletterLoadJob(continuation2, this, groupId2, hostFanclub, callback, null), 2, null);
+            kotlinx.coroutines.BuildersKt.launch(this, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FanletterLoadJob(continuation2, this, groupId2, hostFanclub, callback, null));
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        GroupInfo group = getGroupInfo();
+        GroupInfo group = getGroup();
         // This runs on every resume, so the dialog comes back each time the screen returns while
         // the group is not subscribed.
         if ( !group.isSubscribing() ) {
-            showDialog( AlertDialogs.DialogStyle.EXCLAMATION
+            showAlert( AlertDialogs.DialogStyle.EXCLAMATION
                     , getString( R.string.fail_no_subscription )
                     , new EulaDialogCallback( this ) );
         }
@@ -238,7 +238,7 @@ public class ActivityFanletter extends BaseActivity2
     // RecyclerView にセットするアイテムの作成
     public final void buildCategories() {
         FanletterAdapter adapter = this.adapter;
-        GroupInfo group = getGroupInfo();
+        GroupInfo group = getGroup();
         Context context = adapter.context;
         AppDatabase db = new AppDatabase( context );
         // There are always four categories, in this order: new, send error, draft, sent. An empty
@@ -315,7 +315,7 @@ public class ActivityFanletter extends BaseActivity2
      */
     public final int countDestLetters() {
         int total = 0;
-        GroupInfo group = getGroupInfo();
+        GroupInfo group = getGroup();
 
         if ( group.isDestLetter() ) {
             total++;
@@ -366,7 +366,7 @@ public class ActivityFanletter extends BaseActivity2
         } else {
             description = String.format(
                     getResources().getString( R.string.fanletter_disable )
-                    , getGroupInfo().groupName
+                    , getGroup().groupName
             );
         }
         text.setText( description );

@@ -37,7 +37,7 @@ public class ActivityFanletterChooseTemplate extends BaseActivity2 {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_fanletter_choose_template );
 
-        loadGroup( savedInstanceState );
+        initViews( savedInstanceState );
     }
 
     @Override
@@ -46,19 +46,19 @@ public class ActivityFanletterChooseTemplate extends BaseActivity2 {
     }
 
     @Override
-    public final void loadGroup( Bundle savedInstanceState ) {
-        super.loadGroup( savedInstanceState );
+    public final void initViews( Bundle savedInstanceState ) {
+        super.initViews( savedInstanceState );
         groupId = getIntent().getStringExtra( "GROUP_ID" );
-        readGroupFromDatabase();
-        if ( getGroupInfo() == null ) {
-            finishWithError();
+        currentGroupId = groupId; loadGroup();
+        if ( getGroup() == null ) {
+            closeScreen();
             return;
         }
 
         talentId = getIntent().getStringExtra( "TALENT_ID" );
-        setToolbarTitle( getString( R.string.title_fanletter_choose_template ) );
+        setHeaderTitle( getString( R.string.title_fanletter_choose_template ) );
 
-        setupBackButton();
+        showBackButton();
 
         TabLayout tab = (TabLayout) findViewById( R.id.chooser_tab );
 
@@ -121,7 +121,7 @@ public class ActivityFanletterChooseTemplate extends BaseActivity2 {
 
         // A default template is seeded only when no template is stored yet.
         if ( !(new AppDatabase( this )).isExistFanletterTemplateInfo() ) {
-            createDefaultTemplate( "default", true );
+            setLoading( "default", true );
         }
 
         TemplateCallback callback = new TemplateCallback( this );

@@ -36,10 +36,10 @@ import com.symerel.messages.app.view.KeyboardEventLayout;
 import com.symerel.messages.app.view.menufunction.MenuFunctionLayout;
 import com.symerel.messages.app.view.tabproperty.TabPropertyLayout;
 
-import text.TalkTextUtils;
+import util.TalkTextUtils;
 import image.ImageCache;
 import image.ImageLoader;
-import dialog.AlertDialogs;
+import ha.AlertDialogs;
 import animation.FanletterReadAnimationListener;
 import com.symerel.messages.app.R;
 import util.BitmapUtils;
@@ -380,7 +380,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         // The keyboard stays hidden at start; it is shown only through toggleSoftKeyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_fanletter_edit);
-        initialize(savedInstanceState);
+        initViews(savedInstanceState);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         super.onWindowFocusChanged(hasFocus);
         // This callback fires on every focus gain. Work waits until the window and layout report
         // ready, because the layout below reads the scroll view's measured size.
-        if (!hasFocus || !isWindowReady() || !isLayoutReady()) {
+        if (!hasFocus || !isWindowReady()) {
             return;
         }
 
@@ -432,11 +432,11 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
                         int templateHeight = sourceRect.height();
                         Bitmap bitmap = ImageLoader.loadBitmap(this, path);
                         BitmapUtils.recycleDrawable(editView.templateDrawable);
-                        editView.templateHeight = templateHeight;
+                        editView.sourceHeight = templateHeight;
                         // If loading fails, both the drawable and its rectangle become null
                         // together, so they stay consistent.
                         editView.templateDrawable = bitmap == null ? null : new BitmapDrawable(editView.getResources(), bitmap);
-                        editView.templateRect = bitmap == null ? null : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        editView.sourceRect = bitmap == null ? null : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                     }
                 }
             }
@@ -466,7 +466,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
                 int editWidth = rectDest.width();
                 int editHeight = rectDest.height();
                 boolean decoEditable = isDecoEditable();
-                editView.editRect = new Rect(0, 0, editWidth, editHeight);
+                editView.rectDest = new Rect(0, 0, editWidth, editHeight);
                 if (decoEditable) {
                     // The deco layer is cleared before any saved deco is loaded further down.
                     editView.setDeco(null);
@@ -580,8 +580,8 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
     }
 
     @Override
-    public final void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
+    public final void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
 
         // ViewのFindViewById
         setHeaderTitle(getString(R.string.title_fanletter_edit));
@@ -672,7 +672,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
 
         // テンプレートの生成に失敗したらここで終了
         if (!templateSetup) {
-            closeActivity();
+            closeScreen();
             return;
         }
 
@@ -690,7 +690,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
 
         // 編集モードが無い場合はここで終了
         if (editMode == null) {
-            closeActivity();
+            closeScreen();
             return;
         }
 
@@ -698,7 +698,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         keyboardEventLayout.setKeyboardEventListener(new KeyboardListener(this));
 
         // タイトルバーの設定
-        setupTitleBar();
+        showBackButton();
 
         // Set OnClick listener
         headerBackButton.setOnClickListener(new ClickHandler(this, 0));
@@ -751,7 +751,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         // テキストエリアの最大文字数制限
         int max = getResources().getInteger(R.integer.max_length_fanletter_text);
         // The text length limit comes from an integer resource.
-        editText.setFilters(new InputFilter[] { new com.google.android.material.timepicker.c_2(max, 1) });
+        editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(max) });
 
         // テキストエリアのリスナー設定
         editText.setOnFocusChangeListener(new FocusChangeHandler(this));
@@ -868,14 +868,14 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
             if (isNewMode && draftCount >= limitCount) {
                 // 下書き最大件数を超えているので保存できない旨表示
                 String message = getString(R.string.fanletter_edit_save_draft_count_over);
-                showAlertDialog(AlertDialogs.DialogStyle.EXCLAMATION, message, new DraftLimitDialogAction(this));
+                showAlert(AlertDialogs.DialogStyle.EXCLAMATION, message, new DraftLimitDialogAction(this));
             } else {
                 // 未保存の項目。ダイアログを表示して確認する
-                showAlertDialog(AlertDialogs.DialogStyle.QUESTION, getString(R.string.fanletter_edit_confirm_exit), new ExitConfirmDialogAction(this));
+                showAlert(AlertDialogs.DialogStyle.QUESTION, getString(R.string.fanletter_edit_confirm_exit), new ExitConfirmDialogAction(this));
             }
         } else {
             // 何もなければ画面を閉じる
-            closeActivity();
+            closeScreen();
         }
     }
 

@@ -42,10 +42,10 @@ public class ActivityFanletterPreviewDraft extends DraftPreviewActivity {
     }
 
     @Override
-    public final void loadGroup( Bundle savedInstanceState ) {
-        super.loadGroup( savedInstanceState );
+    public final void initViews( Bundle savedInstanceState ) {
+        super.initViews( savedInstanceState );
 
-        setToolbarTitle( getString( R.string.title_fanletter_preview_draft ) );
+        setHeaderTitle( getString( R.string.title_fanletter_preview_draft ) );
 
         previewLayout.setVisibility( View.VISIBLE );
         removeButton.setText( R.string.fanletter_preview_draft_remove );
@@ -59,9 +59,9 @@ public class ActivityFanletterPreviewDraft extends DraftPreviewActivity {
         Objects.requireNonNull( serializableExtra );
         draftInfo = (FanletterDraftInfo) serializableExtra;
         groupId = draftInfo.addressGroupId;
-        readGroupFromDatabase();
-        if ( getGroupInfo() == null ) {
-            finishWithError();
+        currentGroupId = groupId; loadGroup();
+        if ( getGroup() == null ) {
+            closeScreen();
         }
     }
 

@@ -26,7 +26,7 @@ import net.FanletterSendRequest;
 
 import org.apache.commons.io.FileUtils;
 
-import storage.FanletterStorage;
+import storage.TranslateHelper;
 
 import ui.FanletterPreviewActivity;
 import ui.PreviewEditClickListener;
@@ -54,8 +54,8 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
         int id = num.intValue();
         DraftSync.afterSave(this, id);
         // Copy the working copy (id -1) of the draft files to the saved draft's location
-        File decoFile = new File(FanletterStorage.getDraftDir(this, -1), "deco");
-        File deco2 = new File(FanletterStorage.getDraftDir(this, id), "deco");
+        File decoFile = new File(TranslateHelper.getDraftDir(this, -1), "deco");
+        File deco2 = new File(TranslateHelper.getDraftDir(this, id), "deco");
         if (decoFile.exists()) {
             try {
                 // An existing target is deleted first. If the delete fails, the copy is skipped
@@ -66,8 +66,8 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
             } catch (IOException iOException) {
             }
         }
-        File letterFile1 = FanletterStorage.getDraftFile(this, -1);
-        File letterFile2 = FanletterStorage.getDraftFile(this, id);
+        File letterFile1 = TranslateHelper.getDraftFile(this, -1);
+        File letterFile2 = TranslateHelper.getDraftFile(this, id);
         // Unlike the deco file, the letter file is copied without checking that the source exists.
         // Copy errors are swallowed, and draftSaved is set either way.
         try {
@@ -124,7 +124,7 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
                 }
             }
         };
-        showLoading("default", true);
+        setLoading("default", true);
 
         Integer templateType = template.templateType;
         // Unboxing throws NullPointerException for a template without a type, after the loading

@@ -44,18 +44,18 @@ public class ActivityFanletterSend extends BaseActivity2 {
                 return;
             }
             AnimationFanletterSendView view = this.animationView;
-            view.setFrame(0);
+            view.showFrame(0);
             // Fit the letter image into the view and centre it before starting the animation
-            Bitmap bitmap = view.letterImage.getBitmap();
+            Bitmap bitmap = view.frameDrawable.getBitmap();
             Rect rect = BitmapUtils.fitInside(new Rect(0, 0, view.getWidth(), view.getHeight()), bitmap, true);
             // Centres the fitted rect. A 1080x1920 view with a fitted 1080x1440 rect gives the
             // offset (0, 240).
             rect.offsetTo((view.getWidth() - rect.width()) / 2, (view.getHeight() - rect.height()) / 2);
-            view.letterBounds = rect;
+            view.bounds = rect;
             view.setVisibility(View.VISIBLE);
             // running is set before the first runnable is posted.
-            view.running = true;
-            FanletterReadRunnable runnable = view.readRunnable = new FanletterReadRunnable(view);
+            view.animating = true;
+            FanletterReadRunnable runnable = view.frameUpdater = new FanletterReadRunnable(view);
             view.handler.post(runnable);
         }
     }

@@ -234,4 +234,29 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         String region = getPreferences().getString("CUSTOMER_REGION", getRegions().get(0).second);
         return Uri.parse(url).buildUpon().appendQueryParameter("region", region).build().toString();
     }
+
+    /** Set when a screen opened from this one changed what it shows; the next shouldLoad() then reloads. */
+    public boolean resultChanged;
+    private boolean loaded;
+    private boolean focused;
+
+    /** Whether the screen's content is to be (re)built: the first time, and after a change. */
+    public boolean shouldLoad() {
+        boolean load = !loaded || resultChanged;
+        loaded = true;
+        resultChanged = false;
+        return load;
+    }
+
+    /** Whether the window's views have been laid out. */
+    public boolean isWindowReady() {
+        return getWindow().getDecorView().getWidth() > 0;
+    }
+
+    /** True on the window's first focus only. */
+    public boolean isFirstFocus() {
+        boolean first = !focused;
+        focused = true;
+        return first;
+    }
 }

@@ -57,6 +57,7 @@ object ApiClient {
                     LoginResponse(account.userName, OpenIdService.of(account.authType).ordinal, Date())
                 }
                 is RegisterRequest -> service.remapAccount(app.a(), request.authentication)
+                is Work -> request.run(app, service)
                 else -> throw IllegalArgumentException("unknown request $request")
             }
         }
@@ -146,4 +147,21 @@ object ApiClient {
             }
         }
     }
+
+    /** A request that does its own work with the Service (the letter screens' requests). */
+    interface Work {
+        suspend fun run(app: App, service: Service): Any
+    }
+
+    @JvmField
+    val REQUEST_TYPE = RequestMode.STANDARD
+
+    const val FANLETTER_SEND = 2
+
+    @JvmField
+    val instance = this
+
+    /** Runs a Work request of the given type (FANLETTER_SEND). */
+    fun call(activity: Activity, callback: ApiCallback, type: Int, request: Work) =
+        call(activity, callback) { app, service -> request.run(app, service) }
 }

@@ -12,9 +12,35 @@ import ha.AlertDialogs;
 
 /**
  * Letters whose sending stopped half-way (drafts in state 1, sending): tells the user that they
- * wait to be sent again from the letter screen.
+ * wait to be sent again from the letter screen. A send's screen hears of the send through a
+ * SendCallback.
  */
 public final class FanletterSender {
+    /** The send's screen: whether it may send now, and how the send ended. */
+    public interface SendCallback {
+        boolean canSend();
+
+        void onSuccess();
+
+        void onError(SendError error, String message);
+    }
+
+    /**
+     * Why a send ended without the letter: as the draft's send states go (6 billing error, 7 after
+     * the ticket was used, 8 refused by the server); the last two keep the letter as unsent.
+     */
+    public enum SendError {
+        NONE,
+        NETWORK,
+        SERVER,
+        BILLING_UNAVAILABLE,
+        PURCHASE_CANCELED,
+        PURCHASE_FAILED,
+        BILLING_ERROR,
+        CONSUME_ERROR,
+        COMMIT_ERROR
+    }
+
     private FanletterSender() {
     }
 

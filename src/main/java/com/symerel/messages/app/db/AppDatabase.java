@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.symerel.messages.app.db.dto.BlogReadInfo;
+import com.symerel.messages.app.db.dto.FanletterDraftInfo;
+import com.symerel.messages.app.db.dto.FanletterSendInfo;
+import com.symerel.messages.app.db.dto.FanletterTemplateInfo;
 import com.symerel.messages.app.db.dto.GroupInfo;
 import com.symerel.messages.app.db.dto.TalentInfo;
 import com.symerel.messages.app.db.dto.TalkInfo;
@@ -86,5 +89,91 @@ public class AppDatabase {
             mOpenHelper.getWritableDatabase().insertWithOnConflict("BlogReadInfo", null, readInfo.toContentValues(),
                     SQLiteDatabase.CONFLICT_REPLACE);
         }
+    }
+
+    /** The group's drafts and unsent letters, the latest first. */
+    public ArrayList<FanletterDraftInfo> getFanletterDraftInfoList(String groupId) {
+        return Dto.simpleQueryForDtoCollection(mOpenHelper, "WHERE addressGroupId=? ORDER BY lastUpdateMillis DESC", FanletterDraftInfo.class,
+                new ArrayList<>(), groupId);
+    }
+
+    public int getFanletterDraftInfoCount(String groupId) {
+        return getFanletterDraftInfoList(groupId).size();
+    }
+
+    /** One draft, or null. */
+    public FanletterDraftInfo getFanletterDraftInfo(Integer draftId) {
+        List<FanletterDraftInfo> drafts = Dto.simpleQueryForDtoCollection(mOpenHelper, "WHERE fanLetterDraftId=?", FanletterDraftInfo.class,
+                new ArrayList<>(), String.valueOf(draftId));
+        return drafts.isEmpty() ? null : drafts.get(0);
+    }
+
+    /**
+     * Stores the draft as a new row, which gives it its id: a draft edited again is kept anew, and
+     * its screen removes the one it came from.
+     */
+    public void putFanletterDraftInfo(FanletterDraftInfo draft) {
+        synchronized (AppDatabase.class) {
+            draft.lastUpdateMillis = System.currentTimeMillis();
+            draft.fanletterDraftId = null;
+            long id = mOpenHelper.getWritableDatabase().insert("FanletterDraftInfo", null, draft.toContentValues());
+            draft.fanletterDraftId = (int) id;
+        }
+    }
+
+    public void deleteFanletterDraftInfo(int draftId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().delete("FanletterDraftInfo", "fanLetterDraftId=?", new String[]{String.valueOf(draftId)});
+        }
+    }
+
+    /** The group's sent letters, the latest first. */
+    public ArrayList<FanletterSendInfo> getFanletterSendInfoList(String groupId) {
+        return Dto.simpleQueryForDtoCollection(mOpenHelper, "WHERE addressGroupId=? ORDER BY sendDateMillis DESC", FanletterSendInfo.class,
+                new ArrayList<>(), groupId);
+    }
+
+    /** The group's sent letters become those given. */
+    public void putFanletterSendInfoList(String groupId, List<FanletterSendInfo> letters) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                db.delete("FanletterSendInfo", "addressGroupId=?", new String[]{groupId});
+                for (FanletterSendInfo letter : letters) {
+                    db.insertWithOnConflict("FanletterSendInfo", null, letter.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+
+    public void putFanletterSendInfo(FanletterSendInfo letter) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().insertWithOnConflict("FanletterSendInfo", null, letter.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    public boolean isExistFanletterTemplateInfo() {
+        return !Dto.simpleQueryForDtoCollection(mOpenHelper, "LIMIT 1", FanletterTemplateInfo.class, new ArrayList<>()).isEmpty();
+    }
+
+    /** The letter papers of a kind (1 letter, 0 card), by priority. */
+    public ArrayList<FanletterTemplateInfo> getFanletterTemplateInfoList(int templateType) {
+        return Dto.simpleQueryForDtoCollection(mOpenHelper, "WHERE templateType=? ORDER BY priority DESC", FanletterTemplateInfo.class,
+                new ArrayList<>(), String.valueOf(templateType));
+    }
+
+    /** One letter paper, or null. */
+    public FanletterTemplateInfo getFanletterTemplateInfo(Integer templateId) {
+        List<FanletterTemplateInfo> templates = Dto.simpleQueryForDtoCollection(mOpenHelper, "WHERE templateId=?", FanletterTemplateInfo.class,
+                new ArrayList<>(), String.valueOf(templateId));
+        return templates.isEmpty() ? null : templates.get(0);
+    }
+
+    public void putFanletterTemplateInfoList(List<FanletterTemplateInfo> templates) {
+        replaceRows("FanletterTemplateInfo", templates);
     }
 }

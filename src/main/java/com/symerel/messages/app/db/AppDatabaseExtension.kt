@@ -108,7 +108,7 @@ fun AppDatabase.getSenderTalentPaymentGroupInfo(
 }
 
 fun AppDatabase.getTalentInfo(talentId: String): TalentInfo? {
-    return getTalentInfoListAll().firstOrNull { it.talentId == talentId }
+    return getTalentInfoList().firstOrNull { it.talentId == talentId }
 }
 
 fun AppDatabase.getTalentInfoList(groupId: String): ArrayList<TalentInfo> {

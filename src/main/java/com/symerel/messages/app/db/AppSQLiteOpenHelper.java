@@ -39,6 +39,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS TagMeta (uuid TEXT, name TEXT, value TEXT)",
             "CREATE TABLE IF NOT EXISTS TaggedGroup (uuid TEXT, groupId TEXT)",
             "CREATE TABLE IF NOT EXISTS BlogReadInfo (blogId TEXT PRIMARY KEY, memberCode TEXT, readAtMillis INTEGER)",
+            "CREATE TABLE IF NOT EXISTS FanletterTemplateInfo (templateId INTEGER PRIMARY KEY, templateType INTEGER, priority INTEGER,"
+                    + " textAreaX INTEGER, textAreaY INTEGER, textAreaWidth INTEGER, textAreaHeight INTEGER, pictureAreaX INTEGER,"
+                    + " pictureAreaY INTEGER, pictureAreaWidth INTEGER, pictureAreaHeight INTEGER)",
     };
 
     public AppSQLiteOpenHelper(Context context) {

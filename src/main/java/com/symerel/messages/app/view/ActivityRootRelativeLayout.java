@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.symerel.messages.app.R$styleable;
 
 import com.symerel.messages.app.R;
 
@@ -25,7 +24,7 @@ public class ActivityRootRelativeLayout extends AppCompatRelativeLayout {
 
 		// obtain styleable configuration if available
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R$com.symerel.messages.app.view.ActivityRootRelativeLayout, R.attr.activityRootStyle, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActivityRootRelativeLayout, R.attr.activityRootStyle, 0);
 			try {
 				layoutStable = a.getBoolean(1, true);
 				// Index 0 controls the navigation flags and index 1 the stable layout flags.

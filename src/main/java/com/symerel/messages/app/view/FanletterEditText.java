@@ -7,11 +7,10 @@ import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import talkutil.TalkTextUtils;
+import util.TalkTextUtils;
 
-import viewsupport.ViewSupport;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -22,7 +21,7 @@ import com.symerel.messages.app.R;
  * ファンレ用のEditText
  */
 
-public class FanletterEditText extends l_2 {
+public class FanletterEditText extends AppCompatEditText {
 
     /**
      * Captured at construction so that re-enabling can restore it after disabling clears it.
@@ -35,7 +34,7 @@ public class FanletterEditText extends l_2 {
     public final void setEnabled(boolean enable) {
         super.setEnabled(enable);
         Drawable superBackground = (enable ? normalBackground : null);
-        ViewSupport.BackgroundImpl.setBackground(this, superBackground);
+        setBackground(superBackground);
         if (super.getHint() != null) {
             int hintColor = TalkTextUtils.getColor(super.getResources(), R.color.common_white);
             // A color of 0 is fully transparent, so the hint disappears while the field is

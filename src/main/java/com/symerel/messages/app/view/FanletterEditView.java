@@ -26,13 +26,13 @@ import com.symerel.messages.app.activity.ActivityFanletterEdit;
 import java.util.ArrayList;
 import java.util.List;
 
-import da.TalkTextUtils;
+import util.TalkTextUtils;
 
 import com.symerel.messages.app.R;
 
 import k.ListUtils;
 
-import ka.BitmapUtils;
+import util.BitmapUtils;
 
 import z9.DialogUtils;
 

@@ -1,6 +1,6 @@
 package com.symerel.messages.app.db.dto;
 
-import common.Holder;
+import ca.Holder;
 
 import com.symerel.messages.app.db.Dto;
 
@@ -22,13 +22,26 @@ public class FanletterSendInfo extends Dto {
   @Column
   private Long    openDateMillis;
 
+  public FanletterSendInfo() {
+  }
+
+  public FanletterSendInfo(String fanletterId, String addressGroupId, String addressTalentId, String token, long sendDateMillis,
+                           boolean isRead, Long openDateMillis) {
+    this.fanletterId = fanletterId;
+    this.addressGroupId = addressGroupId;
+    this.addressTalentId = addressTalentId;
+    this.token = token;
+    this.lastUpdateMillis = this.sendDateMillis = sendDateMillis;
+    this.isRead = isRead;
+    this.openDateMillis = openDateMillis;
+  }
+
   public String getId() {
     return fanletterId;
   }
 
   public String getOriginalId(){
-    // Returns the first element of the pair that Holder.parseId reads from fanletterId, cast to
-    // String.
-    return (String) Holder.parseId(fanletterId).first;
+    // fanletterId is the letter's talk id, "1:<server id>"; this is the server id.
+    return Holder.parseTalkId(fanletterId).getSecond();
   }
 }

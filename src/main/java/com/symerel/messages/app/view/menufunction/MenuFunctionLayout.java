@@ -22,6 +22,7 @@ import com.symerel.messages.app.R;
 public class MenuFunctionLayout extends RelativeLayout {
 
     public interface MenuClickListener {
+        void onMenuClick(int id);
     }
 
     public final BaseActivity2 activity;

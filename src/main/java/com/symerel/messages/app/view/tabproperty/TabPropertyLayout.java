@@ -39,6 +39,7 @@ import click.CloseClickListener;
  */
 public class TabPropertyLayout extends LinearLayout {
 
+    public final Context context;
     public final BaseActivity2 activity;
     public final FrameLayout tabContainer;
     public final FrameLayout settingLayout;
@@ -58,6 +59,7 @@ public class TabPropertyLayout extends LinearLayout {
         super(context, attrs);
 
         // The hosting context must be a BaseActivity2.
+        this.context = context;
         activity = (BaseActivity2) context;
 
         inflate(getContext(), R.layout.tab_property_layout, this);
@@ -100,6 +102,18 @@ public class TabPropertyLayout extends LinearLayout {
     public final void addStyledTab(int key, int resId, int labelResId, int iconResId, TypedArray settingIds, int selectedIndex) {
         StyledTabContent tabView = new StyledTabContent(activity, settingIds, labelResId, iconResId);
         addTab(key, resId, tabView, selectedIndex);
+    }
+
+    public final void addFontTab(int key, int resId, TabContentView tabView, String selectedFont) {
+        addTab(key, resId, tabView, selectedFont);
+    }
+
+    public final void addImageTab(int key, int resId, TabContentView tabView, int selectedResId) {
+        addTab(key, resId, tabView, selectedResId);
+    }
+
+    public final void addTextTab(int key, int resId, TabContentView tabView, String text) {
+        addTab(key, resId, tabView, text);
     }
 
     public final void clearTabs() {
@@ -216,6 +230,7 @@ public class TabPropertyLayout extends LinearLayout {
     }
 
     public interface EventListener {
+        void onValueChanged(int key, Object value);
     }
 
     public static final class TabEntry {

@@ -1,0 +1,6 @@
+package collection;
+
+/** How a grid spaces its cells. */
+public enum SpacingMode {
+    DEFAULT
+}

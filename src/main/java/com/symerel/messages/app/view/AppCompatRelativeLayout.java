@@ -1,0 +1,12 @@
+package com.symerel.messages.app.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/** A RelativeLayout with a default style attribute. */
+public class AppCompatRelativeLayout extends RelativeLayout {
+    public AppCompatRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

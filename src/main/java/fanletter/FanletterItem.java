@@ -1,0 +1,5 @@
+package fanletter;
+
+/** An entry of the letter list. */
+public interface FanletterItem {
+}

@@ -1,0 +1,14 @@
+package k;
+
+import java.util.List;
+
+/** List helpers. */
+public final class ListUtils {
+    private ListUtils() {
+    }
+
+    /** The n-th element from the end (1: the last). */
+    public static Object getFromEnd(List<?> list, int n) {
+        return list.get(list.size() - n);
+    }
+}

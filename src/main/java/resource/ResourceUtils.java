@@ -1,0 +1,15 @@
+package resource;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+/** Resource values. */
+public final class ResourceUtils {
+    private ResourceUtils() {
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return ContextCompat.getColor(context, colorRes);
+    }
+}

@@ -1,0 +1,16 @@
+package util;
+
+import android.content.Context;
+
+/**
+ * Members' icons. The app's database keeps no picture address for a member (only whether one is
+ * set), so there is none to give.
+ */
+public final class TranslateHelper {
+    private TranslateHelper() {
+    }
+
+    public static String getIconUrl(Context context, String talentId) {
+        return null;
+    }
+}
