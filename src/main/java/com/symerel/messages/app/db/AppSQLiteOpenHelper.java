@@ -28,7 +28,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                     + " groups TEXT)",
             "CREATE TABLE IF NOT EXISTS FanletterSendInfo (fanletterId TEXT PRIMARY KEY, addressGroupId TEXT, addressTalentId TEXT,"
                     + " token TEXT, lastUpdateMillis INTEGER, sendDateMillis INTEGER, isRead INTEGER, openDateMillis INTEGER)",
-            "CREATE TABLE IF NOT EXISTS FanletterDraftInfo (fanLetterDraftId INTEGER PRIMARY KEY AUTOINCREMENT, addressGroupId TEXT,"
+            "CREATE TABLE IF NOT EXISTS FanletterDraftInfo (fanletterDraftId INTEGER PRIMARY KEY AUTOINCREMENT, addressGroupId TEXT,"
                     + " addressTalentId TEXT, templateId INTEGER, sendStatus INTEGER, sendType INTEGER, sendError TEXT,"
                     + " sendPurchase TEXT, sendSignature TEXT, lastUpdateMillis INTEGER, textInput TEXT, textSize INTEGER,"
                     + " textFont INTEGER, textColor INTEGER)",

@@ -97,13 +97,13 @@ class LettersTest {
         val preview = writeTo(list, "Aoi Group", "Dear all")
         Screens.tap(preview, "Save as draft")
         list.buildCategories()
+        Screens.await { texts(list).contains("Aoi Group: Dear all") }
         Screens.tap(list, "Aoi Group: Dear all")
         val draft = next(list)
         Screens.tap(draft, "Remove")
         assertEquals(Activity.RESULT_OK, shadowOf(draft).resultCode)
         assertTrue(AppDatabase(app).getFanletterDraftInfoList("1").isEmpty())
         list.buildCategories()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(texts(list).none { it.startsWith("Aoi Group: ") })
+        Screens.await { texts(list).none { it.startsWith("Aoi Group: ") } }
     }
 }
