@@ -2,9 +2,11 @@ package click;
 
 import android.view.View;
 
+import com.symerel.messages.app.activity.ActivityFanletterEdit;
+
 import com.symerel.messages.app.view.tabproperty.TabPropertyLayout;
 
-/** Closes the panel's open tab. */
+/** The panel's close button: its tab closes, and the editor's panel with it. */
 public class CloseClickListener implements View.OnClickListener {
     private final TabPropertyLayout layout;
 
@@ -15,5 +17,6 @@ public class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         layout.setCurrentTab(null);
+        ((ActivityFanletterEdit) layout.activity).updateMenuState(false);
     }
 }

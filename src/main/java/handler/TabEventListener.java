@@ -7,7 +7,8 @@ import com.symerel.messages.app.view.tabproperty.TabPropertyLayout;
 
 /**
  * A value picked on the editor's panel goes to the letter: the text's font (1), colour (2) and
- * size (3); the deco's type (4, which changes the panel's tabs), line colour (5) and width (6),
+ * size (3); the deco's type (4, which changes the panel's tabs and gives the deco its tools'
+ * current values), line colour (5) and width (6),
  * stamp size (7) and icon (8), and the text stamp's text (9), colour (10) and size (11).
  */
 public class TabEventListener implements TabPropertyLayout.EventListener {
@@ -35,6 +36,13 @@ public class TabEventListener implements TabPropertyLayout.EventListener {
             case 4:
                 activity.decoType = (Integer) value;
                 activity.editView.setDecoType((Integer) value);
+                activity.editView.setLineColor(activity.decoLineColor);
+                activity.editView.setLineWidth(activity.decoLineWidth);
+                activity.editView.setStampIcon(activity.decoStampIcon);
+                activity.editView.setStampScalePercent(activity.decoStampScalePercent);
+                activity.editView.setTextStampText(activity.decoTextStampText);
+                activity.editView.setTextStampColor(activity.decoTextStampColor);
+                activity.editView.setTextStampSize(activity.decoTextStampSize);
                 activity.setupTabProperties();
                 activity.tabPropertyLayout.rebuildTabButtons();
                 break;

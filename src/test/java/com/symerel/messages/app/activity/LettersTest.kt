@@ -106,4 +106,17 @@ class LettersTest {
         list.buildCategories()
         Screens.await { texts(list).none { it.startsWith("Aoi Group: ") } }
     }
+
+    @Test
+    fun aBlogPostsLetterButtonOpensThePapersForItsMember() {
+        Screens.signUpAndLoadGroups(app, "device-l4")
+        val post = ca.BlogItem("a2", "New song", "kana-2", "${server.baseUrl}/blog/pages/a2", "Aoi Kana", null, "11", 1769936400000)
+        val blog = Robolectric.buildActivity(ActivityBlogDetail::class.java, Intent(app, ActivityBlogDetail::class.java).putExtra("blogData", post)).setup().get()
+        Screens.await { blog.letterButton.visibility == View.VISIBLE }
+        blog.letterButton.performClick()
+        val papers = next(blog)
+        assertTrue(papers is ActivityFanletterChooseTemplate)
+        assertEquals("1", (papers as ActivityFanletterChooseTemplate).groupId)
+        assertEquals("11", papers.talentId)
+    }
 }
