@@ -70,7 +70,10 @@ class LettersTest {
         assertEquals(11L, letter.get("member_id").asLong)
         assertTrue(server.upload(letter.get("file").asString)!!.third.isNotEmpty())
         assertEquals(0, server.account(account.first.userName).tickets[1L]!![0])
-        Screens.await { shadowOf(preview).nextStartedActivityForResult != null }
+        Screens.await { shadowOf(preview).peekNextStartedActivityForResult() != null }
+        val sending = next(preview)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        assertTrue(sending is ActivityFanletterSend && sending.isFinishing)
 
         list.buildCategories()
         Screens.await { texts(list).any { it.startsWith("Aoi Kana: ") } }
