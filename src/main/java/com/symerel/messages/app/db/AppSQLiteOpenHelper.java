@@ -34,7 +34,9 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
                     + " textFont INTEGER, textColor INTEGER)",
             "CREATE TABLE IF NOT EXISTS TalkInfo (talkId TEXT PRIMARY KEY, groupId TEXT, threadId TEXT, parentTalkId TEXT,"
                     + " replyCount INTEGER, kind INTEGER, sortKey TEXT, isOpen INTEGER, isDeleted INTEGER, mediaType INTEGER,"
-                    + " sendDateMillis INTEGER, mediaDuration INTEGER, silent INTEGER, talentId TEXT)",
+                    + " sendDateMillis INTEGER, mediaDuration INTEGER, silent INTEGER, talentId TEXT, text TEXT, file TEXT, thumbnail TEXT,"
+                    + " thumbnailWidth INTEGER, thumbnailHeight INTEGER, isFavorite INTEGER, language TEXT, linkParams TEXT,"
+                    + " isRead INTEGER, isCalled INTEGER, timelineId TEXT)",
             "CREATE TABLE IF NOT EXISTS Tag (uuid TEXT PRIMARY KEY, name TEXT, priority INTEGER, updatedAt INTEGER)",
             "CREATE TABLE IF NOT EXISTS TagMeta (uuid TEXT, name TEXT, value TEXT)",
             "CREATE TABLE IF NOT EXISTS TaggedGroup (uuid TEXT, groupId TEXT)",
