@@ -87,4 +87,36 @@ public class AppDatabase {
                     SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
+
+    /**
+     * Writes the talk rows; a row already kept keeps what the user did to it here (opened, shown
+     * as a call).
+     */
+    public void putTalkInfoList(List<TalkInfo> talks) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (TalkInfo talk : talks) {
+                    TalkInfo kept = getTalkInfo(talk.talkId);
+                    if (kept != null) {
+                        talk.isOpen = Boolean.TRUE.equals(kept.isOpen) || Boolean.TRUE.equals(talk.isOpen);
+                        talk.isCalled = kept.isCalled;
+                        talk.mediaDuration = talk.mediaDuration != null ? talk.mediaDuration : kept.mediaDuration;
+                    }
+                    db.insertWithOnConflict("TalkInfo", null, talk.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+
+    /** Records that a voice message was shown as an incoming call. */
+    public void setCalled(String talkId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isCalled=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
 }
