@@ -20,8 +20,10 @@ import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.dto.GroupInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import ha.AlertDialogs;
@@ -234,4 +236,9 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         String region = getPreferences().getString("CUSTOMER_REGION", getRegions().get(0).second);
         return Uri.parse(url).buildUpon().appendQueryParameter("region", region).build().toString();
     }
+
+    /**
+     * The thumbnails being downloaded for this screen's views: request key to start time.
+     */
+    public final Map<String, Long> pendingThumbnails = new HashMap<>();
 }

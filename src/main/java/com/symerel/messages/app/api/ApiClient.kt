@@ -6,6 +6,7 @@ import apisupport.LoginRequest
 import apisupport.RegisterRequest
 import ba.DeviceRequest
 import com.symerel.messages.app.App
+import com.symerel.messages.app.R
 import com.symerel.messages.app.common.OpenIdService
 import com.symerel.messages.app.db.AnnouncementDatabase
 import com.symerel.messages.app.db.AppDatabase
@@ -20,9 +21,12 @@ import grouplist.GroupUpdates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import responses.LoginResponse
 import tasks.ApiCallback
+import java.io.IOException
+import java.net.URL
 import java.util.Date
 
 /**
@@ -146,4 +150,29 @@ object ApiClient {
             }
         }
     }
+
+    /** Runs work with the app's Service on the calling worker thread, and returns its result. */
+    private fun <T> blocking(activity: Activity, work: suspend (App, Service) -> T): T {
+        val app = activity.application as App
+        return runBlocking { work(app, app.o) }
+    }
+
+    /** The account's profile, its thumbnail's address (null when none is set) and its time; for a worker thread. */
+    @Throws(Failure::class, IOException::class)
+    fun getProfile(activity: Activity) = blocking(activity) { app, service -> service.getProfile(app.a()) }
+
+    @Throws(Failure::class, IOException::class)
+    fun getGroup(activity: Activity, groupId: String) = blocking(activity) { app, service -> service.getGroup(app.a(), groupId.toLong()) }
+
+    @Throws(Failure::class, IOException::class)
+    fun getMember(activity: Activity, memberId: String) = blocking(activity) { app, service -> service.getMember(app.a(), memberId.toLong()) }
+
+    @Throws(Failure::class, IOException::class)
+    fun getLetter(activity: Activity, letterId: String) = blocking(activity) { app, service -> service.getLetter(app.a(), letterId.toLong()) }
+
+    /** The address of a content's thumbnail as a talk row keeps it: a path is taken from the API server. */
+    @JvmStatic
+    @Throws(Failure::class, IOException::class)
+    fun getContentThumbnailUrl(activity: Activity, contentId: String): String =
+        URL(URL(activity.getString(R.string.api_base_url)), contentId).toString()
 }

@@ -3,11 +3,13 @@ package com.symerel.messages.app.common
 import android.app.Activity
 import android.content.Context
 import com.symerel.messages.app.api.ApiClient
+import com.symerel.messages.app.db.AppDatabase
 import tasks.ApiCallback
 
 /**
  * Reads the account's profile from the server and keeps its name and thumbnail in
- * "hot_preference", then runs the next step (also when the profile can't be read).
+ * "hot_preference" (and whether it has an icon in the database), then runs the next step (also
+ * when the profile can't be read).
  */
 object ProfileLoader {
     @JvmStatic
@@ -22,5 +24,6 @@ object ProfileLoader {
                 .putString("PROFILE_NAME", profile.name)
                 .putString("PROFILE_THUMBNAIL", thumbnail)
                 .apply()
+            AppDatabase(activity).updateProfileInfoNotSetIcon(thumbnail == null)
         }
 }

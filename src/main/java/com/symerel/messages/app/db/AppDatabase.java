@@ -1,11 +1,13 @@
 package com.symerel.messages.app.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.symerel.messages.app.db.dto.BlogReadInfo;
 import com.symerel.messages.app.db.dto.GroupInfo;
+import com.symerel.messages.app.db.dto.ProfileInfo;
 import com.symerel.messages.app.db.dto.TalentInfo;
 import com.symerel.messages.app.db.dto.TalkInfo;
 
@@ -117,6 +119,37 @@ public class AppDatabase {
     public void setCalled(String talkId) {
         synchronized (AppDatabase.class) {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isCalled=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** The account's profile, or null before it was read from the server. */
+    public ProfileInfo getProfileInfo() {
+        List<ProfileInfo> rows = Dto.simpleQueryForDtoCollection(mOpenHelper, "", ProfileInfo.class, new ArrayList<>());
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Records whether the account has a profile icon; the profile's row is made if missing. */
+    public void updateProfileInfoNotSetIcon(boolean notSetIcon) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("notSetIcon", notSetIcon);
+            if (db.update("ProfileInfo", values, null, null) == 0) {
+                db.insert("ProfileInfo", null, values);
+            }
+        }
+    }
+
+    public void updateGroupInfoNotSetIcon(String groupId, boolean notSetIcon) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE GroupInfo SET notSetIcon=? WHERE groupId=?", new Object[]{notSetIcon ? 1 : 0, groupId});
+        }
+    }
+
+    /** Members' rows are not kept per group, so only the member is marked. */
+    public void updateTalentInfoNotSetIcon(String groupId, String talentId, boolean notSetIcon) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalentInfo SET notSetIcon=? WHERE talentId=?", new Object[]{notSetIcon ? 1 : 0, talentId});
         }
     }
 }

@@ -41,6 +41,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS TagMeta (uuid TEXT, name TEXT, value TEXT)",
             "CREATE TABLE IF NOT EXISTS TaggedGroup (uuid TEXT, groupId TEXT)",
             "CREATE TABLE IF NOT EXISTS BlogReadInfo (blogId TEXT PRIMARY KEY, memberCode TEXT, readAtMillis INTEGER)",
+            "CREATE TABLE IF NOT EXISTS ProfileInfo (notSetIcon INTEGER)",
     };
 
     public AppSQLiteOpenHelper(Context context) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -17,29 +18,38 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.messages.client.core.ImageRequest;
-import app.messages.client.core.activity.ActivityBase;
-import app.messages.client.core.api.ApiClient;
-import app.messages.client.core.api.MemberLoader;
-import app.messages.client.core.api.model.Group;
-import app.messages.client.core.api.model.Profile;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.messages.client.core.common.util.FilePaths;
 import app.messages.client.core.common.util.Utils;
-import c.d.a.n.n_2;
-import c.d.a.n.t;
-import c.d.a.n.x.c.i_2;
-import c.d.a.n.x.c.j_2;
-import c.d.a.n.x.c.l_2;
-import c.d.a.n.x.c.x;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.UnitTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.symerel.messages.app.activity.BaseActivity2;
+import com.symerel.messages.app.api.ApiClient;
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.remote.Failure;
+import com.symerel.messages.remote.Group;
 import com.symerel.messages.remote.Member;
+import com.symerel.messages.remote.Profile;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Date;
 import java.util.Map;
+
+import kotlin.Triple;
 
 import com.symerel.messages.app.R;
 
@@ -48,13 +58,13 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     /**
      * Indexed directly by layout attribute 3, so reordering changes what existing layouts select.
      */
-    public static final l_2[] diskStrategies = {
-            l_2.f,
-            l_2.c_4,
-            l_2.e,
-            l_2.d,
-            l_2.a,
-            l_2.b
+    public static final DownsampleStrategy[] diskStrategies = {
+            DownsampleStrategy.NONE,
+            DownsampleStrategy.FIT_CENTER,
+            DownsampleStrategy.CENTER_OUTSIDE,
+            DownsampleStrategy.CENTER_INSIDE,
+            DownsampleStrategy.AT_LEAST,
+            DownsampleStrategy.AT_MOST
     };
 
     /**
@@ -73,13 +83,14 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     };
 
     /**
-     * onFailure comes only from the network path, before onLoaded. onSized fires on every size
+     * onPathSelected gets the error code, only from the network path, before onBitmapLoaded.
+     * onSizeChanged fires on every size
      * change.
      */
     public interface ThumbnailListener {
-        void onLoaded(Bitmap bitmap);
-        void onSized(int width, int height);
-        void onFailure(String message);
+        void onBitmapLoaded(Bitmap bitmap);
+        void onPathSelected(String message);
+        void onSizeChanged(int width, int height);
     }
 
     public enum ThumbnailType {
@@ -115,6 +126,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
     public ThumbnailReceiver thumbnailReceiver;
     /**
+     * The view's size since its last change, for the requests that callers build.
+     */
+    public int viewWidth;
+    public int viewHeight;
+
+    /**
      * Writes PNG. A null file returns false, and callers then skip the transformed copy.
      */
     public static boolean saveBitmap(Context context, Bitmap bitmap, File file) {
@@ -129,27 +146,27 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     public AsyncTask<Void, Void, Bitmap> fetchTask = null;
 
     public boolean constrainHeight;
-    public l_2 cacheStrategy;
+    public DownsampleStrategy cacheStrategy;
     public ThumbnailShape shape;
     public int cornerRadius;
-    public t<Bitmap> transformation;
+    public Transformation<Bitmap> transformation;
 
     // Current properties.
-    public ThumbnailRequest request;
-    public ThumbnailListener listener;
+    public LoadRequest request;
+    public ThumbnailListener callback;
     public boolean needsLayout = false;
     public boolean waitingForBroadcast = false;
     public String errorCode;
 
     /**
-     * Only CENTER_CROP gets a new i_2. Every other scale type shares c.d.a.n.x.b.b.
+     * Only CENTER_CROP gets a new CenterCrop. Every other scale type shares UnitTransformation.
      */
-    public static t<Bitmap> transformationFor(ImageView.ScaleType scaleType) {
+    public static Transformation<Bitmap> transformationFor(ImageView.ScaleType scaleType) {
         switch (scaleType) {
             case CENTER_CROP:
-                return new i_2();
+                return new CenterCrop();
             default:
-                return (c.d.a.n.x.b) c.d.a.n.x.b.b;
+                return UnitTransformation.get();
         }
     }
 
@@ -159,9 +176,9 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
          * gone, the task returns null and skips its callbacks.
          */
         public final WeakReference<ThumbnailLayout> layoutRef;
-        public final ThumbnailRequest request;
+        public final LoadRequest request;
 
-        public ThumbnailFetchTask(ThumbnailLayout layout, ThumbnailRequest request) {
+        public ThumbnailFetchTask(ThumbnailLayout layout, LoadRequest request) {
             String message = "queueing " + this;
             this.layoutRef = new WeakReference<ThumbnailLayout>(layout);
             this.request = request;
@@ -183,13 +200,13 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 // when this view's result is null or stale and applyBitmap drops it.
                 ThumbnailLayout.clearPending(layout, request);
 
-                ThumbnailListener listener = layout.listener;
+                ThumbnailListener listener = layout.callback;
                 if (listener != null) {
                     // An error code from fetchBitmap is reported before applyBitmap runs. For
-                    // types with a fallback image the listener can therefore get onFailure
-                    // followed by onLoaded.
+                    // types with a fallback image the listener can therefore get onPathSelected
+                    // followed by onBitmapLoaded.
                     if (layout.errorCode != null) {
-                        listener.onFailure(layout.errorCode);
+                        listener.onPathSelected(layout.errorCode);
                     }
                 }
 
@@ -213,9 +230,9 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      */
     public static class ThumbnailCacheTask extends AsyncTask<Void, Void, Bitmap> {
         public final WeakReference<ThumbnailLayout> layoutRef;
-        public final ThumbnailRequest request;
+        public final LoadRequest request;
 
-        public ThumbnailCacheTask(ThumbnailLayout layout, ThumbnailRequest request) {
+        public ThumbnailCacheTask(ThumbnailLayout layout, LoadRequest request) {
             String message = "queueing " + this;
             this.layoutRef = new WeakReference<ThumbnailLayout>(layout);
             this.request = request;
@@ -250,29 +267,29 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     /**
      * Returns null when resourceId is 0 or the load throws.
      */
-    public static Bitmap loadPlaceholder(Context context, ThumbnailRequest request) {
+    public static Bitmap loadPlaceholder(Context context, LoadRequest request) {
         try {
-            return (request.resourceId != 0) ? (Bitmap) c.f.a.c.d.r.i_2.C0(context)
-                    .m()
-                    .H(request.resourceId)
-                    .F(request.cacheStrategy)
-                    .K(request.transformation)
-                    .C(request.measuredWidth, request.measuredHeight)
+            return (request.resourceId != 0) ? (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(request.resourceId)
+                    .downsample(request.cacheStrategy)
+                    .transform(request.transformation)
+                    .submit(request.measuredWidth, request.measuredHeight)
                     .get() : null;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Bitmap loadDefaultIcon(Context context, ThumbnailRequest request) {
+    public static Bitmap loadDefaultIcon(Context context, LoadRequest request) {
         try {
             // Default icon drawable.
-            return (Bitmap) c.f.a.c.d.r.i_2.C0(context)
-                    .m()
-                    .H(2131231078)
-                    .F(request.cacheStrategy)
-                    .K(request.transformation)
-                    .C(request.measuredWidth, request.measuredHeight)
+            return (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(2131231078)
+                    .downsample(request.cacheStrategy)
+                    .transform(request.transformation)
+                    .submit(request.measuredWidth, request.measuredHeight)
                     .get();
         } catch (Exception e) {
             return null;
@@ -284,17 +301,17 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * saved image. Only an exception sets "A004". A null download or a failed save falls through
      * to the placeholder without an error code.
      */
-    public final Bitmap loadBlogIcon(ThumbnailRequest request) {
+    public final Bitmap loadBlogIcon(LoadRequest request) {
         try {
             String blogId = request.args[0];
             String imageUrl = request.args[1];
 
-            ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(this).m();
-            loader.J(imageUrl);
+            RequestBuilder<Bitmap> loader = Glide.with(this).asBitmap();
+            loader.load(imageUrl);
             Bitmap bitmap = (Bitmap) loader
-                    .F(request.cacheStrategy)
-                    .E()
-                    .C(request.measuredWidth, request.measuredHeight)
+                    .downsample(request.cacheStrategy)
+                    .dontTransform()
+                    .submit(request.measuredWidth, request.measuredHeight)
                     .get();
 
             if (bitmap != null) {
@@ -303,11 +320,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         request.measuredWidth, request.measuredHeight));
 
                 if (saveBitmap(this.getContext(), bitmap, file)) {
-                    return (Bitmap) c.f.a.c.d.r.i_2.D0(this)
-                            .m()
-                            .G(bitmap)
-                            .K(request.transformation)
-                            .C(request.measuredWidth, request.measuredHeight)
+                    return (Bitmap) Glide.with(this)
+                            .asBitmap()
+                            .load(bitmap)
+                            .transform(request.transformation)
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                 }
             }
@@ -321,29 +338,29 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         return loadPlaceholder(getContext(), request);
     }
 
-    public static Bitmap loadDefaultBitmap(Context context, ThumbnailRequest request) {
+    public static Bitmap loadDefaultBitmap(Context context, LoadRequest request) {
         try {
-            return (Bitmap) c.f.a.c.d.r.i_2.C0(context)
-                    .m()
-                    .H(R.drawable.phoneman)
-                    .F(request.cacheStrategy)
-                    .K(request.transformation)
-                    .C(request.measuredWidth, request.measuredHeight)
+            return (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(R.drawable.phoneman)
+                    .downsample(request.cacheStrategy)
+                    .transform(request.transformation)
+                    .submit(request.measuredWidth, request.measuredHeight)
                     .get();
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Bitmap loadFallbackIcon(Context context, ThumbnailRequest request) {
+    public static Bitmap loadFallbackIcon(Context context, LoadRequest request) {
         try {
             // Default icon drawable.
-            return (Bitmap) c.f.a.c.d.r.i_2.C0(context)
-                    .m()
-                    .H(2131231078)
-                    .F(request.cacheStrategy)
-                    .K(request.transformation)
-                    .C(request.measuredWidth, request.measuredHeight)
+            return (Bitmap) Glide.with(context)
+                    .asBitmap()
+                    .load(2131231078)
+                    .downsample(request.cacheStrategy)
+                    .transform(request.transformation)
+                    .submit(request.measuredWidth, request.measuredHeight)
                     .get();
         } catch (Exception e) {
             return null;
@@ -357,31 +374,32 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * become "A002", and anything else becomes "A004". LETTER_DRAFT_IMAGE has no case here and
      * yields null.
      */
-    public static Bitmap fetchBitmap(ThumbnailLayout layout, ThumbnailRequest request) {
+    public static Bitmap fetchBitmap(ThumbnailLayout layout, LoadRequest request) {
         Bitmap bitmap = null;
 
         switch (request.type) {
             case SELF_ICON: {
                 try {
                     if (new AppDatabase(layout.getContext()).getProfileInfo() != null) {
-                        Profile info = ApiClient.INSTANCE.getProfile(layout.getActivityBase());
+                        Triple<Profile, String, Date> info = ApiClient.INSTANCE.getProfile(layout.getActivityBase());
+                        String iconUrl = info.getSecond();
                         // The not-set flag is stored before the download, so it is updated even
                         // when the icon load fails later.
-                        new AppDatabase(layout.getContext()).updateProfileInfoNotSetIcon(info.isNotSetIcon());
-                        if (!info.isNotSetIcon()) {
-                            ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                            loader.J(info.iconUrl);
+                        new AppDatabase(layout.getContext()).updateProfileInfoNotSetIcon(iconUrl == null);
+                        if (iconUrl != null) {
+                            RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                            loader.load(iconUrl);
                             Bitmap origin = (Bitmap) loader
-                                    .E()
-                                    .B()
+                                    .dontTransform()
+                                    .submit()
                                     .get();
                             if (origin != null && Utils.saveSelfIcon(layout.getContext(), origin)) {
-                                bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                                        .m()
-                                        .G(origin)
-                                        .F(request.cacheStrategy)
-                                        .K(request.transformation)
-                                        .C(request.measuredWidth, request.measuredHeight)
+                                bitmap = (Bitmap) Glide.with(layout)
+                                        .asBitmap()
+                                        .load(origin)
+                                        .downsample(request.cacheStrategy)
+                                        .transform(request.transformation)
+                                        .submit(request.measuredWidth, request.measuredHeight)
                                         .get();
                                 // This break leaves the switch. The fallback icon below is used
                                 // only when there is no stored profile, the icon is marked as not
@@ -410,21 +428,21 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     Group info = ApiClient.INSTANCE.getGroup(layout.getActivityBase(), groupId);
                     if (info != null) {
                         new AppDatabase(layout.getContext())
-                                .updateGroupInfoNotSetIcon(groupId, Utils.isNullOrEmpty(info.iconUrl));
+                                .updateGroupInfoNotSetIcon(groupId, Utils.isNullOrEmpty(info.getThumbnail()));
 
-                        ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                        loader.J(info.iconUrl);
+                        RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                        loader.load(info.getThumbnail());
                         Bitmap origin = (Bitmap) loader
-                                .E()
-                                .B()
+                                .dontTransform()
+                                .submit()
                                 .get();
                         if (origin != null && Utils.saveGroupIcon(layout.getContext(), groupId, origin)) {
-                            bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                                    .m()
-                                    .G(origin)
-                                    .F(request.cacheStrategy)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                            bitmap = (Bitmap) Glide.with(layout)
+                                    .asBitmap()
+                                    .load(origin)
+                                    .downsample(request.cacheStrategy)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                             if (bitmap != null) {
                                 // Only a non-null result skips the default icon below.
@@ -449,11 +467,10 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     String groupId = request.args[0];
                     String memberId = request.args[1];
 
-                    ActivityBase activityBase = layout.getActivityBase();
-                    // A null member throws at getThumbnail, which ends in the default icon with
+                    BaseActivity2 activityBase = layout.getActivityBase();
+                    // A member that can't be read throws, which ends in the default icon with
                     // "A004".
-                    Member member = (Member) Utils.runBlocking(null,
-                            new MemberLoader(memberId, activityBase, null), 1, null);
+                    Member member = ApiClient.INSTANCE.getMember(activityBase, memberId);
 
                     String imageUrl = member.getThumbnail();
                     // An empty thumbnail URL is recorded as not set before the download is
@@ -461,11 +478,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     new AppDatabase(layout.getContext())
                             .updateTalentInfoNotSetIcon(groupId, memberId, Utils.isNullOrEmpty(imageUrl));
 
-                    ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J(imageUrl);
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .E()
-                            .B()
+                            .dontTransform()
+                            .submit()
                             .get();
                     if (origin != null) {
                         Context context = layout.getContext();
@@ -475,12 +492,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 folder, "origin");
 
                         if (Utils.saveBitmap(context, origin, file)) {
-                            bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                                    .m()
-                                    .G(origin)
-                                    .F(request.cacheStrategy)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                            bitmap = (Bitmap) Glide.with(layout)
+                                    .asBitmap()
+                                    .load(origin)
+                                    .downsample(request.cacheStrategy)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                             if (bitmap != null) {
                                 break;
@@ -506,13 +523,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    ImageRequest loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J = imageUrl;
-                    loader.M = true;
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .F(request.cacheStrategy)
-                            .E()
-                            .C(request.measuredWidth, request.measuredHeight)
+                            .downsample(request.cacheStrategy)
+                            .dontTransform()
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                     if (origin == null) {
                         break;
@@ -524,11 +540,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                            .m()
-                            .G(origin)
-                            .K(request.transformation)
-                            .C(request.measuredWidth, request.measuredHeight)
+                    bitmap = (Bitmap) Glide.with(layout)
+                            .asBitmap()
+                            .load(origin)
+                            .transform(request.transformation)
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                 } catch (Failure.Api e) {
                     layout.errorCode = e.getCode();
@@ -548,12 +564,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     String contentId = request.args[0];
                     String imageUrl = request.args[1];
 
-                    ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J(imageUrl);
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .F(request.cacheStrategy)
-                            .E()
-                            .C(request.measuredWidth, request.measuredHeight)
+                            .downsample(request.cacheStrategy)
+                            .dontTransform()
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                     if (origin != null) {
                         File file = FilePaths.resolveFile(
@@ -562,11 +578,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.sizeName(
                                         request.measuredWidth, request.measuredHeight));
                         if (saveBitmap(layout.getContext(), origin, file)) {
-                            bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                                    .m()
-                                    .G(origin)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                            bitmap = (Bitmap) Glide.with(layout)
+                                    .asBitmap()
+                                    .load(origin)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                             break;
                         }
@@ -586,12 +602,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     String imageUrl = ApiClient.INSTANCE.getLetter(layout.getActivityBase(), contentId).getFile();
 
-                    ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J(imageUrl);
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .F(request.cacheStrategy)
-                            .E()
-                            .C(request.measuredWidth, request.measuredHeight)
+                            .downsample(request.cacheStrategy)
+                            .dontTransform()
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                     if (origin == null) {
                         break;
@@ -603,11 +619,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                            .m()
-                            .G(origin)
-                            .K(request.transformation)
-                            .C(request.measuredWidth, request.measuredHeight)
+                    bitmap = (Bitmap) Glide.with(layout)
+                            .asBitmap()
+                            .load(origin)
+                            .transform(request.transformation)
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                 } catch (Failure.Api e) {
                     layout.errorCode = e.getCode();
@@ -627,12 +643,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     String imageUrl = ApiClient.INSTANCE.getLetter(layout.getActivityBase(), contentId).getThumbnail();
 
-                    ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J(imageUrl);
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .F(request.cacheStrategy)
-                            .E()
-                            .C(request.measuredWidth, request.measuredHeight)
+                            .downsample(request.cacheStrategy)
+                            .dontTransform()
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                     if (origin == null) {
                         break;
@@ -644,11 +660,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                            .m()
-                            .G(origin)
-                            .K(request.transformation)
-                            .C(request.measuredWidth, request.measuredHeight)
+                    bitmap = (Bitmap) Glide.with(layout)
+                            .asBitmap()
+                            .load(origin)
+                            .transform(request.transformation)
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                 } catch (Failure.Api e) {
                     layout.errorCode = e.getCode();
@@ -667,12 +683,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     String templateId = request.args[0];
                     String imageUrl = request.args[1];
 
-                    ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J(imageUrl);
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .F(request.cacheStrategy)
-                            .E()
-                            .C(request.measuredWidth, request.measuredHeight)
+                            .downsample(request.cacheStrategy)
+                            .dontTransform()
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                     if (origin != null) {
                         Context context = layout.getContext();
@@ -683,11 +699,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.ensureDirectory(FilePaths.letterTemplateDir(context, id)),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (saveBitmap(layout.getContext(), origin, file)) {
-                            bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                                    .m()
-                                    .G(origin)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                            bitmap = (Bitmap) Glide.with(layout)
+                                    .asBitmap()
+                                    .load(origin)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -702,12 +718,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     String informationId = request.args[0];
                     String imageUrl = request.args[1];
 
-                    ImageRequest<Bitmap> loader = c.f.a.c.d.r.i_2.D0(layout).m();
-                    loader.J(imageUrl);
+                    RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
+                    loader.load(imageUrl);
                     Bitmap origin = (Bitmap) loader
-                            .F(request.cacheStrategy)
-                            .E()
-                            .C(request.measuredWidth, request.measuredHeight)
+                            .downsample(request.cacheStrategy)
+                            .dontTransform()
+                            .submit(request.measuredWidth, request.measuredHeight)
                             .get();
                     if (origin != null) {
                         Context context = layout.getContext();
@@ -715,11 +731,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.ensureDirectory(FilePaths.informationPictureDir(context, informationId)),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (saveBitmap(layout.getContext(), origin, file)) {
-                            bitmap = (Bitmap) c.f.a.c.d.r.i_2.D0(layout)
-                                    .m()
-                                    .G(origin)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                            bitmap = (Bitmap) Glide.with(layout)
+                                    .asBitmap()
+                                    .load(origin)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -756,7 +772,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * unmeasured, or when a content or letter file is missing, and applyBitmap then ignores the
      * result.
      */
-    public static Bitmap decodeThumbnail(ThumbnailLayout layout, ThumbnailRequest request) {
+    public static Bitmap decodeThumbnail(ThumbnailLayout layout, LoadRequest request) {
         int width = layout.getMeasuredWidth();
         int height = layout.getMeasuredHeight();
         if (width == 0 || width == 0xFFFFFF || height == 0 || height == 0xFFFFFF) {
@@ -773,27 +789,26 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 Context context = layout.getContext();
                 try {
                     // A networkOnly self icon never reads the saved file. It loads the placeholder
-                    // bitmap given to setSelfIcon, and any exception falls through to the fallback
+                    // bitmap given to showBitmap, and any exception falls through to the fallback
                     // icon.
                     if (request.networkOnly) {
-                        return (Bitmap) c.f.a.c.d.r.i_2.C0(context)
-                                .m()
-                                .G(request.placeholder)
-                                .F(request.cacheStrategy)
-                                .K(request.transformation)
-                                .C(request.measuredWidth, request.measuredHeight)
+                        return (Bitmap) Glide.with(context)
+                                .asBitmap()
+                                .load(request.placeholder)
+                                .downsample(request.cacheStrategy)
+                                .transform(request.transformation)
+                                .submit(request.measuredWidth, request.measuredHeight)
                                 .get();
                     }
 
                     File file = FilePaths.selfIconFile(context);
                     if (file.exists()) {
-                        ImageRequest loader = c.f.a.c.d.r.i_2.C0(context).m();
-                        loader.J = file;
-                        loader.M = true;
+                        RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
+                        loader.load(file);
                         bitmap = (Bitmap) loader
-                                .F(request.cacheStrategy)
-                                .K(request.transformation)
-                                .C(request.measuredWidth, request.measuredHeight)
+                                .downsample(request.cacheStrategy)
+                                .transform(request.transformation)
+                                .submit(request.measuredWidth, request.measuredHeight)
                                 .get();
                         if (bitmap != null) {
                             return bitmap;
@@ -814,13 +829,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     if (groupId != null) {
                         File file = FilePaths.groupIconFile(context, groupId);
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(context).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
+                            loader.load(file);
                             bitmap = (Bitmap) loader
-                                    .F(request.cacheStrategy)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .downsample(request.cacheStrategy)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                             if (bitmap != null) {
                                 return bitmap;
@@ -841,13 +855,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     if (memberId != null) {
                         File file = FilePaths.talentIconFile(context, memberId);
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(context).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
+                            loader.load(file);
                             bitmap = (Bitmap) loader
-                                    .F(request.cacheStrategy)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .downsample(request.cacheStrategy)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                             if (bitmap != null) {
                                 return bitmap;
@@ -868,12 +881,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         File file = new File(FilePaths.contentThumbnailDir(layout.getContext(), contentId),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -890,12 +902,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         File file = new File(FilePaths.contentPhoneImageDir(layout.getContext(), contentId),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -914,12 +925,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 new File(FilePaths.letterSendDir(layout.getContext(), contentId), "image"),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -937,12 +947,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 new File(FilePaths.letterSendDir(layout.getContext(), contentId), "thumbnail"),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -958,13 +967,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     if (letterId != null) {
                         File file = FilePaths.letterDraftImageFile(layout.getContext(), Integer.parseInt(letterId));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             bitmap = (Bitmap) loader
-                                    .F(request.cacheStrategy)
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .downsample(request.cacheStrategy)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                             if (bitmap != null) {
                                 return bitmap;
@@ -985,12 +993,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.letterTemplateDir(layout.getContext(), Integer.parseInt(templateId)),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -1007,12 +1014,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         File file = new File(FilePaths.informationPictureDir(layout.getContext(), informationId),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -1028,12 +1034,11 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     if (blogId != null) {
                         File file = FilePaths.blogIconFile(layout.getContext(), blogId, request.measuredWidth, request.measuredHeight);
                         if (file.exists()) {
-                            ImageRequest loader = c.f.a.c.d.r.i_2.C0(layout.getContext()).m();
-                            loader.J = file;
-                            loader.M = true;
+                            RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
+                            loader.load(file);
                             return (Bitmap) loader
-                                    .K(request.transformation)
-                                    .C(request.measuredWidth, request.measuredHeight)
+                                    .transform(request.transformation)
+                                    .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
                         }
                     }
@@ -1062,7 +1067,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * view no longer holds, is dropped, and no listener hears of it. shape must be set, because a
      * switch on null throws, and it stays null when the view was built without attributes.
      */
-    public static void applyBitmap(ThumbnailLayout layout, ThumbnailRequest request, Bitmap bitmap) {
+    public static void applyBitmap(ThumbnailLayout layout, LoadRequest request, Bitmap bitmap) {
         // Ignore obsolete operations.
         if (bitmap == null || !request.getKey().equals(layout.request.getKey())) {
             return;
@@ -1083,19 +1088,15 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
             case CIRCLE: {
                 // Make the drawable circular.
-                j.i.c.k.a drawable = new j.i.c.k.a(resources, bitmap);
-                drawable.k = true;
-                drawable.j = true;
-                drawable.g = Math.min(drawable.m, drawable.l) / 2;
-                drawable.d.setShader(drawable.e);
-                drawable.invalidateSelf();
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                drawable.setCircular(true);
                 layout.imageView.setImageDrawable(drawable);
                 break;
             }
 
             case ROUNDED_RECTANGLE: {
-                j.i.c.k.b drawable = new j.i.c.k.a(resources, bitmap);
-                drawable.b(layout.cornerRadius);
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                drawable.setCornerRadius(layout.cornerRadius);
                 layout.imageView.setImageDrawable(drawable);
                 break;
             }
@@ -1105,27 +1106,27 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         layout.setLoading(request, false);
 
         // Notify listener if successful.
-        ThumbnailLayout.ThumbnailListener listener = layout.listener;
+        ThumbnailLayout.ThumbnailListener listener = layout.callback;
         if (listener != null) {
-            listener.onLoaded(bitmap);
+            listener.onBitmapLoaded(bitmap);
         }
     }
 
     /**
-     * One level of j.b.e.c_2 is unwrapped. Any other context that is not an ActivityBase throws
+     * One level of ContextThemeWrapper is unwrapped. Any other context that is not a BaseActivity2 throws
      * ClassCastException. The pending map lives on the activity, so views in different activities
      * do not share it.
      */
-    private ActivityBase getActivityBase() {
+    private BaseActivity2 getActivityBase() {
         Context context = this.getContext();
-        if (context instanceof j.b.e.c_2) {
-            context = ((j.b.e.c_2) context).getBaseContext();
+        if (context instanceof ContextThemeWrapper) {
+            context = ((ContextThemeWrapper) context).getBaseContext();
         }
 
-        return (ActivityBase) context;
+        return (BaseActivity2) context;
     }
 
-    public static void clearPending(ThumbnailLayout layout, ThumbnailRequest request) {
+    public static void clearPending(ThumbnailLayout layout, LoadRequest request) {
         if (request == null) {
             return;
         }
@@ -1143,16 +1144,16 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         Intent intent = new Intent("THUMBNAIL_PREPARED");
         intent.putExtra("KEY", request.getKey());
         intent.setPackage(layout.getContext().getPackageName());
-        j.r.a.a.a(
-                layout.getContext()).c(intent);
+        LocalBroadcastManager.getInstance(
+                layout.getContext()).sendBroadcast(intent);
     }
 
     /**
      * Only icons and draft images have a file that does not depend on size, so other types return
-     * false here. networkOnly returns true so that startLoad routes the request to the decode
+     * false here. networkOnly returns true so that load routes the request to the decode
      * task. For a draft, args[0] must be numeric or parseInt throws.
      */
-    public final boolean hasLocalFile(ThumbnailRequest request) {
+    public final boolean hasLocalFile(LoadRequest request) {
         if (request.networkOnly) {
             return true;
         }
@@ -1186,7 +1187,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * depends on it because the network path never measures. It returns false before the view is
      * measured.
      */
-    public final boolean isCached(ThumbnailRequest request) {
+    public final boolean isCached(LoadRequest request) {
         int width = this.getMeasuredWidth();
         int height = this.getMeasuredHeight();
         if (width == 0 || height == 0) {
@@ -1264,7 +1265,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         return true;
     }
 
-    public final void startLoad(ThumbnailRequest request) {
+    public final void load(LoadRequest request) {
         // A zero size means layout has not happened yet. needsLayout makes onLayout call this
         // again once the size is known.
         if (this.getWidth() == 0 || this.getHeight() == 0) {
@@ -1274,6 +1275,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
         this.needsLayout = false;
         this.waitingForBroadcast = false;
+
+        // A request built by a caller takes this view's downsampling and transformation.
+        if (request.transformation == null) {
+            request.cacheStrategy = this.cacheStrategy;
+            request.transformation = this.transformation;
+        }
 
         // Circular requests and requests whose file is already on disk go to the decode task.
         // networkOnly requests also land here, because hasLocalFile returns true for them, so they
@@ -1343,7 +1350,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * progressShown is kept on the request, so repeated calls neither restart the animation nor
      * hide a view that was never shown.
      */
-    public final void setLoading(ThumbnailRequest request, boolean loading) {
+    public final void setLoading(LoadRequest request, boolean loading) {
         if (loading) {
             if (!request.progressShown) {
                 this.progressView.setAnimation(rotateAnimation);
@@ -1364,7 +1371,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * it. A different key cancels and clears everything the old request started before the new one
      * is stored.
      */
-    public final boolean isRequestChanged(ThumbnailRequest request) {
+    public final boolean shouldLoad(LoadRequest request) {
         if (this.request != null) {
             if (request.getKey().equals(this.request.getKey())) {
                 return false;
@@ -1372,7 +1379,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         }
 
         // Discard the current request, even if it has not been applied.
-        this.reset();
+        this.clear();
 
         // Save reference to the new one.
         this.request = request;
@@ -1400,7 +1407,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 return;
             }
 
-            ThumbnailLayout.this.startLoad(ThumbnailLayout.this.request);
+            ThumbnailLayout.this.load(ThumbnailLayout.this.request);
         }
     }
 
@@ -1416,14 +1423,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("THUMBNAIL_PREPARED");
                 filter.addAction("THUMBNAIL_REFRESH");
-                j.r.a.a.a(
-                        this.getContext()).b(this.thumbnailReceiver, filter);
+                LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.thumbnailReceiver, filter);
             }
         } else {
             if (this.thumbnailReceiver != null) {
                 // Unregister broadcast receiver.
-                j.r.a.a.a(
-                        this.getContext()).d(this.thumbnailReceiver);
+                LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(this.thumbnailReceiver);
                 this.thumbnailReceiver = null;
             }
         }
@@ -1450,9 +1455,9 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         int pt = ((bottom - top) - this.progressHeight) / 2;
         this.progressView.layout(pl, pt, pl + this.progressWidth, pt + this.progressHeight);
 
-        // Runs a load deferred by startLoad, or by the setters that only mark needsLayout.
+        // Runs a load deferred by load, or by the setters that only mark needsLayout.
         if (this.needsLayout) {
-            startLoad(this.request);
+            load(this.request);
         }
     }
 
@@ -1503,8 +1508,10 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     @Override
     public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        if (this.listener != null) {
-            this.listener.onSized(width, height);
+        this.viewWidth = width;
+        this.viewHeight = height;
+        if (this.callback != null) {
+            this.callback.onSizeChanged(width, height);
         }
     }
 
@@ -1512,7 +1519,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * Does nothing when no request is set. Tasks are cancelled without interrupting, so their
      * results reach onCancelled and are never applied.
      */
-    public final void reset() {
+    public final void clear() {
         if (this.request != null) {
             this.waitingForBroadcast = false;
 
@@ -1539,57 +1546,57 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
     public final void release() {
         this.setThumbnailReceiver(false);
-        this.reset();
+        this.clear();
     }
 
     /**
      * width and height become the request's aspect sizes, which onMeasure uses; they are not pixel
      * sizes. In this constructor the boolean after them is stored as circular.
      */
-    public final void setContentThumbnailSized(int width, int height, String contentId, ThumbnailListener listener) {
-        this.listener = null;
+    public final void setImage(int width, int height, String contentId, ThumbnailListener listener) {
+        this.callback = null;
 
-        ThumbnailRequest request = new ThumbnailRequest(
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.CONTENT_THUMBNAIL, cacheStrategy, transformation, width, height, false, new String[] {contentId});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
     public final void setBlogIcon(String blogId, String imageUrl, String userId, int placeholderId, boolean showProgress, boolean fadeIn, ThumbnailListener listener) {
-        this.listener = null;
+        this.callback = null;
 
-        // The value from c.c.c.a.a.d becomes args[0]. It is therefore part of the request key and
-        // also the name of the blog icon cache folder.
-        String uri = c.c.c.a.a.d(userId, blogId);
-        ThumbnailRequest request = new ThumbnailRequest(
+        // The joined ids become args[0]. They are therefore part of the request key and also the
+        // name of the blog icon cache folder.
+        String uri = userId + blogId;
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.BLOG_ICON, cacheStrategy, transformation, false, showProgress, fadeIn, placeholderId, new String[] {uri, imageUrl});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
     public final void setInformationPicture(String informationId, String imageUrl, ThumbnailListener listener) {
-        this.listener = listener;
+        this.callback = listener;
 
-        ThumbnailRequest request = new ThumbnailRequest(
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.INFORMATION_PICTURE, cacheStrategy, transformation, false, new String[] {informationId, imageUrl});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
     public final void setLetterDraftImage(int letterId, boolean clear, ThumbnailListener listener) {
-        this.listener = null;
+        this.callback = null;
 
         if (clear) {
-            this.reset();
+            this.clear();
         }
 
-        ThumbnailRequest request = new ThumbnailRequest(
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.LETTER_DRAFT_IMAGE, cacheStrategy, transformation, false, new String[] {String.valueOf(letterId)});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
@@ -1597,77 +1604,127 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      * Only marks needsLayout, so the load starts on the next onLayout.
      */
     public final void setContentThumbnail(String contentId) {
-        this.listener = null;
+        this.callback = null;
 
-        ThumbnailRequest request = new ThumbnailRequest(
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.CONTENT_THUMBNAIL, cacheStrategy, transformation, false, new String[] {contentId});
-        if (this.isRequestChanged(request)) {
+        if (this.shouldLoad(request)) {
             this.needsLayout = true;
         }
     }
 
-    public final void setGroupIcon(String groupId, boolean showProgress, ThumbnailListener listener) {
-        this.listener = null;
+    /**
+     * notSetIcon is passed in the circular position: a group without an icon takes the decode
+     * path, which falls back to the default icon, and never downloads.
+     */
+    public final void setMemberIcon(String groupId, boolean notSetIcon, ThumbnailListener listener) {
+        this.callback = null;
 
-        ThumbnailRequest request = new ThumbnailRequest(
-                ThumbnailType.GROUP_ICON, cacheStrategy, transformation, showProgress, new String[] {groupId});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        LoadRequest request = new LoadRequest(
+                ThumbnailType.GROUP_ICON, cacheStrategy, transformation, notSetIcon, new String[] {groupId});
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
     public final void setGroupIconFlags(String groupId, boolean singleColumn, boolean matchWidth, boolean showProgress, ThumbnailListener listener) {
-        this.listener = null;
+        this.callback = null;
 
-        ThumbnailRequest request = new ThumbnailRequest(ThumbnailType.GROUP_ICON, cacheStrategy, transformation, singleColumn, matchWidth, showProgress, 0, new String[] {groupId});
-        if (this.isRequestChanged(request)) {
+        LoadRequest request = new LoadRequest(ThumbnailType.GROUP_ICON, cacheStrategy, transformation, singleColumn, matchWidth, showProgress, 0, new String[] {groupId});
+        if (this.shouldLoad(request)) {
             // As with setContentThumbnail, the load waits for the next onLayout.
             this.needsLayout = true;
         }
     }
 
     public final void setTalentIcon(String groupId, String memberId, boolean singleColumn, ThumbnailListener listener) {
-        this.listener = null;
+        this.callback = null;
 
-        ThumbnailRequest request = new ThumbnailRequest(
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.TALENT_ICON, cacheStrategy, transformation, singleColumn, new String[] {groupId, memberId});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
     /**
-     * reset() clears the current request first, so isRequestChanged is always true here, even
+     * clear() clears the current request first, so shouldLoad is always true here, even
      * though every self icon request has the key "SELF_ICON". The request is networkOnly and so
      * always takes the decode path. circular is true when placeholder is null.
      */
-    public final void setSelfIcon(Bitmap placeholder, ThumbnailListener listener) {
-        this.listener = null;
-        this.reset();
+    public final void showBitmap(Bitmap placeholder, ThumbnailListener listener) {
+        this.callback = null;
+        this.clear();
 
-        ThumbnailRequest request = new ThumbnailRequest(
+        LoadRequest request = new LoadRequest(
                 ThumbnailType.SELF_ICON, cacheStrategy, transformation, 0, 0, placeholder == null, true, true, true, placeholder, 0, new String[] {});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
     /**
      * Without showProgress the current request is kept. If it is already a self icon, the key
-     * matches and nothing reloads. matchWidth is passed in the circular position.
+     * matches and nothing reloads. notSetIcon is passed in the circular position, so an icon that
+     * is not set is read from the saved file or falls back to the default icon.
      */
-    public final void setSelfIconRemote(boolean matchWidth, boolean showProgress, ThumbnailListener listener) {
-        this.listener = listener;
+    public final void showProfileIcon(boolean notSetIcon, boolean showProgress, ThumbnailListener listener) {
+        this.callback = listener;
 
         // Reset if required.
         if (showProgress) {
-            this.reset();
+            this.clear();
         }
 
-        ThumbnailRequest request = new ThumbnailRequest(
-                ThumbnailType.SELF_ICON, cacheStrategy, transformation, matchWidth, new String[] {});
-        if (this.isRequestChanged(request)) {
-            this.startLoad(request);
+        LoadRequest request = new LoadRequest(
+                ThumbnailType.SELF_ICON, cacheStrategy, transformation, notSetIcon, new String[] {});
+        if (this.shouldLoad(request)) {
+            this.load(request);
+        }
+    }
+
+    public final void setProfileIcon(boolean notSetIcon, boolean showProgress, ThumbnailListener listener) {
+        this.showProfileIcon(notSetIcon, showProgress, listener);
+    }
+
+    /**
+     * A member's icon: the group is not known here, so only the member's row is marked.
+     */
+    public final void setSenderIcon(String memberId, boolean notSetIcon, ThumbnailListener listener) {
+        this.setTalentIcon(null, memberId, notSetIcon, listener);
+    }
+
+    /**
+     * A video without a thumbnail of its own: the picture comes from the video's address, as
+     * setImage takes it from a thumbnail's.
+     */
+    public final void setVideoThumbnail(int width, int height, String videoUrl, String memberId, ThumbnailListener listener) {
+        this.setImage(width, height, videoUrl, listener);
+    }
+
+    /**
+     * A message's picture, kept per group and message.
+     */
+    public final void loadImage(String ownerId, String messageId, String imageUrl, ThumbnailListener listener) {
+        this.callback = listener;
+
+        LoadRequest request = new LoadRequest(ThumbnailType.CONTENT_PHONE_IMAGE.ordinal(), viewWidth, viewHeight,
+                0, 0, false, new String[] {ownerId + "_" + messageId, imageUrl}, null);
+        if (this.shouldLoad(request)) {
+            this.load(request);
+        }
+    }
+
+    /**
+     * A message's thumbnail at its own aspect size; unlike setImage, the listener hears of it.
+     */
+    public final void loadThumbnail(String ownerId, String messageId, String thumbnailUrl, Size size, ThumbnailListener listener) {
+        this.callback = listener;
+
+        LoadRequest request = new LoadRequest(ThumbnailType.CONTENT_THUMBNAIL.ordinal(), viewWidth, viewHeight,
+                size.getWidth(), size.getHeight(), false, new String[] {thumbnailUrl}, null);
+        if (this.shouldLoad(request)) {
+            this.load(request);
         }
     }
 
@@ -1703,7 +1760,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 this.constrainHeight = a.getBoolean(5, false);
 
                 // Resolve parameters for thumbnail options.
-                l_2 cacheStrategy;
+                DownsampleStrategy cacheStrategy;
                 // With no explicit value, the strategy is derived from the scale type applied
                 // above, so attribute 0 must be read first.
                 m = a.getInt(3, -1);
@@ -1715,20 +1772,20 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         case FIT_CENTER:
                         case FIT_START:
                         case FIT_END:
-                            cacheStrategy = l_2.c_4;
+                            cacheStrategy = DownsampleStrategy.FIT_CENTER;
                             break;
 
                         case CENTER_CROP:
-                            cacheStrategy = l_2.e;
+                            cacheStrategy = DownsampleStrategy.CENTER_OUTSIDE;
                             break;
 
                         case CENTER_INSIDE:
                         case FIT_XY:
-                            cacheStrategy = l_2.d;
+                            cacheStrategy = DownsampleStrategy.CENTER_INSIDE;
                             break;
 
                         default:
-                            cacheStrategy = l_2.f;
+                            cacheStrategy = DownsampleStrategy.NONE;
                             break;
                     }
                 }
@@ -1744,19 +1801,19 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                 // RECTANGLE and unknown shapes use the scale-type transformation.
                 // ROUNDED_RECTANGLE wraps it with the corner radius read above.
-                t<Bitmap> transformation;
+                Transformation<Bitmap> transformation;
                 switch (shape) {
                     case RECTANGLE:
                         transformation = transformationFor(scaleType);
                         break;
 
                     case CIRCLE:
-                        transformation = new j_2();
+                        transformation = new CircleCrop();
                         break;
 
                     case ROUNDED_RECTANGLE:
-                        transformation = new n_2<Bitmap>(transformationFor(scaleType),
-                                new x(cornerRadius));
+                        transformation = new MultiTransformation<Bitmap>(transformationFor(scaleType),
+                                new RoundedCorners(cornerRadius));
                         break;
 
                     default:
@@ -1770,10 +1827,10 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         }
     }
 
-    public static final class ThumbnailRequest {
+    public static final class LoadRequest {
         public final ThumbnailType type;
-        public final l_2 cacheStrategy;
-        public final t<Bitmap> transformation;
+        public DownsampleStrategy cacheStrategy;
+        public Transformation<Bitmap> transformation;
         public final int aspectWidth;
         public final int aspectHeight;
         public final boolean circular;
@@ -1790,28 +1847,28 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         public int measuredWidth;
         public int measuredHeight;
 
-        public ThumbnailRequest(ThumbnailType
-                                         type, l_2 cacheStrategy, t<Bitmap> transformation, boolean circular, String[] args) {
+        public LoadRequest(ThumbnailType
+                                         type, DownsampleStrategy cacheStrategy, Transformation<Bitmap> transformation, boolean circular, String[] args) {
             // Aspect 0x0, showProgress and fadeIn true, not networkOnly, no placeholder and no
             // resource.
             this(type, cacheStrategy, transformation, 0, 0, circular, true, true, false, null, 0, args);
         }
 
-        public ThumbnailRequest(ThumbnailType
-                                         type, l_2 cacheStrategy, t<Bitmap> transformation, boolean circular, boolean showProgress, boolean fadeIn, int resourceId, String[] args) {
+        public LoadRequest(ThumbnailType
+                                         type, DownsampleStrategy cacheStrategy, Transformation<Bitmap> transformation, boolean circular, boolean showProgress, boolean fadeIn, int resourceId, String[] args) {
             // Aspect 0x0, not networkOnly and no placeholder.
             this(type, cacheStrategy, transformation, 0, 0, circular, showProgress, fadeIn, false, null, resourceId, args);
         }
 
-        public ThumbnailRequest(ThumbnailType
-                                         type, l_2 cacheStrategy, t<Bitmap> transformation,
+        public LoadRequest(ThumbnailType
+                                         type, DownsampleStrategy cacheStrategy, Transformation<Bitmap> transformation,
                                  int aspectWidth, int aspectHeight, boolean showProgress, String[] args) {
             // The sixth argument is stored as circular. showProgress and fadeIn are always true.
             this(type, cacheStrategy, transformation, aspectWidth, aspectHeight, showProgress, true, true, false, null, 0, args);
         }
 
-        public ThumbnailRequest(ThumbnailType
-                                         type, l_2 cacheStrategy, t<Bitmap> transformation,
+        public LoadRequest(ThumbnailType
+                                         type, DownsampleStrategy cacheStrategy, Transformation<Bitmap> transformation,
                                  int aspectWidth, int aspectHeight, boolean circular, boolean showProgress,
                                  boolean fadeIn, boolean networkOnly, Bitmap placeholder, int resourceId, String[] args) {
             this.type = type;
@@ -1828,6 +1885,18 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
             this.networkOnly = networkOnly;
             this.placeholder = placeholder;
             this.resourceId = resourceId;
+        }
+
+        /**
+         * A request that a caller builds: type is a ThumbnailType ordinal, the view's size comes
+         * first, then the aspect size. load gives it the view's downsampling and transformation.
+         */
+        public LoadRequest(int type, int viewWidth, int viewHeight, int aspectWidth, int aspectHeight, boolean circular,
+                           String[] args, Bitmap placeholder) {
+            this(ThumbnailType.values()[type], null, null, aspectWidth, aspectHeight, circular, true, true, false,
+                    placeholder, 0, args);
+            this.measuredWidth = viewWidth;
+            this.measuredHeight = viewHeight;
         }
 
         /**
