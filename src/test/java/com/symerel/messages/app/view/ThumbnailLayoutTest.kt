@@ -1,6 +1,7 @@
 package com.symerel.messages.app.view
 
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import app.messages.client.core.common.util.FilePaths
 import com.bumptech.glide.Glide
@@ -40,6 +41,20 @@ class ThumbnailLayoutTest {
 
         assertTrue((thumbnail.imageView.drawable as RoundedBitmapDrawable).isCircular)
         assertTrue(FilePaths.contentThumbnailFile(activity, url, 200, 150).isFile)
+    }
+
+    @Test
+    fun twoViewsOfOnePictureShareOneDownloadAndBothShowIt() {
+        val activity = Robolectric.buildActivity(BaseActivity2::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet().build()
+        val views = List(2) { ThumbnailLayout(activity, attrs) }
+        activity.setContentView(LinearLayout(activity).apply { views.forEach { addView(it, 200, 150) } })
+        views.forEach { it.setImage(4, 3, "${server.baseUrl}/files/m102.png", null) }
+        Screens.await { views.all { it.imageView.drawable != null } }
+
+        // The second view waited for the first one's download, then read the kept file.
+        assertEquals(null, views[1].fetchTask)
+        assertTrue(activity.pendingThumbnails.isEmpty())
     }
 
     @Test
