@@ -1,5 +1,7 @@
 package ka;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 /**
@@ -23,5 +25,17 @@ public final class BitmapUtils {
             return first + "&" + second;
         }
         return hasFirst ? first : hasSecond ? second : null;
+    }
+
+    /** Frees a picture that a view no longer shows. */
+    public static void recycle(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            ((BitmapDrawable) drawable).getBitmap().recycle();
+        }
+    }
+
+    /** The words that a list highlights: none for an empty search. */
+    public static String createSearchFilter(String searchWord) {
+        return searchWord == null || searchWord.isEmpty() ? null : searchWord;
     }
 }

@@ -1,7 +1,6 @@
 package com.symerel.messages.app.activity;
 
 import a6.CollectionUtils;
-import a6.TranslateHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,11 +33,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import ba.PastTalkRequest;
 import ba.SubscriptionRequest;
@@ -71,10 +70,9 @@ import com.symerel.messages.app.view.talk.TalkLoadingItem;
 import com.symerel.messages.app.view.talk.TalkMediaItem;
 import com.symerel.messages.remote.ConsecutiveSubscriptionDay;
 
-import da.ApiCallback;
 import da.LanguageUtils;
 
-import ea.ImageUtils;
+import image.ImageStorage;
 
 import fa.FanclubContentHost;
 
@@ -90,13 +88,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.Pair;
+
 import ka.BitmapUtils;
 import ka.ScrollStateUtils;
 
 import va.CallTalkItem;
-import va.MediaRequest;
 import va.RestorePositionScroller;
 import va.SavedPosition;
+import va.TalkItemMedia;
 import va.ScrollDownButtonListener;
 import va.TalkListSubscription;
 import va.TalkViewModel;
@@ -104,9 +104,14 @@ import va.TalkViewModelImpl;
 import va.TopScroller;
 import va.UnreadButtonHelper;
 
+import storage.TranslateHelper;
+
+import tasks.ApiCallback;
+
+import ui.BaseActivity;
+
 import y9.CallReceiver;
 
-import z9.BaseActivity;
 import z9.CalendarDateListener;
 import z9.FocusChangeHandler;
 import z9.TalkClickListener;
@@ -138,7 +143,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     public RecyclerView talkList;
     public String currentTalkId = null;
     public String searchWord = null;
-    public b1.e_2 swipeRefreshLayout;
+    public SwipeRefreshLayout swipeRefreshLayout;
     public TalkListAdapter talkAdapter;
     public Object viewModel;
     public TalkListSubscription listScroller;
@@ -179,10 +184,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     public Button calendarReopenButton;
     // endregion
 
-    public ApiClient.RefreshMode refreshMode;
+    public ApiClient.CachePolicy refreshMode;
     public boolean initialized;
 
-    public Observer<z0.Resource<Talk>> talkObserver = null;
+    public Observer<Object> talkObserver = null;
 
     public Boolean isMediaAllowed = Boolean.FALSE;
 
@@ -235,7 +240,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 break;
 
             case 1007:
-                talkAdapter.o.b();
+                talkAdapter.notifyDataSetChanged();
                 break;
 
             case 1012:
@@ -284,7 +289,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         // The new image is decoded and set before the old drawable is recycled, so the view never
         // draws a recycled bitmap. When no file exists, the view is cleared and the old bitmap is
         // still recycled.
-        Bitmap newImage = imageFile.exists() ? ImageUtils.decodeFile(this, imageFile) : null;
+        Bitmap newImage = imageFile.exists() ? ImageStorage.loadFromFile(this, imageFile) : null;
 
         backgroundView.setImageBitmap(newImage);
         BitmapUtils.recycle(oldImage);
@@ -399,10 +404,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     }
 
     /**
-     * Lazily creates the view model the way ViewModelProvider.get does, using the library's
-     * default key. A stored instance therefore survives configuration changes, and the factory
-     * with the saved talk id is used only when the store has none. groupId must be numeric, or
-     * Long.parseLong throws.
+     * Lazily gets the view model through ViewModelProvider, under the library's default key. A
+     * stored instance therefore survives configuration changes, and the factory with the saved
+     * talk id is used only when the store has none. groupId must be numeric, or Long.parseLong
+     * throws.
      */
     public TalkViewModel getViewModel() {
         if (viewModel == null) {
@@ -421,32 +426,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                     }
                     String savedTalkId = savedPosition != null ? savedPosition.talkId : null;
                     ViewModelProvider.Factory factory = new TalkViewModelImpl.Factory(this, groupNumber, favorite, savedTalkId);
-
-                    // ViewModelProvider と同じ手順でストアから取得、無ければ生成して登録する
-                    ViewModelStore viewModelStore = getViewModelStore();
-                    String canonicalName = TalkViewModelImpl.class.getCanonicalName();
-                    if (canonicalName == null) {
-                        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-                    }
-                    String storeKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                    ViewModel model = viewModelStore.mMap.get(storeKey);
-                    // An instance already in the store is reused unchanged; a requery-aware
-                    // factory is still told about it.
-                    if (TalkViewModelImpl.class.isInstance(model)) {
-                        if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                            ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-                        }
-                    } else {
-                        model = factory instanceof ViewModelProvider.KeyedFactory
-                                ? ((ViewModelProvider.KeyedFactory) factory).create(storeKey, TalkViewModelImpl.class)
-                                : factory.create(TalkViewModelImpl.class);
-                        // A model displaced under the same key is cleared so it releases what it
-                        // holds.
-                        ViewModel previous = viewModelStore.mMap.put(storeKey, model);
-                        if (previous != null) {
-                            previous.onCleared();
-                        }
-                    }
+                    Object model = new ViewModelProvider(this, factory).get(TalkViewModelImpl.class);
                     viewModel = model;
                 }
             }
@@ -469,7 +449,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             // A missing item at the chosen position, or an empty list, ends in a
             // NullPointerException, which is turned into null. A layout manager that is not linear
             // is not caught. The value returned is the item's timelineId.
-            TalkItemBase item = (TalkItemBase) manager.s(completely ? manager.W0() : manager.Y0());
+            TalkItemBase item = (TalkItemBase) manager.findViewByPosition(completely ? manager.findFirstCompletelyVisibleItemPosition() : manager.findFirstVisibleItemPosition());
             Objects.requireNonNull(item);
             return item.getTalkInfo().timelineId;
         } catch (NullPointerException n) {
@@ -578,7 +558,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             // timeline.
             favoriteMode = getIntent().getIntExtra("TALK_MODE", 201) == 202;
             backgroundView = (ImageView) findViewById(com.symerel.messages.app.R.id.background);
-            swipeRefreshLayout = (b1.e_2) findViewById(com.symerel.messages.app.R.id.talk_swipe_refresh);
+            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(com.symerel.messages.app.R.id.talk_swipe_refresh);
             talkList = (RecyclerView) findViewById(com.symerel.messages.app.R.id.talk);
             subscriptionLayout = (SubscriptionLayout) findViewById(com.symerel.messages.app.R.id.subscription_state_layout);
             searchEditText = (EditText) findViewById(com.symerel.messages.app.R.id.edit_search);
@@ -588,7 +568,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             TalkClickListener talkListener = new TalkClickListener(this, 6);
             fab.setOnClickListener(talkListener);
 
-            talkList.i(new RecyclerView.OnScrollListener() {
+            talkList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     // Swipe refresh is re-evaluated only once the list can no longer scroll up,
@@ -612,7 +592,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public void onItemPlayed(Talk talk, int position) {
                     talkAdapter.updateItemPosition(talk.talkId, position);
                     ActivityTalk activity = ActivityTalk.this;
-                    TalentInfo talentInfo = new AppDatabase(activity).getTalentInfo(talk.talentId);
+                    TalentInfo talentInfo = AppDatabaseExtensionKt.getTalentInfo(new AppDatabase(activity), talk.talentId);
                     String talentName;
                     if (talentInfo != null) {
                         talentName = talentInfo.getTalentName();
@@ -622,7 +602,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                         talentName = activity.getCurrentGroupInfo().groupName;
                     }
                     String screenName = activity.favoriteMode ? "favorite_list" : "timeline";
-                    Object messageId = talk.getOriginalId().p;
+                    Object messageId = talk.getOriginalId().getSecond();
                     AnalyticsEvents.logMediaPlay(activity, screenName, talentName, (String) messageId);
                     if (MediaPlaybackTracker.isCurrentTalk(talk.talkId)) {
                         MediaPlaybackTracker.player.seekTo(position);
@@ -652,7 +632,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                         TalkMediaPlayCallback playback = new TalkMediaPlayCallback(ActivityTalk.this, item, holder);
                         TalkLoadingItem loadingItem = (TalkLoadingItem) state;
                         loadingItem.showLoading();
-                        ApiClient.INSTANCE.requestMediaUrl(ActivityTalk.this, (String) item.getOriginalId().p, new TalkMediaCallback(ActivityTalk.this, item, playback, loadingItem));
+                        ApiClient.INSTANCE.requestMediaUrl(ActivityTalk.this, (String) item.getOriginalId().getSecond(), new TalkMediaCallback(ActivityTalk.this, item, playback, loadingItem));
                     }
                 }
 
@@ -674,9 +654,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public boolean onFavoriteToggle(Talk talk) {
                     setLoading("default", true);
                     boolean subscribe = !talk.isSubscribed;
-                    eb.f_2<Holder.Kind, String> originalId = talk.getOriginalId();
+                    Pair<Holder.Kind, String> originalId = talk.getOriginalId();
                     TalkSubscribeCallback callback = new TalkSubscribeCallback(ActivityTalk.this, talk);
-                    SubscriptionRequest request = new SubscriptionRequest(originalId, subscribe, null);
+                    SubscriptionRequest request = new SubscriptionRequest(originalId, subscribe);
                     ApiClient.INSTANCE.execute(ActivityTalk.this, callback, ApiClient.defaultScope, request);
                     return true;
                 }
@@ -685,9 +665,11 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public void onPhotoClick(Talk talk) {
                     if (!ActivityTalk.this.navigationLocked) {
                         navigationLocked = true;
-                        ActivityShowPhoto.launchForResult(ActivityTalk.this, 1102, new MediaRequest(true, talk.talkId, null, null, null));
-                        Bundle bundle = l5.d_2.a(new eb.f_2<>("view", "timeline"), new eb.f_2<>("type", "photo"));
-                        FirebaseAnalytics.getInstance(ActivityTalk.this).a.b(null, "media_show", bundle, false, true, null);
+                        ActivityShowPhoto.launchForResult(ActivityTalk.this, 1102, new TalkItemMedia(true, talk.talkId, null, null, null));
+                        Bundle bundle = new Bundle();
+                        bundle.putString("view", "timeline");
+                        bundle.putString("type", "photo");
+                        FirebaseAnalytics.getInstance(ActivityTalk.this).logEvent("media_show", bundle);
                     }
                 }
 
@@ -695,9 +677,11 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public void onVideoClick(Talk talk) {
                     if (!ActivityTalk.this.navigationLocked) {
                         navigationLocked = true;
-                        ActivityPlayMovie.start(ActivityTalk.this, 101, new MediaRequest(true, talk.talkId, null, null, null));
-                        Bundle bundle = l5.d_2.a(new eb.f_2<>("view", "timeline"), new eb.f_2<>("type", "video"));
-                        FirebaseAnalytics.getInstance(ActivityTalk.this).a.b(null, "media_show", bundle, false, true, null);
+                        ActivityPlayMovie.start(ActivityTalk.this, 101, new TalkItemMedia(true, talk.talkId, null, null, null));
+                        Bundle bundle = new Bundle();
+                        bundle.putString("view", "timeline");
+                        bundle.putString("type", "video");
+                        FirebaseAnalytics.getInstance(ActivityTalk.this).logEvent("media_show", bundle);
                     }
                 }
 
@@ -780,12 +764,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
             // The layout manager is set before the adapter, and the priority helper listens to
             // both layout passes and scrolling.
-            talkList.setLayoutManager(new LinearLayoutManager(1, false));
+            talkList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             talkList.setFocusable(true);
             talkList.setAdapter(talkAdapter);
-            talkList.i(scrollListener);
+            talkList.addOnScrollListener(scrollListener);
             talkList.getViewTreeObserver().addOnGlobalLayoutListener(talkListHelper);
-            talkList.i(talkListHelper);
+            talkList.addOnScrollListener(talkListHelper);
 
             TalkViewModel viewModel = getViewModel();
 
@@ -811,7 +795,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             unreadButton.setOnClickListener(new TalkClickListener(this, 7));
             scrollDownButton.setOnClickListener(new TalkClickListener(this, 8));
             // This mode is what the first onResume refresh uses.
-            refreshMode = ApiClient.RefreshMode.ForceRefresh;
+            refreshMode = ApiClient.CachePolicy.ForceRefresh;
         }
     }
 
@@ -819,8 +803,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         setLoading("default", true);
         String groupName = getCurrentGroupInfo().groupName;
 
-        Bundle bundle = l5.d_2.a(new eb.f_2<>("group", groupName));
-        FirebaseAnalytics.getInstance(this).a.b(null, "previous_message", bundle, false, true, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("group", groupName);
+        FirebaseAnalytics.getInstance(this).logEvent("previous_message", bundle);
 
         String targetGroupId = groupId;
         // On success, past messages are marked loaded for the current group, swipe refresh is
@@ -856,7 +841,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
             }
         };
-        PastTalkRequest request = new PastTalkRequest(this, targetGroupId, this, null);
+        PastTalkRequest request = new PastTalkRequest(this, targetGroupId, this);
         ApiClient.INSTANCE.execute(this, callback, ApiClient.defaultScope, request);
     }
 
@@ -871,7 +856,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             // Locale tags are mapped to the service's Chinese codes, and "en" is always appended
             // last. For example, [ja, zh-TW] becomes [ja, zh-CHT, en], and [en] becomes [en, en].
             Iterable locales = LanguageUtils.getLanguages();
-            ArrayList<String> languages = new ArrayList<>(fb.e_2.V(locales, 10));
+            ArrayList<String> languages = new ArrayList<>();
 
             for (String t : (Iterable<String>) locales) {
                 String language;
@@ -895,7 +880,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             }
 
             languages.add("en");
-            String messageId = (String) talk.getOriginalId().p;
+            String messageId = (String) talk.getOriginalId().getSecond();
             ApiCallback callback = new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -903,7 +888,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                     setLoading("default", false);
                     TalkListAdapter adapter = talkAdapter;
                     adapter.translations.put(talk.talkId, translation);
-                    adapter.o.b();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -912,12 +897,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                     showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
                 }
             };
-            TranslationRequest request = new TranslationRequest(this, messageId, languages, null);
+            TranslationRequest request = new TranslationRequest(this, messageId, languages);
             ApiClient.INSTANCE.execute(this, callback, ApiClient.defaultScope, request);
         } else {
             String talkId = talk.talkId;
             talkAdapter.translations.remove(talkId);
-            talkAdapter.o.b();
+            talkAdapter.notifyDataSetChanged();
         }
     }
 
@@ -927,13 +912,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public void trackScreenView(boolean customized) {
         if (favoriteMode) {
-            FirebaseAnalytics.getInstance(this).a.b(null, "favorite_list", null, false, true, null);
+            FirebaseAnalytics.getInstance(this).logEvent("favorite_list", null);
         } else {
-            eb.f_2[] pairs = new eb.f_2[1];
             String value = String.valueOf(customized);
-            pairs[0] = new eb.f_2<>("is_customized_background", value);
-            Bundle bundle = l5.d_2.a(pairs);
-            FirebaseAnalytics.getInstance(this).a.b(null, "timeline", bundle, false, true, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("is_customized_background", value);
+            FirebaseAnalytics.getInstance(this).logEvent("timeline", bundle);
         }
     }
 
@@ -942,7 +926,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public void updateSwipeRefreshEnabled() {
         TalkListAdapter adapter = this.talkAdapter;
-        swipeRefreshLayout.setEnabled(adapter.c() > 0 && adapter.r(0).talkId.equals("3:1"));
+        swipeRefreshLayout.setEnabled(adapter.getItemCount() > 0 && adapter.getItem(0).talkId.equals("3:1"));
     }
 
     /**
@@ -1040,13 +1024,13 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             int sdkVersion = Build.VERSION.SDK_INT;
             Object service;
             if (sdkVersion >= 23) {
-                service = z.a_2.c_2.b(this, NotificationManager.class);
+                service = ContextCompat.getSystemService(this, NotificationManager.class);
             } else {
                 String serviceName;
                 if (sdkVersion >= 23) {
-                    serviceName = z.a_2.c_2.c(this, NotificationManager.class);
+                    serviceName = ContextCompat.getSystemServiceName(this, NotificationManager.class);
                 } else {
-                    serviceName = z.a_2.e_2.a.get(NotificationManager.class);
+                    serviceName = Context.NOTIFICATION_SERVICE;
                 }
                 service = serviceName != null ? getSystemService(serviceName) : null;
             }
@@ -1080,10 +1064,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 CallTalkItem item = new CallTalkItem(true, callTalk.getTalkId(), callTalk.getOriginalId(), callTalk.mediaDuration, callTalk.talentId, groupId);
                 Intent intent = new Intent(this, ActivityCall.class);
                 intent.putExtra("TALK_ITEM_CALL", item);
-                BaseTransitionActivity.TransitionType transition = BaseTransitionActivity.TransitionType.FADE_IN_FADE_OUT;
+                BaseActivity2.TransitionType transition = BaseActivity2.TransitionType.FADE_IN_FADE_OUT;
                 intent.putExtra("ANIMATION_TYPE", transition);
                 startActivityForResult(intent, 104);
-                BaseTransitionActivity.applyTransition(this, transition);
+                BaseActivity2.applyTransition(this, transition);
             }
         }
     }
@@ -1094,7 +1078,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public final void showSubscriptionCheck(String talentId) {
         setLoading("default", true);
-        ApiClient.requestSubscriptionDay(this, groupId, ApiClient.RefreshMode.RespectCache, new ApiCallback() {
+        ApiClient.requestSubscriptionDay(this, groupId, ApiClient.CachePolicy.RespectCache, new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 ConsecutiveSubscriptionDay day = (ConsecutiveSubscriptionDay) result;
@@ -1140,7 +1124,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                     groupId,
                     favoriteMode,
                     true);
-            talkList.i(unreadButtonHelper);
+            talkList.addOnScrollListener(unreadButtonHelper);
             refreshUnreadButton();
         } else {
             isReady = true;
@@ -1150,7 +1134,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
     @Override
     public void onMenuItemSelected(TalkMenuFragment.MenuItem item) {
-        BaseTransitionActivity.TransitionType transition = BaseTransitionActivity.TransitionType.RIGHT_IN_RIGHT_OUT;
+        BaseActivity2.TransitionType transition = BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT;
         if (item.equals(TalkMenuFragment.MenuItem.MEDIA)) {
             if (!isBusy()) {
                 String id = groupId;
@@ -1160,7 +1144,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 intent.putExtra("CONTINUATION", continuation);
                 intent.putExtra("ANIMATION_TYPE", transition);
                 startActivityForResult(intent, 110);
-                BaseTransitionActivity.applyTransition(this, transition);
+                BaseActivity2.applyTransition(this, transition);
             }
         } else if (item.equals(TalkMenuFragment.MenuItem.FAVORITE)) {
             if (!isBusy()) {
@@ -1176,7 +1160,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             intent.putExtra("BACKGROUND_HEIGHT", height);
             intent.putExtra("ANIMATION_TYPE", transition);
             startActivityForResult(intent, 1007);
-            BaseTransitionActivity.applyTransition(this, transition);
+            BaseActivity2.applyTransition(this, transition);
         } else if (item.equals(TalkMenuFragment.MenuItem.UNREAD)) {
             AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.QUESTION;
             OpenAllUnreadsListener listener = new OpenAllUnreadsListener(this);
@@ -1191,30 +1175,26 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                     shareUrl = info.shareURL();
                 } else {
                     // Dynamic Link の URL を組み立てる
-                    r7.a_2 linkBuilder = r7.b_2.c().a();
+                    Bundle linkParameters = new Bundle();
+                    Bundle linkQuery = new Bundle();
+                    linkParameters.putBundle("parameters", linkQuery);
                     Uri uri = Uri.parse(getString(com.symerel.messages.app.R.string.dynamic_link_uri,
                             info.groupId));
-                    linkBuilder.b.putParcelable("link", uri);
+                    linkQuery.putParcelable("link", uri);
                     // The legacy "domain" key is set only when the prefix matches an app.goo.gl or
                     // page.link host; "domainUriPrefix" is always set.
                     if ("https://share.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.app\\.goo\\.gl$")
                             || "https://share.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.page\\.link$")) {
-                        linkBuilder.a.putString("domain", "https://share.example".replace("https://", ""));
+                        linkParameters.putString("domain", "https://share.example".replace("https://", ""));
                     }
-                    linkBuilder.a.putString("domainUriPrefix", "https://share.example");
-                    com.google.firebase.a_2.c();
+                    linkParameters.putString("domainUriPrefix", "https://share.example");
                     Bundle androidParameters = new Bundle();
-                    com.google.firebase.a_2 firebaseApp = com.google.firebase.a_2.c();
-                    firebaseApp.a();
-                    androidParameters.putString("apn", firebaseApp.a.getPackageName());
-                    linkBuilder.b.putAll(androidParameters);
+                    androidParameters.putString("apn", getPackageName());
+                    linkQuery.putAll(androidParameters);
                     Bundle iosParameters = new Bundle();
                     iosParameters.putString("ibi", "com.example.messages");
                     iosParameters.putString("isi", "APP_STORE_ID");
-                    linkBuilder.b.putAll(iosParameters);
-                    com.google.firebase.dynamiclinks.internal.b_2.d(linkBuilder.a);
-                    Bundle linkParameters = linkBuilder.a;
-                    com.google.firebase.dynamiclinks.internal.b_2.d(linkParameters);
+                    linkQuery.putAll(iosParameters);
                     Uri dynamicLink = (Uri) linkParameters.getParcelable("dynamicLink");
                     // Without a prebuilt dynamic link, a long link is assembled from the prefix's
                     // scheme, authority and path. Every non-null parameter is added as a query
@@ -1269,14 +1249,14 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 }
                 Object[] formatArgs = new Object[2];
                 String groupName = info.groupName;
-                String compactName = wb.j_2.c0(groupName, " ", "", false, 4);
+                String compactName = groupName.replace(" ", "");
                 String subject = getString(com.symerel.messages.app.R.string.dynamic_link_subject,
                         getString(com.symerel.messages.app.R.string.dynamic_link_tag_app), compactName,
                         getString(com.symerel.messages.app.R.string.dynamic_link_tag_group), compactName);
                 formatArgs[0] = subject;
                 formatArgs[1] = shareUrl;
                 String shareText = getString(com.symerel.messages.app.R.string.text_share, formatArgs);
-                shareIntent.putExtra("android.intent.extra.TEXT", (CharSequence) wb.f_2.V(shareText));
+                shareIntent.putExtra("android.intent.extra.TEXT", shareText.trim());
                 shareIntent.setType("text/plain");
                 shareIntent.setAction("android.intent.action.SEND");
                 // The share carries text only, so any stream, clip data and the lowest flag bit
@@ -1315,7 +1295,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 previous.cancel();
             }
             listScroller = scroller;
-            scroller.recyclerView.k0(0);
+            scroller.recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -1414,7 +1394,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            talkList.p0();
+            talkList.stopScroll();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1448,7 +1428,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      * laid out.
      */
     public final void postVisibilityUpdate(Boolean value) {
-        bottomLayout.postDelayed(new s0.LoginUrlRunnable(this, value), 100L);
+        bottomLayout.postDelayed(() -> {
+            // With every panel closed the floating button shows again; with one open it hides.
+            if (value != null) {
+                fab.setVisibility(value ? View.VISIBLE : View.GONE);
+            }
+        }, 100L);
     }
 
     /**
@@ -1460,10 +1445,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         starter.putExtra("GROUP_ID", group);
         starter.putExtra("IS_EXPIRE_SUBSCRIPTION_REMINDER", expireSubscriptionReminder);
         starter.putExtra("TALK_MODE", listMode);
-        BaseTransitionActivity.TransitionType transition = BaseTransitionActivity.TransitionType.RIGHT_IN_RIGHT_OUT;
+        BaseActivity2.TransitionType transition = BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT;
         starter.putExtra("ANIMATION_TYPE", transition);
         activity.startActivityForResult(starter, requestCode);
-        BaseTransitionActivity.applyTransition(activity, transition);
+        BaseActivity2.applyTransition(activity, transition);
     }
 
     /**

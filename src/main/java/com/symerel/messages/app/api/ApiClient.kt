@@ -37,6 +37,24 @@ object ApiClient {
 
     enum class CachePolicy { ForceRefresh, RespectCache }
 
+    @JvmField
+    val defaultScope = RequestMode.STANDARD
+
+    /** Runs one of the screens' request blocks for the callback. */
+    @JvmStatic
+    fun execute(activity: Activity, callback: ApiCallback, scope: RequestMode, request: suspend (App, Service) -> Any) =
+        call(activity, callback, request)
+
+    /** The address of a message's media file. */
+    @JvmStatic
+    fun requestMediaUrl(activity: Activity, messageId: String, callback: ApiCallback) =
+        call(activity, callback) { app, service -> service.getMessage(app.a(), messageId.toLong()).file ?: throw Failure.Fatal("message $messageId has no file", null) }
+
+    /** How many days in a row the group has been subscribed to. */
+    @JvmStatic
+    fun requestSubscriptionDay(activity: Activity, groupId: String, policy: CachePolicy, callback: ApiCallback) =
+        call(activity, callback) { app, service -> service.getConsecutiveSubscriptionDay(app.a(), groupId.toLong()) }
+
     /** Creates the account for this device (type LOGIN). */
     @JvmStatic
     fun post(activity: Activity, callback: ApiCallback, type: Int, request: DeviceRequest) =

@@ -47,6 +47,11 @@ public class AppDatabase {
         return Dto.simpleQueryForDtoCollection(mOpenHelper, "ORDER BY sortOrder DESC", TalentInfo.class, new ArrayList<>());
     }
 
+    /** Every member kept, a deleted one too. */
+    public List<TalentInfo> getTalentInfoListAll() {
+        return getTalentInfoList();
+    }
+
     /** Makes the members those given, as putGroupInfoList does the groups. */
     public void putTalentInfoList(List<TalentInfo> talents) {
         replaceRows("TalentInfo", talents);
@@ -117,6 +122,13 @@ public class AppDatabase {
     public void setCalled(String talkId) {
         synchronized (AppDatabase.class) {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isCalled=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** Marks a talk as a favourite, or not. */
+    public void setFavorite(String talkId, boolean favorite) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
         }
     }
 }

@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import bundles.BundleBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import pairs.KeyValue;
 
 /**
  * Logs which app was chosen as the share target.
@@ -44,8 +42,10 @@ public final class ShareBroadcastReceiver extends BroadcastReceiver {
 		// Known packages log their short key, so "com.twitter.android" logs "twitter". Any other
 		// package logs its raw package name.
 		final String key = shareTarget != null ? shareTarget.key : packageName;
-		final Bundle bundle = BundleBuilder.of(new KeyValue<>("group", groupName), new KeyValue<>("type", key));
-		FirebaseAnalytics.getInstance(context).a.b(null, "share", bundle, false, true, null);
+		final Bundle bundle = new Bundle();
+		bundle.putString("group", groupName);
+		bundle.putString("type", key);
+		FirebaseAnalytics.getInstance(context).logEvent("share", bundle);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CalendarView
 import androidx.appcompat.widget.AppCompatImageButton
-import compat.Colors
+import androidx.core.content.ContextCompat
 import com.symerel.messages.app.R
 
 /**
@@ -36,14 +36,14 @@ class CustomCalendarView(context: Context, attrs: AttributeSet?)
         it.x += gapPx
         it.setImageResource(R.drawable.icon_button_prev)
         it.imageTintList = ColorStateList.valueOf(
-          Colors.getColor(it.context, R.color.common_main))
+          ContextCompat.getColor(it.context, R.color.common_main))
         prevButton = it
       }
       (view.getChildAt(2) as? AppCompatImageButton)?.let {
         it.x -= gapPx
         it.setImageResource(R.drawable.icon_button_next)
         it.imageTintList = ColorStateList.valueOf(
-          Colors.getColor(it.context, R.color.common_main))
+          ContextCompat.getColor(it.context, R.color.common_main))
         nextButton = it
       }
     }

@@ -66,7 +66,7 @@ public class SubscriptionLayout extends BaseRelativeLayout {
         }
 
         if (groupInfo.status.intValue() == 1) {
-            activity.showAlertDialog(
+            activity.showAlert(
                     AlertDialogs.DialogStyle.EXCLAMATION,
                     activity.getString(R.string.fail_talk_group_status_disable),
                     new DialogActionListener(activity, true));
