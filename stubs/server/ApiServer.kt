@@ -2,8 +2,11 @@
  * Stand-in for the app's API server, which can't be had here: a small working replacement on this
  * machine's loopback for every endpoint that remote/internal/Service.kt calls (paths under /v2),
  * kept in memory, with its content read from stubs/server/data.json at start ("${base}" there becomes the
- * server's own base URL). Billing answers unpaid: no receipt and no subscription, unless a test's
- * own call to grant() has set one up. The fan-club sign-in endpoints hand out tokens to anyone.
+ * server's own base URL). Billing answers unpaid: no receipt and no paid subscription, unless a
+ * test's own call to grant() has set one up (a group of the data file may have a free one, as the
+ * server's own data). The fan-club sign-in endpoints hand out tokens to anyone. A new account
+ * starts with the data's account_comments and account_letters; messages marked "past" come only
+ * as a group's past messages.
  * It also stands in for the blog service (/blog/articles: a member's posts by time), the news
  * service (/news/articles), the web pages of posts, news and the fan club (data.json's "pages"),
  * and the messages' pictures (stubs/server/files).
@@ -203,7 +206,7 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
             page(call, call.account.letters.filter { it.long("group_id") == call.id(1) }.map { letterJson(call.account, it) }, "letters")
         }
         route("GET", "groups/*/past_messages") { call ->
-            val messages = list("messages").filter { it.long("group_id") == call.id(1) }.map { messageJson(call.account, it) }
+            val messages = list("messages").filter { it.long("group_id") == call.id(1) && it.has("past") }.map { messageJson(call.account, it) }
             obj("messages" to ordered(messages, call.query["order"]))
         }
         route("POST", "groups/*/letters") { call -> sendLetter(call) }
@@ -335,6 +338,8 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
         val account = if (recycled) seen!! else Account("user${nextId++}", deviceUuid).also {
             it.profile = obj("name" to null, "birthday" to null, "sex" to "unspecified", "subdivision" to "", "thumbnail" to null,
                 "fc_account_id" to null, "updated_at" to now())
+            data.getAsJsonArray("account_comments")?.forEach { comment -> it.comments += comment.asJsonObject.deepCopy() }
+            data.getAsJsonArray("account_letters")?.forEach { letter -> it.letters += letter.asJsonObject.deepCopy() }
             accounts += it
         }
         return issueTokens(account).apply { addProperty("is_recycled", recycled) }
@@ -368,7 +373,7 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
 
     private fun groupJson(account: Account, group: JsonObject) = group.deepCopy().apply {
         val id = long("id")
-        add("subscription", account.subscriptions[id]?.deepCopy()?.apply { remove("groups") })
+        add("subscription", account.subscriptions[id]?.deepCopy()?.apply { remove("groups") } ?: get("subscription"))
         addProperty("unread_count", list("messages").count { it.long("group_id") == id })
     }
 
@@ -400,7 +405,7 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
     /** The group's messages, and the account's own letters and comments in it, as the query filters them. */
     private fun timeline(call: Call): List<JsonObject> {
         val groupId = call.id(1)
-        val messages = list("messages").filter { it.long("group_id") == groupId }
+        val messages = list("messages").filter { it.long("group_id") == groupId && !it.has("past") }
         val messageIds = messages.map { it.long("id") }.toSet()
         return messages.map { messageJson(call.account, it) } +
             call.account.letters.filter { it.long("group_id") == groupId }.map { letterJson(call.account, it) } +

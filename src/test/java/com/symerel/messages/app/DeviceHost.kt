@@ -6,10 +6,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +30,9 @@ import java.time.Duration
  * launches the app's first screen under Robolectric, hands each activity that a screen starts on
  * as Android would (results back to the caller), and plays the screen and touchscreen. It prints
  * the screen that shows and its texts, and reads commands from standard input:
- * `tap TEXT`, `type TEXT` (into the focused or first field), `back`, `png FILE`, `quit`.
+ * `tap TEXT`, `hold TEXT` (a long press), `type TEXT` (into the focused or first field), `enter` (the
+ * keyboard's Enter key there), `pull` (the list pulled down), `end` (the list scrolled to its
+ * end), `back`, `png FILE`, `quit`.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,11 +61,19 @@ class DeviceHost {
                 val (command, argument) = (line.trim() + " ").split(" ", limit = 2).let { it[0] to it[1].trim() }
                 when (command) {
                     "tap" -> find(argument)?.let { tap(it) } ?: println("no view shows \"$argument\"")
+                    "hold" -> find(argument)?.let { view -> (generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable } ?: view).performLongClick() }
+                        ?: println("no view shows \"$argument\"")
+                    "enter" -> (current.currentFocus ?: views().filterIsInstance<EditText>().firstOrNull())?.let { field ->
+                        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) field.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_ENTER))
+                    }
+                    "pull" -> views().filterIsInstance<SwipeRefreshLayout>().firstOrNull { it.isShown && it.isEnabled }?.let { pull(it) }
+                        ?: println("nothing here can be pulled down")
+                    "end" -> views().filterIsInstance<RecyclerView>().firstOrNull { it.isShown }?.let { it.scrollToPosition((it.adapter?.itemCount ?: 1) - 1) }
                     "type" -> (current.currentFocus as? EditText ?: views().filterIsInstance<EditText>().firstOrNull())?.setText(argument)
                     "back" -> dialog()?.cancel() ?: current.onBackPressed()
                     "png" -> png(File(argument))
                     "quit" -> break
-                    else -> println("commands: tap TEXT, type TEXT, back, png FILE, quit")
+                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, end, back, png FILE, quit")
                 }
             }
         } finally {
@@ -79,6 +92,12 @@ class DeviceHost {
         } else {
             (chain.firstOrNull { it.isClickable } ?: view).performClick()
         }
+    }
+
+    /** A finger pulls the list down: the layout tells its listener, as it does at the end of the drag. */
+    private fun pull(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

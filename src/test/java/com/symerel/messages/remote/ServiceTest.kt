@@ -80,9 +80,9 @@ class ServiceTest {
 
     @Test
     fun timelinePagesInOrderAndFavourites() = runBlocking<Unit> {
-        val first = service.getTimeline(auth, 1, null, null, null, null, 3, Service.Query.OrderedBy.Descending, null, true, null)
-        assertEquals(listOf(104L, 103L, 102L), first.messages.map { it.id })
-        assertEquals(4, first.total)
+        val first = service.getTimeline(auth, 1, null, null, null, null, 11, Service.Query.OrderedBy.Descending, null, true, null)
+        assertEquals((112L downTo 105L) + listOf(104L, 103L, 102L), first.messages.map { it.id })
+        assertEquals(12, first.total)
         val next = service.getTimelineFollowing(auth, 1, first.continuation!!)
         assertEquals(listOf(101L), next.messages.map { it.id })
         assertNull(next.continuation)
