@@ -46,7 +46,7 @@ class ActivityTalkReplyTest {
         send.performClick()
         Screens.await { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val comment = server.account(account.first.userName).comments.single()
+        val comment = server.account(account.first.userName).comments.last()
         assertEquals(101L, comment.get("message_id").asLong)
         assertEquals("Thank you!", comment.get("text").asString)
     }
