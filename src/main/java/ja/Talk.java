@@ -53,7 +53,7 @@ public class Talk {
     public final boolean hasSenderIcon;
     public final MemberInfo memberInfo;
     public final boolean isSubscribed;
-    public final boolean opened;
+    public boolean opened;
     public final boolean special = false;
     public final boolean replyDisabled;
     /** 0 while the message is published. */

@@ -1,12 +1,20 @@
 package storage;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.symerel.messages.app.activity.BaseActivity2;
+import com.symerel.messages.app.view.talk.TalkItemBase;
 
 import java.io.File;
 
+import ja.Talk;
+
 /**
  * Where a group's files are kept: its folder under the app's files, and the talk's background
- * picture in it.
+ * picture in it; a talk row's translation buttons.
  */
 public final class TranslateHelper {
     private TranslateHelper() {
@@ -28,5 +36,20 @@ public final class TranslateHelper {
 
     public static String join(String dir, String name) {
         return dir + File.separator + name;
+    }
+
+    /**
+     * A talk row's translation: with one, its text and the button that hides it; without, the
+     * button that asks for it.
+     */
+    public static void setupTranslation(BaseActivity2 activity, String translation, Button translateButton, Button translatedButton,
+                                        TextView translatedText, Talk talk, TalkItemBase.TalkItemBaseState listener) {
+        boolean translated = translation != null;
+        translateButton.setVisibility(translated ? View.GONE : View.VISIBLE);
+        translatedButton.setVisibility(translated ? View.VISIBLE : View.GONE);
+        translatedText.setVisibility(translated ? View.VISIBLE : View.GONE);
+        translatedText.setText(translation);
+        translateButton.setOnClickListener(view -> listener.onTranslate(talk));
+        translatedButton.setOnClickListener(view -> listener.onHideTranslation(talk));
     }
 }

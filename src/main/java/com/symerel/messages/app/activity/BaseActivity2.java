@@ -1,6 +1,7 @@
 package com.symerel.messages.app.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -8,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.util.Linkify;
 import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.symerel.messages.app.R;
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.dto.GroupInfo;
+import com.symerel.messages.app.db.dto.ProfileInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,4 +245,16 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
      * The thumbnails being downloaded for this screen's views: request key to start time.
      */
     public final Map<String, Long> pendingThumbnails = new HashMap<>();
+
+    /** The text with its web addresses as links. */
+    public static SpannableString createSpannable(Context context, String text) {
+        SpannableString spannable = new SpannableString(text);
+        Linkify.addLinks(spannable, Linkify.WEB_URLS);
+        return spannable;
+    }
+
+    /** The account's profile, or null before it was read from the server. */
+    public ProfileInfo getProfileInfo() {
+        return new AppDatabase(this).getProfileInfo();
+    }
 }

@@ -164,4 +164,18 @@ public class AppDatabase {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
         }
     }
+
+    /** A message's seal is opened. */
+    public void openTalk(String talkId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** Every message of the group is opened. */
+    public void openAllTalks(String groupId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE groupId=?", new Object[]{groupId});
+        }
+    }
 }

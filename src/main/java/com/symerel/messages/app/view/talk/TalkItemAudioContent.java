@@ -8,15 +8,13 @@ import android.widget.TextView;
 
 import com.symerel.messages.app.common.MediaPlaybackTracker;
 
-import listener.ItemClickListener;
-
-import model.Talk;
+import ja.Talk;
 
 import com.symerel.messages.app.R;
 
 import talkview.PlayStateRunnable;
 
-import click.CloseClickListener;
+import z9.CloseClickListener;
 
 /**
  * Audio message row whose play button, seek bar and duration label follow MediaPlaybackTracker.
@@ -53,7 +51,7 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
     @Override
     public void bindWithQuery(Talk data, String str) {
         super.bindWithQuery(data, str);
-        if (MediaPlaybackTracker.isPlaying(talk.audioKey)) {
+        if (MediaPlaybackTracker.isCurrentTalk(talk.audioKey)) {
             // While this talk's audio is playing, a state update is also posted to run after the
             // current message.
             post(new PlayStateRunnable(this));
@@ -89,7 +87,7 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (TalkItemAudioContent.super.stateListener != null) {
-                    TalkItemAudioContent.super.stateListener.onSeekProgress(talk, TalkItemAudioContent.this.seekBar.getProgress());
+                    TalkItemAudioContent.super.stateListener.onPositionChanged(talk, TalkItemAudioContent.this.seekBar.getProgress());
                 }
                 durationText.setText(MediaPlaybackTracker.formatTime(getContext(), TalkItemAudioContent.this.seekBar.getProgress()));
             }
@@ -103,7 +101,7 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isTracking = false;
                 if (TalkItemAudioContent.super.stateListener != null) {
-                    TalkItemAudioContent.super.stateListener.onSeekFinished(talk, TalkItemAudioContent.this.seekBar.getProgress());
+                    TalkItemAudioContent.super.stateListener.onItemPlayed(talk, TalkItemAudioContent.this.seekBar.getProgress());
                 }
             }
         });
@@ -113,11 +111,11 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
     public void setSpeakerEnabled(Talk data, boolean enabled) {
         // Shown half-transparent when disabled. The click listener is set in both cases.
         speakerButton.setAlpha(enabled ? 1f : 0.5f);
-        speakerButton.setOnClickListener(new ItemClickListener(this, data));
+        speakerButton.setOnClickListener(new CloseClickListener(this));
     }
 
     public final void updatePlayState() {
-        if (MediaPlaybackTracker.isPlaying(talk.audioKey)) {
+        if (MediaPlaybackTracker.isCurrentTalk(talk.audioKey)) {
             playButton.setImageResource(R.drawable.ic_stop);
             if (!isTracking) {
                 seekBar.setProgress(MediaPlaybackTracker.getSavedPosition(talk.audioKey, talk.duration));

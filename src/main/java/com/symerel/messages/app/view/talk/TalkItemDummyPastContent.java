@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.symerel.messages.app.R;
 
-import click.CloseClickListener;
+import z9.CloseClickListener;
 
 public final class TalkItemDummyPastContent extends TalkItemReceived.BalloonTalkItemReceived {
 

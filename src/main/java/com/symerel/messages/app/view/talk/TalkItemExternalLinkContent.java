@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.symerel.messages.app.R;
 
-import click.CloseClickListener;
+import z9.CloseClickListener;
 
 public class TalkItemExternalLinkContent extends TalkItemTextContent {
 

@@ -1,11 +1,10 @@
 package com.symerel.messages.app.view.talk;
 
-import a0.h_2;
-
-import translation.TranslateHelper;
+import storage.TranslateHelper;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,19 +12,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.symerel.messages.app.activity.BaseActivity2;
 import com.symerel.messages.app.view.ThumbnailLayout;
 
-import textutil.LanguageUtils;
+import da.LanguageUtils;
 
-import textutil.TalkTextUtils;
+import da.TalkTextUtils;
 
-import strings.StringUtils;
-
-import model.Talk;
-
-import utils.BitmapUtils;
+import ja.Talk;
 
 import java.util.Objects;
 
@@ -33,7 +29,7 @@ import com.symerel.messages.app.R;
 
 import talkview.ThumbnailCallback;
 
-import click.CloseClickListener;
+import z9.CloseClickListener;
 
 /**
  * Photo message row with an optional caption, carrying links and search highlighting, an image or
@@ -75,17 +71,17 @@ public class TalkItemPhotoContent extends TalkItemReceived.ProgressTalkItemRecei
         super.bindWithQuery(data, str);
 
         // photo のテキスト部分をセット
-        if (!BitmapUtils.isEmpty(talk.text)) {
+        if (!TextUtils.isEmpty(talk.text)) {
             // The caption is converted to display text and its links are resolved before the
             // spannable is built.
-            String text = TalkTextUtils.getDisplayText(getContext(), talk.text);
+            String text = TalkTextUtils.formatReceivedText(getContext(), talk.text);
 
             photoText.setVisibility(View.VISIBLE);
-            SpannableString message = BaseActivity2.createLinkedText(getContext(), TalkTextUtils.resolveLinks(getContext(), text));
+            SpannableString message = BaseActivity2.createSpannable(getContext(), TalkTextUtils.formatText(getContext(), text));
             if (str != null) {
-                int color = h_2.a(getResources(), R.color.searched_highlight_color, null);
+                int color = ResourcesCompat.getColor(getResources(), R.color.searched_highlight_color, null);
                 // Highlighting runs only when a search query is given, on top of the link spans.
-                TalkTextUtils.highlightQuery(message, str, color);
+                TalkTextUtils.highlight(message, str, color);
             }
             photoText.setText(message);
             // Link spans respond to taps only with LinkMovementMethod set.
@@ -118,13 +114,13 @@ public class TalkItemPhotoContent extends TalkItemReceived.ProgressTalkItemRecei
         final String imagePath = data.imagePath;
         // Translation is offered only when imagePath is non-null and not already in the current
         // language.
-        if (!StringUtils.isInLanguage(LanguageUtils.currentLanguage(), imagePath) && data.imagePath != null) {
+        if (!TextUtils.equals(LanguageUtils.getDeviceLanguage(), imagePath) && data.imagePath != null) {
             setTranslationVisible(true);
             BaseActivity2 activity = (BaseActivity2) getContext();
             // Throws NullPointerException if no stateListener is set, so starting a translation
             // requires one.
             Objects.requireNonNull(stateListener);
-            TranslateHelper.startTranslation(activity, str, translateButton, translatedButton, translatedText, talk, stateListener);
+            TranslateHelper.setupTranslation(activity, str, translateButton, translatedButton, translatedText, talk, stateListener);
         } else {
             setTranslationVisible(false);
         }

@@ -15,8 +15,7 @@ import ja.Talk;
 
 import com.symerel.messages.app.R;
 
-import va.TalkItemClickListener;
-
+import z9.CloseClickListener;
 import z9.TalkItemBalloonLongClickListener;
 
 /**
@@ -68,7 +67,7 @@ public class TalkItemReceived extends TalkItemBase {
     @Override
     public void bind(Talk talk, int color) {
         bindTime(talk.date.getTime(), color);
-        senderName.setText(TalkTextUtils.formatSenderName(getContext(), talk.sender));
+        senderName.setText(TalkTextUtils.getTalentName(getContext(), talk.sender));
         senderName.setTextColor(color);
 
         // With no sender, the icon comes from the member, so memberInfo.member must be non-null
@@ -156,7 +155,7 @@ public class TalkItemReceived extends TalkItemBase {
             final boolean showReplyButton =
                             talk.opened &&
                             !talk.replyDisabled &&
-                            c7.EqualityUtils.areEqual(talk.memberInfo.member.getOnline(), Boolean.TRUE) &&
+                            java.util.Objects.equals(talk.memberInfo.member.getOnline(), Boolean.TRUE) &&
                             BalloonTalkItemReceived.DEFAULT_STATE == talk.state &&
                             talk.memberInfo.member.isAllowedToComment();
 
@@ -176,11 +175,11 @@ public class TalkItemReceived extends TalkItemBase {
             balloonSealView = findViewById(R.id.balloonSealLayout);
             // The seal and the reply button share TalkItemClickListener. The second argument tells
             // them apart: 0 for the seal, 1 for the reply button.
-            balloonSealView.setOnClickListener(new TalkItemClickListener(this, 0));
+            balloonSealView.setOnClickListener(new CloseClickListener(this));
             balloonSealView.setOnLongClickListener(new TalkItemBalloonLongClickListener(this));
             balloonSealAnimation = (BalloonSealPrivateAnimationWipingStar) findViewById(R.id.balloonSealPrivateAnimation);
             findViewById(R.id.replyButton)
-                .setOnClickListener(new TalkItemClickListener(this, 1));
+                .setOnClickListener(new CloseClickListener(this));
         }
     }
 

@@ -1,25 +1,23 @@
 package com.symerel.messages.app.view.talk;
 
-import a0.ResourcesCompat;
-
-import a6.TranslateHelper;
+import storage.TranslateHelper;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.symerel.messages.app.activity.BaseActivity2;
 
 import da.LanguageUtils;
 
 import da.TalkTextUtils;
-
-import fb.StringUtils;
 
 import ja.Talk;
 
@@ -71,7 +69,7 @@ public class TalkItemTextContent extends TalkItemReceived.BalloonTalkItemReceive
         SpannableString spanableStr = BaseActivity2.createSpannable(getContext(), TalkTextUtils.formatText(getContext(), strTalkContent));
         if (keyword != null) {
             TalkTextUtils.highlight(spanableStr, keyword,
-                    ResourcesCompat.a(getResources(), R.color.searched_highlight_color, null));
+                    ResourcesCompat.getColor(getResources(), R.color.searched_highlight_color, null));
         }
         text.setText(spanableStr);
         // LinkMovementMethod is needed for link spans in the text to respond to taps.
@@ -87,7 +85,7 @@ public class TalkItemTextContent extends TalkItemReceived.BalloonTalkItemReceive
     public void bindTranslation(Talk talk, String strKeyWord) {
         // 端末の言語と同じか、言語が不明なら翻訳しない
         String strLang = LanguageUtils.getDeviceLanguage();
-        if (StringUtils.equalsText(strLang, talk.language)
+        if (TextUtils.equals(strLang, talk.language)
                 || talk.language == null) {
             setTranslationVisible(false);
         } else {

@@ -1,12 +1,12 @@
 package com.symerel.messages.app.view.talk;
 
-import a0.ResourcesCompat;
-
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.symerel.messages.app.activity.BaseActivity2;
 
@@ -50,7 +50,7 @@ public class TalkItemUserComment extends TalkItemUserSent.TalkItemUserSentBase {
         // 強調表示
         if (keyword != null) {
             TalkTextUtils.highlight(spanableStr, keyword,
-                    ResourcesCompat.a(
+                    ResourcesCompat.getColor(
                             getResources(), R.color.searched_highlight_color, null
                     )
             );

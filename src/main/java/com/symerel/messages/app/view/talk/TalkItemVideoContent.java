@@ -11,7 +11,7 @@ import ja.Talk;
 
 import com.symerel.messages.app.R;
 
-import va.VideoThumbnailCallback;
+import talkview.ThumbnailCallback;
 
 import z9.CloseClickListener;
 
@@ -61,7 +61,7 @@ public class TalkItemVideoContent extends TalkItemReceived.ProgressTalkItemRecei
             String strUrl = this.currentTalk.videoUrl;
             if (strUrl != null) {
                 thumbnail.setVideoThumbnail(this.currentTalk.width, this.currentTalk.height, strUrl, this.currentTalk.getMemberId(),
-                        new VideoThumbnailCallback(this));
+                        new ThumbnailCallback(this));
             }
         }
 
