@@ -127,13 +127,6 @@ public class AppDatabase {
         }
     }
 
-    /** Marks a talk as a favourite, or not. */
-    public void setFavorite(String talkId, boolean favorite) {
-        synchronized (AppDatabase.class) {
-            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
-        }
-    }
-
     /** The account's profile, or null before it was read from the server. */
     public ProfileInfo getProfileInfo() {
         List<ProfileInfo> rows = Dto.simpleQueryForDtoCollection(mOpenHelper, "", ProfileInfo.class, new ArrayList<>());
@@ -162,6 +155,27 @@ public class AppDatabase {
     public void updateTalentInfoNotSetIcon(String groupId, String talentId, boolean notSetIcon) {
         synchronized (AppDatabase.class) {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalentInfo SET notSetIcon=? WHERE talentId=?", new Object[]{notSetIcon ? 1 : 0, talentId});
+        }
+    }
+
+    /** Marks a talk as a favourite, or not. */
+    public void setFavorite(String talkId, boolean favorite) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
+        }
+    }
+
+    /** A message's seal is opened. */
+    public void openTalk(String talkId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** Every message of the group is opened. */
+    public void openAllTalks(String groupId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE groupId=?", new Object[]{groupId});
         }
     }
 }
