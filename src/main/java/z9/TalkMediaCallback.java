@@ -32,7 +32,7 @@ public class TalkMediaCallback implements ApiCallback {
 
     @Override
     public void onError(String errorCode) {
-        loadingItem.hideLoading();
+        loadingItem.progress.hideProgress();
         ((BaseActivity2) activity).showAlert(AlertDialogs.DialogStyle.ERROR, activity.getString(R.string.fail_network_communication),
                 new DialogActionListener(activity, false));
     }
