@@ -1,6 +1,7 @@
 package da;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.dto.TalentInfo;
@@ -20,5 +21,10 @@ public final class TalkTextUtils {
             }
         }
         return "";
+    }
+
+    /** The device rings neither aloud nor by vibrating. */
+    public static boolean isInSilentMode(Context context) {
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_SILENT;
     }
 }

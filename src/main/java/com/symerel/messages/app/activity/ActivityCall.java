@@ -15,19 +15,19 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import requests.ActivityDialogs;
+import androidx.core.content.ContextCompat;
+
+import apisupport.ActivityDialogs;
 import requests.ContentRequestCoroutine;
 import requests.ContentUrlCoroutine;
-
-import bundles.BundleUtils;
-import compat.ContextSupport;
-import model.ContentUrlInfo;
+import requests.ContentUrlInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.api.ApiClient;
 import com.symerel.messages.app.common.AnalyticsEvents;
@@ -39,14 +39,11 @@ import com.symerel.messages.app.view.ThumbnailLayout;
 import com.symerel.messages.remote.ChatbotContents;
 
 import com.symerel.messages.app.R;
-import shared.ApiResultCallback;
-import shared.TalkTextUtils;
+import tasks.ApiCallback;
+import da.TalkTextUtils;
 import support.CallButtonClickListener;
 import support.CallTimerRunnable;
-import tuple.Pair2;
-import utils.BitmapUtils;
-import talk.TalkItem;
-import viewsupport.ViewSupport;
+import va.CallTalkItem;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -71,7 +68,7 @@ public class ActivityCall extends BaseActivity2 {
     public AnimationDrawable callAnimation;
     public MediaPlayer ringtonePlayer;
     public Vibrator vibrator;
-    public TalkItem talkItem;
+    public CallTalkItem talkItem;
     public String contentUrl;
     public boolean isReady = false;
     public boolean contentLoaded = false;
@@ -105,7 +102,7 @@ public class ActivityCall extends BaseActivity2 {
         // error dialog.
         if (!talkItem.isContentUrlType) {
             ApiClient.INSTANCE.fetchChatbotContents(this, talkItem.groupId, talkItem.contentId,
-                new ApiResultCallback() {
+                new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         ChatbotContents chatbotContents = (ChatbotContents) response;
@@ -114,29 +111,27 @@ public class ActivityCall extends BaseActivity2 {
                         contentLoaded = true;
                         contentUrl = chatbotContents.getFileURL();
                         ApiClient apiClient = ApiClient.INSTANCE;
-                        // Inside this anonymous class, this is the ApiResultCallback, not the
-                        // activity.
-                        ChatbotContentCallback callback = new ChatbotContentCallback(this, chatbotContents);
+                        ChatbotContentCallback callback = new ChatbotContentCallback(ActivityCall.this, chatbotContents);
                         ContentRequestCoroutine request =
-                            new ContentRequestCoroutine(talkItem.memberId, talkItem.groupId, null);
+                            new ContentRequestCoroutine(talkItem.memberId, talkItem.groupId, contentUrl);
                         apiClient.runRequest(ActivityCall.this, callback, ApiClient.requestContext, request);
                     }
 
                     @Override
                     public void onError(String error) {
                         hideProgress(ActivityCall.this);
-                        ActivityDialogs.showGenericError(ActivityCall.this, error, R.string.fail_get_content, true);
+                        ActivityDialogs.showApiError(ActivityCall.this, error, R.string.fail_get_content, true);
                     }
                 });
         } else {
-            ApiClient.INSTANCE.fetchContentUrl(this, talkItem.contentId, new ApiResultCallback() {
+            ApiClient.INSTANCE.fetchContentUrl(this, talkItem.contentId, new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     ContentUrlInfo contentUrlInfo = (ContentUrlInfo) response;
                     contentLoaded = true;
                     contentUrl = contentUrlInfo.url;
                     ApiClient apiClient = ApiClient.INSTANCE;
-                    ContentUrlCallback callback = new ContentUrlCallback(this, contentUrlInfo);
+                    ContentUrlCallback callback = new ContentUrlCallback(ActivityCall.this, contentUrlInfo);
                     ContentUrlCoroutine request = new ContentUrlCoroutine(contentUrlInfo, null);
                     apiClient.runRequest(ActivityCall.this, callback, ApiClient.requestContext, request);
                 }
@@ -144,7 +139,7 @@ public class ActivityCall extends BaseActivity2 {
                 @Override
                 public void onError(String error) {
                     hideProgress(ActivityCall.this);
-                    ActivityDialogs.showGenericError(ActivityCall.this, error, R.string.fail_get_content, false);
+                    ActivityDialogs.showApiError(ActivityCall.this, error, R.string.fail_get_content, false);
                 }
             });
         }
@@ -185,7 +180,7 @@ public class ActivityCall extends BaseActivity2 {
         // drawable.
         super.onDestroy();
         if (callAnimationView != null) {
-            ViewSupport.BackgroundImpl.setBackground(callAnimationView, null);
+            callAnimationView.setBackground(null);
             callAnimationView.setImageDrawable(null);
         }
     }
@@ -195,7 +190,7 @@ public class ActivityCall extends BaseActivity2 {
         // The call screen never survives a pause. Any pause stops ringing, vibration, tracking and
         // animation, then finishes the activity.
         super.onPause();
-        BitmapUtils.setKeepScreenOn(getWindow(), false);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressView.clearAnimation();
         progressView.setVisibility(View.INVISIBLE);
         MediaPlaybackTracker.pauseTracking(this);
@@ -211,9 +206,10 @@ public class ActivityCall extends BaseActivity2 {
         super.onResume();
         MediaPlaybackTracker.resumeTracking(this);
         // Keep-screen-on holds only while resumed; onPause clears it.
-        BitmapUtils.setKeepScreenOn(getWindow(), true);
-        Bundle bundle = BundleUtils.toBundle(new Pair2<>("type", "show"));
-        FirebaseAnalytics.getInstance(this).a.b(null, "call", bundle, false, true, null);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "show");
+        FirebaseAnalytics.getInstance(this).logEvent("call", bundle);
     }
 
     @Override
@@ -229,8 +225,8 @@ public class ActivityCall extends BaseActivity2 {
     }
 
     @Override
-    public final void setUpViews(Bundle savedInstanceState) {
-        super.setUpViews(savedInstanceState);
+    public final void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
         // The call screen is only shown while the screen is on, unlocked and the app is in the foreground
         boolean isLocked = true;
 
@@ -266,7 +262,7 @@ public class ActivityCall extends BaseActivity2 {
             return;
         }
 
-        TalkItem parsedTalkItem = getTalkItem(intent);
+        CallTalkItem parsedTalkItem = getTalkItem(intent);
         talkItem = parsedTalkItem;
         if (parsedTalkItem == null) {
             finishCall();
@@ -274,9 +270,10 @@ public class ActivityCall extends BaseActivity2 {
         }
 
         groupId = parsedTalkItem.groupId;
-        setUpDatabase();
+        currentGroupId = groupId;
+        loadGroup();
 
-        if (loadTagData() == null) {
+        if (getGroup() == null) {
             finishCall();
             return;
         }
@@ -313,14 +310,14 @@ public class ActivityCall extends BaseActivity2 {
         ringtonePlayer = new MediaPlayer();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        String displayName = TalkTextUtils.getDisplayName(this, talkItem.memberId);
+        String displayName = TalkTextUtils.getTalentName(this, talkItem.memberId);
         senderName.setText(displayName);
 
         TagDatabase tagDatabase = TagDatabase.from(this);
         Integer tagColor = TagDatabaseExtensionKt.getPrimaryColor(tagDatabase, groupId);
         // Without a primary tag color for the group, the answer button falls back to
         // call_button_answer.
-        int tintColor = tagColor != null ? tagColor : ContextSupport.getColor(this, R.color.call_button_answer);
+        int tintColor = tagColor != null ? tagColor : ContextCompat.getColor(this, R.color.call_button_answer);
         ColorStateList tintColorStateList = ColorStateList.valueOf(tintColor);
         respondButton.setImageTintList(tintColorStateList);
 
@@ -361,6 +358,7 @@ public class ActivityCall extends BaseActivity2 {
         pendingButton.setOnClickListener(new CallButtonClickListener(this, 0));
         speakerButton.setOnClickListener(new CallButtonClickListener(this, 1));
         respondButton.setOnClickListener(new CallButtonClickListener(this, 2));
+        finishButton.setOnClickListener(new CallButtonClickListener(this, 0));
 
         handler = new CallHandler(getMainLooper(), this, null);
         // Message 1 ends the call after call_display_millis unless the screen has already closed.
@@ -385,8 +383,8 @@ public class ActivityCall extends BaseActivity2 {
         speakerButton.setVisibility(visibility);
     }
 
-    public static TalkItem getTalkItem(Intent intent) {
-        return intent != null ? (TalkItem) intent.getSerializableExtra("TALK_ITEM_CALL") : null;
+    public static CallTalkItem getTalkItem(Intent intent) {
+        return intent != null ? (CallTalkItem) intent.getSerializableExtra("TALK_ITEM_CALL") : null;
     }
 
     @Override
@@ -394,7 +392,14 @@ public class ActivityCall extends BaseActivity2 {
         // The layout must be set before setUpViews, which looks views up by id.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call);
-        setUpViews(savedInstanceState);
+        setupViews(savedInstanceState);
+    }
+
+    /** Ends the call: ringing, voice and screen. */
+    public final void finishCall() {
+        stopRinging();
+        MediaPlaybackTracker.stopTracking(this);
+        closeScreen();
     }
 
     // Closes the call screen once the delayed display-timeout message arrives

@@ -8,8 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
-
 import java.util.Objects;
 
 import databinding.MediaListBinding;
@@ -18,10 +16,12 @@ import media.MediaDataSource;
 import media.MediaItem;
 import paging.MediaBoundaryCallback;
 import paging.MediaPagerAdapter;
+import com.google.android.material.tabs.TabLayoutMediator;
+import kotlin.jvm.internal.Intrinsics;
+import z9.DialogUtils;
 import ui.CalendarClickListener;
 import ui.CalendarDateChangeListener;
-import ui.DialogUtils;
-import ui.SearchResultObserver;
+import ui.ContinuationObserver;
 
 /**
  * Pages the media of one group and can show a calendar jump. A continuation token is carried
@@ -43,7 +43,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 		if (boundaryCallback != null) {
 			return boundaryCallback;
 		}
-		c7.e_2.q("boundaryCallback");
+		Intrinsics.throwUninitializedPropertyAccessException("boundaryCallback");
 		throw null;
 	}
 
@@ -64,16 +64,16 @@ public final class ActivityMediaList extends BaseActivity2 {
 		String extras;
 		super.onCreate(savedInstanceState);
 		// The binding must be set before initViews and before all the setup below that reads it.
-		ViewDataBinding contentView = androidx.databinding.c_2.d(this, R.layout.activity_media_list);
-		c7.e_2.i(contentView, "setContentView(this, R.layout.activity_media_list)");
-		MediaListBinding inflated = (MediaListBinding)contentView;
+		setContentView(R.layout.activity_media_list);
+		MediaListBinding inflated = new MediaListBinding(this);
 		this.binding = inflated;
 		initViews(savedInstanceState);
 		setHeaderTitle(getString(R.string.title_media_list));
 		groupId = getGroupId();
-		setupGroup();
+		currentGroupId = groupId;
+		loadGroup();
 		showBackButton();
-		DialogUtils.init(this);
+		DialogUtils.applyScreenSettings(this);
 		// The token comes from saved state first, then from the launching intent. It stays null if
 		// neither has one.
 		if (savedInstanceState == null) {
@@ -91,14 +91,14 @@ public final class ActivityMediaList extends BaseActivity2 {
 		intent.putExtra("CONTINUATION", this.continuation);
 		setResult(0, intent);
 		final MediaBoundaryCallback bc = new MediaBoundaryCallback(this, getGroupId(), this.continuation);
-		bc.continuation.e(this, new SearchResultObserver(this));
+		bc.continuation.observe(this, new ContinuationObserver(this));
 		this.boundaryCallback = bc;
 		final MediaPagerAdapter ma = new MediaPagerAdapter(this, getGroupId());
 		((MediaListBinding)this.binding).viewPager.setAdapter(ma);
 		final MediaListBinding mediaListBinding = binding;
-		(new com.google.android.material.tabs.c_2(
+		(new TabLayoutMediator(
 			mediaListBinding.tabLayout, mediaListBinding.viewPager, false, ma
-		)).a();
+		)).attach();
 		// The calendar jump appears only when this preference is true. If the preference is
 		// absent, the default is false.
 		if (getSharedPreferences("hot_preference", 0).getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
@@ -109,11 +109,11 @@ public final class ActivityMediaList extends BaseActivity2 {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				ViewGroup.LayoutParams layoutParams = (binding).calenderView.getLayoutParams();
-				c7.e_2.i(layoutParams, "binding.calenderView.getLayoutParams()");
+				Intrinsics.checkNotNullExpressionValue(layoutParams, "binding.calenderView.getLayoutParams()");
 				layoutParams.height = (int)(metrics.density * 230.0f);
 				(binding).calenderView.setLayoutParams(layoutParams);
 				ViewGroup.LayoutParams layoutParams2 = (binding).calenderTopMarginView.getLayoutParams();
-				c7.e_2.i(layoutParams2, "binding.calenderTopMarginView.getLayoutParams()");
+				Intrinsics.checkNotNullExpressionValue(layoutParams2, "binding.calenderTopMarginView.getLayoutParams()");
 				layoutParams2.height = (int)(metrics.density * 20.0f);
 				(binding).calenderTopMarginView.setLayoutParams(layoutParams2);
 			}
@@ -129,10 +129,10 @@ public final class ActivityMediaList extends BaseActivity2 {
 	public final void openMedia(final MediaItem.MediaRecord record, final MediaDataSource.MediaType mediaType) {
 		// Reads the live token from the callback. this.continuation still holds the value taken in
 		// onCreate.
-		final String continuation = getBoundaryCallback().continuation.d();
+		final String continuation = getBoundaryCallback().continuation.getValue();
 		final String groupId = getGroupId();
 		final String mediumId = record.id;
-		c7.e_2.j(mediumId, "mediumId");
+		Intrinsics.checkNotNullParameter(mediumId, "mediumId");
 
 		final Intent intent = new Intent(this, ActivityMediaView.class);
 		intent.putExtra("GroupId", groupId);
@@ -159,7 +159,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 			if (newContinuation != null) {
 				MediaBoundaryCallback callback = getBoundaryCallback();
 				callback.responseManager.setContinuation(newContinuation);
-				((androidx.lifecycle.s_2) callback.continuation).i(callback.responseManager.getContinuation());
+				callback.continuation.setValue(callback.responseManager.getContinuation());
 			}
 			MediaDataSource.Companion.refresh(getGroupId());
 		}
@@ -167,7 +167,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		c7.e_2.j(outState, "outState");
+		Intrinsics.checkNotNullParameter(outState, "outState");
 		super.onSaveInstanceState(outState);
 		// Saves the token taken at creation. On recreation onCreate prefers it over the intent.
 		outState.putString("CONTINUATION", this.continuation);
@@ -184,7 +184,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 		// A height of 0 or less keeps the calendar's current height.
 		if (height > 0) {
 			ViewGroup.LayoutParams layoutParams = (binding).calenderView.getLayoutParams();
-			c7.e_2.i(layoutParams, "binding.calenderView.layoutParams");
+			Intrinsics.checkNotNullExpressionValue(layoutParams, "binding.calenderView.layoutParams");
 			layoutParams.height = height;
 			(binding).calenderView.setLayoutParams(layoutParams);
 		}

@@ -2,15 +2,14 @@ package com.symerel.messages.app.activity
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.symerel.messages.app.common.ScreenUtils
-import com.symerel.messages.app.model.repository.MediaDataSource
-import com.symerel.messages.app.view.media.MediaBoundaryCallback
+import media.MediaDataSource
+import paging.MediaBoundaryCallback
 import com.symerel.messages.app.view.media.MediaPagerAdapter
 import com.symerel.messages.app.view.media.MediaPagerAdapter.MovieAdapter
 import com.symerel.messages.app.view.media.MediaPagerAdapter.PhotoAdapter
@@ -18,6 +17,8 @@ import com.symerel.messages.app.view.media.MediaViewModel
 import com.symerel.messages.app.R
 import com.symerel.messages.app.databinding.ActivityMediaViewBinding
 import java.util.Objects
+import z9.ActivityResultListener
+import z9.DialogUtils
 import kotlin.math.max
 
 class ActivityMediaView : BaseActivity() {
@@ -113,13 +114,14 @@ class ActivityMediaView : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_media_view)
+        setContentView(R.layout.activity_media_view)
+        binding = ActivityMediaViewBinding(this)
 
-        setupBaseViews(savedInstanceState)
+        initViews(savedInstanceState)
         if (mediaType == MediaDataSource.MediaType.MOVIE) {
             ScreenUtils.enable(this)
         }
-        DialogUtils.setUp(this)
+        DialogUtils.applyScreenSettings(this)
 
         // Saved state wins over the intent, so a recreated screen keeps the continuation it last
         // held.

@@ -9,6 +9,7 @@ import com.symerel.messages.app.App
 import com.symerel.messages.app.common.OpenIdService
 import com.symerel.messages.app.db.AnnouncementDatabase
 import com.symerel.messages.app.db.AppDatabase
+import com.symerel.messages.app.db.TagDatabase
 import com.symerel.messages.app.db.dto.GroupInfo
 import com.symerel.messages.app.db.dto.TalentInfo
 import com.symerel.messages.remote.BillingType
@@ -21,9 +22,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import requests.ContentUrlInfo
 import responses.LoginResponse
 import tasks.ApiCallback
 import java.util.Date
+import java.util.concurrent.Callable
+import kotlin.coroutines.CoroutineContext
 
 /**
  * The app's front to the remote Service: runs a request off the main thread, keeps what the
@@ -94,10 +98,16 @@ object ApiClient {
         }
         call(activity, callback) { app, service ->
             val now = System.currentTimeMillis()
-            database.putGroupInfoList(service.getGroupsAll(app.a()).map { groupInfoOf(it, now) })
+            val groups = service.getGroupsAll(app.a())
+            database.putGroupInfoList(groups.map { groupInfoOf(it, now) })
             database.putTalentInfoList(service.getMembers(app.a()).map {
                 TalentInfo(it.id.toString(), it.name, it.priority, false, it.thumbnail == null, it.updatedAt.time, it.updatedAt.time, it.isLetterDestination, it.groups)
             })
+            val tags = service.getTagsAll(app.a())
+            TagDatabase.from(activity).run {
+                replace(tags)
+                groups.forEach { group -> setTags(group.id.toString(), tags.filter { it.name in (group.tags ?: emptyList()) }.map { it.uuid }) }
+            }
             GroupUpdates.changes.tryEmit(Unit)
             database.groupInfoList
         }
@@ -160,6 +170,28 @@ object ApiClient {
             } catch (e: Failure.Api) {
                 callback.onError(e.code)
             } catch (e: Failure) {
+                callback.onError(e.message ?: e.toString())
+            }
+        }
+    }
+
+    /** Where follow-up requests (readying a call's voice) run. */
+    @JvmField
+    val requestContext: CoroutineContext = Dispatchers.IO
+
+    /** The URL of a message's content. */
+    fun fetchContentUrl(activity: Activity, messageId: String, callback: ApiCallback) =
+        call(activity, callback) { app, service -> ContentUrlInfo(service.getMessage(app.a(), messageId.toLong()).file) }
+
+    fun fetchChatbotContents(activity: Activity, groupId: String, contentsType: String, callback: ApiCallback) =
+        call(activity, callback) { app, service -> service.getChatbotContents(app.a(), groupId.toLong(), contentsType) }
+
+    /** Runs a blocking request in the context; the callback gets its result, or its error's message, on the main thread. */
+    fun runRequest(activity: Activity, callback: ApiCallback, context: CoroutineContext, request: Callable<*>) {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                callback.onSuccess(withContext(context) { request.call() })
+            } catch (e: Exception) {
                 callback.onError(e.message ?: e.toString())
             }
         }

@@ -57,4 +57,8 @@ public final class AnalyticsEvents {
         }
         FirebaseAnalytics.getInstance(context).logEvent(event, bundle);
     }
+
+    public static void logEvent(Activity activity, String name) {
+        log(activity, name);
+    }
 }

@@ -131,4 +131,18 @@ public class AppDatabase {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
         }
     }
+
+    /** Which way a page of talk rows goes from its key: the SQL relation and order. */
+    public enum TalkQueryDirection {
+        BEFORE("<", "DESC"),
+        EQUAL_TO_OR_AFTER(">=", "ASC");
+
+        public final String relation;
+        public final String order;
+
+        TalkQueryDirection(String relation, String order) {
+            this.relation = relation;
+            this.order = order;
+        }
+    }
 }

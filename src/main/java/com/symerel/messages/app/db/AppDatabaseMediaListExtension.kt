@@ -5,8 +5,21 @@ import android.database.sqlite.SQLiteDatabase
 import com.symerel.messages.app.db.AppDatabase.TalkQueryDirection
 import media.MediaDataSource
 import media.MediaItem
-import talk.Holder
+import ca.Holder
 import java.util.Date
+
+private const val COLUMN_TALK_ID = "talkId"
+private const val COLUMN_GROUP_ID = "groupId"
+private const val COLUMN_TALENT_ID = "talentId"
+private const val COLUMN_SORT_KEY = "sortKey"
+private const val COLUMN_SEND_DATE_MILLIS = "sendDateMillis"
+private const val COLUMN_MEDIA_TYPE = "mediaType"
+private const val COLUMN_MEDIA_DURATION = "mediaDuration"
+private const val COLUMN_SILENT = "silent"
+private const val COLUMN_IS_OPEN = "isOpen"
+private const val COLUMN_SENT_MONTH = "sentMonth"
+
+private data class PositionAndTotal(val position: Int = 0, val total: Int = 0)
 
 fun AppDatabase.getLatestMediaItem(mediaType: MediaDataSource.MediaType, groupId: String): List<MediaItem> {
   val db = mOpenHelper.readableDatabase
@@ -364,3 +377,4 @@ private fun Cursor.getString(col: String): String {
     ""
   }
 }
+

@@ -85,7 +85,7 @@ class TagDatabase(private val openHelper: SQLiteOpenHelper) {
             val removedNumber = (tagIdSet - newTagIdSet).let { idSet ->
                 it.delete(
                     "Tag",
-                    "$UUID IN (${toPlaceHolder(idSet)})",
+                    "$UUID IN (${idSet.joinToString(",") { "?" }})",
                     idSet.toTypedArray())
             }
             val replaceNumber =

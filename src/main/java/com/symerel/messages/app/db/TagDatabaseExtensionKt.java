@@ -2,7 +2,7 @@ package com.symerel.messages.app.db;
 
 import android.graphics.Color;
 
-import c7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.symerel.messages.remote.Tag;
 

@@ -1,0 +1,53 @@
+package com.symerel.messages.app.activity
+
+import android.content.Intent
+import android.os.Looper
+import com.symerel.messages.app.App
+import com.symerel.messages.app.Screens
+import com.symerel.messages.app.db.AppDatabase
+import com.symerel.messages.app.db.toTalkInfo
+import kotlinx.coroutines.runBlocking
+import media.MediaDataSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class MediaGalleryTest {
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val server = Screens.startServer(app)
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theGalleryShowsTheGroupsPhotosByMonthAndOneOpensInTheViewer() {
+        Screens.signUpAndLoadGroups(app, "device-media")
+        // The timeline as the talk screen keeps it, its messages opened.
+        val timeline = runBlocking { app.o.getTimeline(app.a(), 1, null, null, null, null, null, null, null, null, null) }
+        AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo().apply { isOpen = true } })
+        val photo = timeline.messages.first { it.file?.endsWith("m102.png") == true }
+
+        val gallery = Robolectric.buildActivity(ActivityMediaList::class.java, Intent(app, ActivityMediaList::class.java).putExtra("ID", "1")).setup().get()
+        val date = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(photo.publishedAt)
+        Screens.await { runCatching { Screens.withText(gallery, date) }.isSuccess.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+        Screens.withText(gallery, "2026-02")
+        Screens.tap(gallery, date)
+
+        val opened = shadowOf(gallery).nextStartedActivityForResult
+        assertEquals(100, opened.requestCode)
+        assertEquals("0:102", opened.intent.getStringExtra("MediumId"))
+        assertEquals(MediaDataSource.MediaType.PHOTO, opened.intent.getSerializableExtra("Type"))
+        val viewer = Robolectric.buildActivity(ActivityMediaView::class.java, opened.intent).setup().get()
+        Screens.await { viewer.binding.viewPager.adapter!!.itemCount > 0 }
+        assertEquals("0:102".hashCode().toLong(), viewer.binding.viewPager.adapter!!.getItemId(viewer.binding.viewPager.currentItem))
+    }
+}
