@@ -73,6 +73,8 @@ object Screens {
         }
         // Its advertising-id service is not there to bind to.
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        // Its players play any sound or movie, three seconds long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0) }
     }
 
     private fun googleCertificate(): ByteArray {

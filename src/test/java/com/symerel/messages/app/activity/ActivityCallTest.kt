@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import va.CallTalkItem
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +32,8 @@ class ActivityCallTest {
     @Before
     fun timeline() {
         Screens.signUpAndLoadGroups(app, "device-call")
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
-        val rows = runBlocking { app.o.getTimeline(app.a(), 1, null, null, null, null, null, null, null, null, null) }.messages.map { it.toTalkInfo() }
+        Screens.setUpDevice()
+        val rows = runBlocking { app.o.getTimeline(app.a(), 2, null, null, null, null, null, null, null, null, null) }.messages.map { it.toTalkInfo() }
         AppDatabase(app).putTalkInfoList(rows)
         voice = rows.first { it.mediaType == TalkInfo.MEDIA_VOICE }
     }
@@ -49,7 +48,7 @@ class ActivityCallTest {
     @Test
     fun aCallShowsItsCallerInTheGroupsColourAndAnsweringPlaysItAndReturnsOk() {
         val call = call()
-        assertEquals("Aoi Kana", call.findViewById<TextView>(R.id.sender_name)!!.text.toString())
+        assertEquals("Midori Yui", call.findViewById<TextView>(R.id.sender_name)!!.text.toString())
         assertEquals(0xFF3366CC.toInt(), call.respondButton.imageTintList!!.defaultColor)
         assertEquals(true, AppDatabase(app).getTalkInfo(voice.talkId).isCalled)
         Screens.await { call.isReady }
