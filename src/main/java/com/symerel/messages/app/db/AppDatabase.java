@@ -178,4 +178,18 @@ public class AppDatabase {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE groupId=?", new Object[]{groupId});
         }
     }
+
+    /** Which way a page of talk rows goes from its key: the SQL relation and order. */
+    public enum TalkQueryDirection {
+        BEFORE("<", "DESC"),
+        EQUAL_TO_OR_AFTER(">=", "ASC");
+
+        public final String relation;
+        public final String order;
+
+        TalkQueryDirection(String relation, String order) {
+            this.relation = relation;
+            this.order = order;
+        }
+    }
 }
