@@ -117,8 +117,9 @@ public class Talk {
         return info.groupId;
     }
 
+    /** A letter's thumbnail is found by the letter's id; another talk's by its address. */
     public Thumbnail getThumbnail() {
-        return new Thumbnail(info.thumbnail);
+        return new Thumbnail(kind == 1 ? messageId : info.thumbnail);
     }
 
     public Image getImage() {

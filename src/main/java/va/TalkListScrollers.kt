@@ -27,15 +27,20 @@ class SavedPosition(@JvmField val talkId: String, @JvmField val offset: Int) {
 /** A scroll that waits for the list's rows; cancel stops it waiting. */
 abstract class TalkListSubscription(@JvmField val recyclerView: RecyclerView, private val adapter: PagedListAdapter<Talk, *>) :
     RecyclerView.AdapterDataObserver() {
+    private var waiting = true
+
     init {
         adapter.registerAdapterDataObserver(this)
         recyclerView.post { if (adapter.itemCount > 0) onChanged() }
     }
 
-    fun cancel() = adapter.unregisterAdapterDataObserver(this)
+    fun cancel() {
+        if (waiting) adapter.unregisterAdapterDataObserver(this)
+        waiting = false
+    }
 
     override fun onChanged() {
-        if (adapter.itemCount > 0) {
+        if (waiting && adapter.itemCount > 0) {
             cancel()
             scroll(adapter.currentList.orEmpty())
         }

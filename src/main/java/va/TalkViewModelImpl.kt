@@ -30,7 +30,7 @@ import tasks.ApiCallback
  * and the list paged out of the database. The first page comes on refresh, the following ones by
  * the continuation when the list reaches its end.
  */
-class TalkViewModelImpl(
+open class TalkViewModelImpl(
     context: Context,
     private val groupId: Long,
     private val favorite: Boolean,
@@ -107,7 +107,8 @@ class TalkViewModelImpl(
         ApiClient.call(activity, object : ApiCallback {
             override fun onSuccess(result: Any?) {
                 source?.invalidate()
-                val target = (savedTalkId ?: database.getOldestUnread(group))?.let { database.getTalkInfo(it) }
+                // The extension closes the database it reads: it reads through its own.
+                val target = (savedTalkId ?: AppDatabase(context).getOldestUnread(group))?.let { database.getTalkInfo(it) }
                 val call = Dto.simpleQueryForDtoCollection(database.mOpenHelper,
                     "WHERE groupId=? AND mediaType=? AND NOT isOpen AND isCalled IS NOT 1 AND NOT isDeleted ORDER BY sortKey DESC LIMIT 1",
                     TalkInfo::class.java, ArrayList(), group, TalkInfo.MEDIA_VOICE.toString()).firstOrNull()

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.symerel.messages.app.activity.ActivityTalk;
-import com.symerel.messages.app.activity.ActivityTalkSearchedList;
 
 /** Enter in the search field lists the talks that hold the word (request 1012). */
 public class TalkKeyListener implements View.OnKeyListener {
@@ -23,7 +22,7 @@ public class TalkKeyListener implements View.OnKeyListener {
         String word = activity.searchEditText.getText().toString().trim();
         if (!word.isEmpty() && !activity.navigationLocked) {
             activity.navigationLocked = true;
-            Intent intent = new Intent(activity, ActivityTalkSearchedList.class);
+            Intent intent = new Intent().setClassName(activity, "com.symerel.messages.app.activity.ActivityTalkSearchedList");
             intent.putExtra("GROUP_ID", activity.groupId);
             intent.putExtra("TALK_MODE", activity.favoriteMode ? 202 : 201);
             intent.putExtra("GROUP_NAME", activity.getCurrentGroupInfo().groupName);

@@ -48,7 +48,7 @@ public class TalkObserver implements Observer<Object> {
             default:
                 TalkState state = (TalkState) changed;
                 if (!activity.favoriteMode) {
-                    activity.setVisibleSection(ActivityTalk.TalkSection.SUBSCRIPTION, activity.subscriptionLayout.getPosition(state.talk));
+                    activity.setVisibleSection(ActivityTalk.TalkSection.SUBSCRIPTION, activity.subscriptionLayout.bindGroupInfo(state.talk));
                 }
                 activity.letterButton.setVisibility(Boolean.TRUE.equals(state.talk.hasLetterDestination()) ? View.VISIBLE : View.GONE);
                 break;

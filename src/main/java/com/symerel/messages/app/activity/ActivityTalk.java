@@ -366,7 +366,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 calendarLayout.setVisibility(View.GONE);
                 updateAllVisibility = searchLayout.getVisibility() != View.VISIBLE && subscriptionLayout.getVisibility() != View.VISIBLE;
                 if (!favoriteMode && value != null) {
-                    int at = subscriptionLayout.getPosition(value.talk);
+                    int at = subscriptionLayout.bindGroupInfo(value.talk);
                     if (at == View.VISIBLE) {
                         setVisibleSection(TalkSection.SUBSCRIPTION, at);
                         return;
@@ -379,7 +379,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 // Outside favorite mode, closing search or the calendar may hand over to showing
                 // the subscription panel. That recursive call posts its own visibility update.
                 if (!favoriteMode && value != null) {
-                    int at = subscriptionLayout.getPosition(value.talk);
+                    int at = subscriptionLayout.bindGroupInfo(value.talk);
                     if (at == View.VISIBLE) {
                         setVisibleSection(TalkSection.SUBSCRIPTION, at);
                         return;

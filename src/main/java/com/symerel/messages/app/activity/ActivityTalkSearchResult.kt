@@ -3,21 +3,21 @@ package com.symerel.messages.app.activity
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.b1_2
-import androidx.core.os.bundleOf
+import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.symerel.messages.app.common.Analytics
-import com.symerel.messages.app.model.repository.Talk
 import com.symerel.messages.app.util.SearchWordUtils
-import com.symerel.messages.app.view.talk.TalkListBinder
 import com.symerel.messages.app.view.talk.TalkListPriority
-import com.symerel.messages.app.view.talk.TalkSearchQuery
 import com.symerel.messages.app.view.talk.TalkSearchResultViewModel
-import com.symerel.messages.app.view.talk.TalkViewModel
 import com.symerel.messages.app.R
+import ja.Talk
+import va.RestorePositionScroller
+import va.SavedPosition
+import va.TalkViewModel
+import z9.FocusChangeHandler
 
 class ActivityTalkSearchResult : ActivityTalk() {
     companion object {
@@ -29,24 +29,24 @@ class ActivityTalkSearchResult : ActivityTalk() {
 
     /**
      * Created once with the sortKey current at first use. A later change to sortKey does not
-     * rebuild the view model. currentGroupId must parse as a Long.
+     * rebuild the view model. groupId must parse as a Long.
      */
     override fun getViewModel(): TalkViewModel {
-        if (mViewModel == null) {
+        if (viewModel == null) {
             synchronized(this) {
-                if (mViewModel == null) {
-                    val factory = TalkSearchResultViewModel.Factory(this, currentGroupId.toLong(), isFavoriteMode, sortKey)
-                    mViewModel = ViewModelProvider(viewModelStore, factory).get(TalkSearchResultViewModel::class.java)
+                if (viewModel == null) {
+                    val factory = TalkSearchResultViewModel.Factory(this, groupId.toLong(), favoriteMode, sortKey)
+                    viewModel = ViewModelProvider(viewModelStore, factory).get(TalkSearchResultViewModel::class.java)
                 }
             }
         }
-        return mViewModel as TalkSearchResultViewModel
+        return viewModel as TalkSearchResultViewModel
     }
 
     lateinit var mJumpPositionTextView: TextView
     lateinit var mUpButton: ImageButton
     lateinit var mDownButton: ImageButton
-    var navigationBusy: Boolean = false
+    @JvmField var navigationBusy: Boolean = false
     var currentIndex: Int = 0
 
     /**
@@ -66,13 +66,13 @@ class ActivityTalkSearchResult : ActivityTalk() {
     fun fetchSearchResults() {
         val viewModel = getViewModel() as TalkSearchResultViewModel
         val text = SearchWordUtils.normalize(searchWord)
-        viewModel.fetchSearchResults(this, currentGroupId, isFavoriteMode, text)
+        viewModel.fetchSearchResults(this, groupId, favoriteMode, text)
     }
 
     override fun openReply(talk: Talk) {
-        if (!isTransitioning) {
-            isTransitioning = true
-            ActivityTalkReply.launchReply(this, 103, talk.id)
+        if (!navigationLocked) {
+            navigationLocked = true
+            ActivityTalkReply.launchReply(this, 103, talk.talkId)
         }
     }
 
@@ -85,37 +85,31 @@ class ActivityTalkSearchResult : ActivityTalk() {
         this.navigationBusy = busy
     }
 
-    override fun initToolbar() {
+    override fun setupHeader() {
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_talk_search_result
     }
 
     override fun initHeader() {
     }
 
-    override fun updateSearchMode(z: Boolean) {
-    }
-
     /**
-     * The extras are read first because initButtons relies on sortKey being set.
+     * The extras are read first because initButtons, which setupAll runs next, relies on sortKey
+     * being set.
      */
     override fun initViews() {
         searchWord = intent.getStringExtra("SEARCH_WORD")
         sortKey = intent.getStringExtra("SELECTED_SORT_KEY")
-        initTalkList()
-        initButtons()
+        super.initViews()
     }
 
-    override fun loadTalks() {
-    }
-
-    override fun onSectionChanged(g: ActivityTalk.TalkSection, any: Int) {}
+    override fun setVisibleSection(g: ActivityTalk.TalkSection, any: Int) {}
 
     override fun initButtons() {
-        initSearchViews()
-        this.searchButton.setOnClickListener(OnClickHandler(this, 0))
+        super.initButtons()
+        findViewById<View>(R.id.header_search)!!.setOnClickListener(OnClickHandler(this, 0))
         this.searchEditText.setOnKeyListener(OnKeyHandler)
         this.searchEditText.onFocusChangeListener = FocusChangeHandler(this)
         this.searchEditText.setText(this.searchWord)
@@ -129,10 +123,10 @@ class ActivityTalkSearchResult : ActivityTalk() {
         this.mDownButton = findViewById<View>(R.id.down_button) as ImageButton
         this.mDownButton.setOnClickListener(OnClickHandler(this, 3))
         val talkListBinder =
-            TalkListBinder(true, this.mTalkListView, this.mListAdapter, TalkSearchQuery(sortKey!!, 0))
+            RestorePositionScroller(true, this.talkList, this.talkAdapter, SavedPosition(sortKey!!, 0))
         // The previous scroller is released before it is replaced.
         if (null != this.listScroller) {
-            this.listScroller.release()
+            this.listScroller.cancel()
         }
         this.listScroller = talkListBinder
         (getViewModel() as TalkSearchResultViewModel).searchResults.observe(this, SearchResultObserver(this))
@@ -151,23 +145,23 @@ class ActivityTalkSearchResult : ActivityTalk() {
         if (key.isEmpty()) {
             return
         }
-        this.mTalkListView.p0()
+        this.talkList.stopScroll()
         sortKey = key
         val firstVisibleItem: Int
         // Any failure to read the first visible position counts as -1 and ends the move.
         firstVisibleItem = try {
             val layoutManager =
-                this.mTalkListView.layoutManager as? LinearLayoutManager ?:
+                this.talkList.layoutManager as? LinearLayoutManager ?:
                 throw IllegalStateException("Missing LinearLayoutManager")
-            layoutManager.W0()
+            layoutManager.findFirstVisibleItemPosition()
         } catch (th: Exception) {
             -1
         }
         if (firstVisibleItem < 0) {
             return
         }
-        val firstVisibleTalk = this.mListAdapter.getItem(firstVisibleItem)
-        val currentList = this.mListAdapter.currentList
+        val firstVisibleTalk = this.talkAdapter.getItem(firstVisibleItem)
+        val currentList = this.talkAdapter.currentList
         if (currentList != null) {
             val targetIndex = doCountTalkIndex(currentList, key)
             // For example, with the first visible item at 10, a target at 35 is 25 away and is
@@ -183,12 +177,12 @@ class ActivityTalkSearchResult : ActivityTalk() {
         }
         // Sort keys are compared as strings. A first visible key greater than the target's means
         // the target sorts before it.
-        val isBefore = firstVisibleTalk.sortKey.compareTo(key) > 0
+        val isBefore = firstVisibleTalk!!.sortKey.compareTo(key) > 0
         // Only the newest jump observer is kept, so an older jump cannot act on the new result.
         this.talkObserver?.let {
             (getViewModel() as TalkSearchResultViewModel).jumpResult.removeObserver(it)
         }
-        (getViewModel() as TalkSearchResultViewModel).loadAround(this, this.currentGroupId, this.isFavoriteMode, key)
+        (getViewModel() as TalkSearchResultViewModel).loadAround(this, this.groupId, this.favoriteMode, key)
         setNavigationBusy(true)
         this.talkObserver = TalkSearchObserver(this, isBefore)
 
@@ -197,19 +191,19 @@ class ActivityTalkSearchResult : ActivityTalk() {
 
     fun logArrowButtonEvent(up: Boolean) {
         // A missing group name is logged as an empty string.
-        val place = if (this.isFavoriteMode)
+        val place = if (this.favoriteMode)
             Analytics.Place.FAVORITE_TIMELINE_RESULT
         else
             Analytics.Place.TIMELINE_RESULT
-        var groupName = this.currentGroupName
+        var groupName: String? = getCurrentGroupInfo()?.groupName
         if (groupName == null) {
             groupName = ""
         }
         val type = if (up) Analytics.Type.PREV else Analytics.Type.NEXT
-        val bundleOf = bundleOf("place" to place.value,
-            "group" to groupName,
-            "type" to type.value
-        )
+        val bundleOf = Bundle()
+        bundleOf.putString("place", place.value)
+        bundleOf.putString("group", groupName)
+        bundleOf.putString("type", type.value)
         FirebaseAnalytics.getInstance(this)
             .logEvent("search_result_arrow_button", bundleOf)
     }
@@ -221,7 +215,11 @@ class ActivityTalkSearchResult : ActivityTalk() {
             if (talks != null && talks.isNotEmpty() &&
                 !sortKey.isNullOrBlank()
             ) {
-                mJumpPositionTextView.post(b1_2(this))
+                mJumpPositionTextView.post {
+                    // The label shows which hit of how many the list stands on.
+                    currentIndex = maxOf(talks.indexOfFirst { it.sortKey == sortKey }, 0)
+                    mJumpPositionTextView.text = "${currentIndex + 1}/${talks.size}"
+                }
             }
         }
     }

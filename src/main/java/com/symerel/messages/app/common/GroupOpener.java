@@ -2,12 +2,12 @@ package com.symerel.messages.app.common;
 
 import android.app.Activity;
 
+import com.symerel.messages.app.activity.ActivityTalk;
 import com.symerel.messages.app.db.dto.GroupInfo;
 
 /**
  * Opens a group's talks: a group that can't be shown says so, and one that needs a subscription
- * asks for it. Any other opens in the talk screen (request 101) once ActivityTalk is in the build;
- * until then it can't be opened either (README).
+ * asks for it. Any other opens in the talk screen (request 101).
  */
 public final class GroupOpener {
     public interface Callback {
@@ -29,7 +29,8 @@ public final class GroupOpener {
         } else if (group.isNotSubscribedYet() || Boolean.FALSE.equals(group.getOnline())) {
             callback.onSubscriptionRequired(group.isUnsubscribed());
         } else {
-            callback.onCancel();
+            ActivityTalk.startTalk(activity, 101, group.groupId, expireSubscriptionReminder, 201);
+            callback.onSuccess();
         }
     }
 }
