@@ -6,9 +6,11 @@ import apisupport.LoginRequest
 import apisupport.RegisterRequest
 import ba.DeviceRequest
 import com.symerel.messages.app.App
+import com.symerel.messages.app.R
 import com.symerel.messages.app.common.OpenIdService
 import com.symerel.messages.app.db.AnnouncementDatabase
 import com.symerel.messages.app.db.AppDatabase
+import com.symerel.messages.app.db.TagDatabase
 import com.symerel.messages.app.db.dto.GroupInfo
 import com.symerel.messages.app.db.dto.TalentInfo
 import com.symerel.messages.remote.BillingType
@@ -20,10 +22,16 @@ import grouplist.GroupUpdates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import requests.ContentUrlInfo
 import responses.LoginResponse
 import tasks.ApiCallback
+import java.io.IOException
+import java.net.URL
 import java.util.Date
+import java.util.concurrent.Callable
+import kotlin.coroutines.CoroutineContext
 
 /**
  * The app's front to the remote Service: runs a request off the main thread, keeps what the
@@ -36,6 +44,24 @@ object ApiClient {
     enum class RequestMode { STANDARD }
 
     enum class CachePolicy { ForceRefresh, RespectCache }
+
+    @JvmField
+    val defaultScope = RequestMode.STANDARD
+
+    /** Runs one of the screens' request blocks for the callback. */
+    @JvmStatic
+    fun execute(activity: Activity, callback: ApiCallback, scope: RequestMode, request: suspend (App, Service) -> Any) =
+        call(activity, callback, request)
+
+    /** The address of a message's media file. */
+    @JvmStatic
+    fun requestMediaUrl(activity: Activity, messageId: String, callback: ApiCallback) =
+        call(activity, callback) { app, service -> service.getMessage(app.a(), messageId.toLong()).file ?: throw Failure.Fatal("message $messageId has no file", null) }
+
+    /** How many days in a row the group has been subscribed to. */
+    @JvmStatic
+    fun requestSubscriptionDay(activity: Activity, groupId: String, policy: CachePolicy, callback: ApiCallback) =
+        call(activity, callback) { app, service -> service.getConsecutiveSubscriptionDay(app.a(), groupId.toLong()) }
 
     /** Creates the account for this device (type LOGIN). */
     @JvmStatic
@@ -77,10 +103,16 @@ object ApiClient {
         }
         call(activity, callback) { app, service ->
             val now = System.currentTimeMillis()
-            database.putGroupInfoList(service.getGroupsAll(app.a()).map { groupInfoOf(it, now) })
+            val groups = service.getGroupsAll(app.a())
+            database.putGroupInfoList(groups.map { groupInfoOf(it, now) })
             database.putTalentInfoList(service.getMembers(app.a()).map {
                 TalentInfo(it.id.toString(), it.name, it.priority, false, it.thumbnail == null, it.updatedAt.time, it.updatedAt.time, it.isLetterDestination, it.groups)
             })
+            val tags = service.getTagsAll(app.a())
+            TagDatabase.from(activity).run {
+                replace(tags)
+                groups.forEach { group -> setTags(group.id.toString(), tags.filter { it.name in (group.tags ?: emptyList()) }.map { it.uuid }) }
+            }
             GroupUpdates.changes.tryEmit(Unit)
             database.groupInfoList
         }
@@ -147,6 +179,53 @@ object ApiClient {
             }
         }
     }
+
+    /** Where follow-up requests (readying a call's voice) run. */
+    @JvmField
+    val requestContext: CoroutineContext = Dispatchers.IO
+
+    /** The URL of a message's content. */
+    fun fetchContentUrl(activity: Activity, messageId: String, callback: ApiCallback) =
+        call(activity, callback) { app, service -> ContentUrlInfo(service.getMessage(app.a(), messageId.toLong()).file) }
+
+    fun fetchChatbotContents(activity: Activity, groupId: String, contentsType: String, callback: ApiCallback) =
+        call(activity, callback) { app, service -> service.getChatbotContents(app.a(), groupId.toLong(), contentsType) }
+
+    /** Runs a blocking request in the context; the callback gets its result, or its error's message, on the main thread. */
+    fun runRequest(activity: Activity, callback: ApiCallback, context: CoroutineContext, request: Callable<*>) {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                callback.onSuccess(withContext(context) { request.call() })
+            } catch (e: Exception) {
+                callback.onError(e.message ?: e.toString())
+            }
+        }
+    }
+
+    /** Runs work with the app's Service on the calling worker thread, and returns its result. */
+    private fun <T> blocking(activity: Activity, work: suspend (App, Service) -> T): T {
+        val app = activity.application as App
+        return runBlocking { work(app, app.o) }
+    }
+
+    /** The account's profile, its thumbnail's address (null when none is set) and its time; for a worker thread. */
+    @Throws(Failure::class, IOException::class)
+    fun getProfile(activity: Activity) = blocking(activity) { app, service -> service.getProfile(app.a()) }
+
+    @Throws(Failure::class, IOException::class)
+    fun getGroup(activity: Activity, groupId: String) = blocking(activity) { app, service -> service.getGroup(app.a(), groupId.toLong()) }
+
+    @Throws(Failure::class, IOException::class)
+    fun getMember(activity: Activity, memberId: String) = blocking(activity) { app, service -> service.getMember(app.a(), memberId.toLong()) }
+
+    @Throws(Failure::class, IOException::class)
+    fun getLetter(activity: Activity, letterId: String) = blocking(activity) { app, service -> service.getLetter(app.a(), letterId.toLong()) }
+
+    /** The address of a content's thumbnail as a talk row keeps it: a path is taken from the API server. */
+    @JvmStatic
+    @Throws(Failure::class, IOException::class)
+    fun getContentThumbnailUrl(activity: Activity, contentId: String): String =
+        URL(URL(activity.getString(R.string.api_base_url)), contentId).toString()
 
     /** A request that does its own work with the Service (the letter screens' requests). */
     interface Work {

@@ -1,19 +1,21 @@
 package com.symerel.messages.app.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.symerel.messages.app.db.dto.BlogReadInfo;
-import com.symerel.messages.app.db.dto.FanletterDraftInfo;
-import com.symerel.messages.app.db.dto.FanletterSendInfo;
-import com.symerel.messages.app.db.dto.FanletterTemplateInfo;
 import com.symerel.messages.app.db.dto.GroupInfo;
+import com.symerel.messages.app.db.dto.ProfileInfo;
 import com.symerel.messages.app.db.dto.TalentInfo;
 import com.symerel.messages.app.db.dto.TalkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.symerel.messages.app.db.dto.FanletterDraftInfo;
+import com.symerel.messages.app.db.dto.FanletterSendInfo;
+import com.symerel.messages.app.db.dto.FanletterTemplateInfo;
 
 /**
  * The app's database: reads and writes its rows. Writers lock AppDatabase.class.
@@ -48,6 +50,11 @@ public class AppDatabase {
     /** The members, in their sort order. */
     public List<TalentInfo> getTalentInfoList() {
         return Dto.simpleQueryForDtoCollection(mOpenHelper, "ORDER BY sortOrder DESC", TalentInfo.class, new ArrayList<>());
+    }
+
+    /** Every member kept, a deleted one too. */
+    public List<TalentInfo> getTalentInfoListAll() {
+        return getTalentInfoList();
     }
 
     /** Makes the members those given, as putGroupInfoList does the groups. */
@@ -88,6 +95,104 @@ public class AppDatabase {
         synchronized (AppDatabase.class) {
             mOpenHelper.getWritableDatabase().insertWithOnConflict("BlogReadInfo", null, readInfo.toContentValues(),
                     SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    /**
+     * Writes the talk rows; a row already kept keeps what the user did to it here (opened, shown
+     * as a call).
+     */
+    public void putTalkInfoList(List<TalkInfo> talks) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (TalkInfo talk : talks) {
+                    TalkInfo kept = getTalkInfo(talk.talkId);
+                    if (kept != null) {
+                        talk.isOpen = Boolean.TRUE.equals(kept.isOpen) || Boolean.TRUE.equals(talk.isOpen);
+                        talk.isCalled = kept.isCalled;
+                        talk.mediaDuration = talk.mediaDuration != null ? talk.mediaDuration : kept.mediaDuration;
+                    }
+                    db.insertWithOnConflict("TalkInfo", null, talk.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+
+    /** Records that a voice message was shown as an incoming call. */
+    public void setCalled(String talkId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isCalled=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** The account's profile, or null before it was read from the server. */
+    public ProfileInfo getProfileInfo() {
+        List<ProfileInfo> rows = Dto.simpleQueryForDtoCollection(mOpenHelper, "", ProfileInfo.class, new ArrayList<>());
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Records whether the account has a profile icon; the profile's row is made if missing. */
+    public void updateProfileInfoNotSetIcon(boolean notSetIcon) {
+        synchronized (AppDatabase.class) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("notSetIcon", notSetIcon);
+            if (db.update("ProfileInfo", values, null, null) == 0) {
+                db.insert("ProfileInfo", null, values);
+            }
+        }
+    }
+
+    public void updateGroupInfoNotSetIcon(String groupId, boolean notSetIcon) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE GroupInfo SET notSetIcon=? WHERE groupId=?", new Object[]{notSetIcon ? 1 : 0, groupId});
+        }
+    }
+
+    /** Members' rows are not kept per group, so only the member is marked. */
+    public void updateTalentInfoNotSetIcon(String groupId, String talentId, boolean notSetIcon) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalentInfo SET notSetIcon=? WHERE talentId=?", new Object[]{notSetIcon ? 1 : 0, talentId});
+        }
+    }
+
+    /** Marks a talk as a favourite, or not. */
+    public void setFavorite(String talkId, boolean favorite) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
+        }
+    }
+
+    /** A message's seal is opened. */
+    public void openTalk(String talkId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** Every message of the group is opened. */
+    public void openAllTalks(String groupId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE groupId=?", new Object[]{groupId});
+        }
+    }
+
+    /** Which way a page of talk rows goes from its key: the SQL relation and order. */
+    public enum TalkQueryDirection {
+        BEFORE("<", "DESC"),
+        EQUAL_TO_OR_AFTER(">=", "ASC");
+
+        public final String relation;
+        public final String order;
+
+        TalkQueryDirection(String relation, String order) {
+            this.relation = relation;
+            this.order = order;
         }
     }
 
