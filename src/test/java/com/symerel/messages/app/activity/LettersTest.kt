@@ -62,10 +62,12 @@ class LettersTest {
         Screens.await { texts(list).contains("Letter tickets left: 1") }
         assertTrue(texts(list).containsAll(listOf("New letter", "Aoi Group", "Aoi Kana", "Aoi Rin", "Not sent", "Drafts", "Sent")))
 
+        val letters = server.account(account.first.userName).letters
+        val seeded = letters.size
         val preview = writeTo(list, "Aoi Kana", "Hello Kana")
         Screens.tap(preview, "Send")
-        Screens.await { server.account(account.first.userName).letters.isNotEmpty() }
-        val letter = server.account(account.first.userName).letters.single()
+        Screens.await { letters.size > seeded }
+        val letter = letters.last()
         assertEquals("Hello Kana", letter.get("text").asString)
         assertEquals(11L, letter.get("member_id").asLong)
         assertTrue(server.upload(letter.get("file").asString)!!.third.isNotEmpty())
@@ -83,11 +85,12 @@ class LettersTest {
     fun withNoTicketLeftTheServersErrorShowsAndTheLetterIsKeptUnsent() {
         val account = Screens.signUpAndLoadGroups(app, "device-l2")
         server.account(account.first.userName).tickets[1L] = intArrayOf(0, 0)
+        val seeded = server.account(account.first.userName).letters.size
         val list = list()
         val preview = writeTo(list, "Aoi Rin", "Hello Rin")
         Screens.tap(preview, "Send")
         Screens.await { Screens.alertMessage() == "no paid letter ticket left" }
-        assertTrue(server.account(account.first.userName).letters.isEmpty())
+        assertEquals(seeded, server.account(account.first.userName).letters.size)
         val kept = AppDatabase(app).getFanletterDraftInfoList("1").single()
         assertEquals("Hello Rin", kept.textInput)
         assertTrue(kept.isNeedBillingSync)
