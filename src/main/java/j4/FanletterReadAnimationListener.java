@@ -6,19 +6,31 @@ import com.symerel.messages.app.activity.ActivityPersonBlogList;
 import com.symerel.messages.app.view.AnimationFanletterReadView;
 import com.symerel.messages.app.view.talk.TalkItemUserFanletter;
 
+import fanletter.FanletterAnimationHost;
+
 /**
  * Pull to refresh on a member's posts: the list starts again from the newest. For a talk's letter
  * row: the listener of its read animation.
  */
-public class FanletterReadAnimationListener implements SwipeRefreshLayout.OnRefreshListener, AnimationFanletterReadView.AnimationListener {
+public class FanletterReadAnimationListener implements SwipeRefreshLayout.OnRefreshListener, AnimationFanletterReadView.AnimationListener,
+        FanletterAnimationHost {
     private final ActivityPersonBlogList activity;
+    private final TalkItemUserFanletter item;
 
     public FanletterReadAnimationListener(ActivityPersonBlogList activity) {
         this.activity = activity;
+        this.item = null;
     }
 
     public FanletterReadAnimationListener(TalkItemUserFanletter item) {
         this.activity = null;
+        this.item = item;
+    }
+
+    /** The letter's read animation played once: its row shows it read from now on. */
+    @Override
+    public void onAnimationFinished() {
+        item.currentTalk.readAnimationPlayed = true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.symerel.messages.app.view.talk;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
@@ -95,7 +96,15 @@ public class TalkListPriority extends RecyclerView.OnScrollListener implements V
         if (position < 0) {
             return;
         }
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, Math.max(targetOffset, 0));
+        // A row that already stands at its place (or as near the top as the list's end lets it) is
+        // not scrolled again: each scroll lays the list out, and the layout calls this again.
+        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        View row = manager.findViewByPosition(position);
+        int offset = Math.max(targetOffset, 0);
+        boolean placed = row != null && (row.getTop() == offset || (row.getTop() > offset && !recyclerView.canScrollVertically(1)));
+        if (!placed) {
+            manager.scrollToPositionWithOffset(position, offset);
+        }
         if (!targetIsNonText) {
             targetTalk = null;
             targetLevel = Level.LOW;
