@@ -6,6 +6,7 @@
  * own call to grant() has set one up. The fan-club sign-in endpoints hand out tokens to anyone.
  * It also stands in for the blog service (/blog/articles: a member's posts by time), the news
  * service (/news/articles), the web pages of posts, news and the fan club (data.json's "pages"),
+ * the fan club's login page (/fc/login, whose link carries a code back to the app),
  * and the messages' pictures (stubs/server/files).
  */
 package com.symerel.messages.stubs
@@ -261,6 +262,7 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
         when (rawPath) {
             "/blog/articles" -> return blogArticles(exchange, query(exchange.requestURI.rawQuery))
             "/news/articles" -> return newsArticles(exchange, query(exchange.requestURI.rawQuery))
+            "/fc/login" -> return fanclubLogin(exchange, query(exchange.requestURI.rawQuery))
         }
         val media = File(dataFile.parentFile, rawPath.removePrefix("/"))
         if (rawPath.startsWith("/files/") && media.isFile) {
@@ -510,4 +512,10 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
         (if (text.endsWith("Z")) wireFormat() else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)).parse(text)
 
     private fun wireFormat() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+    /** The fan club's login page: its link goes back to the app's redirect address with a new code. */
+    private fun fanclubLogin(exchange: HttpExchange, query: Map<String, String>) {
+        val target = "${query["redirect_uri"]}?code=${UUID.randomUUID()}"
+        respond(exchange, 200, "text/html; charset=utf-8", "<html><body><a href=\"$target\">Log in</a></body></html>".toByteArray())
+    }
 }

@@ -48,4 +48,14 @@ public final class DialogUtils {
     /** The chooser asks for no permission, so no answer concerns it. */
     public static void handlePermissionResult(Activity activity, int requestCode, int[] grantResults) {
     }
+
+    /** Whether to say first why one of the permissions is asked for. */
+    public static boolean shouldShowRationale(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

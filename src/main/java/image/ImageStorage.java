@@ -42,7 +42,12 @@ public final class ImageStorage {
         }
     }
 
+    /** Keeps the picture as a PNG file; none leaves no file. */
     public static void save(Context context, Bitmap bitmap, String fileName) {
+        if (bitmap == null) {
+            new File(fileName).delete();
+            return;
+        }
         try (FileOutputStream out = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {

@@ -3,7 +3,8 @@ package ka;
 import android.net.Uri;
 
 /**
- * Addresses as the web screen shows and sends them.
+ * Addresses as the web screen shows and sends them; texts and pictures as the profile checks and
+ * frees them.
  */
 public final class BitmapUtils {
     private BitmapUtils() {
@@ -23,5 +24,22 @@ public final class BitmapUtils {
             return first + "&" + second;
         }
         return hasFirst ? first : hasSecond ? second : null;
+    }
+
+    /** True for null or "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** Whether the text holds an emoji (a pictograph, a symbol of the dingbat blocks, or an emoji variation). */
+    public static boolean containsEmoji(String text) {
+        return text.codePoints().anyMatch(c -> (c >= 0x1F000 && c <= 0x1FAFF) || (c >= 0x2600 && c <= 0x27BF) || c == 0xFE0F);
+    }
+
+    /** Frees the picture's memory; none does nothing. */
+    public static void recycle(android.graphics.Bitmap bitmap) {
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
     }
 }

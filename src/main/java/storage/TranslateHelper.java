@@ -29,4 +29,11 @@ public final class TranslateHelper {
     public static String join(String dir, String name) {
         return dir + File.separator + name;
     }
+
+    /** The folder of the profile's files. */
+    public static String profileDir(Context context) {
+        File dir = new File(context.getFilesDir(), "profile");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }

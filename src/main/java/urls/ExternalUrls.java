@@ -1,7 +1,7 @@
 package urls;
 
 /**
- * The app's web pages, by key: 1 terms, 2 privacy policy, 5 help on a purchase to cancel, 7 the
+ * The app's web pages, by key: 1 terms, 2 privacy policy, 3 guide, 4 questions, 5 help on a purchase to cancel, 7 the
  * store, 8 SCT.
  */
 public final class ExternalUrls {
@@ -16,6 +16,10 @@ public final class ExternalUrls {
                 return BASE + "terms";
             case 2:
                 return BASE + "privacy";
+            case 3:
+                return BASE + "guide";
+            case 4:
+                return BASE + "question";
             case 5:
                 return BASE + "help/purchase-cancel";
             case 7:

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.symerel.messages.app.R;
-import prefs.PreferenceHelper.PreferenceStore;
+import fa.FanclubContentHost.FanclubPreferences;
 import support.CloseClickListener;
 
 /**
@@ -18,17 +18,17 @@ public class ActivityAppInfo extends BaseActivity2 {
     public View copyTextView;
 
     @Override
-    public final void setUpViews(Bundle savedInstanceState) {
-        super.setUpViews(savedInstanceState);
-        setToolbarTitle(getString(R.string.title_app_info));
-        setUpToolbar();
+    public final void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
+        setHeaderTitle(getString(R.string.title_app_info));
+        showBackButton();
 
         TextView appVersionTextView = findViewById(R.id.app_version_info);
         // The version label is a fixed string here, not read from the installed package.
         appVersionTextView.setText("1.13.00.180");
 
         TextView appUserIdTextView = findViewById(R.id.app_user_id_info);
-        PreferenceStore preferenceStore = new PreferenceStore(this, "hot_preference");
+        FanclubPreferences preferenceStore = new FanclubPreferences(this, "hot_preference");
         // With no ACCOUNT_ID stored, getString returns null and the TextView shows empty text.
         appUserIdTextView.setText(preferenceStore.preferences.getString("ACCOUNT_ID", null));
 
@@ -40,9 +40,9 @@ public class ActivityAppInfo extends BaseActivity2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The layout must be set before setUpViews, which looks views up by id.
+        // The layout must be set before setupViews, which looks views up by id.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
-        setUpViews(savedInstanceState);
+        setupViews(savedInstanceState);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.List;
 
-import choices.OptionLoader;
+import aa.OptionLoader;
 
 /**
  * Single-choice list built from an option array resource. Picking an item returns its key as VALUE
@@ -32,7 +32,7 @@ public class ActivityCommonChooser extends BaseActivity
         intent.putExtra("VALUE", value);
         intent.putExtra("ANIMATION_TYPE", BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT);
         activity.startActivityForResult(intent, requestCode);
-        BaseActivity2.overrideTransition(activity, BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT);
+        BaseActivity2.applyTransition(activity, BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class ActivityCommonChooser extends BaseActivity
             String name = options.get(i).second;
             boolean selected = options.get(i).first.equals(selectedValue);
             ChooserItem item = new ChooserItem(8, i, null);
-            item.description = name;
-            item.selected = selected;
-            items.add(item);
+            item.text = name;
+            item.checked = selected;
+            listItems.add(item);
         }
 
         setActionListener(new ActionListener()

@@ -5,19 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.db.dto.ProfileInfo;
 
 import bindings.FanclubConfirmationBinding;
-import bundles.BundleUtils;
-import checks.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 import com.symerel.messages.app.R;
-import listeners.CloseClickListener;
-import com.symerel.messages.app.activity.FanclubClickListener;
-import tuples.KeyValue;
+import z9.CloseClickListener;
 
 /**
  * Shows whether a fan club account is linked to the profile and offers the matching action. When
@@ -30,12 +24,12 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
 
     public static final class Starter {
         public static final void start(Activity activity, int i, boolean isPassing) {
-            EqualityUtils.checkNotNullParameter(activity, "fromActivity");
+            Intrinsics.checkNotNullParameter(activity, "fromActivity");
             Intent intent = new Intent(activity, ActivityFanclubConfirmation.class);
             intent.putExtra("passing", isPassing);
             intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
             activity.startActivityForResult(intent, i);
-            BaseActivity2.overrideTransition(activity, TransitionType.RIGHT_IN_RIGHT_OUT);
+            BaseActivity2.applyTransition(activity, TransitionType.RIGHT_IN_RIGHT_OUT);
         }
     }
 
@@ -49,12 +43,10 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
             TransitionType transitionType = TransitionType.FADE_IN_FADE_OUT;
             intent.putExtra("ANIMATION_TYPE", transitionType);
             startActivityForResult(intent, 1);
-            BaseActivity2.overrideTransition(this, transitionType);
+            BaseActivity2.applyTransition(this, transitionType);
         }
         super.onCreate(savedInstanceState);
-        ViewDataBinding bindingObj = DataBindingUtil.setContentView(this, R.layout.activity_fanclub_confirmation);
-        EqualityUtils.checkNotNullExpressionValue(bindingObj, "setContentView(this, R.l\u2026ity_fanclub_confirmation)");
-        this.binding = (FanclubConfirmationBinding) bindingObj;
+        this.binding = FanclubConfirmationBinding.setContentView(this, R.layout.activity_fanclub_confirmation);
         setupScreen(savedInstanceState);
     }
 
@@ -89,7 +81,7 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
     public final void updateLinkState() {
         boolean linked;
         CharSequence str;
-        startLoading();
+        setLoading("default", true);
         ProfileInfo profile = getProfileInfo();
         if (profile == null) {
             str = null;
@@ -104,42 +96,44 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
         if (linked) {
             // Logs fclinkage_show on every call, so each return from the login screen records
             // another event.
-            Bundle bundle = BundleUtils.bundleOf(new KeyValue<>("type", "linked"));
-            FirebaseAnalytics.getInstance(this).a.b(null, "fclinkage_show", bundle, false, true, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "linked");
+            FirebaseAnalytics.getInstance(this).logEvent("fclinkage_show", bundle);
             FanclubConfirmationBinding fanclubConfirmationBinding = this.binding;
             if (fanclubConfirmationBinding == null) {
-                EqualityUtils.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
             fanclubConfirmationBinding.description.setText(getString(R.string.fanclub_after_link_description));
             FanclubConfirmationBinding fanclubConfirmationBinding2 = this.binding;
             if (fanclubConfirmationBinding2 == null) {
-                EqualityUtils.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
             fanclubConfirmationBinding2.confirmButton.setText(getString(R.string.fanclub_after_link_confirm_button_text));
         } else {
-            Bundle bundle = BundleUtils.bundleOf(new KeyValue<>("type", "not_linked"));
-            FirebaseAnalytics.getInstance(this).a.b(null, "fclinkage_show", bundle, false, true, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "not_linked");
+            FirebaseAnalytics.getInstance(this).logEvent("fclinkage_show", bundle);
             FanclubConfirmationBinding fanclubConfirmationBinding3 = this.binding;
             if (fanclubConfirmationBinding3 == null) {
-                EqualityUtils.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
             fanclubConfirmationBinding3.description.setText(getString(R.string.fanclub_before_link_description));
             FanclubConfirmationBinding fanclubConfirmationBinding4 = this.binding;
             if (fanclubConfirmationBinding4 == null) {
-                EqualityUtils.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             }
             fanclubConfirmationBinding4.confirmButton.setText(getString(R.string.fanclub_before_link_confirm_button_text));
         }
         FanclubConfirmationBinding fanclubConfirmationBinding5 = this.binding;
         if (fanclubConfirmationBinding5 == null) {
-            EqualityUtils.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         // The listener captures linked at this moment, so it is replaced on every refresh to stay
         // in step with the texts.
         fanclubConfirmationBinding5.confirmButton.setOnClickListener(new FanclubClickListener(this, linked));
         FanclubConfirmationBinding fanclubConfirmationBinding6 = this.binding;
         if (fanclubConfirmationBinding6 == null) {
-            EqualityUtils.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         // 0 is VISIBLE. The content is shown only after the texts and listener are set, and only
         // then is loading turned off.

@@ -19,6 +19,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import ha.AlertDialogs
 import com.symerel.messages.app.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import na.FanclubLoginCoroutine
 import na.FanclubLoginUrlCoroutine
@@ -28,7 +29,7 @@ import z9.CloseClickListener
 import z9.LoginErrorCallback
 import z9.LoginResultCallback
 
-class ActivityFanclubLogin : ActivityBase() {
+class ActivityFanclubLogin : BaseActivity2() {
 
     lateinit var webView: WebView
 
@@ -51,7 +52,7 @@ class ActivityFanclubLogin : ActivityBase() {
         // matches, and the WebViewClient below both reads and writes it.
         var url: String? = null
 
-        webView = findViewById(R.id.webView)
+        webView = findViewById<WebView>(R.id.webView)!!
         webView.settings.apply {
             useWideViewPort = true
             loadWithOverviewMode = true
@@ -71,7 +72,7 @@ class ActivityFanclubLogin : ActivityBase() {
                     // Whenever a code exists, each finished page launches the code exchange with
                     // loading shown again.
                     setLoading("default", true)
-                    this@ActivityFanclubLogin.launch(xb.j0_2.a,
+                    this@ActivityFanclubLogin.launch(Dispatchers.Default,
                             block = FanclubLoginUrlCoroutine(viewModel, this@ActivityFanclubLogin, redirectedUri, LoginResultCallback(this@ActivityFanclubLogin), null))
                 }
             }
@@ -130,15 +131,13 @@ class ActivityFanclubLogin : ActivityBase() {
                             if (redUrl == null || redUrl.isEmpty()) {
                                 showLoginError(loginActivity)
                             }
-                        } else {
-                            super@ActivityFanclubLogin.handleNavigation()
                         }
                     }
                 }
             }
         }
 
-        findViewById<Button>(R.id.header_close).apply {
+        findViewById<Button>(R.id.header_close)!!.apply {
             val closeLambda = CloseClickListener(this@ActivityFanclubLogin)
             this.setOnClickListener(closeLambda)
             this.visibility = View.VISIBLE
@@ -150,7 +149,7 @@ class ActivityFanclubLogin : ActivityBase() {
         }
 
         setLoading("default", true)
-        launch(xb.j0_2.a,
+        launch(Dispatchers.Default,
         block = FanclubLoginCoroutine(this@ActivityFanclubLogin, loginLambda, viewModel, null))
 
     }
@@ -169,7 +168,7 @@ class ActivityFanclubLogin : ActivityBase() {
             // several dialogs.
             if (!activity.loginErrorShown) {
                 activity.loginErrorShown = true
-                activity.showMessageDialog(AlertDialogs.DialogStyle.ERROR,
+                activity.showDialog(AlertDialogs.DialogStyle.ERROR,
                         null,
                         activity.getString(R.string.fanclub_authorize_err_dialog_text),
                         activity.getString(R.string.common_ok),
@@ -183,11 +182,11 @@ class ActivityFanclubLogin : ActivityBase() {
 
         fun start(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, ActivityFanclubLogin::class.java)
-            val transitionType: ActivityBase.TransitionType = ActivityBase.TransitionType.FADE_IN_FADE_OUT
+            val transitionType: BaseActivity2.TransitionType = BaseActivity2.TransitionType.FADE_IN_FADE_OUT
             intent.putExtra("ANIMATION_TYPE", transitionType)
             // The caller's requestCode is returned with the result through its onActivityResult.
             activity.startActivityForResult(intent, requestCode)
-            ActivityBase.applyTransition(activity, transitionType)
+            BaseActivity2.applyTransition(activity, transitionType)
         }
     }
 }

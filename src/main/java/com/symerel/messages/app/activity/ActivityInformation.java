@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.symerel.messages.app.view.ThumbnailLayout;
 import com.symerel.messages.remote.Springboard;
 
-import dialogs.AlertDialogs;
+import ha.AlertDialogs;
 
 import model.Announcement2;
 
@@ -33,7 +33,7 @@ public class ActivityInformation extends BaseActivity2 {
     public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setHeaderTitle(getString(com.symerel.messages.app.R.string.title_information));
-        enableBackNavigation();
+        showBackButton();
         InformationBinder.bind(
                 this,
                 (Announcement2) getIntent().getParcelableExtra("INFO_ID"),
@@ -68,7 +68,7 @@ public class ActivityInformation extends BaseActivity2 {
                             String accountId = ActivityInformation.this.getSharedPreferences("hot_preference", 0).getString("ACCOUNT_ID", null);
                             if (!(springboard == null || accountId == null)) {
                                 ActivityInformation activityInformation = ActivityInformation.this;
-                                activityInformation.openLink(springboard.build(pointId, accountId, "https://api.messages.example"));
+                                ActivityDialogs.openUrl(activityInformation, springboard.build(pointId, accountId, getString(com.symerel.messages.app.R.string.api_base_url)));
                                 return;
                             }
                             return;

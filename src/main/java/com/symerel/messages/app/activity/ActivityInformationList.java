@@ -18,11 +18,10 @@ import com.symerel.messages.app.db.AnnouncementDatabase;
 import java.util.ArrayList;
 
 import com.symerel.messages.app.R;
-import l0.g_2;
+import androidx.core.widget.TextViewCompat;
 import model.Announcement2;
 import ui.InformationItemClickListener;
 import ui.InformationScrollListener;
-import util.ViewInitializer;
 
 /**
  * Lists announcements. The list is fetched again on every resume, not only on create, so it
@@ -72,7 +71,6 @@ public class ActivityInformationList extends BaseActivity2 {
 				// Every row must carry a ViewHolder tag, because the cast below reads it on both
 				// the new and the recycled path.
 				view.setTag(new ViewHolder(view, this.context));
-				ViewInitializer.initialize(view);
 			}
 
 			final ViewHolder holder = (ViewHolder)view.getTag();
@@ -103,11 +101,11 @@ public class ActivityInformationList extends BaseActivity2 {
 			// Both branches set the styles, so a recycled row never keeps the read or unread look
 			// of its previous item.
 			if (announcement.read) {
-				g_2.f(this.titleView, R.style.AppTextAppearance_Information_Title_Read);
-				g_2.f(this.dateView, R.style.AppTextAppearance_Information_Date_Read);
+				TextViewCompat.setTextAppearance(this.titleView, R.style.AppTextAppearance_Information_Title_Read);
+				TextViewCompat.setTextAppearance(this.dateView, R.style.AppTextAppearance_Information_Date_Read);
 			} else {
-				g_2.f(this.titleView, R.style.AppTextAppearance_Information_Title_Unread);
-				g_2.f(this.dateView, R.style.AppTextAppearance_Information_Date_Unread);
+				TextViewCompat.setTextAppearance(this.titleView, R.style.AppTextAppearance_Information_Title_Unread);
+				TextViewCompat.setTextAppearance(this.dateView, R.style.AppTextAppearance_Information_Date_Unread);
 			}
 			this.titleView.setText(announcement.title);
 			this.dateView.setText(android.text.format.DateFormat.format(this.dateFormat, announcement.date));
@@ -121,10 +119,10 @@ public class ActivityInformationList extends BaseActivity2 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		updateState("default", true);
+		setLoading("default", true);
 
 		final AnnouncementDatabase db = AnnouncementDatabase.from(this);
-		ApiClient.fetchAnnouncements(this, db, false, new InformationListCallback(this));
+		ApiClient.fetchInformation(this, db, false, new InformationListCallback(this));
 	}
 
 	@Override

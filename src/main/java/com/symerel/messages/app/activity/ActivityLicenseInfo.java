@@ -19,27 +19,27 @@ public class ActivityLicenseInfo extends BaseActivity2 {
 		setHeaderTitle(getString(R.string.title_license_info));
 		showBackButton();
 
-		c7.e_2.j(this, "<this>");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "<this>");
 		// The replacement list is empty, so no arguments are supplied when the license text is
 		// formatted.
 		final String[] replaces = new String[0];
-		c7.e_2.j(replaces, "replaces");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(replaces, "replaces");
 		String res;
 		InputStream stream = this.getResources().openRawResource(R.raw.licenses);
 		try {
 			String text = IOUtils.toString(stream, StandardCharsets.UTF_8);
-			c7.e_2.i(text, "toString(stream, StandardCharsets.UTF_8)");
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "toString(stream, StandardCharsets.UTF_8)");
 			res = DialogUtils.format(text, Arrays.copyOf(replaces, replaces.length));
 		} catch (Throwable th) {
-			eb.a_2.b(stream, th);
+			kotlin.io.CloseableKt.closeFinally(stream, th);
 			// rethrow never returns. Checked exceptions propagate as they are, without a throws
 			// clause.
 			throw rethrow(th);
 		}
-		eb.a_2.b(stream, null);
+		kotlin.io.CloseableKt.closeFinally(stream, null);
 		WebView webView = (WebView)findViewById(R.id.license_web);
 		// The base URL is null, so relative links in the license HTML have no base.
-		webView.loadDataWithBaseURL(null, res, "text/html", wb.a_2.a.name(), null);
+		webView.loadDataWithBaseURL(null, res, "text/html", kotlin.text.Charsets.UTF_8.name(), null);
 	}
 
 	/*****************************************************************************************

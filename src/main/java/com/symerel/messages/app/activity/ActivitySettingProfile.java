@@ -1,6 +1,6 @@
 package com.symerel.messages.app.activity;
 
-import a6.TranslateHelper;
+import storage.TranslateHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +21,14 @@ import com.symerel.messages.app.view.ThumbnailLayout;
 
 import aa.OptionLoader;
 import ba.ActivityDialogs;
-import ea.ImageFiles;
+import image.ImageStorage;
 import fa.FanclubContentHost;
 import ha.AlertDialogs;
 import ha.ValueDialog;
 import com.symerel.messages.app.R;
 import ka.BitmapUtils;
 import z9.DatePickerListener;
-import z9.DialogUtils;
+import helper.DialogUtils;
 import z9.ProfileClickListener;
 import z9.ProfileLoadCallback;
 import z9.ProfileSaveCallback;
@@ -103,22 +103,22 @@ public class ActivitySettingProfile extends BaseActivity implements
                     
                     String mes_format = getString(R.string.common_required_input);
                     String fieldName = getString(R.string.profile_nickname);
-                    showMessage(style, String.format(mes_format, fieldName), new EulaDialogCallback(this));
+                    showAlert(style, String.format(mes_format, fieldName), new EulaDialogCallback(this));
                     ok = false;
                 }
                 else if (BitmapUtils.containsEmoji(nickname)) {
                     String mes = getString(R.string.fail_contain_emoji);
-                    showMessage(style, mes, new EulaDialogCallback(this));
+                    showAlert(style, mes, new EulaDialogCallback(this));
                     ok = false;
                 }
     
                 if (ok) {
                     
-                    showProgress("default", true);
+                    setLoading("default", true);
                     
                     // アイコンを一時保存する
-                    ImageFiles.saveBitmap(this, iconBitmap,
-                            TranslateHelper.resolve(TranslateHelper.profileDirectory(TranslateHelper.rootDirectory(this)), "tmp"));
+                    ImageStorage.save(this, iconBitmap,
+                            TranslateHelper.join(TranslateHelper.profileDir(this), "tmp"));
                                     
                     ApiClient.ProfileApi.updateProfile(this,
                             nickname,
@@ -202,8 +202,8 @@ public class ActivitySettingProfile extends BaseActivity implements
         super.initViews(savedInstanceState);
         fromGroupSubscription = getIntent().getBooleanExtra("IS_FROM_GROUP_SUBSCRIPTION", false);
         setHeaderTitle(getString(R.string.title_modify_profile));
-        showHeaderBack();
-        headerRightButton.setOnClickListener(new ProfileClickListener(this, 0));      
+        showBackButton();
+        closeButton.setOnClickListener(new ProfileClickListener(this, 0));      
 
         // Restoring from saved state keeps unsaved edits across recreation. The keys must match
         // those in onSaveInstanceState.
@@ -246,11 +246,11 @@ public class ActivitySettingProfile extends BaseActivity implements
         String description =  getString(R.string.profile_nickname);
         ChooserItem ni = new ChooserItem(5, 1, null);
         ni.value = defaultValue;
-        ni.label = description;
+        ni.text = description;
         ni.inputType = 0;
         ni.maxLength = length;
         ni.maxLines = 1;
-        items.add(ni);  
+        listItems.add(ni);  
         
         addDivider();
                         
@@ -385,7 +385,7 @@ public class ActivitySettingProfile extends BaseActivity implements
     public final String getBirthdayText() {
         String birthdateString = "";
         if (birthday != null) {
-            FanclubContentHost.PreferenceStore hotPrefs = new FanclubContentHost.PreferenceStore(this, "hot_preference");
+            FanclubContentHost.FanclubPreferences hotPrefs = new FanclubContentHost.FanclubPreferences(this, "hot_preference");
             String region = hotPrefs.preferences.getString("CUSTOMER_REGION", getRegions().get(0).second);        
                         
             // The jp region shows the year. Other regions use the format without it.
@@ -427,8 +427,8 @@ public class ActivitySettingProfile extends BaseActivity implements
         
         // The image is decoded within size_decode_bitmap on both sides, then scaled to the profile
         // maximums. A null result leaves the icon unchanged.
-        Bitmap bitmap_src = ImageFiles.decodeBitmap(this, uri, w, w);
-        Bitmap bitmap_cp = BitmapUtils.scaleBitmap(
+        Bitmap bitmap_src = ImageStorage.loadFromUri(this, uri, w, w);
+        Bitmap bitmap_cp = graphics.BitmapUtils.resize(
                     bitmap_src,
                     max_width,
                     max_height,
@@ -463,7 +463,7 @@ public class ActivitySettingProfile extends BaseActivity implements
     public void onRequestPermissionsResult(final int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DialogUtils.handlePermissionsResult(this, requestCode, grantResults);       
+        DialogUtils.handlePermissionResult(this, requestCode, grantResults);       
     }    
     
     @Override
@@ -522,6 +522,6 @@ public class ActivitySettingProfile extends BaseActivity implements
         BaseActivity2.TransitionType animationType = BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT; // 右からスライドイン
         intent.putExtra("ANIMATION_TYPE", animationType);        
         activity.startActivityForResult(intent, requestCode);
-        BaseActivity2.startTransition(activity, animationType);
+        BaseActivity2.applyTransition(activity, animationType);
     }
 }

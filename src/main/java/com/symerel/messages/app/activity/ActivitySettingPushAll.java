@@ -8,11 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.h0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.PushList;
-import permission.PermissionRequests;
 import request.ApiRequest;
 import viewmodel.PushViewModel;
 import helper.DialogUtils;
@@ -49,41 +45,14 @@ public class ActivitySettingPushAll extends BaseActivity2 {
 
     /**
      * Double-checked locking means the model is looked up once per activity instance, and later
-     * calls return the cached field. The store from getViewModelStore is what lets an existing
-     * model be reused.
+     * calls return the cached field. The ViewModelProvider reuses a model already in the
+     * activity's store.
      */
     public PushViewModel getViewModel() {
         if (viewModel == null) {
             synchronized (this) {
                 if (viewModel == null) {
-                    // Same lookup as ViewModelProvider#get with the default key
-                    d0_2 factory = new PushViewModel.ViewModelFactory();
-                    h0_2 viewModelStore = getViewModelStore();
-                    String canonicalName = PushViewModel.class.getCanonicalName();
-                    // getCanonicalName returns null for local and anonymous classes, so no store
-                    // key could be built for them.
-                    if (canonicalName == null) {
-                        throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-                    }
-                    String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                    a0_2 model = viewModelStore.a.get(key);
-                    // A model of the right type already under the key is reused rather than
-                    // replaced.
-                    if (PushViewModel.class.isInstance(model)) {
-                        if (factory instanceof g0_2) {
-                            ((g0_2) factory).b(model);
-                        }
-                    } else {
-                        model = factory instanceof e0_2
-                                ? ((e0_2) factory).c(key, PushViewModel.class) : factory.a(PushViewModel.class);
-                        // Whatever the key held before is handed to s() once the new model takes
-                        // its place.
-                        a0_2 previous = viewModelStore.a.put(key, model);
-                        if (previous != null) {
-                            previous.s();
-                        }
-                    }
-                    viewModel = model;
+                    viewModel = new ViewModelProvider(this, new PushViewModel.ViewModelFactory()).get(PushViewModel.class);
                 }
             }
         }
@@ -112,14 +81,13 @@ public class ActivitySettingPushAll extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_setting_push_notification);
-        DialogUtils.setupScreen(this);
 
         tabListener = new TabListener(this);
 
-        setupView(savedInstanceState);
+        setupViews(savedInstanceState);
 
 
-        setupActionBar();
+        showBackButton();
         int titleResId;
         // Only 101, 102 and 103 have a title. Any other value throws here, and 0 has already been
         // rejected by getPushType.
@@ -136,30 +104,30 @@ public class ActivitySettingPushAll extends BaseActivity2 {
             default:
                 throw new IllegalArgumentException();
         }
-        setToolbarTitle(getString(titleResId));
+        setHeaderTitle(getString(titleResId));
 
         ViewPager2 pager = findViewById(android.R.id.tabcontent);
         pager.setAdapter(new PushPagerAdapter(tabConfigurator, this));
         TabLayout layout = findViewById(android.R.id.tabs);
-        layout.a(tabListener);
+        layout.addOnTabSelectedListener(tabListener);
         layout.setVisibility(View.GONE);
         // The mediator names tabs through tabConfigurator, so its items must be filled before tabs
         // are configured.
         tabLayoutMediator = new TabLayoutMediator(layout, pager, true, tabConfigurator);
 
-        getViewModel().pushSettings.e(this, new SearchResultObserver(this));
+        getViewModel().pushSettings.observe(this, new SearchResultObserver(this));
 
         int pushType = getPushType();
         ApiRequest pushRequest;
         switch (pushType) {
             case 101:
-                pushRequest = new TalkPushRequest(ApiClient.instance);
+                pushRequest = new TalkPushRequest(ApiClient.INSTANCE);
                 break;
             case 102:
-                pushRequest = new BlogPushRequest(ApiClient.instance);
+                pushRequest = new BlogPushRequest(ApiClient.INSTANCE);
                 break;
             case 103:
-                pushRequest = new NewsPushRequest(ApiClient.instance);
+                pushRequest = new NewsPushRequest(ApiClient.INSTANCE);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown push type: " + pushType);
@@ -176,7 +144,7 @@ public class ActivitySettingPushAll extends BaseActivity2 {
                 // inline.
                 new Handler(getMainLooper()).post(new PermissionRunnable(this, 0, permissions, 3));
             } else {
-                PermissionRequests.request(this, permissions, 0);
+                ActivityCompat.requestPermissions(this, permissions, 0);
             }
         }
     }
@@ -213,7 +181,7 @@ public class ActivitySettingPushAll extends BaseActivity2 {
         @Override
         public void onConfigureTab(TabLayout.Tab tab, int position) {
             // position indexes items directly, so items needs an entry for every tab position.
-            tab.d(items.get(position).title);
+            tab.setText(items.get(position).title);
         }
     }
 }

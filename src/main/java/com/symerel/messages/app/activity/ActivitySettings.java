@@ -19,25 +19,24 @@ import java.util.Calendar;
 
 import com.symerel.messages.app.R;
 
-import scope.BackgroundScope;
-
-import dialog.AlertDialogs;
-import preference.FanclubContentHost;
+import ha.AlertDialogs;
+import fa.FanclubContentHost;
 import adapter.SettingsAdapter;
-import announcement.AnnouncementFilter;
 import util.ClearCacheTask;
 import helper.AccountDeleter;
 import helper.AnnouncementCallback;
 import helper.ClearCacheCallback;
 import helper.DeleteAccountCallback;
 import helper.PushSettingsUpdater;
-import helper.TalkPushUpdate;
-import helper.BlogPushUpdate;
-import helper.NewsPushUpdate;
+import helper.TalkPushRequest;
+import helper.BlogPushRequest;
+import helper.NewsPushRequest;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import request.ApiRequest;
-import tuple.Pair2;
-import compat.BundleUtils;
-import links.ExternalUrls;
+import urls.ExternalUrls;
 import com.symerel.messages.app.common.AnalyticsEvents;
 
 /**
@@ -54,63 +53,63 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setupView(savedInstanceState);
+        setupViews(savedInstanceState);
     }
 
     @Override
-    public final void setupView(Bundle savedInstanceState) {
-        super.setupView(savedInstanceState);
+    public final void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
 
-        setToolbarTitle(getString(R.string.title_settings));
-        setupActionBar();
+        setHeaderTitle(getString(R.string.title_settings));
+        showBackButton();
 
         ListView list = findViewById(R.id.activity_settings_list_layout);
 
-        SharedPreferences prefs = new FanclubContentHost.PrefsStore(this, "hot_preference").prefs;
+        SharedPreferences prefs = new FanclubContentHost.FanclubPreferences(this, "hot_preference").preferences;
         // Set to true below only when the announcement fetch is due.
         boolean show = false;
         int count = prefs.getInt("INFORMATION_UNREAD_COUNT", DEFAULT_CODE);
         // Both toggles read as on when their preference has never been written.
         settingsAdapter = new SettingsAdapter(this, count, new SettingsAdapter.ToggleListener() {
-            final FanclubContentHost host = new FanclubContentHost(ActivitySettings.this);
+            final FanclubContentHost.FanclubPreferences host = new FanclubContentHost.FanclubPreferences(ActivitySettings.this, "hot_preference");
 
             @Override
             public void setChecked(boolean isChecked) {
-                SharedPreferences.Editor editor = host.store.prefs.edit();
+                SharedPreferences.Editor editor = host.preferences.edit();
                 editor.putBoolean("SETTING_TOGGLE_LETTER_DISPLAY", isChecked);
                 editor.apply();
             }
 
             @Override
             public boolean get() {
-                return host.store.prefs.getBoolean("SETTING_TOGGLE_LETTER_DISPLAY", true);
+                return host.preferences.getBoolean("SETTING_TOGGLE_LETTER_DISPLAY", true);
             }
         }, new SettingsAdapter.ToggleListener() {
-            final FanclubContentHost host = new FanclubContentHost(ActivitySettings.this);
+            final FanclubContentHost.FanclubPreferences host = new FanclubContentHost.FanclubPreferences(ActivitySettings.this, "hot_preference");
 
             @Override
             public void setChecked(boolean isChecked) {
-                SharedPreferences.Editor editor = host.store.prefs.edit();
+                SharedPreferences.Editor editor = host.preferences.edit();
                 editor.putBoolean("SETTING_DISPLAY_INCOMING_CALL_SCREEN", isChecked);
                 editor.apply();
             }
 
             @Override
             public boolean get() {
-                return host.store.prefs.getBoolean("SETTING_DISPLAY_INCOMING_CALL_SCREEN", true);
+                return host.preferences.getBoolean("SETTING_DISPLAY_INCOMING_CALL_SCREEN", true);
             }
         });
         list.setAdapter(settingsAdapter);
         list.setOnItemClickListener(this);
 
         // Fetch announcements only when the last call is missing or at least three minutes old
-        FanclubContentHost.PrefsStore stor = new FanclubContentHost.PrefsStore(this, "hot_preference");
+        FanclubContentHost.FanclubPreferences stor = new FanclubContentHost.FanclubPreferences(this, "hot_preference");
         // The key comes out as "KEY_API_CALL_TIME_KEY_API_USE_FOR_SYSTEM_INFO_UNREAD".
         String key = String.format("%s_%s", "KEY_API_CALL_TIME", "KEY_API_USE_FOR_SYSTEM_INFO_UNREAD");
         Calendar apiCallTime = null;
-        if (stor.prefs.contains(key)) {
+        if (stor.preferences.contains(key)) {
             apiCallTime = Calendar.getInstance();
-            apiCallTime.setTimeInMillis(stor.prefs.getLong(key, 0));
+            apiCallTime.setTimeInMillis(stor.preferences.getLong(key, 0));
         }
 
         if (apiCallTime != null) {
@@ -132,7 +131,7 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
         if (show && getResources().getBoolean(R.bool.enabled_information)) {
             AnnouncementDatabase database = AnnouncementDatabase.from(this);
             AnnouncementCallback callback = new AnnouncementCallback(this);
-            ApiClient.instance.request(this, callback, ApiClient.defaultOption, new AnnouncementFilter(database, null));
+            ApiClient.fetchInformation(this, database, true, callback);
         }
     }
 
@@ -169,13 +168,13 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                     ApiRequest updateRequest;
                     switch (queryCode) {
                         case 101:
-                            updateRequest = new TalkPushUpdate(ApiClient.instance);
+                            updateRequest = new TalkPushRequest(ApiClient.INSTANCE);
                             break;
                         case 102:
-                            updateRequest = new BlogPushUpdate(ApiClient.instance);
+                            updateRequest = new BlogPushRequest(ApiClient.INSTANCE);
                             break;
                         case 103:
-                            updateRequest = new NewsPushUpdate(ApiClient.instance);
+                            updateRequest = new NewsPushRequest(ApiClient.INSTANCE);
                             break;
                         default:
                             throw new IllegalArgumentException("Unknown push type: " + queryCode);
@@ -207,15 +206,15 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
         final String query;
         switch ((int) id) {
             case R.string.settings_delete_cache:
-                showConfirmDialog(AlertDialogs.DialogStyle.QUESTION, R.string.alert_delete_cache_confirm, R.string.alert_delete_cache_confirm_description, new DialogCallback() {
+                showConfirmDialog(AlertDialogs.DialogStyle.QUESTION, R.string.alert_delete_cache_confirm, R.string.alert_delete_cache_confirm_description, new DialogListener() {
                     @Override
                     public void onPositive() {
-                        // Preferences are cleared before the cache task starts, and only after the
-                        // user confirms.
-                        ActivitySettings.this.clearPreferences("default", true);
+                        // The loading indicator shows before the cache task starts, and only after
+                        // the user confirms.
+                        ActivitySettings.this.setLoading("default", true);
                         ClearCacheCallback callback = new ClearCacheCallback(ActivitySettings.this, 0);
                         // Clears the cache in a coroutine and reports to the callback
-                        kotlinx.coroutines.a_2.d(BackgroundScope.instance, null, 0, new ClearCacheTask(ActivitySettings.this, callback, null), 3, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ClearCacheTask(ActivitySettings.this, callback, null));
                     }
 
                     @Override
@@ -226,9 +225,9 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                 });
                 break;
             case R.string.settings_delete_account:
-                // Unlike cache clearing, this step has no confirmation dialog. Preferences are
-                // cleared before the delete request is sent.
-                ActivitySettings.this.clearPreferences("default", true);
+                // Unlike cache clearing, this step has no confirmation dialog. The loading
+                // indicator shows before the delete request is sent.
+                ActivitySettings.this.setLoading("default", true);
                 AccountDeleter.delete(this, ApiClient.CachePolicy.ForceRefresh, new DeleteAccountCallback(this));
                 break;
             case R.string.title_subscription_status:
@@ -265,12 +264,12 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                 ActivitySettingProfile.start(this, 101, false);
                 break;
             case R.string.title_setting_linked_to_fanclub:
-                ProfileInfo info = getProfile();
+                ProfileInfo info = getProfileInfo();
                 // Fanclub linking needs a non-empty nickname. Otherwise the dialog's neutral
                 // action opens profile editing.
                 if (info == null || info.nickName == null || info.nickName.isEmpty()) {
                     final String body = getString(R.string.fanclub_need_profile_dialog_text_from_settings);
-                    showErrorDialog(AlertDialogs.DialogStyle.ERROR, null, body, R.string.common_ok, 0, 0, new DialogCallback() {
+                    showErrorDialog(AlertDialogs.DialogStyle.ERROR, null, body, R.string.common_ok, 0, 0, new DialogListener() {
                         @Override
                         public void onPositive() {}
 
@@ -321,7 +320,7 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                 ActivityEula.openEula(this, requestCode3, query3);
                 break;
             case R.string.settings_guide:
-                String urlString = buildUrl(ExternalUrls.getUrl(3));
+                String urlString = appendRegion(ExternalUrls.getValue(3));
                 {
                     Uri uri = Uri.parse(urlString);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -360,7 +359,8 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
     public final void onResume() {
         super.onResume();
         // Logs the settings screen view to analytics
-        Bundle bundle = BundleUtils.bundleOf(new Pair2<>("view", "SETTINGS"));
-        FirebaseAnalytics.getInstance(this).a.b(null, "top", bundle, false, true, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("view", "SETTINGS");
+        FirebaseAnalytics.getInstance(this).logEvent("top", bundle);
     }
 }

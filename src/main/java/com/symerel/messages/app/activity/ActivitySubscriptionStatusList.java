@@ -2,9 +2,6 @@ package com.symerel.messages.app.activity;
 
 import android.os.Bundle;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-
 import ga.SubscriptionStatusListBinding;
 
 import com.symerel.messages.app.R;
@@ -21,15 +18,14 @@ public final class ActivitySubscriptionStatusList extends BaseActivity2 {
             super.onCreate(savedInstanceState);
             // The binding must be assigned before initViews, which reads
             // statusBinding.closeButton. Swapping the order would throw a NullPointerException.
-            ViewDataBinding setContentView = DataBindingUtil.setContentView(this, R.layout.activity_subscription_status_list);
-            this.statusBinding = (SubscriptionStatusListBinding) setContentView;
+            this.statusBinding = SubscriptionStatusListBinding.setContentView(this, R.layout.activity_subscription_status_list);
             initViews(savedInstanceState);
         }
 
         @Override
         public void initViews(Bundle savedInstanceState) {
             super.initViews(savedInstanceState);
-            this.setupHeader();
+            this.initHeader();
             this.setHeaderTitle(getString(R.string.title_subscription_status));
             SubscriptionStatusListBinding binding = statusBinding;
                 // The close button is wired through the binding rather than through findViewById.

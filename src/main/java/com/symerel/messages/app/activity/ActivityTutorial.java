@@ -37,7 +37,7 @@ public final class ActivityTutorial extends BaseActivity2 implements AdapterView
         // The adapter's item IDs must equal TutorialPage ordinals, or onItemClick finds no page.
         settingsListLayout.setAdapter(new TutorialAdapter(this));
         settingsListLayout.setOnItemClickListener(this);
-        setupHeader();
+        showBackButton();
     }
 
     @Override

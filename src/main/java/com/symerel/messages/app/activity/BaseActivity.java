@@ -1,6 +1,7 @@
 package com.symerel.messages.app.activity;
 
 import android.content.res.TypedArray;
+import android.app.DatePickerDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -8,12 +9,18 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,9 +41,12 @@ public class BaseActivity extends BaseActivity2 {
     private static final int TYPE_DESCRIPTION = 2;
     private static final int TYPE_BUTTON = 3;
     private static final int TYPE_DIVIDER = 4;
+    private static final int TYPE_INPUT = 5;
     private static final int TYPE_CUSTOM_VIEW = 6;
     private static final int TYPE_LINK = 7;
+    private static final int TYPE_CHOICE = 8;
     private static final int TYPE_SEEK_BAR = 9;
+    private static final int TYPE_TEXT_ITEM = 10;
     private static final int TYPE_COLOR = 11;
     private static final int TYPE_IMAGE = 12;
     private static final int TYPE_REGION = 14;
@@ -58,6 +68,10 @@ public class BaseActivity extends BaseActivity2 {
         public int min;
         public int max;
         public TypedArray array;
+        public int inputType;
+        public int maxLength;
+        public int maxLines;
+        public int gravity;
 
         public ChooserItem(int type, int id, Object value) {
             this.type = type;
@@ -94,6 +108,10 @@ public class BaseActivity extends BaseActivity2 {
         /** A picture row was tapped. */
         default void onImageLoaded(int requestCode, ImageView image) {
         }
+
+        /** A choice row (by its position) was picked. */
+        default void onItemSelected(int position, boolean checked) {
+        }
     }
 
     public final List<ChooserItem> listItems = new ArrayList<>();
@@ -111,11 +129,12 @@ public class BaseActivity extends BaseActivity2 {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ViewGroup container = findViewById(R.id.item_container);
+        itemContainer = findViewById(R.id.item_container);
+        scrollView = findViewById(R.id.scroll_view);
         for (ChooserItem item : listItems) {
             View view = viewOf(item);
-            itemViews.put(item.id, view);
-            container.addView(view);
+            itemViews.putIfAbsent(item.id, view);
+            itemContainer.addView(view);
         }
     }
 
@@ -205,6 +224,45 @@ public class BaseActivity extends BaseActivity2 {
                     }
                 });
                 return row;
+            case TYPE_INPUT:
+                LinearLayout inputRow = rowOf(item.text);
+                EditText input = new EditText(this);
+                input.setId(R.id.item_value);
+                input.setText((String) item.value);
+                input.setMaxLines(item.maxLines);
+                input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(item.maxLength)});
+                input.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        item.value = s.toString();
+                        itemListener.onTextChanged(item.id, s.toString());
+                    }
+                });
+                inputRow.addView(input);
+                return inputRow;
+            case TYPE_TEXT_ITEM:
+                LinearLayout textRow = rowOf(item.text);
+                TextView valueView = textOf((String) item.value);
+                valueView.setId(R.id.item_value);
+                valueView.setGravity(item.gravity);
+                textRow.addView(valueView);
+                textRow.setOnClickListener(v -> itemListener.onItemClicked(item.id));
+                return textRow;
+            case TYPE_CHOICE:
+                RadioButton choiceRow = new RadioButton(this);
+                choiceRow.setText(item.text);
+                choiceRow.setChecked(item.checked);
+                choiceRow.setTag(item.id);
+                choiceRow.setOnClickListener(v -> actionListener.onItemSelected(item.id, true));
+                return choiceRow;
             case TYPE_CHECKBOX:
                 CheckBox box = new CheckBox(this);
                 box.setText(item.text);
@@ -304,5 +362,106 @@ public class BaseActivity extends BaseActivity2 {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         view.setPadding(padding, padding, padding, padding);
         return view;
+    }
+
+    /** The column that holds the items, and the view that scrolls it. */
+    public ViewGroup itemContainer;
+    public ScrollView scrollView;
+
+    /** Checks or unchecks the choice row with that id. */
+    public void setItemChecked(int id, boolean checked) {
+        ((CompoundButton) getItemView(id)).setChecked(checked);
+    }
+
+    /** What the rows of a form report, when a screen edits values. */
+    public interface ItemListener {
+        void onToggleChanged(int id, boolean isOn);
+
+        void onButtonClicked(int id);
+
+        void onItemClicked(int id);
+
+        void onDialogDismissed();
+
+        void onTextChanged(int id, String text);
+
+        void onNumberChanged(int id, int value);
+
+        void setIntValue(int id, int value);
+
+        void onImageLoaded(int id, ImageView imageView);
+
+        void setStringValue(int id, String value);
+    }
+
+    private ItemListener itemListener;
+
+    /** The form's listener hears of its rows, and of what the items report. */
+    public void setItemListener(ItemListener listener) {
+        itemListener = listener;
+        setActionListener(new ActionListener() {
+            @Override
+            public void onButtonClick(int buttonId) {
+                listener.onButtonClicked(buttonId);
+            }
+
+            @Override
+            public void onCheckedChange(int buttonId, boolean check) {
+                listener.onToggleChanged(buttonId, check);
+            }
+
+            @Override
+            public void onIntChanged(int requestCode, int value) {
+                listener.setIntValue(requestCode, value);
+            }
+
+            @Override
+            public void onNumberChanged(int requestCode, int value) {
+                listener.onNumberChanged(requestCode, value);
+            }
+
+            @Override
+            public void onImageLoaded(int requestCode, ImageView image) {
+                listener.onImageLoaded(requestCode, image);
+            }
+        });
+    }
+
+    /** A row with a title and a value; tapping it tells the form's listener. */
+    public void addTextItem(int id, String value, String title, int gravity, boolean multiLine) {
+        ChooserItem item = new ChooserItem(TYPE_TEXT_ITEM, id, value);
+        item.text = title;
+        item.gravity = gravity;
+        listItems.add(item);
+    }
+
+    /** Shows a new value in the row with that id, if the screen has it. */
+    public void setItemValue(int id, String value) {
+        View view = getItemView(id);
+        if (view != null) {
+            ((TextView) view.findViewById(R.id.item_value)).setText(value);
+        }
+    }
+
+    /** A view above the items. */
+    public void setHeaderView(View view) {
+        ((ViewGroup) findViewById(R.id.item_container)).addView(view);
+    }
+
+    /** The date dialog, from the args' BIRTHDAY (a Date, or none); the listener hears the date and the close. */
+    public void showDialogFragment(Bundle args, String tag, z9.DatePickerListener listener) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        java.util.Date date = (java.util.Date) args.getSerializable("BIRTHDAY");
+        if (date != null) {
+            calendar.setTime(date);
+        }
+        DatePickerDialog dialog = new DatePickerDialog(this, (view, year, month, day) -> {
+            java.util.Calendar picked = java.util.Calendar.getInstance();
+            picked.clear();
+            picked.set(year, month, day);
+            listener.onBirthdaySet(picked.getTime());
+        }, calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH), calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        dialog.setOnDismissListener(d -> listener.onDialogDismissed());
+        dialog.show();
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.symerel.messages.app.R;
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.dto.GroupInfo;
+import com.symerel.messages.app.db.dto.ProfileInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,6 +29,7 @@ import ha.AlertDialogs;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
+import urls.ExternalUrls;
 
 /**
  * The root of every screen: header and title, loading indicator, alerts, transitions and the
@@ -233,5 +235,35 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
     public String appendRegion(String url) {
         String region = getPreferences().getString("CUSTOMER_REGION", getRegions().get(0).second);
         return Uri.parse(url).buildUpon().appendQueryParameter("region", region).build().toString();
+    }
+
+    /** True while something loads: a tap then waits. */
+    public boolean isBusy() {
+        return !loadingKeys.isEmpty();
+    }
+
+    /** A question: OK or cancel. */
+    public void showConfirmDialog(AlertDialogs.DialogStyle style, int titleRes, int messageRes, DialogListener listener) {
+        showDialog(style, getString(titleRes), getString(messageRes), getString(R.string.common_cancel), getString(R.string.common_ok), null, listener);
+    }
+
+    /**
+     * An error whose first button is the neutral one, that leads on; a label of 0 leaves its
+     * button out.
+     */
+    public void showErrorDialog(AlertDialogs.DialogStyle style, String title, String message, int neutralRes, int negativeRes, int positiveRes,
+                                DialogListener listener) {
+        showDialog(style, title, message, negativeRes == 0 ? null : getString(negativeRes), positiveRes == 0 ? null : getString(positiveRes),
+                neutralRes == 0 ? null : getString(neutralRes), listener);
+    }
+
+    /** The account's profile as last read from the server, or null before it was. */
+    public ProfileInfo getProfileInfo() {
+        return ProfileInfo.from(getPreferences());
+    }
+
+    /** The question page, outside the app. */
+    public void openQuestionPage() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appendRegion(ExternalUrls.getValue(4)))));
     }
 }

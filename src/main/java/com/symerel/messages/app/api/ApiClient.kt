@@ -6,6 +6,7 @@ import apisupport.LoginRequest
 import apisupport.RegisterRequest
 import ba.DeviceRequest
 import com.symerel.messages.app.App
+import com.symerel.messages.app.common.ProfileLoader
 import com.symerel.messages.app.common.OpenIdService
 import com.symerel.messages.app.db.AnnouncementDatabase
 import com.symerel.messages.app.db.AppDatabase
@@ -57,6 +58,7 @@ object ApiClient {
                     LoginResponse(account.userName, OpenIdService.of(account.authType).ordinal, Date())
                 }
                 is RegisterRequest -> service.remapAccount(app.a(), request.authentication)
+                is ba.StatusRequest -> request.send(service, app.a())
                 else -> throw IllegalArgumentException("unknown request $request")
             }
         }
@@ -131,6 +133,28 @@ object ApiClient {
 
     private fun saveAccountId(context: Context, accountId: String) {
         context.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().putString("ACCOUNT_ID", accountId).apply()
+    }
+
+    /**
+     * The profile on the server: saved, then its picture uploaded from the profile's "tmp" file
+     * when the profile screen left one; or the picture removed. Kept as ProfileLoader does.
+     */
+    object ProfileApi {
+        @JvmStatic
+        fun updateProfile(activity: Activity, nickname: String?, birthday: Date?, prefecture: Int?, sex: Int?, fanclubAccount: String?, callback: ApiCallback) =
+            call(activity, callback) { app, service ->
+                val (profile, thumbnail, _) = service.setProfile(app.a(), ProfileLoader.profileOf(nickname, birthday, prefecture, sex, fanclubAccount))
+                val file = java.io.File(storage.TranslateHelper.profileDir(activity), "tmp")
+                val icon = if (file.isFile) service.setProfileThumbnail(app.a(), file) { _, _ -> }.also { file.delete() } else thumbnail
+                ProfileLoader.keep(activity, profile, icon)
+            }
+
+        @JvmStatic
+        fun deleteIcon(activity: Activity, callback: ApiCallback) =
+            call(activity, callback) { app, service ->
+                service.deleteProfileThumbnail(app.a())
+                activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().remove("PROFILE_THUMBNAIL").apply()
+            }
     }
 
     /** Runs work with the app's Service off the main thread; the callback gets its result or error code on it. */

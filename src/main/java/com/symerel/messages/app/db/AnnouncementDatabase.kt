@@ -22,6 +22,8 @@ class AnnouncementDatabase private constructor(context: Context) {
         preferences.edit().putStringSet(KEY_READ, preferences.getStringSet(KEY_READ, emptySet())!! + id.toString()).apply()
     }
 
+    fun isRead(id: Long) = preferences.getStringSet(KEY_READ, emptySet())!!.contains(id.toString())
+
     fun unreadCount(): Int =
         (preferences.getStringSet(KEY_ALL, emptySet())!! - preferences.getStringSet(KEY_READ, emptySet())!!).size
 

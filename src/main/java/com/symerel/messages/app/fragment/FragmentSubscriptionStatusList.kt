@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import ba.ActivityDialogs
 import ba.StatusRequest
 import ca.SubscriptionItemStatus
-import com.symerel.messages.app.activity.ActivityBase
+import com.symerel.messages.app.activity.BaseActivity2
 import com.symerel.messages.app.api.ApiClient
 import com.symerel.messages.remote.Product
 import com.symerel.messages.app.R
 
 /**
  * Loads subscription statuses on every resume and shows any request error as a dialog. The host
- * activity must be an ActivityBase.
+ * activity must be a BaseActivity2.
  */
 @Keep
 class FragmentSubscriptionStatusList : Fragment() {
@@ -32,7 +32,7 @@ class FragmentSubscriptionStatusList : Fragment() {
 
     // Safe to use here because onViewCreated, which sets listAdapter, always runs before onResume.
     listAdapter.dispatchOnRequest { e ->
-      val activity = activity as ActivityBase
+      val activity = activity as BaseActivity2
       ActivityDialogs.showError(activity, e)
     }
   }
@@ -47,9 +47,9 @@ class FragmentSubscriptionStatusList : Fragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    val listView = view.findViewById<RecyclerView>(R.id.subscription_status_list)
+    val listView = view.findViewById<RecyclerView>(R.id.subscription_status_list)!!
 
-    val activity = activity as ActivityBase
+    val activity = activity as BaseActivity2
     listView.adapter = SubscriptionStatusListAdapter(activity)
     listView.addItemDecoration(DividerItemDecoration(listView.context, RecyclerView.VERTICAL))
     listView.layoutManager = LinearLayoutManager(listView.context, RecyclerView.VERTICAL, false)
@@ -59,18 +59,18 @@ class FragmentSubscriptionStatusList : Fragment() {
   }
 
   class SubscriptionStatusViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val groupNameView: TextView = itemView.findViewById(R.id.subscription_status_item_group_name)
-    val storeTypeView: TextView = itemView.findViewById(R.id.subscription_status_item_storetype)
+    val groupNameView: TextView = itemView.findViewById(R.id.subscription_status_item_group_name)!!
+    val storeTypeView: TextView = itemView.findViewById(R.id.subscription_status_item_storetype)!!
   }
 
   /**
    * Holds the statuses shown in the list. The activity is used both for string lookup and as the
    * request context.
    */
-  class SubscriptionStatusListAdapter(private val activity: ActivityBase)
+  class SubscriptionStatusListAdapter(private val activity: BaseActivity2)
     : RecyclerView.Adapter<SubscriptionStatusViewHolder>()
   {
-    private val items = mutableListOf<SubscriptionItemStatus>()
+    val items = mutableListOf<SubscriptionItemStatus>()
 
     fun dispatchOnRequest(onError: (e: String) -> Unit) {
       // The callback is given this adapter and the error handler, so results and failures go back
@@ -78,7 +78,7 @@ class FragmentSubscriptionStatusList : Fragment() {
       val cb = SubscriptionStatusCallback(this, onError)
       val params = StatusRequest(activity, null)
       ApiClient.request(activity, cb,
-        ApiClient.defaultConfig, params)
+        ApiClient.RequestMode.STANDARD, params)
     }
 
     override fun onBindViewHolder(holder: SubscriptionStatusViewHolder, position: Int) {

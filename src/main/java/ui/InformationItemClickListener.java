@@ -1,0 +1,34 @@
+package ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.symerel.messages.app.activity.ActivityInformation;
+import com.symerel.messages.app.activity.ActivityInformationList;
+import com.symerel.messages.app.activity.BaseActivity2;
+import com.symerel.messages.app.db.AnnouncementDatabase;
+
+import model.Announcement2;
+
+/**
+ * An announcement tapped: it counts as read, and opens.
+ */
+public class InformationItemClickListener implements AdapterView.OnItemClickListener {
+    private final ActivityInformationList activity;
+
+    public InformationItemClickListener(ActivityInformationList activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Announcement2 announcement = (Announcement2) parent.getItemAtPosition(position);
+        AnnouncementDatabase.from(activity).markRead(announcement.id);
+        Intent intent = new Intent(activity, ActivityInformation.class);
+        intent.putExtra("INFO_ID", announcement);
+        intent.putExtra("ANIMATION_TYPE", BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT);
+        activity.startActivity(intent);
+        BaseActivity2.applyTransition(activity, BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT);
+    }
+}
