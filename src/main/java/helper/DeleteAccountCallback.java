@@ -7,13 +7,14 @@ import com.symerel.messages.app.R;
 import com.symerel.messages.app.activity.ActivitySplash;
 import com.symerel.messages.app.activity.BaseActivity2;
 import com.symerel.messages.app.activity.DialogActionListener;
+import com.symerel.messages.app.db.AppDatabase;
 
 import ha.AlertDialogs;
 import tasks.ApiCallback;
 
 /**
- * The account is deleted on the server: the app forgets it and its token, and starts again from
- * its first screen.
+ * The account is deleted on the server: the app forgets it, its token and its profile, and starts
+ * again from its first screen.
  */
 public class DeleteAccountCallback implements ApiCallback {
     private final BaseActivity2 activity;
@@ -27,7 +28,8 @@ public class DeleteAccountCallback implements ApiCallback {
         activity.setLoading("default", false);
         App app = (App) activity.getApplication();
         app.b(app.o.getAuthorizationSerializer().deserialize(null));
-        activity.getPreferences().edit().remove("ACCOUNT_ID").remove("AUTH_SERVICE").remove("PROFILE_SEX").apply();
+        activity.getPreferences().edit().remove("ACCOUNT_ID").remove("AUTH_SERVICE").apply();
+        new AppDatabase(activity).mOpenHelper.getWritableDatabase().delete("ProfileInfo", null, null);
         activity.startActivity(new Intent(activity, ActivitySplash.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 

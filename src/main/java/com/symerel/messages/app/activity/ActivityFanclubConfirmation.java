@@ -11,7 +11,7 @@ import com.symerel.messages.app.db.dto.ProfileInfo;
 import bindings.FanclubConfirmationBinding;
 import kotlin.jvm.internal.Intrinsics;
 import com.symerel.messages.app.R;
-import z9.CloseClickListener;
+import listeners.CloseClickListener;
 
 /**
  * Shows whether a fan club account is linked to the profile and offers the matching action. When

@@ -25,7 +25,7 @@ import na.FanclubLoginCoroutine
 import na.FanclubLoginUrlCoroutine
 import na.FanclubLoginViewModel
 import s0.LoginUrlRunnable
-import z9.CloseClickListener
+import listeners.CloseClickListener
 import z9.LoginErrorCallback
 import z9.LoginResultCallback
 

@@ -6,7 +6,7 @@ import ga.SubscriptionStatusListBinding;
 
 import com.symerel.messages.app.R;
 
-import z9.CloseClickListener;
+import listeners.CloseClickListener;
 
 public final class ActivitySubscriptionStatusList extends BaseActivity2 {
         public static final int DEFAULT_REQUEST = 0;

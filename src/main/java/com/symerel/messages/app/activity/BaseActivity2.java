@@ -1,6 +1,7 @@
 package com.symerel.messages.app.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -8,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.util.Linkify;
 import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +24,10 @@ import com.symerel.messages.app.db.dto.GroupInfo;
 import com.symerel.messages.app.db.dto.ProfileInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import ha.AlertDialogs;
@@ -257,13 +262,25 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
                 neutralRes == 0 ? null : getString(neutralRes), listener);
     }
 
-    /** The account's profile as last read from the server, or null before it was. */
-    public ProfileInfo getProfileInfo() {
-        return ProfileInfo.from(getPreferences());
-    }
-
     /** The question page, outside the app. */
     public void openQuestionPage() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appendRegion(ExternalUrls.getValue(4)))));
+    }
+
+    /**
+     * The thumbnails being downloaded for this screen's views: request key to start time.
+     */
+    public final Map<String, Long> pendingThumbnails = new HashMap<>();
+
+    /** The text with its web addresses as links. */
+    public static SpannableString createSpannable(Context context, String text) {
+        SpannableString spannable = new SpannableString(text);
+        Linkify.addLinks(spannable, Linkify.WEB_URLS);
+        return spannable;
+    }
+
+    /** The account's profile, or null before it was read from the server. */
+    public ProfileInfo getProfileInfo() {
+        return ProfileInfo.from(new AppDatabase(this).getProfileInfo(), getPreferences());
     }
 }

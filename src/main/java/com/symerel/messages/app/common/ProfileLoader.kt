@@ -3,12 +3,14 @@ package com.symerel.messages.app.common
 import android.app.Activity
 import android.content.Context
 import com.symerel.messages.app.api.ApiClient
+import com.symerel.messages.app.db.AppDatabase
 import com.symerel.messages.remote.Profile
 import tasks.ApiCallback
 
 /**
  * Reads the account's profile from the server and keeps it in "hot_preference" (as ProfileInfo
- * reads it), then runs the next step (also when the profile can't be read).
+ * reads it; whether it has an icon in the database), then runs the next step (also when the
+ * profile can't be read).
  */
 object ProfileLoader {
     /** R.array.sex's order. */
@@ -35,6 +37,7 @@ object ProfileLoader {
             .putString("PROFILE_FANCLUB_ACCOUNT", profile.fc_account_id)
         profile.birthday?.let { editor.putLong("PROFILE_BIRTHDAY", it.time) } ?: editor.remove("PROFILE_BIRTHDAY")
         editor.apply()
+        AppDatabase(context).updateProfileInfoNotSetIcon(thumbnail == null)
     }
 
     /** A profile as the server takes it, from the values of ProfileInfo. */

@@ -62,7 +62,8 @@ class SettingsTest {
         val started = shadowOf(groups).nextStartedActivityForResult
         assertEquals(ActivitySettings::class.java.name to 1001, started.intent.component!!.className to started.requestCode)
 
-        preferences.edit().putInt("PROFILE_SEX", 2).putString("PROFILE_NAME", "Fan").apply()
+        preferences.edit().putString("PROFILE_NAME", "Fan").apply()
+        com.symerel.messages.app.db.AppDatabase(app).updateProfileInfoNotSetIcon(true)
         val settings = settings()
         val rows = mapOf(
             R.string.title_information_list to ActivityInformationList::class, R.string.title_modify_profile to ActivitySettingProfile::class,
