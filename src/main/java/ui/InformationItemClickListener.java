@@ -12,7 +12,7 @@ import com.symerel.messages.app.db.AnnouncementDatabase;
 import model.Announcement2;
 
 /**
- * An announcement tapped: it counts as read, and opens.
+ * An announcement tapped: it counts as read (the unread count too), and opens.
  */
 public class InformationItemClickListener implements AdapterView.OnItemClickListener {
     private final ActivityInformationList activity;
@@ -24,7 +24,9 @@ public class InformationItemClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Announcement2 announcement = (Announcement2) parent.getItemAtPosition(position);
-        AnnouncementDatabase.from(activity).markRead(announcement.id);
+        AnnouncementDatabase database = AnnouncementDatabase.from(activity);
+        database.markRead(announcement.id);
+        activity.getPreferences().edit().putInt("INFORMATION_UNREAD_COUNT", database.unreadCount()).apply();
         Intent intent = new Intent(activity, ActivityInformation.class);
         intent.putExtra("INFO_ID", announcement);
         intent.putExtra("ANIMATION_TYPE", BaseActivity2.TransitionType.RIGHT_IN_RIGHT_OUT);
