@@ -283,4 +283,29 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
     public ProfileInfo getProfileInfo() {
         return ProfileInfo.from(new AppDatabase(this).getProfileInfo(), getPreferences());
     }
+
+    /** Set when a screen opened from this one changed what it shows; the next shouldLoad() then reloads. */
+    public boolean resultChanged;
+    private boolean loaded;
+    private boolean focused;
+
+    /** Whether the screen's content is to be (re)built: the first time, and after a change. */
+    public boolean shouldLoad() {
+        boolean load = !loaded || resultChanged;
+        loaded = true;
+        resultChanged = false;
+        return load;
+    }
+
+    /** Whether the window's views have been laid out. */
+    public boolean isWindowReady() {
+        return getWindow().getDecorView().getWidth() > 0;
+    }
+
+    /** True on the window's first focus only. */
+    public boolean isFirstFocus() {
+        boolean first = !focused;
+        focused = true;
+        return first;
+    }
 }
