@@ -38,6 +38,13 @@ public final class TranslateHelper {
         return dir + File.separator + name;
     }
 
+    /** The folder of the profile's files. */
+    public static String profileDir(Context context) {
+        File dir = new File(context.getFilesDir(), "profile");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     /**
      * A talk row's translation: with one, its text and the button that hides it; without, the
      * button that asks for it.

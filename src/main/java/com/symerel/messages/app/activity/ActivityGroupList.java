@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import adapter.GroupListAdapter;
 
@@ -233,6 +234,14 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
     public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setHeaderTitle(super.getString(com.symerel.messages.app.R.string.title_group_list));
+        View settings = findViewById(com.symerel.messages.app.R.id.header_settings);
+        settings.setVisibility(View.VISIBLE);
+        settings.setOnClickListener(v -> {
+            Intent intent = new Intent(this, ActivitySettings.class);
+            intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
+            startActivityForResult(intent, 1001);
+            applyTransition(this, TransitionType.RIGHT_IN_RIGHT_OUT);
+        });
         this.handover = getIntent().getBooleanExtra("handover", false);
         this.groupId = getIntent().getStringExtra("groupid");
         ViewPager2 viewPager = (ViewPager2) findViewById(com.symerel.messages.app.R.id.group_list_pager);

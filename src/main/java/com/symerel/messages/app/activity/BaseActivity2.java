@@ -34,6 +34,7 @@ import ha.AlertDialogs;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
+import urls.ExternalUrls;
 
 /**
  * The root of every screen: header and title, loading indicator, alerts, transitions and the
@@ -241,6 +242,31 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         return Uri.parse(url).buildUpon().appendQueryParameter("region", region).build().toString();
     }
 
+    /** True while something loads: a tap then waits. */
+    public boolean isBusy() {
+        return !loadingKeys.isEmpty();
+    }
+
+    /** A question: OK or cancel. */
+    public void showConfirmDialog(AlertDialogs.DialogStyle style, int titleRes, int messageRes, DialogListener listener) {
+        showDialog(style, getString(titleRes), getString(messageRes), getString(R.string.common_cancel), getString(R.string.common_ok), null, listener);
+    }
+
+    /**
+     * An error whose first button is the neutral one, that leads on; a label of 0 leaves its
+     * button out.
+     */
+    public void showErrorDialog(AlertDialogs.DialogStyle style, String title, String message, int neutralRes, int negativeRes, int positiveRes,
+                                DialogListener listener) {
+        showDialog(style, title, message, negativeRes == 0 ? null : getString(negativeRes), positiveRes == 0 ? null : getString(positiveRes),
+                neutralRes == 0 ? null : getString(neutralRes), listener);
+    }
+
+    /** The question page, outside the app. */
+    public void openQuestionPage() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appendRegion(ExternalUrls.getValue(4)))));
+    }
+
     /**
      * The thumbnails being downloaded for this screen's views: request key to start time.
      */
@@ -255,7 +281,7 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
 
     /** The account's profile, or null before it was read from the server. */
     public ProfileInfo getProfileInfo() {
-        return new AppDatabase(this).getProfileInfo();
+        return ProfileInfo.from(new AppDatabase(this).getProfileInfo(), getPreferences());
     }
 
     /** Set when a screen opened from this one changed what it shows; the next shouldLoad() then reloads. */

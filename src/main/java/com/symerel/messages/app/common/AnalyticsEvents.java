@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Leaving the app: an address opens in the app that handles it; and the events that the screens
- * log.
+ * log (a tapped row among them).
  */
 public final class AnalyticsEvents {
     private AnalyticsEvents() {
@@ -20,6 +20,13 @@ public final class AnalyticsEvents {
 
     public static void openUri(Activity activity, Uri uri) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /** A tapped row, by the name of its title's resource. */
+    public static void logItemClick(Activity activity, int id) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("item_id", activity.getResources().getResourceEntryName(id));
+        com.google.firebase.analytics.FirebaseAnalytics.getInstance(activity).logEvent("select_item", bundle);
     }
 
     /** Where a search was opened, and by what. */
