@@ -2,6 +2,7 @@ package z9;
 
 import android.view.View;
 
+import com.symerel.messages.app.activity.ActivityFanletter;
 import com.symerel.messages.app.activity.ActivityTalk;
 import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.db.AppDatabaseExtensionKt;
@@ -26,6 +27,9 @@ public class TalkClickListener implements View.OnClickListener {
         switch (button) {
             case 0:
                 new TalkMenuFragment().show(activity.getSupportFragmentManager(), "talk_menu");
+                break;
+            case 1:
+                ActivityFanletter.launch(activity, 1004, activity.groupId, activity.getViewModel().getContinuation());
                 break;
             case 2:
                 activity.updateCalendarLayout(true, false, true, 0);

@@ -103,17 +103,17 @@ class ActivityTalkTest {
     fun aPhotoRowOpensItsPictureAndAnOpenedMessagesReplyButtonItsReply() {
         Screens.signUpAndLoadGroups(app, "device-t3")
         val talk = talkOf("2")
-        row(talk, "0:209").findViewById<View>(R.id.balloon).performClick()
+        row(talk, "0:209").findViewById<View>(R.id.balloon)!!.performClick()
         val photo = started(talk, ActivityShowPhoto::class.java)!!
         assertEquals("0:209", (photo.getSerializableExtra("CONTENT_KEY") as TalkItemMedia).talkId)
 
         val sealed = row(talk, "0:203")
-        assertTrue(sealed.findViewById<View>(R.id.replyButton).visibility != View.VISIBLE)
-        sealed.findViewById<View>(R.id.balloonSealLayout).performClick()
-        Screens.await { row(talk, "0:203").findViewById<View>(R.id.replyButton).isShown }
+        assertTrue(sealed.findViewById<View>(R.id.replyButton)!!.visibility != View.VISIBLE)
+        sealed.findViewById<View>(R.id.balloonSealLayout)!!.performClick()
+        Screens.await { row(talk, "0:203").findViewById<View>(R.id.replyButton)!!.isShown }
         assertTrue(AppDatabase(app).getTalkInfo("0:203").isOpen)
         talk.navigationLocked = false
-        row(talk, "0:203").findViewById<View>(R.id.replyButton).performClick()
+        row(talk, "0:203").findViewById<View>(R.id.replyButton)!!.performClick()
         assertEquals("0:203", started(talk, ActivityTalkReply::class.java)!!.getStringExtra("PARENT_TALK_ID"))
     }
 
@@ -121,7 +121,7 @@ class ActivityTalkTest {
     fun aFavouriteShowsInTheFavouritesListAndATranslationUnderItsMessage() {
         val account = Screens.signUpAndLoadGroups(app, "device-t4")
         val talk = talkOf("2")
-        row(talk, "0:208").findViewById<View>(R.id.text).performLongClick()
+        row(talk, "0:208").findViewById<View>(R.id.text)!!.performLongClick()
         Screens.await { AppDatabase(app).getTalkInfo("0:208").isFavorite == true }
         assertTrue("messages/208" in server.account(account.first.userName).favorites)
 
@@ -131,9 +131,9 @@ class ActivityTalkTest {
         val favourites = talk(intent)
         Screens.await { ids(favourites) == listOf("0:208") }
 
-        row(talk, "0:208").findViewById<View>(R.id.translateButton).performClick()
-        Screens.await { row(talk, "0:208").findViewById<TextView>(R.id.translatedText).let { it.isShown && it.text.isNotEmpty() } }
-        assertEquals("Thank you for today", row(talk, "0:208").findViewById<TextView>(R.id.translatedText).text.toString())
+        row(talk, "0:208").findViewById<View>(R.id.translateButton)!!.performClick()
+        Screens.await { row(talk, "0:208").findViewById<TextView>(R.id.translatedText)!!.let { it.isShown && it.text.isNotEmpty() } }
+        assertEquals("Thank you for today", row(talk, "0:208").findViewById<TextView>(R.id.translatedText)!!.text.toString())
     }
 
     @Test
