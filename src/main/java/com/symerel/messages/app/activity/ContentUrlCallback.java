@@ -28,9 +28,7 @@ public class ContentUrlCallback implements ApiCallback {
             player.release();
             return;
         }
-        if (MediaPlaybackTracker.player != null) {
-            MediaPlaybackTracker.player.release();
-        }
+        MediaPlaybackTracker.stop();
         MediaPlaybackTracker.player = player;
         player.setOnCompletionListener(p -> call.finishCall());
         call.isReady = true;

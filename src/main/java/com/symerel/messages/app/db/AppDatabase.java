@@ -127,27 +127,6 @@ public class AppDatabase {
         }
     }
 
-    /** Marks a talk as a favourite, or not. */
-    public void setFavorite(String talkId, boolean favorite) {
-        synchronized (AppDatabase.class) {
-            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
-        }
-    }
-
-    /** Which way a page of talk rows goes from its key: the SQL relation and order. */
-    public enum TalkQueryDirection {
-        BEFORE("<", "DESC"),
-        EQUAL_TO_OR_AFTER(">=", "ASC");
-
-        public final String relation;
-        public final String order;
-
-        TalkQueryDirection(String relation, String order) {
-            this.relation = relation;
-            this.order = order;
-        }
-    }
-
     /** The account's profile, or null before it was read from the server. */
     public ProfileInfo getProfileInfo() {
         List<ProfileInfo> rows = Dto.simpleQueryForDtoCollection(mOpenHelper, "", ProfileInfo.class, new ArrayList<>());
@@ -176,6 +155,41 @@ public class AppDatabase {
     public void updateTalentInfoNotSetIcon(String groupId, String talentId, boolean notSetIcon) {
         synchronized (AppDatabase.class) {
             mOpenHelper.getWritableDatabase().execSQL("UPDATE TalentInfo SET notSetIcon=? WHERE talentId=?", new Object[]{notSetIcon ? 1 : 0, talentId});
+        }
+    }
+
+    /** Marks a talk as a favourite, or not. */
+    public void setFavorite(String talkId, boolean favorite) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isFavorite=? WHERE talkId=?", new Object[]{favorite ? 1 : 0, talkId});
+        }
+    }
+
+    /** A message's seal is opened. */
+    public void openTalk(String talkId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE talkId=?", new Object[]{talkId});
+        }
+    }
+
+    /** Every message of the group is opened. */
+    public void openAllTalks(String groupId) {
+        synchronized (AppDatabase.class) {
+            mOpenHelper.getWritableDatabase().execSQL("UPDATE TalkInfo SET isOpen=1 WHERE groupId=?", new Object[]{groupId});
+        }
+    }
+
+    /** Which way a page of talk rows goes from its key: the SQL relation and order. */
+    public enum TalkQueryDirection {
+        BEFORE("<", "DESC"),
+        EQUAL_TO_OR_AFTER(">=", "ASC");
+
+        public final String relation;
+        public final String order;
+
+        TalkQueryDirection(String relation, String order) {
+            this.relation = relation;
+            this.order = order;
         }
     }
 }
