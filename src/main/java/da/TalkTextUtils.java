@@ -26,11 +26,6 @@ public final class TalkTextUtils {
         return "";
     }
 
-    /** The device rings neither aloud nor by vibrating. */
-    public static boolean isInSilentMode(Context context) {
-        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_SILENT;
-    }
-
     /** A received message's text as shown: never null. */
     public static String formatReceivedText(Context context, String text) {
         return formatText(context, text);
@@ -48,5 +43,10 @@ public final class TalkTextUtils {
         for (int at = key.isEmpty() ? -1 : lower.indexOf(key); at >= 0; at = lower.indexOf(key, at + key.length())) {
             text.setSpan(new BackgroundColorSpan(color), at, at + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+    }
+
+    /** The device rings neither aloud nor by vibrating. */
+    public static boolean isInSilentMode(Context context) {
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_SILENT;
     }
 }

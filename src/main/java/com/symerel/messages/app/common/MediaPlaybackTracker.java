@@ -3,7 +3,6 @@ package com.symerel.messages.app.common;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.symerel.messages.app.view.talk.TalkItemBase;
@@ -139,44 +138,6 @@ public final class MediaPlaybackTracker {
 
     public static String formatTimeLabel(Context context, String talkId, int millis) {
         return formatTime(context, millis);
-    }
-
-    /** An incoming call's screen takes the voice over while it is up. */
-    public static void resumeTracking(Activity activity) {
-        register(activity);
-    }
-
-    /** The answered call plays its voice once it is ready. */
-    public static void startTracking(Activity activity) {
-        if (registered == activity && player != null) {
-            player.start();
-        }
-    }
-
-    public static void pauseTracking(Activity activity) {
-        if (registered == activity && player != null && player.isPlaying()) {
-            player.pause();
-        }
-    }
-
-    /** The call's voice ends with its screen. */
-    public static void stopTracking(Activity activity) {
-        if (registered == activity) {
-            if (player != null) {
-                player.release();
-                player = null;
-            }
-            unregister(activity);
-            disableSpeaker(activity);
-        }
-    }
-
-    public static void enableSpeaker(Activity activity) {
-        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(true);
-    }
-
-    public static void disableSpeaker(Activity activity) {
-        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
     }
 
     /** An incoming call's screen takes the voice over while it is up. */
