@@ -11,27 +11,26 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import androidx.appcompat.widget.b1_2
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dialog.ActivityDialogs
+import apisupport.ActivityDialogs
 import com.symerel.messages.app.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.SearchClickListener
 import listener.SearchKeyListener
 import listener.SearchResultObserver
-import model.Talk
+import ja.Talk
 import model.TalkDataSourceFactory
 import runnable.LoginUrlRunnable
 import talk.TalkBoundaryCallback
 import talk.TalkSearchedListAdapter
 import talk.TalkSearchedListViewModel
-import util.BitmapUtils
-import xb.j0_2
+import ka.BitmapUtils
 
 class ActivityTalkSearchedList : BaseActivity2()
 {
@@ -58,7 +57,7 @@ class ActivityTalkSearchedList : BaseActivity2()
             context = this,
             groupId = currentGroupId.toLong(),
             isFavoriteMode = favoriteMode,
-            searchWord = BitmapUtils.getValidSearchWord(searchWord))
+            searchWord = BitmapUtils.createSearchFilter(searchWord))
         ViewModelProvider(this, factory).get(TalkSearchedListViewModel::class.java)
     }
 
@@ -80,13 +79,13 @@ class ActivityTalkSearchedList : BaseActivity2()
     {
         val scope = this
 
-        scope.launch(j0_2.a) {
+        scope.launch(Dispatchers.Main) {
             viewModel.searchTalks(
                 onLoading = { flag -> if (flag) isLoading = true },
                 onFailure = { error ->
-                    setListState("default", false)
+                    setLoading("default", false)
                     isLoading = false
-                    ActivityDialogs.showDialog(this@ActivityTalkSearchedList, error.message, R.string.app_user_id, false)
+                    ActivityDialogs.showApiError(this@ActivityTalkSearchedList, error.message, R.string.fail_network_communication, false)
                 }
             )
         }
@@ -170,7 +169,7 @@ class ActivityTalkSearchedList : BaseActivity2()
 
         // A child screen that returns OK closes this screen as well.
         if (resultCode == Activity.RESULT_OK) {
-            finishOk()
+            finishWithResult(null)
             return
         }
 
@@ -199,7 +198,7 @@ class ActivityTalkSearchedList : BaseActivity2()
         }
 
 
-        editText.postDelayed(b1_2(this), 100)
+        editText.postDelayed({ editText.requestFocus() }, 100)
     }
 
     override fun setupViews(savedInstanceState: Bundle?)
@@ -210,7 +209,7 @@ class ActivityTalkSearchedList : BaseActivity2()
         currentGroupId = intent.getStringExtra("GROUP_ID")
 
         // グループ情報(基本情報のみ)
-        loadGroupInfo()
+        loadGroup()
 
         var title:String? = null
         // A missing TALK_MODE defaults to 201; only 202 selects favorite mode.
@@ -224,7 +223,7 @@ class ActivityTalkSearchedList : BaseActivity2()
         }
 
         // ツールバータイトルを設定する
-        setActionBarTitle(title)
+        setHeaderTitle(title)
 
         // 検索ワードを取得しておく
         searchWord = intent.getStringExtra("SEARCH_WORD")
@@ -232,17 +231,17 @@ class ActivityTalkSearchedList : BaseActivity2()
         /**
          * ツールバー関連の初期化
          */
-        initViews()
+        showBackButton()
 
-        this.backButton.setOnClickListener(SearchClickListener(this, 0))
+        this.headerBackButton.setOnClickListener(SearchClickListener(this, 0))
 
 
         /**
          * 詳細検索画面関連のViewを取得しておく
          */
-        this.emptyStateLayout = this.findViewById(R.id.empty_state_layout)
+        this.emptyStateLayout = this.findViewById(R.id.empty_state_layout)!!
 
-        this.editText = findViewById(R.id.edit_search)
+        this.editText = findViewById(R.id.edit_search)!!
         this.editText.setText(this.searchWord)
 
         this.editText.addTextChangedListener(object: TextWatcher {
@@ -261,10 +260,10 @@ class ActivityTalkSearchedList : BaseActivity2()
         })
         this.editText.setOnKeyListener(SearchKeyListener(this))
 
-        this.allDeleteButton = findViewById(R.id.all_delete_button)
+        this.allDeleteButton = findViewById(R.id.all_delete_button)!!
         this.allDeleteButton.setOnClickListener(SearchClickListener(this, 1))
 
-        val closeButton: ImageButton = findViewById(R.id.search_layout_close_button)
+        val closeButton: ImageButton = findViewById(R.id.search_layout_close_button)!!
         closeButton.setOnClickListener(SearchClickListener(this, 2))
 
 
@@ -274,7 +273,7 @@ class ActivityTalkSearchedList : BaseActivity2()
          * 詳細検索リストを表示するViewを準備する
          */
         val listener: (talk: Talk) -> Unit = { talk ->
-            if (!isActivityClosed) {
+            if (!isFinishing) {
                 val d = "selected talk: ${talk.talkId}"
 
                 //参照元のオブジェクトを先に終わらせる
@@ -297,11 +296,11 @@ class ActivityTalkSearchedList : BaseActivity2()
         }
 
         val reload: (() -> Unit) -> Unit = {
-            if (!isActivityClosed) {
+            if (!isFinishing) {
                 // Reload requests are ignored while a search is in progress, so repeated taps
                 // don't start parallel searches.
                 if (!isLoading) {
-                    setListState("default", true)
+                    setLoading("default", true)
                     requestTalkSearch()
                 }
 
@@ -310,7 +309,7 @@ class ActivityTalkSearchedList : BaseActivity2()
 
         val groupId = currentGroupId
         // This throws if the intent carries no SEARCH_WORD.
-        val word = BitmapUtils.getValidSearchWord(this.searchWord!!)
+        val word = BitmapUtils.createSearchFilter(this.searchWord!!)
 
         listAdapter = TalkSearchedListAdapter(
             context = this,
@@ -319,7 +318,7 @@ class ActivityTalkSearchedList : BaseActivity2()
             listener = listener,
             reload = reload)
 
-        talkListView = this.findViewById(R.id.searched_list)
+        talkListView = this.findViewById(R.id.searched_list)!!
         talkListView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         talkListView.adapter = listAdapter
 
@@ -333,7 +332,8 @@ class ActivityTalkSearchedList : BaseActivity2()
 
         data.putExtra("SEARCH_WORD", this.editText.text.toString())
 
-        this.finishWithIntent(data)
+        setResult(RESULT_CANCELED, data)
+        closeScreen()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
