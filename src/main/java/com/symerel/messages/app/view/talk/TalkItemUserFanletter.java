@@ -98,7 +98,7 @@ public class TalkItemUserFanletter extends TalkItemUserSent.TalkItemUserSentBase
             fanletterReadView.setVisibility(View.VISIBLE);
             // The runnable is stored on the view and posted to its handler rather than run inline
             // during bind.
-            FanletterReadRunnable readRunnable = fanletterReadView.readRunnable = new FanletterReadRunnable(fanletterReadView);
+            FanletterReadRunnable readRunnable = fanletterReadView.frameUpdater = new FanletterReadRunnable(fanletterReadView);
             fanletterReadView.handler.post(readRunnable);
          } else {
             // A letter that is not read, or whose animation has not played, gets state false.
