@@ -161,10 +161,7 @@ public final class MediaPlaybackTracker {
     /** The call's voice ends with its screen. */
     public static void stopTracking(Activity activity) {
         if (registered == activity) {
-            if (player != null) {
-                player.release();
-                player = null;
-            }
+            stop();
             unregister(activity);
             disableSpeaker(activity);
         }
