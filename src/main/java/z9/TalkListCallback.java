@@ -3,7 +3,7 @@ package z9;
 import com.symerel.messages.app.activity.ActivityTalk;
 import com.symerel.messages.app.view.talk.TalkListPriority;
 
-/** Each layout of the talk list: swipe refresh and the unread button follow the rows shown. */
+/** Each layout of the talk list: the unread button follows the rows shown. */
 public class TalkListCallback implements TalkListPriority.BaseListener {
     private final ActivityTalk activity;
 
@@ -13,7 +13,6 @@ public class TalkListCallback implements TalkListPriority.BaseListener {
 
     @Override
     public void onGlobalLayout() {
-        activity.updateSwipeRefreshEnabled();
         activity.refreshUnreadButton();
     }
 }

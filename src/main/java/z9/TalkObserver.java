@@ -32,10 +32,12 @@ public class TalkObserver implements Observer<Object> {
     public void onChanged(Object changed) {
         switch (value) {
             case 0:
-                activity.talkAdapter.submitList((PagedList<Talk>) changed);
-                activity.updateSwipeRefreshEnabled();
-                activity.refreshUnreadButton();
-                activity.onListUpdated();
+                // The rows are compared off the main thread: what follows waits for the new ones.
+                activity.talkAdapter.submitList((PagedList<Talk>) changed, () -> {
+                    activity.updateSwipeRefreshEnabled();
+                    activity.refreshUnreadButton();
+                    activity.onListUpdated();
+                });
                 break;
             case 1:
                 activity.showTalkResult((TalkViewModelImpl.TalkResult) changed);

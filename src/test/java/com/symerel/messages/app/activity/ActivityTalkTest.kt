@@ -3,7 +3,6 @@ package com.symerel.messages.app.activity
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentSender
 import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -38,17 +37,29 @@ class ActivityTalkTest {
     @After
     fun stop() = server.stop()
 
-    private fun groupList(): ActivityGroupList = Robolectric.buildActivity(ActivityGroupList::class.java).setup().get().also { list ->
+    /** The group list, its welcome guide seen before. */
+    private fun groupList(): ActivityGroupList {
+        app.getSharedPreferences("hot_preference", 0).edit().putBoolean("GUIDE_SHOWN_WELCOME", true).commit()
+        return Robolectric.buildActivity(ActivityGroupList::class.java).setup().get().also { list ->
         Screens.await { Screens.views(list.window.decorView).any { it.id == R.id.group_name && it.isShown } }
+        }
     }
 
     /** The next screen that the activity started of the class, or null. */
     private fun started(activity: Activity, type: Class<*>): Intent? =
         generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
 
+    /** A tap on a group's row, as a finger lands on its name. */
+    private fun tapRow(activity: Activity, text: String) =
+        generateSequence(Screens.withText(activity, text)) { it.parent as? View }.first { it.isClickable }.performClick()
+
     private fun talk(intent: Intent): ActivityTalk = Robolectric.buildActivity(ActivityTalk::class.java, intent).setup().get()
 
-    private fun talkOf(groupId: String) = talk(Intent(app, ActivityTalk::class.java).putExtra("GROUP_ID", groupId))
+    /** A group's talk screen, with the incoming-call screen turned off in the settings. */
+    private fun talkOf(groupId: String): ActivityTalk {
+        app.getSharedPreferences("hot_preference", 0).edit().putBoolean("SETTING_DISPLAY_INCOMING_CALL_SCREEN", false).commit()
+        return talk(Intent(app, ActivityTalk::class.java).putExtra("GROUP_ID", groupId))
+    }
 
     private fun ids(talk: ActivityTalk) = (0 until talk.talkAdapter.itemCount).map { talk.talkAdapter.getItem(it)!!.talkId }
 
@@ -61,7 +72,7 @@ class ActivityTalkTest {
     fun theFreeGroupOpensItsTimelineAPageAtATimeInOrder() {
         Screens.signUpAndLoadGroups(app, "device-t1")
         val list = groupList()
-        Screens.tap(list, "Midori Unit")
+        tapRow(list, "Midori Unit")
         val intent = started(list, ActivityTalk::class.java)!!
         assertEquals("2", intent.getStringExtra("GROUP_ID"))
 
@@ -79,7 +90,7 @@ class ActivityTalkTest {
     fun aGroupThatNeedsASubscriptionOpensOnlyOnceItIsPaidFor() {
         val account = Screens.signUpAndLoadGroups(app, "device-t2")
         val list = groupList()
-        Screens.tap(list, "Aoi Group")
+        tapRow(list, "Aoi Group")
         assertNull(started(list, ActivityTalk::class.java))
         assertEquals(app.getString(R.string.fail_no_subscription), Screens.alertMessage())
 
@@ -143,16 +154,17 @@ class ActivityTalkTest {
         Screens.await { ids(talk).firstOrNull() == "3:1" && talk.swipeRefreshLayout.isEnabled }
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(talk.swipeRefreshLayout)
         (pull as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        Screens.await { ids(talk).take(2) == listOf("0:250", "0:251") }
-        assertTrue(!talk.swipeRefreshLayout.isEnabled)
+        Screens.await { ids(talk).take(2) == listOf("0:250", "0:251") && !talk.swipeRefreshLayout.isEnabled }
 
         talk.onMenuItemSelected(TalkMenuFragment.MenuItem.SHARE)
         val chooser = shadowOf(talk).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.contains("https://share.example/groups/2") && text.contains("MidoriUnit"))
-        val callback = chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)!!
-        callback.sendIntent(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.twitter.android", "Share")), null, null)
+        assertTrue(text, text.contains("link=" + android.net.Uri.encode("https://share.example/groups/2")) && text.contains("MidoriUnit"))
+        // The chooser's callback: the pending broadcast that the share made.
+        val callback = android.app.PendingIntent.getBroadcast(app, 1, Intent(app, ShareBroadcastReceiver::class.java),
+            android.app.PendingIntent.FLAG_NO_CREATE or android.app.PendingIntent.FLAG_MUTABLE)!!
+        callback.send(app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.twitter.android", "Share")))
         val told = shadowOf(app).broadcastIntents.single { it.component?.className == ShareBroadcastReceiver::class.java.name }
         assertEquals("Midori Unit", told.getStringExtra("groupName"))
         assertEquals("com.twitter.android", told.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)!!.packageName)

@@ -40,6 +40,7 @@ public class TalkListPriority extends RecyclerView.OnScrollListener implements V
     public int targetOffset = -1;
     public boolean targetIsNonText;
     public Level targetLevel = Level.LOW;
+    private int laidOutCount = -1;
 
     public TalkListPriority(Activity activity, RecyclerView recyclerView, TalkListAdapter adapter, BaseListener listener, boolean timeline) {
         this.activity = activity;
@@ -113,7 +114,9 @@ public class TalkListPriority extends RecyclerView.OnScrollListener implements V
 
     @Override
     public void onGlobalLayout() {
-        if (targetTalk != null) {
+        // The target is sought again once the rows change, not on every layout pass.
+        if (targetTalk != null && adapter.getItemCount() != laidOutCount) {
+            laidOutCount = adapter.getItemCount();
             scrollToTarget();
         }
         listener.onGlobalLayout();
