@@ -96,10 +96,7 @@ open class TalkViewModelImpl(
         database.setCalled(talkId)
     }
 
-    /**
-     * Reads the group again, then (forced, or the first time) the server's search and calendar
-     * settings and the timeline's first page.
-     */
+    /** Reads the group again, then (forced, or the first time) the timeline's first page. */
     override fun refresh(mode: ApiClient.CachePolicy) {
         database.getGroupInfo(group)?.let { state.value = TalkState(it) }
         val activity = activity ?: return
@@ -119,9 +116,6 @@ open class TalkViewModelImpl(
                 errors.value = errorCode
             }
         }) { app, service ->
-            context.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", isOn(service.getCalendarJumpActiveState(app.a())))
-                .putBoolean("KEY_SEARCH_WORD_ACTIVE_STATE", isOn(service.getSearchWordActiveState(app.a()))).apply()
             keep(service.getTimeline(app.a(), groupId, null, null, null, null, pageSize, Service.Query.OrderedBy.Ascending,
                 if (favorite) true else null, null, null))
         }
@@ -152,9 +146,6 @@ open class TalkViewModelImpl(
         continuation = timeline.continuation ?: ""
         return continuation!!
     }
-
-    /** A server setting that is switched on. */
-    private fun isOn(config: String) = org.json.JSONObject(config).optString("value") == "true"
 
     /** The past-messages row leads the timeline until they are loaded. */
     private fun hasPastRow() = !favorite &&

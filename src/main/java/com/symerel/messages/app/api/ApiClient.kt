@@ -92,7 +92,7 @@ object ApiClient {
 
     /**
      * The groups: from the database when it has them and the cache is respected, else from the
-     * server, then kept in the database with their members.
+     * server, then kept in the database with their members, their tags and the server's talk switches.
      */
     fun loadGroups(activity: Activity, policy: CachePolicy, callback: ApiCallback) {
         val database = AppDatabase(activity)
@@ -115,6 +115,10 @@ object ApiClient {
                 replace(tags)
                 groups.forEach { group -> setTags(group.id.toString(), tags.filter { it.name in (group.tags ?: emptyList()) }.map { it.uuid }) }
             }
+            // The server's switches for the talk screen's search and calendar, read before a talk opens.
+            activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", isOn(service.getCalendarJumpActiveState(app.a())))
+                .putBoolean("KEY_SEARCH_WORD_ACTIVE_STATE", isOn(service.getSearchWordActiveState(app.a()))).apply()
             GroupUpdates.changes.tryEmit(Unit)
             database.groupInfoList
         }
@@ -163,6 +167,9 @@ object ApiClient {
             group.isLetterDestination, true, true, group.isLetterDestination, false, false, null, false, true, true, null,
         )
     }
+
+    /** A server setting that is switched on. */
+    private fun isOn(config: String) = org.json.JSONObject(config).optString("value") == "true"
 
     private fun saveAccountId(context: Context, accountId: String) {
         context.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().putString("ACCOUNT_ID", accountId).apply()
