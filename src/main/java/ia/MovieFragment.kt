@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.MediaController
-import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import ca.Holder
 import com.symerel.messages.app.App
+import com.symerel.messages.app.view.CustomVideoView
 import com.symerel.messages.remote.Failure
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,7 +26,7 @@ class MovieFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val media = requireArguments().getSerializable("talkId") as TalkItemMedia
-        val video = VideoView(requireContext())
+        val video = CustomVideoView(requireContext(), null)
         video.setMediaController(MediaController(requireContext()))
         video.setOnCompletionListener { onClose?.invoke() }
         val app = requireActivity().application as App

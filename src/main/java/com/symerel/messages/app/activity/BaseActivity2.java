@@ -308,4 +308,13 @@ public class BaseActivity2 extends AppCompatActivity implements CoroutineScope {
         focused = true;
         return first;
     }
+
+    /** Answers a load that a screen started: before it, when it is done, and when it is cancelled. */
+    public interface BaseActivityCallback {
+        void onBeforeLoad();
+
+        void onComplete();
+
+        void onCancel();
+    }
 }

@@ -275,4 +275,9 @@ object ApiClient {
     /** Runs a Work request of the given type (FANLETTER_SEND). */
     fun call(activity: Activity, callback: ApiCallback, type: Int, request: Work) =
         call(activity, callback) { app, service -> request.run(app, service) }
+
+    /** A body that is sent as its JSON text (the billing error log). */
+    interface JsonSerializable {
+        val json: String
+    }
 }

@@ -2,13 +2,13 @@ package com.symerel.messages.app.common;
 
 import androidx.annotation.Keep;
 
-import c7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.symerel.messages.app.api.ApiClient;
 
-import l8.Gson;
+import com.google.gson.Gson;
 
-import m8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class BillingErrorLog implements

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import ba.BalloonOpenAnimationListener;
 
-import c7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ca.SubscriptionInfo;
 
-import eb.CloseableKt;
+import kotlin.io.CloseableKt;
 
 import com.symerel.messages.remote.Receipt;
 

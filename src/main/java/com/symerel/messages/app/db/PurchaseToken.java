@@ -1,6 +1,6 @@
 package com.symerel.messages.app.db;
 
-import c7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both parts must be non-null. Callers that want the stored columns cleared pass a null

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import checks.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The listener is notified only after the VideoView call returns.
@@ -14,7 +14,7 @@ public final class CustomVideoView extends VideoView {
 
   public CustomVideoView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      EqualityUtils.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
   }
 
   @Override
@@ -29,7 +29,7 @@ public final class CustomVideoView extends VideoView {
   }
 
   public final void setPlayPauseListener(PlayPauseListener listener) {
-      EqualityUtils.checkNotNullParameter(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.playPauseListener = listener;
   }
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import c7.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A failed draw leaves this view partly drawn or blank instead of ending the app. Only
@@ -17,8 +17,8 @@ public final class IgnoreExceptionImageView extends ImageView {
 
     public IgnoreExceptionImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        EqualityUtils.checkNotNull(context, "context");
-        EqualityUtils.checkNotNull(attrs, "attrs");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(attrs, "attrs");
     }
 
     @Override
