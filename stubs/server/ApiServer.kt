@@ -268,6 +268,9 @@ class ApiServer(private val dataFile: File, port: Int = 0) {
             "/fc/login" -> return fanclubLogin(exchange, query(exchange.requestURI.rawQuery))
         }
         val media = File(dataFile.parentFile, rawPath.removePrefix("/"))
+        if (rawPath.startsWith("/files/") && media.isFile && rawPath.endsWith(".json")) {
+            return respond(exchange, 200, "application/json", media.readText().replace("\${base}", baseUrl).toByteArray())
+        }
         if (rawPath.startsWith("/files/") && media.isFile) {
             return respond(exchange, 200, "image/png", media.readBytes())
         }

@@ -40,3 +40,9 @@ class TranslationRequest(@Suppress("UNUSED_PARAMETER") context: Context, private
             ?: translations.firstOrNull()?.text ?: ""
     }
 }
+
+/** The address of a chatbot group's scenario. */
+class ScenarioRequestHandler(@Suppress("UNUSED_PARAMETER") context: Context, private val groupId: String, @Suppress("UNUSED_PARAMETER") continuation: String?) :
+    suspend (App, Service) -> Any {
+    override suspend fun invoke(app: App, service: Service): Any = service.getChatbotScenario(app.a(), groupId.toLong())
+}

@@ -37,7 +37,8 @@ class MediaFragment : Fragment() {
         GlobalScope.launch(Dispatchers.Main) {
             val bitmap = try {
                 withContext(Dispatchers.IO) {
-                    val file = app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file
+                    val file = if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
+                    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file
                     URL(file).openStream().use { BitmapFactory.decodeStream(it) }
                 }
             } catch (e: Failure) {

@@ -32,7 +32,8 @@ class MovieFragment : Fragment() {
         val app = requireActivity().application as App
         GlobalScope.launch(Dispatchers.Main) {
             val file = try {
-                withContext(Dispatchers.IO) { app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file }
+                withContext(Dispatchers.IO) { if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
+                    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file }
             } catch (e: Failure) {
                 null
             }

@@ -6,10 +6,12 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.symerel.messages.app.activity.ActivityChatBot
 import com.symerel.messages.app.db.AppDatabase
 import com.symerel.messages.app.db.getOldestUnread
 import ja.Talk
 import org.json.JSONObject
+import storage.ChatbotTalkHistoryStore
 
 /** Where the list stood: the talk at its top and that row's offset. */
 class SavedPosition(@JvmField val talkId: String, @JvmField val offset: Int) {
@@ -74,7 +76,7 @@ class ScrollDownButtonListener(private val button: FloatingActionButton) : Recyc
     }
 }
 
-/** Shows the unread button while the group's timeline has an unopened message. */
+/** Shows the unread button while the group's timeline (or chatbot conversation) has an unopened message. */
 class UnreadButtonHelper(private val button: FloatingActionButton, private val activity: Activity, private val groupId: String,
                          private val favorite: Boolean, @Suppress("UNUSED_PARAMETER") timeline: Boolean) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -82,6 +84,8 @@ class UnreadButtonHelper(private val button: FloatingActionButton, private val a
     }
 
     fun refresh(@Suppress("UNUSED_PARAMETER") recyclerView: RecyclerView) {
-        button.visibility = if (!favorite && AppDatabase(activity).getOldestUnread(groupId) != null) View.VISIBLE else View.GONE
+        val unread = if (activity is ActivityChatBot) ChatbotTalkHistoryStore(activity, null).getHistories(groupId).getOldestUnreadSortKey(groupId)
+            else AppDatabase(activity).getOldestUnread(groupId)
+        button.visibility = if (!favorite && unread != null) View.VISIBLE else View.GONE
     }
 }

@@ -1,7 +1,7 @@
 package com.symerel.messages.app.activity
 
-import alert.ActivityDialogs
-import alert.ScenarioRequestHandler
+import apisupport.ActivityDialogs
+import ba.ScenarioRequestHandler
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -17,22 +17,14 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.os.bundleOf
-import androidx.emoji2.text.e_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseGroupActivity
 import base.ChatBotClickListener
 import base.ChatBotDelayedTask
 import base.ChatBotObserver
 import base.ChatBotResultCallback
-import base.FileDownloadCallback
-import base.MediaLoadCallback
-import base.NetworkUtils
-import base.OpenAllUnreadsListener
-import callback.ApiCallback
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.symerel.messages.app.api.ApiClient
@@ -40,46 +32,51 @@ import com.symerel.messages.app.chatbot.ChatBotContentType
 import com.symerel.messages.app.chatbot.ChatbotTalkHistory
 import com.symerel.messages.app.common.AnalyticsEvents
 import com.symerel.messages.app.common.MediaPlaybackTracker
-import com.symerel.messages.app.common.PurchaseFlow
+import com.symerel.messages.app.common.SubscriptionDialogs
 import com.symerel.messages.app.db.AppDatabase
 import com.symerel.messages.app.db.dto.GroupInfo
 import com.symerel.messages.app.db.getSenderTalentPaymentGroupInfo
+import com.symerel.messages.app.db.getTalentInfo
 import com.symerel.messages.app.view.talk.TalkItemBase
 import com.symerel.messages.app.view.talk.TalkListAdapter
 import com.symerel.messages.app.view.talk.TalkListPriority
-import com.symerel.messages.app.view.talk.TalkLoadingState
-import com.symerel.messages.app.view.talk.TalkPlaybackState
+import com.symerel.messages.app.view.talk.TalkLoadingItem
+import com.symerel.messages.app.view.talk.TalkMediaItem
 import com.symerel.messages.remote.ChatbotScenarioURL
 import com.symerel.messages.remote.ConsecutiveSubscriptionDay
-import dialog.AlertDialogs
-import dialog.ConsecutiveDaysDialog
-import extensions.toWebPageParam
-import helper.AppExecutors
-import helper.RecyclerViewPositions
+import ha.AlertDialogs
+import ha.TalkSubscriptionDialog
+import a6.CollectionUtils
+import util.AppExecutors
+import ka.ScrollStateUtils
 import java.util.Date
 import com.symerel.messages.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.Talk
+import ja.Talk
 import storage.ChatbotTalkHistoryStore
-import talklist.ChatBotViewModel
-import talklist.MediaViewerParam
-import talklist.ScrollDownButtonListener
-import talklist.ScrollToOldestUnreadMediator
-import talklist.TalkListBinder
-import talklist.TalkListScrollToEdge
-import talklist.TalkListSubscription
-import talklist.TalkSearchQuery
+import tasks.ApiCallback
 import tasks.RefreshTask
+import ui.BaseActivity
+import va.ChatBotViewModel
+import va.RestorePositionScroller
+import va.SavedPosition
+import va.ScrollDownButtonListener
+import va.TalkItemMedia
+import va.TalkListSubscription
+import va.TopScroller
+import va.UnreadButtonHelper
+import z9.TalkMediaCallback
+import z9.TalkMediaPlayCallback
 
-class ActivityChatBot : BaseGroupActivity() {
+class ActivityChatBot : BaseActivity() {
 
     lateinit var buttonQR: Pair<FrameLayout, List<Button>>
     lateinit var buttonText: Pair<FrameLayout, List<Button>>
     lateinit var buttonLayout: LinearLayout
 
     lateinit var talkListView: RecyclerView
-    lateinit var scrollToOldestUnreadMediator: ScrollToOldestUnreadMediator
+    lateinit var scrollToOldestUnreadMediator: UnreadButtonHelper
     lateinit var snapToScrollTargetTalk: TalkListPriority
     lateinit var listAdapter: TalkListAdapter
     var scrollHelper: TalkListSubscription? = null
@@ -138,11 +135,14 @@ class ActivityChatBot : BaseGroupActivity() {
      * the window untouchable.
      */
     fun sendContentDelayed(groupId: String?, type: ChatBotContentType) {
-        if (NetworkUtils.isConnected(this)) {
+        if (isAvailable()) {
             // 0.5秒待ってから送信
-            Handler(Looper.getMainLooper()).postDelayed(e_2(this, groupId, type), 500)
+            Handler(Looper.getMainLooper()).postDelayed({
+                getViewModel().send(type)
+                enableButtons()
+            }, 500)
         } else {
-            ActivityDialogs.show(this, "A001", R.string.fail_network_connect, false)
+            ActivityDialogs.showApiError(this, "A001", R.string.fail_network_connect, false)
             enableButtons()
         }
     }
@@ -153,14 +153,14 @@ class ActivityChatBot : BaseGroupActivity() {
      */
     fun findTalkHistory(talk: Talk): ChatbotTalkHistory? {
         val talkHistories = ChatbotTalkHistoryStore(this, null).getHistories(currentGroupId)
-        return talkHistories.findTalkHistory(currentGroupId, talk.id)
+        return talkHistories.findTalkHistory(currentGroupId, talk.talkId)
     }
 
     /**
      * Returns 0 when no playback position has been recorded for the talk.
      */
     fun getTalkPosition(talk: Talk): Int {
-        val position = listAdapter.playPositions[talk.id]
+        val position = listAdapter.readPositions[talk.talkId]
         return position ?: 0
     }
 
@@ -208,7 +208,10 @@ class ActivityChatBot : BaseGroupActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_bot)
-        setupContent(savedInstanceState)
+        setUpViews(savedInstanceState)
+        if (isFinishing) {
+            return
+        }
 
         // 前回の位置復元
         run {
@@ -220,12 +223,12 @@ class ActivityChatBot : BaseGroupActivity() {
             // This is null when no position was saved for this group. The binder then receives no
             // target.
             val position = positionJson?.let {
-                TalkSearchQuery.fromJson(
+                SavedPosition.deserialize(
                     it
                 )
             }
 
-            val binder = TalkListBinder(
+            val binder = RestorePositionScroller(
                 false,
                 talkListView,
                 listAdapter,
@@ -233,7 +236,7 @@ class ActivityChatBot : BaseGroupActivity() {
             )
             // Releases any earlier helper before replacing it, so only one scroll helper drives
             // the list at a time.
-            scrollHelper?.release()
+            scrollHelper?.cancel()
             scrollHelper = binder
         }
     }
@@ -243,17 +246,20 @@ class ActivityChatBot : BaseGroupActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (!::talkListView.isInitialized) {
+            return
+        }
 
         // 現在位置保存
         run {
-            val hit = RecyclerViewPositions.currentPosition(talkListView)
+            val hit = ScrollStateUtils.loadSavedPosition(talkListView)
 
-            "Save: ${hit?.toJson()}"
+            "Save: ${hit?.serialize()}"
 
             val pref = ChatbotTalkHistoryStore.PreferenceStore(this, PREF_NAME_CHATBOT)
             pref.putString(
                 KEY_SETTING_CHATBOT_POSITION_OF_GROUP_ + currentGroupId,
-                hit?.toJson()
+                hit?.serialize()
             )
         }
     }
@@ -265,17 +271,17 @@ class ActivityChatBot : BaseGroupActivity() {
     override fun onResume() {
         super.onResume()
         val viewModel = getViewModel()
-        val cacheControl = ApiClient.CacheControl.RespectCache
+        val cacheControl = ApiClient.CachePolicy.RespectCache
         AppExecutors.background.execute(RefreshTask(viewModel, cacheControl))
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
-        super.setupContent(savedInstanceState)
+    override fun setUpViews(savedInstanceState: Bundle?) {
+        super.setUpViews(savedInstanceState)
 
-        val groupId = intent.getStringExtra("GROUP_ID")
+        groupId = intent.getStringExtra("GROUP_ID")
         currentGroupId = groupId
 
-        loadGroupInfo()
+        refreshGroup()
 
         // グループ情報がない場合、閉じる
         if (currentGroupInfo == null) {
@@ -284,7 +290,7 @@ class ActivityChatBot : BaseGroupActivity() {
         }
 
         // タイトルをグループ名に設定
-        setScreenTitle(currentGroupInfo.groupName)
+        setHeaderTitle(currentGroupInfo.groupName)
 
         // チャットボットシナリオと会話のセットアップ
         val talkHistory = ChatbotTalkHistoryStore(this, null)
@@ -305,61 +311,61 @@ class ActivityChatBot : BaseGroupActivity() {
         }
 
         // シナリオURLを取得
-        showProgress("default", true)
+        setLoading("default", true)
         // Progress stays shown until the request fails or the scenario setup takes over. On
         // success the setup runs on the IO dispatcher, not the main thread.
-        ApiClient.getChatbotScenarioUrl(
+        ApiClient.execute(
             this,
-            object : ApiCallback<ChatbotScenarioURL> {
-                override fun onSuccess(result: ChatbotScenarioURL) {
+            object : ApiCallback {
+                override fun onSuccess(result: Any?) {
                     val activity = this@ActivityChatBot
                     activity.launch(Dispatchers.IO) {
-                        setupChatbotScenario(result, talkHistory, activity, lastDate, date)
+                        setupChatbotScenario(result as ChatbotScenarioURL, talkHistory, activity, lastDate, date)
                     }
                 }
 
-                override fun onError(errorCode: String) {
-                    showProgress("default", false)
+                override fun onError(errorCode: String?) {
+                    setLoading("default", false)
                 }
             },
-            ApiClient.defaultOptions,
+            ApiClient.defaultScope,
             ScenarioRequestHandler(this, currentGroupId, null)
         )
 
-        talkListView = findViewById(R.id.talk)
+        talkListView = findViewById<RecyclerView>(R.id.talk)!!
 
         buttonQR = Pair(
-            findViewById(R.id.button_scan_parent),
+            findViewById<FrameLayout>(R.id.button_scan_parent)!!,
             listOf<Button>(
-                findViewById(R.id.button_scan_outer),
-                findViewById(R.id.button_scan_inner)
+                findViewById<Button>(R.id.button_scan_outer)!!,
+                findViewById<Button>(R.id.button_scan_inner)!!
             )
         )
 
         buttonText = Pair(
-            findViewById(R.id.button_text_parent),
+            findViewById<FrameLayout>(R.id.button_text_parent)!!,
             listOf<Button>(
-                findViewById(R.id.button_text_outer),
-                findViewById(R.id.button_text_inner)
+                findViewById<Button>(R.id.button_text_outer)!!,
+                findViewById<Button>(R.id.button_text_inner)!!
             )
         )
 
-        buttonLayout = findViewById(R.id.button_layout)
+        buttonLayout = findViewById<LinearLayout>(R.id.button_layout)!!
 
-        setupCommonViews()
+        setupHeader()
 
         // One listener class serves every button on this screen. The index selects the action: 0
         // send, 1 text, 2 QR, 3 unread button, 4 scroll-down button.
-        sendButton.setOnClickListener(ChatBotClickListener(this, 0))
+        fab.setOnClickListener(ChatBotClickListener(this, 0))
 
         buttonText.first.visibility =
-            if (currentGroupInfo.enableChatbotText()) View.VISIBLE else View.GONE
+            if (currentGroupInfo.enableChatbotText() == true) View.VISIBLE else View.GONE
         buttonText.second.forEach { button ->
             button.setOnClickListener(ChatBotClickListener(this, 1))
         }
 
         buttonQR.first.visibility =
-            if (currentGroupInfo.enableChatbotQR()) View.VISIBLE else View.GONE
+            if (currentGroupInfo.enableChatbotQR() == true) View.VISIBLE else View.GONE
         buttonQR.second.forEach { button ->
             button.setOnClickListener(ChatBotClickListener(this, 2))
         }
@@ -379,9 +385,9 @@ class ActivityChatBot : BaseGroupActivity() {
             false,
             null,
             object : TalkItemBase.TalkItemBaseState {
-                override fun onRequestOpenAllUnreads(talk: Talk): Boolean {
-                    this@ActivityChatBot.showAlertDialog(
-                        AlertDialogs.Type.QUESTION,
+                override fun onOpenAllUnreadsRequest(talk: Talk): Boolean {
+                    this@ActivityChatBot.showAlert(
+                        AlertDialogs.DialogStyle.QUESTION,
                         this@ActivityChatBot.getString(R.string.open_all_unreads_confirm),
                         OpenAllUnreadsListener(this@ActivityChatBot)
                     )
@@ -391,20 +397,20 @@ class ActivityChatBot : BaseGroupActivity() {
 
                 // Always records the new position in the adapter. The player is moved only when
                 // this talk is the one playing.
-                override fun onSeek(talk: Talk, position: Int) {
+                override fun onItemPlayed(talk: Talk, position: Int) {
                     // 変更を反映
                     updateTalkItem(talk, position)
 
-                    if (MediaPlaybackTracker.isPlaying(talk.id)) {
-                        MediaPlaybackTracker.mediaPlayer.seekTo(position)
+                    if (MediaPlaybackTracker.isCurrentTalk(talk.talkId)) {
+                        MediaPlaybackTracker.player.seekTo(position)
                     }
                 }
 
-                override fun onClickPlay(
+                override fun onMediaPlayToggle(
                     talk: Talk,
                     position: Int,
-                    loading: TalkItemBase.LoadingHolder,
-                    playback: TalkItemBase.PlaybackHolder
+                    loading: TalkItemBase.ItemState,
+                    playback: TalkItemBase.ItemHolder
                 ) {
 
                     // 変更を反映
@@ -413,22 +419,22 @@ class ActivityChatBot : BaseGroupActivity() {
                     // A talk that is already loaded toggles between pause and resume instead of
                     // downloading again. Resume starts from the position stored in the adapter, or
                     // 0 when none is stored.
-                    if (MediaPlaybackTracker.isCurrent(talk.id)) {
-                        if (MediaPlaybackTracker.isPlaying(talk.id)) {
+                    if (MediaPlaybackTracker.isPlayingTalk(talk.talkId)) {
+                        if (MediaPlaybackTracker.isCurrentTalk(talk.talkId)) {
                             // 再生中のメディアを停止
-                            MediaPlaybackTracker.pause(this@ActivityChatBot)
+                            MediaPlaybackTracker.pausePlayback(this@ActivityChatBot)
                         } else {
                             // 保存済みの位置から再生
                             val seekPosition = this@ActivityChatBot.getTalkPosition(talk)
-                            val mediaPlayer = MediaPlaybackTracker.mediaPlayer
+                            val mediaPlayer = MediaPlaybackTracker.player
                             mediaPlayer.seekTo(seekPosition)
-                            MediaPlaybackTracker.play(this@ActivityChatBot)
-                            (playback as TalkPlaybackState).setDuration(mediaPlayer.duration)
+                            MediaPlaybackTracker.startPlayback(this@ActivityChatBot)
+                            (playback as TalkMediaItem).setDuration(mediaPlayer.duration)
                         }
                         return
                     }
 
-                    val adapterState = MediaLoadCallback(
+                    val adapterState = TalkMediaPlayCallback(
                         this@ActivityChatBot,
                         talk,
                         playback
@@ -436,31 +442,32 @@ class ActivityChatBot : BaseGroupActivity() {
 
                     // The loading indicator is shown before the file id lookup. The missing-id
                     // branch must dismiss it itself and report a null result to the callback.
-                    val holder = loading as TalkLoadingState
+                    val holder = loading as TalkLoadingItem
                     holder.showLoading()
                     val fileId = this@ActivityChatBot.findTalkHistory(talk)?.message?.fileID
                     if (fileId != null) {
                         ApiClient.downloadFile(
                             this@ActivityChatBot,
                             this@ActivityChatBot.currentGroupId, fileId,
-                            FileDownloadCallback(
+                            TalkMediaCallback(
+                                this@ActivityChatBot,
+                                talk,
                                 adapterState,
                                 holder,
-                                this@ActivityChatBot,
                             )
                         )
                     } else {
                         // ファイルIDが見つからない
-                        ActivityDialogs.show(this@ActivityChatBot, null, R.string.fail_get_content, false)
+                        ActivityDialogs.showApiError(this@ActivityChatBot, null, R.string.fail_get_content, false)
                         adapterState.onResult(null)
-                        holder.progress.dismiss()
+                        holder.progress.hideProgress()
                     }
                 }
 
-                override fun onClickTalk(talk: Talk) {
+                override fun onFanletterClick(talk: Talk) {
                 }
 
-                override fun onTalkShown(talk: Talk?) {
+                override fun onTalkViewed(talk: Talk) {
                 }
 
                 override fun onPositionChanged(talk: Talk, position: Int) {
@@ -468,21 +475,21 @@ class ActivityChatBot : BaseGroupActivity() {
                     updateTalkItem(talk, position)
                 }
 
-                override fun onLongClickTalk(talk: Talk): Boolean {
+                override fun onFavoriteToggle(talk: Talk): Boolean {
                     return false
                 }
 
-                override fun onTalkAttached(talk: Talk) {
+                override fun onTranslate(talk: Talk) {
                 }
 
-                override fun onClickPhoto(talk: Talk) {
+                override fun onPhotoClick(talk: Talk) {
                     val info = findTalkHistory(talk)
                     info?.let {
                         val talkInfo = it.toTalkInfo(currentGroupId)
                         // 写真表示画面を呼び出し
                         ActivityShowPhoto.launchForResult(this@ActivityChatBot,
                             0,
-                            MediaViewerParam(
+                            TalkItemMedia(
                                 false,
                                 talkInfo.talkId,
                                 it.message.fileID,
@@ -493,14 +500,14 @@ class ActivityChatBot : BaseGroupActivity() {
                     }
                 }
 
-                override fun onClickMovie(talk: Talk) {
+                override fun onVideoClick(talk: Talk) {
                     val talkHistory = findTalkHistory(talk)
                     talkHistory?.let {
                         val talkInfo = it.toTalkInfo(currentGroupId)
                         ActivityPlayMovie.start(
                             this@ActivityChatBot,
                             0,
-                            MediaViewerParam(
+                            TalkItemMedia(
                                 false,
                                 talkInfo.talkId,
                                 it.message.fileID,
@@ -510,26 +517,28 @@ class ActivityChatBot : BaseGroupActivity() {
                         )
 
                         // Firebase Analytics
-                        val bundle = bundleOf("view" to "timeline", "type" to "video")
+                        val bundle = Bundle()
+                        bundle.putString("view", "timeline")
+                        bundle.putString("type", "video")
                         FirebaseAnalytics.getInstance(this@ActivityChatBot).logEvent("media_show", bundle)
                     }
                 }
 
-                override fun onTalkRecycled(talk: Talk?) {
+                override fun onReplyClick(talk: Talk) {
                 }
 
-                override fun onOpenAllUnreads(talk: Talk) {
+                override fun onLoadMore(talk: Talk) {
                     listAdapter.openAllUnreads(this@ActivityChatBot)
                 }
 
-                override fun onTalkDetached(talk: Talk) {
+                override fun onHideTranslation(talk: Talk) {
                 }
 
-                override fun onClickLink(talk: Talk) {
+                override fun onWebLinkClick(talk: Talk) {
                     findTalkHistory(talk)?.let { talkHistory ->
                         val talkInfo = talkHistory.toTalkInfo(currentGroupId)
                         talkInfo?.let { talkInfo ->
-                            val targetUrl = talkInfo.toWebPageParam()
+                            val targetUrl = CollectionUtils.toWebRequest(talkInfo)
                             targetUrl?.let {
                                 // Open web page
                                 ActivityWeb.launch(
@@ -542,11 +551,11 @@ class ActivityChatBot : BaseGroupActivity() {
                     }
                 }
 
-                override fun onClickSenderIcon(talk: Talk) {
-                    val senderId: String? = talk.senderId
+                override fun onSenderClick(talk: Talk) {
+                    val senderId: String? = talk.talentId
 
                     // Taps on the sender icon are ignored while another operation is running.
-                    if (this@ActivityChatBot.isProcessing()) {
+                    if (this@ActivityChatBot.isBusy()) {
                         // 処理中のはず
                         return
                     }
@@ -561,7 +570,7 @@ class ActivityChatBot : BaseGroupActivity() {
                         ""
                     }
 
-                    AnalyticsEvents.logSenderTap(
+                    AnalyticsEvents.logPurchaseCheck(
                         this@ActivityChatBot,
                         this@ActivityChatBot.currentGroupInfo.groupName,
                         talentName,
@@ -580,14 +589,14 @@ class ActivityChatBot : BaseGroupActivity() {
 
                             if (paymentGroupInfo != null) {
                                 if (paymentGroupInfo.isNotSubscribedYet) {
-                                    this@ActivityChatBot.showSubscribeDialog(
+                                    this@ActivityChatBot.showPaymentDialog(
                                         paymentGroupInfo,
                                         this@ActivityChatBot.currentGroupInfo.groupName,
                                         "timeline",
                                     )
                                     return
                                 } else {
-                                    this@ActivityChatBot.switchGroup(
+                                    this@ActivityChatBot.refreshIfSubscribed(
                                         false,
                                         paymentGroupInfo.groupId,
                                     )
@@ -617,7 +626,7 @@ class ActivityChatBot : BaseGroupActivity() {
 
         val scrollBottomButton = findViewById<FloatingActionButton>(R.id.scroll_down_button)
 
-        val snapToEndScrollListener = ScrollDownButtonListener(scrollBottomButton)
+        val snapToEndScrollListener = ScrollDownButtonListener(scrollBottomButton!!)
 
         talkListView.run {
             layoutManager = LinearLayoutManager(this@ActivityChatBot)
@@ -630,8 +639,8 @@ class ActivityChatBot : BaseGroupActivity() {
 
         // Created before scrollToOldestUnread is called, because that method reads this lateinit
         // field.
-        scrollToOldestUnreadMediator = ScrollToOldestUnreadMediator(
-            findViewById(R.id.scroll_to_unread_message_button), this, currentGroupId, false, false
+        scrollToOldestUnreadMediator = UnreadButtonHelper(
+            findViewById<FloatingActionButton>(R.id.scroll_to_unread_message_button)!!, this, currentGroupId, false, false
         ).also {
             talkListView.addOnScrollListener(it)
         }
@@ -639,8 +648,8 @@ class ActivityChatBot : BaseGroupActivity() {
         scrollToOldestUnread()
 
         findViewById<FloatingActionButton>(R.id.scroll_to_unread_message_button)
-            .setOnClickListener(ChatBotClickListener(this, 3))
-        scrollBottomButton.setOnClickListener(ChatBotClickListener(this, 4))
+            ?.setOnClickListener(ChatBotClickListener(this, 3))
+        scrollBottomButton!!.setOnClickListener(ChatBotClickListener(this, 4))
 
         // The observers are tied to this activity's lifecycle. The index selects whether talks,
         // scenarios or the loading state are handled.
@@ -654,22 +663,22 @@ class ActivityChatBot : BaseGroupActivity() {
     /**
      * Does nothing when the list reports no anchor position (-1).
      */
-    override fun scrollToBottom() {
-        if (RecyclerViewPositions.anchorPosition(talkListView) != -1) {
-            val scroller: TalkListSubscription = TalkListScrollToEdge(
+    override fun scrollToTop() {
+        if (ScrollStateUtils.findTopPosition(talkListView) != -1) {
+            val scroller: TalkListSubscription = TopScroller(
                 talkListView, listAdapter, 1
             )
-            scrollHelper?.release()
+            scrollHelper?.cancel()
             scrollHelper = scroller
-            scroller.listView.k0(0)
+            scroller.recyclerView.smoothScrollToPosition(0)
         }
     }
 
-    override fun switchGroup(
+    override fun refreshIfSubscribed(
         forcePurchase: Boolean,
         groupId: String?
     ): Boolean {
-        val executed = super.switchGroup(forcePurchase, groupId)
+        val executed = super.refreshIfSubscribed(forcePurchase, groupId)
 
         // The delayed task runs 1000 ms after a successful switch, and only when the switch
         // actually ran.
@@ -681,68 +690,69 @@ class ActivityChatBot : BaseGroupActivity() {
         return executed
     }
 
-    override fun purchaseGroup(groupInfo: GroupInfo) {
+    override fun purchaseSubscription(groupInfo: GroupInfo) {
 
-        PurchaseFlow.start(
+        SubscriptionDialogs.startPurchase(
             this,
             groupInfo,
             false,
-            object : PurchaseFlow.Callback {
-                override fun onReload() {
-                    this@ActivityChatBot.loadGroupInfo()
+            object : SubscriptionDialogs.PurchaseCallback {
+                override fun onGroupChanged() {
+                    this@ActivityChatBot.refreshGroup()
                 }
 
                 // Even on error, the stored group is read again. If it is no longer unsubscribed,
                 // the screen switches to it just as after a purchase.
-                override fun onError(errorCode: String) {
+                override fun onError(errorCode: String?) {
                     val db = AppDatabase(this@ActivityChatBot)
                     val newer = db.getGroupInfo(groupInfo.groupId)
 
                     // 購入した新しいグループを表示するため画面遷移
                     if (!newer.isNotSubscribedYet) {
-                        this@ActivityChatBot.switchGroup(
+                        this@ActivityChatBot.refreshIfSubscribed(
                             false,
                             newer.groupId,
                         )
                     }
                 }
 
-                override fun onPurchased(asAdult: Boolean) {
+                override fun onCompleted(asAdult: Boolean) {
                     // 購入した新しいグループを表示するため画面遷移
                     val db = AppDatabase(this@ActivityChatBot)
                     val newer = db.getGroupInfo(groupInfo.groupId)
 
                     if (!newer.isNotSubscribedYet) {
-                        this@ActivityChatBot.switchGroup(
+                        this@ActivityChatBot.refreshIfSubscribed(
                             false,
                             newer.groupId,
                         )
                     }
                 }
 
-                override fun onCanceled() {
+                override fun onFailure() {
                     //キャンセル
-                    this@ActivityChatBot.onPurchaseCanceled()
+                    this@ActivityChatBot.showPurchaseFailure()
                 }
             })
     }
 
     // 最も古い未読TALKまでスクロール
     fun scrollToOldestUnread() {
-        scrollToOldestUnreadMediator.scroll(talkListView)
+        scrollToOldestUnreadMediator.refresh(talkListView)
     }
 
     fun checkSubscriptionAndShowDialog(senderId: String?) {
-        showProgress("default", true)
-        ApiClient.getConsecutiveSubscriptionDay(
+        setLoading("default", true)
+        ApiClient.requestSubscriptionDay(
             this,
             currentGroupId,
-            ApiClient.CacheControl.RespectCache,
-            object : ApiCallback<ConsecutiveSubscriptionDay> {
+            ApiClient.CachePolicy.RespectCache,
+            object : ApiCallback {
                 // A missing current count is shown as 0 days. A failed request passes -1, so the
                 // dialog receives a value no successful response produces.
-                override fun onSuccess(result: ConsecutiveSubscriptionDay) {
-                    showProgress("default", false)
+                override fun onSuccess(value: Any?) {
+                    val result = value as ConsecutiveSubscriptionDay
+                    setLoading("default", false)
                     if (result.current != null) {
                         showGroupDialog(senderId, result.current!!)
                     } else {
@@ -750,8 +760,8 @@ class ActivityChatBot : BaseGroupActivity() {
                     }
                 }
 
-                override fun onError(errorCode: String) {
-                    showProgress("default", false)
+                override fun onError(errorCode: String?) {
+                    setLoading("default", false)
                     showGroupDialog(senderId, -1L)
                 }
             })
@@ -760,7 +770,7 @@ class ActivityChatBot : BaseGroupActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                talkListView.p0()
+                talkListView.stopScroll()
                 return super.onKeyDown(keyCode, event)
             }
         }
@@ -783,8 +793,8 @@ class ActivityChatBot : BaseGroupActivity() {
         super.onPause()
 
         // Playback is paused and then stopped whenever the screen leaves the foreground.
-        MediaPlaybackTracker.pause(this)
-        MediaPlaybackTracker.stop(this)
+        MediaPlaybackTracker.pausePlayback(this)
+        MediaPlaybackTracker.stop()
     }
 
     class BaseListener : TalkListPriority.BaseListener {
@@ -794,7 +804,7 @@ class ActivityChatBot : BaseGroupActivity() {
     }
 
     fun updateTalkItem(talk: Talk, i: Int) {
-        listAdapter.updatePosition(talk.id, i)
+        listAdapter.updateItemPosition(talk.talkId, i)
     }
 
     fun showGroupDialog(
@@ -804,9 +814,9 @@ class ActivityChatBot : BaseGroupActivity() {
         // With a sender, the dialog is built for that sender with mode 1. Otherwise it is built
         // for the current group with mode 0.
         val dialog: Dialog = if (senderId != null) {
-            ConsecutiveDaysDialog(this, senderId, days, 1)
+            TalkSubscriptionDialog(this, senderId, days, 1)
         } else {
-            ConsecutiveDaysDialog(this, currentGroupId, days, 0)
+            TalkSubscriptionDialog(this, currentGroupId, days, 0)
         }
         dialog.show()
 

@@ -164,7 +164,9 @@ object ApiClient {
             ((expireDate - now) / 1000).coerceIn(0, Int.MAX_VALUE.toLong()).toInt(), expireDate, group.unreadCount ?: 0,
             subscription?.state?.ordinal?.plus(1) ?: GroupInfo.SUBSCRIPTION_PAYMENT_STATE_NOT_SUBSCRIBED_YET,
             status, group.endAt?.time, null, null, group.thumbnail == null, group.updatedAt.time, group.updatedAt.time,
-            group.isLetterDestination, true, true, group.isLetterDestination, false, false, null, false, true, true, null,
+            group.isLetterDestination, true, true, group.isLetterDestination, false, false, null,
+            group.options?.get("is_chatbot") == true, group.options?.get("enable_chatbot_text") != false,
+            group.options?.get("enable_chatbot_qr") != false, null,
         )
     }
 
@@ -222,6 +224,12 @@ object ApiClient {
 
     fun fetchChatbotContents(activity: Activity, groupId: String, contentsType: String, callback: ApiCallback) =
         call(activity, callback) { app, service -> service.getChatbotContents(app.a(), groupId.toLong(), contentsType) }
+
+    /** The address of a chatbot file, from the scenario's contents. */
+    fun downloadFile(activity: Activity, groupId: String, fileId: String, callback: ApiCallback) =
+        call(activity, callback) { app, service ->
+            service.getChatbotContents(app.a(), groupId.toLong(), fileId).fileURL ?: throw Failure.Fatal("chatbot file $fileId has no address", null)
+        }
 
     /** Runs a blocking request in the context; the callback gets its result, or its error's message, on the main thread. */
     fun runRequest(activity: Activity, callback: ApiCallback, context: CoroutineContext, request: Callable<*>) {

@@ -1,7 +1,7 @@
 package com.symerel.messages.app.chatbot
 
 import com.symerel.messages.app.db.dto.GroupInfo
-import l8.j_2
+import com.google.gson.Gson
 
 data class ChatbotScenarioList(val scenarioSet: List<ChatbotScenario>, val version: String) {
 
@@ -13,7 +13,7 @@ data class ChatbotScenarioList(val scenarioSet: List<ChatbotScenario>, val versi
 
         fun parse(json: String): ChatbotScenarioList {
             return try {
-                val obj = j_2().c(json, ChatbotScenarioList::class.java)
+                val obj = Gson().fromJson(json, ChatbotScenarioList::class.java)
                 // Touch every field so that incomplete JSON fails here and falls back to the empty list
                 obj.apply {
                     scenarioSet

@@ -1,6 +1,6 @@
 package com.symerel.messages.app.chatbot
 
-import l8.j_2
+import com.google.gson.Gson
 import java.util.Date
 
 data class ChatbotTalkHistories(
@@ -15,7 +15,7 @@ data class ChatbotTalkHistories(
 
         fun parse(json: String): ChatbotTalkHistories {
             return try {
-                val parsed = j_2().c(json, ChatbotTalkHistories::class.java)
+                val parsed = Gson().fromJson(json, ChatbotTalkHistories::class.java)
                 // Fails on incomplete JSON so that the empty histories are used instead
                 parsed.apply {
                     talkHistory.isEmpty()

@@ -1,6 +1,7 @@
 package com.symerel.messages.app.chatbot
 
 import com.symerel.messages.app.db.dto.TalkInfo
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -57,24 +58,24 @@ data class ChatbotTalkHistory(
             sortKey = ChatbotTalkHistory.dateFormat().parse(date)?.time ?: 0L
         } catch (e: Throwable) {
         }
-        return TalkInfo(
-            talkId(groupId, message.contentType),
-            null, null,
-            groupId, message.iconID, kind(message.contentType),
-            sortKey,
-            0, media(message.contentType),
-            message.isSealed.not(), isSelf = false, isEdited = false,
-            joinState = null,
-            isArchived = false, message = message.text,
-            audioSec = message.audioSec,
-            satImageWidth = 300, satImageHeight = 300,
-            attachmentUrl = "GET", attachmentFileName = message.externalLink,
-            attachmentShortId = null, attachmentDeleted = false,
-            attachmentMediaInfo = null, attachmentDlpInfo = null,
-            hasEmojiResponse = false, canSavePhoto = false, reportMessageId = 0,
-            sortAdditionalValue = sortKey, miroboCardInfo = null,
-            assignedAttachmentId = message.fileID
-        )
+        return TalkInfo().also {
+            it.talkId = talkId(groupId, message.contentType)
+            it.timelineId = it.talkId
+            it.groupId = groupId
+            it.talentId = message.iconID
+            it.kind = kind(message.contentType)
+            it.sortKey = "%013d%s".format(sortKey, it.talkId)
+            it.sendDateMillis = sortKey
+            it.mediaType = media(message.contentType)
+            it.isOpen = message.isSealed.not()
+            it.isDeleted = false
+            it.text = message.text
+            it.mediaDuration = message.audioSec
+            it.thumbnailWidth = 300
+            it.thumbnailHeight = 300
+            it.linkParams = message.externalLink?.let { url -> JSONObject().put("url", url).put("method", "GET").toString() }
+            it.file = message.fileID
+        }
 
     }
 

@@ -1,6 +1,6 @@
 package com.symerel.messages.app.chatbot;
 
-import m8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant is read and written under the lowercase string in its annotation, not under the

@@ -28,10 +28,10 @@ class ActivityGroupListTest {
         val list = Robolectric.buildActivity(ActivityGroupList::class.java).setup().get()
         val names = { Screens.views(list.window.decorView).filter { it.id == R.id.group_name && it.isShown }.map { (it as TextView).text.toString() } }
         Screens.await { names().isNotEmpty() }
-        assertEquals(listOf("Aoi Group", "Midori Unit", "Sora Trio"), names())
+        assertEquals(listOf("Aoi Group", "Midori Unit", "Sora Trio", "Hikari Bot"), names())
         assertEquals(listOf("All", "Subscribed"), list.tabTitleAdapter.tabTitles.map { it.title })
         val members = com.symerel.messages.app.db.AppDatabase(list).talentInfoList
-        assertEquals(listOf("Aoi Kana", "Aoi Rin", "Midori Sae", "Midori Yui", "Sora Mei"), members.map { it.talentName }.sorted())
+        assertEquals(listOf("Aoi Kana", "Aoi Rin", "Hikari", "Midori Sae", "Midori Yui", "Sora Mei"), members.map { it.talentName }.sorted())
         assertEquals(listOf("2", "3"), members.first { it.talentName == "Midori Sae" }.groupIdList())
 
         Screens.views(list.window.decorView).first { it.contentDescription == list.getString(R.string.tabbar_blog) }.performClick()

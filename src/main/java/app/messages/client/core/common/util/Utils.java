@@ -2,7 +2,6 @@ package app.messages.client.core.common.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
@@ -54,10 +53,10 @@ public final class Utils {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
-    /** Frees a picture that nothing shows any more. */
+    /**
+     * Lets go of a picture that nothing shows any more. The pictures come from Glide, whose cache
+     * hands the same bitmap to every view that shows it, so none is recycled here.
+     */
     public static void recycleDrawable(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            ((BitmapDrawable) drawable).getBitmap().recycle();
-        }
     }
 }

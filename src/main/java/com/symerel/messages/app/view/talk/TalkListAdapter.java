@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.paging.PagedList;
+
+import com.symerel.messages.app.activity.ActivityChatBot;
+import storage.ChatbotTalkHistoryStore;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,10 +159,13 @@ public class TalkListAdapter extends PagedListAdapter<Talk, TalkListAdapter.View
         mediaVisible = visible;
     }
 
-    /** Every talk of the screen's group is opened, here and in the database. */
+    /** Every talk of the screen's group is opened, here and in the database (a chatbot's, in its history). */
     @SuppressLint("NotifyDataSetChanged")
     public void openAllUnreads(Activity activity) {
         new AppDatabase(activity).openAllTalks(((BaseActivity2) activity).groupId);
+        if (activity instanceof ActivityChatBot) {
+            new ChatbotTalkHistoryStore(activity, null).setOpened(((BaseActivity2) activity).groupId, null);
+        }
         PagedList<Talk> list = getCurrentList();
         if (list != null) {
             for (Talk talk : list) {
