@@ -32,7 +32,8 @@ import java.time.Duration
  * the screen that shows and its texts, and reads commands from standard input:
  * `tap TEXT`, `hold TEXT` (a long press), `type TEXT` (into the focused or first field), `enter` (the
  * keyboard's Enter key there), `pull` (the list pulled down), `end` (the list scrolled to its
- * end), `back`, `png FILE`, `quit`.
+ * end), `back`, `png FILE`, `scan TEXT` (the camera reads a QR code with the text), `quit`. The
+ * device's user allows the camera when a screen asks for it.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,8 +73,10 @@ class DeviceHost {
                     "type" -> (current.currentFocus as? EditText ?: views().filterIsInstance<EditText>().firstOrNull())?.setText(argument)
                     "back" -> dialog()?.cancel() ?: current.onBackPressed()
                     "png" -> png(File(argument))
+                    "scan" -> views().filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().firstOrNull()?.let { Screens.scan(it, argument) }
+                        ?: println("no camera shows")
                     "quit" -> break
-                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, end, back, png FILE, quit")
+                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, end, back, png FILE, scan TEXT, quit")
                 }
             }
         } finally {
@@ -115,6 +118,7 @@ class DeviceHost {
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (stack.isEmpty()) return
+            allowCamera()
             val started = shadowOf(current).nextStartedActivityForResult
             if (started != null) {
                 start(started.intent)
@@ -170,5 +174,17 @@ class DeviceHost {
         }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("wrote $file")
+    }
+
+    private var answered: org.robolectric.shadows.ShadowActivity.PermissionsRequest? = null
+
+    /** The device's user allows the camera when a screen asks for it. */
+    private fun allowCamera() {
+        val request = shadowOf(current).lastRequestedPermission ?: return
+        if (request === answered || android.Manifest.permission.CAMERA !in request.requestedPermissions) return
+        answered = request
+        shadowOf(current).grantPermissions(*request.requestedPermissions)
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
     }
 }

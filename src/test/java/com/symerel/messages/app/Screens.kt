@@ -99,4 +99,17 @@ object Screens {
         if (!dialog.isShowing) return null
         return (dialog.findViewById<TextView>(android.R.id.message))?.text?.toString()
     }
+
+    /**
+     * The device's camera reads a QR code: its decoder hands the code to the barcode view, as the
+     * library's decoder thread does. A camera that the app may not use reads nothing.
+     */
+    fun scan(view: com.journeyapps.barcodescanner.DecoratedBarcodeView, text: String) {
+        if (view.context.checkSelfPermission(android.Manifest.permission.CAMERA) != android.content.pm.PackageManager.PERMISSION_GRANTED) return
+        val handler = com.journeyapps.barcodescanner.BarcodeView::class.java.getDeclaredField("resultHandler").apply { isAccessible = true }.get(view.barcodeView)
+        val result = com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE)
+        android.os.Message.obtain(handler as android.os.Handler, com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+            com.journeyapps.barcodescanner.BarcodeResult(result, null)).sendToTarget()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

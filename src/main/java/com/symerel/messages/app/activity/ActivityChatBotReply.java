@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import java.text.BreakIterator;
 
-import checks.EqualityUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import com.symerel.messages.app.R;
 import com.symerel.messages.app.activity.ActivityClickListener;
-import strings.StringUtils;
 
 /**
  * Screen for entering a chat bot reply for the group named by the GROUP_ID extra. The OK button is
@@ -43,7 +43,8 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
     public void setupScreen(Bundle savedInstanceState) {
         super.setupScreen(savedInstanceState);
         groupId = getIntent().getStringExtra("GROUP_ID");
-        initGroup();
+        currentGroupId = groupId;
+        loadGroup();
         // With no matching group the screen closes before any view is bound, so nothing past this
         // return may assume the fields are set on that path.
         if (getGroup() == null) {
@@ -53,35 +54,35 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         // All five views are bound before any listener is attached, since afterTextChanged runs
         // updateCounter, which reads the input, the limit label and the OK button.
         View findViewById = findViewById(R.id.header_close);
-        EqualityUtils.checkNotNullExpressionValue(findViewById, "findViewById(R.id.header_close)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.header_close)");
         this.closeButton = (Button) findViewById;
         View findViewById2 = findViewById(R.id.description);
-        EqualityUtils.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.description)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.description)");
         this.descriptionView = (TextView) findViewById2;
         View findViewById3 = findViewById(R.id.comment);
-        EqualityUtils.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.comment)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.comment)");
         this.commentInput = (EditText) findViewById3;
         View findViewById4 = findViewById(R.id.limit);
-        EqualityUtils.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.limit)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.limit)");
         this.limitView = (TextView) findViewById4;
         View findViewById5 = findViewById(R.id.ok);
-        EqualityUtils.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.ok)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.ok)");
         this.okButton = (Button) findViewById5;
         setHeaderTitle(getString(R.string.chatbot_reply_title));
         Button button = this.closeButton;
         if (button == null) {
-            EqualityUtils.throwUninitialized("headerButtonClose");
+            Intrinsics.throwUninitializedPropertyAccessException("headerButtonClose");
         }
         button.setOnClickListener(new ActivityClickListener(this, 0));
         button.setVisibility(0);
         TextView textView = this.descriptionView;
         if (textView == null) {
-            EqualityUtils.throwUninitialized("description");
+            Intrinsics.throwUninitializedPropertyAccessException("description");
         }
         textView.setText(getString(R.string.chatbot_reply_description));
         EditText editText = this.commentInput;
         if (editText == null) {
-            EqualityUtils.throwUninitialized("comment");
+            Intrinsics.throwUninitializedPropertyAccessException("comment");
         }
         editText.addTextChangedListener(this);
         // Returning true for both key down and key up consumes Enter so it never reaches the
@@ -94,12 +95,12 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
                     if (event.getAction() == 1) {
                         Button enterButton = ActivityChatBotReply.this.okButton;
                         if (enterButton == null) {
-                            EqualityUtils.throwUninitialized("okButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("okButton");
                         }
                         if (enterButton.isEnabled()) {
                             Button clickButton = ActivityChatBotReply.this.okButton;
                             if (clickButton == null) {
-                                EqualityUtils.throwUninitialized("okButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("okButton");
                             }
                             clickButton.performClick();
                         }
@@ -115,7 +116,7 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         updateCounter();
         Button button2 = this.okButton;
         if (button2 == null) {
-            EqualityUtils.throwUninitialized("okButton");
+            Intrinsics.throwUninitializedPropertyAccessException("okButton");
         }
         button2.setEnabled(false);
         button2.setOnClickListener(new ActivityClickListener(this, 1));
@@ -124,17 +125,17 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        EqualityUtils.checkNotNullParameter(charSequence, "s");
+        Intrinsics.checkNotNullParameter(charSequence, "s");
     }
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        EqualityUtils.checkNotNullParameter(charSequence, "s");
+        Intrinsics.checkNotNullParameter(charSequence, "s");
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EqualityUtils.checkNotNullParameter(editable, "s");
+        Intrinsics.checkNotNullParameter(editable, "s");
         updateCounter();
     }
 
@@ -149,11 +150,11 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         int integer = resources.getInteger(R.integer.max_length_chatbot_reply);
         EditText editText = this.commentInput;
         if (editText == null) {
-            EqualityUtils.throwUninitialized("comment");
+            Intrinsics.throwUninitializedPropertyAccessException("comment");
         }
         String obj = editText.getText().toString();
         int length = 0;
-        EqualityUtils.checkNotNullParameter(obj, "value");
+        Intrinsics.checkNotNullParameter(obj, "value");
         // Count user-perceived characters rather than chars
         BreakIterator characterInstance = BreakIterator.getCharacterInstance();
         characterInstance.setText(obj);
@@ -165,29 +166,29 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         int i = integer - length;
         TextView textView = this.limitView;
         if (textView == null) {
-            EqualityUtils.throwUninitialized("limit1");
+            Intrinsics.throwUninitializedPropertyAccessException("limit1");
         }
         textView.setText(String.valueOf(i));
         Button button = this.okButton;
         if (button == null) {
-            EqualityUtils.throwUninitialized("okButton");
+            Intrinsics.throwUninitializedPropertyAccessException("okButton");
         }
         // Length alone is not enough: whitespace-only text within the limit still leaves OK
         // disabled.
         if ((1 <= length && length <= integer)) {
             EditText editText2 = this.commentInput;
             if (editText2 == null) {
-                EqualityUtils.throwUninitialized("comment");
+                Intrinsics.throwUninitializedPropertyAccessException("comment");
             }
             Editable text = editText2.getText();
-            EqualityUtils.checkNotNullExpressionValue(text, "comment.text");
-            z = !StringUtils.isBlank(text);
+            Intrinsics.checkNotNullExpressionValue(text, "comment.text");
+            z = !StringsKt.isBlank(text);
         }
         button.setEnabled(z);
         TextView textView2 = this.limitView;
         if (textView2 == null) {
-            EqualityUtils.throwUninitialized("limit1");
+            Intrinsics.throwUninitializedPropertyAccessException("limit1");
         }
-        textView2.setTextColor(length <= integer ? ColorUtils.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
+        textView2.setTextColor(length <= integer ? ContextCompat.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
     }
 }

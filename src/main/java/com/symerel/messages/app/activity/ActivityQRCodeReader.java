@@ -6,17 +6,17 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
-import com.journeyapps.barcodescanner.BarcodeView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import ha.AlertDialogs;
 import j4.FanletterReadAnimationListener;
 import com.symerel.messages.app.R;
-import y.ActivityCompat;
-import z.ContextCompat;
-import z9.CloseClickListener;
-import z9.DialogUtils;
-import z9.PermissionRequestRunnable;
+import helper.DialogUtils;
+import helper.PermissionRunnable;
+import listeners.CloseClickListener;
 
 /**
  * Camera QR scanner screen. Every path through onCreate requests the CAMERA permission with
@@ -44,7 +44,7 @@ public final class ActivityQRCodeReader extends BaseActivity2 {
         if (DialogUtils.shouldShowRationale(this, permissions)) {
 
             Handler handler = new Handler(getMainLooper());
-            PermissionRequestRunnable runnable = new PermissionRequestRunnable(this, 1000, permissions, 1);
+            PermissionRunnable runnable = new PermissionRunnable(this, 1000, permissions, 1);
             handler.post(runnable);
             
         } else {
@@ -56,13 +56,13 @@ public final class ActivityQRCodeReader extends BaseActivity2 {
     @Override
     public void onResume() {
         super.onResume();
-        barcodeView.barcodeView.e();
+        barcodeView.resume();
     }
     
     @Override
     public void onPause() {
         super.onPause();
-        barcodeView.barcodeView.c();
+        barcodeView.pause();
     }
 
     @Override
@@ -82,20 +82,20 @@ public final class ActivityQRCodeReader extends BaseActivity2 {
                 int titleId = R.string.no_camera_permission_dialog_title;
                 int messageId = R.string.no_camera_permission_dialog_message;
                 // Only the negative button closes the screen; the other two buttons leave it open.
-                showAlert(
+                showConfirmDialog(
                         style,
                         titleId,
                         messageId,
-                        new DialogCallback() {
+                        new DialogListener() {
                     @Override
-                    public void onPositiveClick() {     
+                    public void onPositive() {     
                     }
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutral() {
                     }
                     @Override
-                    public void onNegativeClick() {                        
-                        closeActivity();
+                    public void onNegative() {                        
+                        closeScreen();
                     }
                 });
             }
@@ -120,13 +120,7 @@ public final class ActivityQRCodeReader extends BaseActivity2 {
         // An empty status text removes the prompt drawn over the camera preview.
         barcodeView.setStatusText("");
         FanletterReadAnimationListener listener  = new FanletterReadAnimationListener(this); 
-        BarcodeView barcode = barcodeView.barcodeView;
-        // Scan results reach the listener through the decorated view's wrapping callback.
-        DecoratedBarcodeView.WrappedCallback callback 
-            = barcodeView.new WrappedCallback(listener);
-        
-        barcode.P = 3;
-        barcode.Q = callback;
-        barcode.i();
+        // Scan results reach the listener through the decorated view's wrapping callback, once.
+        barcodeView.decodeSingle(listener);
     }   
 }
