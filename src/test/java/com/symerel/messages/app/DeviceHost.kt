@@ -137,6 +137,8 @@ class DeviceHost {
     }
 
     private fun start(intent: Intent) {
+        // The system's permission dialog: the host has allowed the camera (allowCamera).
+        if (intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.contains(android.Manifest.permission.CAMERA) == true) return
         val component = intent.component ?: return println("(leaves the app: ${intent.action} ${intent.data})")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
