@@ -81,7 +81,7 @@ public final class ActivityQRCodeReader extends BaseActivity2 {
                 AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.ERROR;
                 int titleId = R.string.no_camera_permission_dialog_title;
                 int messageId = R.string.no_camera_permission_dialog_message;
-                // Only the negative button closes the screen; the other two buttons leave it open.
+                // Only the negative button (Cancel) closes the screen; OK leaves it open.
                 showConfirmDialog(
                         style,
                         titleId,
