@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.MediaController
-import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import ca.Holder
 import com.symerel.messages.app.App
+import com.symerel.messages.app.view.CustomVideoView
 import com.symerel.messages.remote.Failure
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,13 +26,14 @@ class MovieFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val media = requireArguments().getSerializable("talkId") as TalkItemMedia
-        val video = VideoView(requireContext())
+        val video = CustomVideoView(requireContext(), null)
         video.setMediaController(MediaController(requireContext()))
         video.setOnCompletionListener { onClose?.invoke() }
         val app = requireActivity().application as App
         GlobalScope.launch(Dispatchers.Main) {
             val file = try {
-                withContext(Dispatchers.IO) { app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file }
+                withContext(Dispatchers.IO) { if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
+                    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file }
             } catch (e: Failure) {
                 null
             }
