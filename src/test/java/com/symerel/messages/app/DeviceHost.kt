@@ -31,8 +31,8 @@ import java.time.Duration
  * as Android would (results back to the caller), and plays the screen and touchscreen. It prints
  * the screen that shows and its texts, and reads commands from standard input:
  * `tap TEXT`, `hold TEXT` (a long press), `type TEXT` (into the focused or first field), `enter` (the
- * keyboard's Enter key there), `pull` (the list pulled down), `end` (the list scrolled to its
- * end), `back`, `png FILE`, `scan TEXT` (the camera reads a QR code with the text), `quit`. The
+ * keyboard's Enter key there), `pull` (the list pulled down), `down` (the list scrolled down by
+ * a screen), `end` (the list scrolled to its end), `back`, `png FILE`, `scan TEXT` (the camera reads a QR code with the text), `quit`. The
  * device's user allows the camera when a screen asks for it.
  * Not a test: surefire runs it only when asked for by name.
  */
@@ -69,14 +69,15 @@ class DeviceHost {
                     }
                     "pull" -> views().filterIsInstance<SwipeRefreshLayout>().firstOrNull { it.isShown && it.isEnabled }?.let { pull(it) }
                         ?: println("nothing here can be pulled down")
+                    "down" -> views().filterIsInstance<RecyclerView>().firstOrNull { it.isShown }?.let { it.scrollBy(0, it.height) }
                     "end" -> views().filterIsInstance<RecyclerView>().firstOrNull { it.isShown }?.let { it.scrollToPosition((it.adapter?.itemCount ?: 1) - 1) }
                     "type" -> (current.currentFocus as? EditText ?: views().filterIsInstance<EditText>().firstOrNull())?.setText(argument)
-                    "back" -> dialog()?.cancel() ?: current.onBackPressed()
+                    "back" -> dialog()?.cancel() ?: pressBack()
                     "png" -> png(File(argument))
                     "scan" -> views().filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().firstOrNull()?.let { Screens.scan(it, argument) }
                         ?: println("no camera shows")
                     "quit" -> break
-                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, end, back, png FILE, scan TEXT, quit")
+                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, down, end, back, png FILE, scan TEXT, quit")
                 }
             }
         } finally {
@@ -103,14 +104,22 @@ class DeviceHost {
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** The device's Back key, down and up, as the screen receives it. */
+    private fun pressBack() {
+        val activity = current
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+    }
+
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun views(): List<View> = (dialog()?.window?.decorView?.let { Screens.views(it) } ?: emptyList()) +
         Screens.views(current.window.decorView)
 
+    /** The view whose text (its lines and spaces taken as one space) or description is the text. */
     private fun find(text: String): View? =
         views().firstOrNull {
-            it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString().equals(text, ignoreCase = true)
+            it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.replace(Regex("\\s+"), " ")
+                .equals(text.replace(Regex("\\s+"), " "), ignoreCase = true)
         }
 
     /** Runs what the app has queued, and does the host's part: starts what was started, returns results. */
