@@ -90,4 +90,17 @@ class ChatBotTest {
         answer(chat, "Scan a QR code", "QR_CODE", "VENUE-2026")
         awaitText(chat, "Welcome to the venue!")
     }
+
+    @Test
+    fun offlineAnAnswerIsNotSentAndTheErrorShows() {
+        Screens.signUpAndLoadGroups(app, "device-bot4")
+        val chat = openChatbot()
+        awaitText(chat, "Hi, I'm Hikari! Say hello, or scan the code at the venue.")
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        answer(chat, "Reply by text", "TEXT", "Hello")
+        assertEquals(app.getString(R.string.fail_network_connect) + " (A001)", Screens.alertMessage())
+        assertTrue("Hello! Nice to meet you." !in texts(chat))
+        assertTrue(chat.findViewById<View>(R.id.button_text_outer)!!.isEnabled)
+    }
 }
