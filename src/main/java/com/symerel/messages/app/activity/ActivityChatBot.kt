@@ -202,7 +202,7 @@ class ActivityChatBot : BaseActivity() {
     }
 
     /**
-     * setupContent assigns talkListView and listAdapter, so the position restore below must run
+     * setUpViews assigns talkListView and listAdapter, so the position restore below must run
      * after it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
