@@ -37,9 +37,7 @@ class MediaFragment : Fragment() {
         GlobalScope.launch(Dispatchers.Main) {
             val bitmap = try {
                 withContext(Dispatchers.IO) {
-                    val file = if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
-                    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file
-                    URL(file).openStream().use { BitmapFactory.decodeStream(it) }
+                    URL(fileOf(app, media)).openStream().use { BitmapFactory.decodeStream(it) }
                 }
             } catch (e: Failure) {
                 null
@@ -51,3 +49,8 @@ class MediaFragment : Fragment() {
         return layout
     }
 }
+
+/** The address of a talk's photo or movie: a chatbot's file from its contents, a message's from the message. */
+suspend fun fileOf(app: App, media: TalkItemMedia): String? =
+    if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
+    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.MediaController
 import androidx.fragment.app.Fragment
-import ca.Holder
 import com.symerel.messages.app.App
 import com.symerel.messages.app.view.CustomVideoView
 import com.symerel.messages.remote.Failure
@@ -32,8 +31,7 @@ class MovieFragment : Fragment() {
         val app = requireActivity().application as App
         GlobalScope.launch(Dispatchers.Main) {
             val file = try {
-                withContext(Dispatchers.IO) { if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
-                    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file }
+                withContext(Dispatchers.IO) { fileOf(app, media) }
             } catch (e: Failure) {
                 null
             }
