@@ -5,18 +5,15 @@ import android.media.AudioManager;
 import android.view.View;
 
 import com.symerel.messages.app.R;
-import com.symerel.messages.app.activity.ActivityChatBot;
-import com.symerel.messages.app.db.AppDatabase;
 import com.symerel.messages.app.view.talk.TalkItemAudioContent;
 import com.symerel.messages.app.view.talk.TalkItemBase;
 import com.symerel.messages.app.db.dto.TalkInfo;
 import com.symerel.messages.app.view.talk.TalkItemReceived;
+import com.symerel.messages.app.view.talk.TalkListAdapter;
 import com.symerel.messages.app.view.talk.TalkLoadingItem;
 import com.symerel.messages.app.view.talk.TalkMediaItem;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import storage.ChatbotTalkHistoryStore;
 
 /**
  * A tap in a talk row, told apart by the view tapped: the seal opens the balloon and marks the
@@ -36,10 +33,7 @@ public class CloseClickListener implements View.OnClickListener {
         if (id == R.id.balloonSealLayout) {
             ((TalkItemReceived.BalloonTalkItemReceived) item).openBalloon(() -> {
                 item.talk.opened = true;
-                new AppDatabase(item.getContext()).openTalk(item.talk.talkId);
-                if (item.getContext() instanceof ActivityChatBot) {
-                    new ChatbotTalkHistoryStore(item.getContext(), null).setOpened(item.talk.info.groupId, item.talk.talkId);
-                }
+                TalkListAdapter.markOpened(item.getContext(), item.talk.info.groupId, item.talk.talkId);
                 RecyclerView list = (RecyclerView) item.getParent();
                 if (list != null && list.getAdapter() != null && list.getChildAdapterPosition(item) != RecyclerView.NO_POSITION) {
                     list.getAdapter().notifyItemChanged(list.getChildAdapterPosition(item));

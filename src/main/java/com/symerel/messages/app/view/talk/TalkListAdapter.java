@@ -159,13 +159,10 @@ public class TalkListAdapter extends PagedListAdapter<Talk, TalkListAdapter.View
         mediaVisible = visible;
     }
 
-    /** Every talk of the screen's group is opened, here and in the database (a chatbot's, in its history). */
+    /** Every talk of the screen's group is opened, here and where the screen keeps its talks. */
     @SuppressLint("NotifyDataSetChanged")
     public void openAllUnreads(Activity activity) {
-        new AppDatabase(activity).openAllTalks(((BaseActivity2) activity).groupId);
-        if (activity instanceof ActivityChatBot) {
-            new ChatbotTalkHistoryStore(activity, null).setOpened(((BaseActivity2) activity).groupId, null);
-        }
+        markOpened(activity, ((BaseActivity2) activity).groupId, null);
         PagedList<Talk> list = getCurrentList();
         if (list != null) {
             for (Talk talk : list) {
@@ -175,5 +172,19 @@ public class TalkListAdapter extends PagedListAdapter<Talk, TalkListAdapter.View
             }
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * A talk's seal opened, or with no talk id every one of the group's: kept in the database, or
+     * in the chatbot's history when the screen is a chatbot's.
+     */
+    public static void markOpened(Context context, String groupId, String talkId) {
+        if (context instanceof ActivityChatBot) {
+            new ChatbotTalkHistoryStore(context, null).setOpened(groupId, talkId);
+        } else if (talkId == null) {
+            new AppDatabase(context).openAllTalks(groupId);
+        } else {
+            new AppDatabase(context).openTalk(talkId);
+        }
     }
 }
