@@ -21,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -32,19 +35,22 @@ import java.time.Duration
  * the screen that shows and its texts, and reads commands from standard input:
  * `tap TEXT`, `hold TEXT` (a long press), `type TEXT` (into the focused or first field), `enter` (the
  * keyboard's Enter key there), `pull` (the list pulled down), `down` (the list scrolled down by
- * a screen), `end` (the list scrolled to its end), `back`, `png FILE`, `scan TEXT` (the camera reads a QR code with the text), `quit`. The
- * device's user allows the camera when a screen asks for it.
+ * a screen), `end` (the list scrolled to its end), `day YYYY/MM/DD` (the calendar that shows, that day touched),
+ * `back`, `png FILE`, `scan TEXT` (the camera reads a QR code with the text), `quit`. The
+ * device's user allows the camera and notifications when a screen asks for them, and its clock reads this
+ * machine's time when the host starts.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp")
+@Config(qualifiers = "w411dp-h731dp", shadows = [DeviceHost.BackKey::class])
 class DeviceHost {
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private val current get() = stack.last().get()
 
     @Test
     fun run() {
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli())
         val server = Screens.startServer(org.robolectric.RuntimeEnvironment.getApplication())
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
         Screens.setUpDevice()
@@ -71,13 +77,18 @@ class DeviceHost {
                         ?: println("nothing here can be pulled down")
                     "down" -> views().filterIsInstance<RecyclerView>().firstOrNull { it.isShown }?.let { it.scrollBy(0, it.height) }
                     "end" -> views().filterIsInstance<RecyclerView>().firstOrNull { it.isShown }?.let { it.scrollToPosition((it.adapter?.itemCount ?: 1) - 1) }
+                    "day" -> {
+                        val date = argument.split("/").mapNotNull { it.toIntOrNull() }.takeIf { it.size == 3 }
+                        val calendar = views().filterIsInstance<android.widget.CalendarView>().firstOrNull { it.isShown }
+                        if (date == null) println("day YYYY/MM/DD") else calendar?.let { Screens.pickDay(it, date[0], date[1], date[2]) } ?: println("no calendar shows")
+                    }
                     "type" -> (current.currentFocus as? EditText ?: views().filterIsInstance<EditText>().firstOrNull())?.setText(argument)
                     "back" -> dialog()?.cancel() ?: pressBack()
                     "png" -> png(File(argument))
                     "scan" -> views().filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().firstOrNull()?.let { Screens.scan(it, argument) }
                         ?: println("no camera shows")
                     "quit" -> break
-                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, down, end, back, png FILE, scan TEXT, quit")
+                    else -> println("commands: tap TEXT, hold TEXT, type TEXT, enter, pull, down, end, day YYYY/MM/DD, back, png FILE, scan TEXT, quit")
                 }
             }
         } finally {
@@ -85,7 +96,7 @@ class DeviceHost {
         }
     }
 
-    /** A touch lands on the view with the text, or the clickable row or list item around it. */
+    /** A touch lands on the view with the text, or the clickable row or list item around it; a disabled one takes no click. */
     private fun tap(view: View) {
         val chain = generateSequence(view) { it.parent as? View }.toList()
         val item = chain.zipWithNext().firstOrNull { (_, parent) -> parent is android.widget.AdapterView<*> }
@@ -94,7 +105,8 @@ class DeviceHost {
             val position = list.getPositionForView(item.first)
             list.performItemClick(item.first, position, list.getItemIdAtPosition(position))
         } else {
-            (chain.firstOrNull { it.isClickable } ?: view).performClick()
+            val target = chain.firstOrNull { it.isClickable } ?: view
+            if (target.isEnabled) target.performClick() else println("\"${(view as? TextView)?.text ?: view.contentDescription}\" is disabled")
         }
     }
 
@@ -102,6 +114,13 @@ class DeviceHost {
     private fun pull(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Android ends a screen on Back through the screen's own finish(); Robolectric's shadow only marks it finished. */
+    @Implements(Activity::class)
+    class BackKey : ShadowActivity() {
+        @Implementation
+        override fun onBackPressed() = realActivity.finish()
     }
 
     /** The device's Back key, down and up, as the screen receives it. */
@@ -127,7 +146,7 @@ class DeviceHost {
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (stack.isEmpty()) return
-            allowCamera()
+            allowPermissions()
             val started = shadowOf(current).nextStartedActivityForResult
             if (started != null) {
                 start(started.intent)
@@ -146,8 +165,8 @@ class DeviceHost {
     }
 
     private fun start(intent: Intent) {
-        // The system's permission dialog: the host has allowed the camera (allowCamera).
-        if (intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.contains(android.Manifest.permission.CAMERA) == true) return
+        // The system's permission dialog: the host has allowed the permission (allowPermissions).
+        if (intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.all { it in allowed } == true) return
         val component = intent.component ?: return println("(leaves the app: ${intent.action} ${intent.data})")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
@@ -189,10 +208,12 @@ class DeviceHost {
 
     private var answered: org.robolectric.shadows.ShadowActivity.PermissionsRequest? = null
 
-    /** The device's user allows the camera when a screen asks for it. */
-    private fun allowCamera() {
+    private val allowed = setOf(android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS)
+
+    /** The device's user allows the camera and notifications when a screen asks for them. */
+    private fun allowPermissions() {
         val request = shadowOf(current).lastRequestedPermission ?: return
-        if (request === answered || android.Manifest.permission.CAMERA !in request.requestedPermissions) return
+        if (request === answered || !request.requestedPermissions.all { it in allowed }) return
         answered = request
         shadowOf(current).grantPermissions(*request.requestedPermissions)
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

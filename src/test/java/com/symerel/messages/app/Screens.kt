@@ -94,6 +94,22 @@ object Screens {
         error("no Google certificate in the Play services library")
     }
 
+    /**
+     * A finger picks the day in the calendar: the calendar turns to the day's month, and the touch lands on the
+     * day's cell in the month that shows, where the month's accessibility helper places it.
+     */
+    fun pickDay(calendar: android.widget.CalendarView, year: Int, month: Int, day: Int) {
+        calendar.setDate(java.util.GregorianCalendar(year, month - 1, day).timeInMillis, false, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = android.graphics.Rect()
+        val monthView = views(calendar).first { it.accessibilityNodeProvider != null && it.getGlobalVisibleRect(shown) }
+        val cell = android.graphics.Rect().also { monthView.accessibilityNodeProvider.createAccessibilityNodeInfo(day)!!.getBoundsInParent(it) }
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            monthView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, cell.exactCenterX(), cell.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun alertMessage(): String? {
         val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return null
         if (!dialog.isShowing) return null

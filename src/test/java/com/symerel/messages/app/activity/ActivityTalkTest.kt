@@ -169,4 +169,19 @@ class ActivityTalkTest {
         assertEquals("Midori Unit", told.getStringExtra("groupName"))
         assertEquals("com.twitter.android", told.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)!!.packageName)
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    fun aDayPickedInTheCalendarBringsTheFirstMessageFromThatDayToTheTopAndClosesTheCalendar() {
+        Screens.signUpAndLoadGroups(app, "device-t6")
+        val talk = talkOf("2")
+        Screens.await { ids(talk).size >= 11 }
+        talk.onMenuItemSelected(TalkMenuFragment.MenuItem.DAY_SEARCH)
+        Screens.await { talk.calendarView.isShown }
+        // 2026/02/02 has no message of the group: the next one is 0:202 of 2026/02/06.
+        Screens.pickDay(talk.calendarView, 2026, 2, 2)
+        val top = { talk.talkAdapter.getItem((talk.talkList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())?.talkId }
+        Screens.await { top() == "0:202" }
+        assertTrue(!talk.calendarLayout.isShown)
+    }
 }

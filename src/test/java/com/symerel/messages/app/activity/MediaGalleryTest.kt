@@ -50,4 +50,30 @@ class MediaGalleryTest {
         Screens.await { viewer.binding.viewPager.adapter!!.itemCount > 0 }
         assertEquals("0:102".hashCode().toLong(), viewer.binding.viewPager.adapter!!.getItemId(viewer.binding.viewPager.currentItem))
     }
+
+    @Test
+    fun aDayPickedInTheGallerysCalendarBringsTheFirstMediumFromThatDayIntoViewAndClosesTheCalendar() {
+        Screens.signUpAndLoadGroups(app, "device-media-day")
+        val timeline = runBlocking { app.o.getTimeline(app.a(), 1, null, null, null, null, null, null, null, null, null) }
+        val photo = timeline.messages.first { it.file?.endsWith("m102.png") == true }
+        // A photo on each day of January but the 25th: the month fills more than a screen.
+        val january = (1..31).filter { it != 25 }.map { day ->
+            photo.toTalkInfo().apply {
+                talkId = "0:${1000 + day}"
+                timelineId = talkId
+                sendDateMillis = java.util.GregorianCalendar(2026, 0, day, 7, 0).timeInMillis
+                sortKey = "%013d%s".format(sendDateMillis, talkId)
+            }
+        }
+        AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo().apply { isOpen = true } } + january.map { it.apply { isOpen = true } })
+
+        val gallery = Robolectric.buildActivity(ActivityMediaList::class.java, Intent(app, ActivityMediaList::class.java).putExtra("ID", "1")).setup().get()
+        val shown = { text: String -> Screens.views(gallery.window.decorView).any { it is android.widget.TextView && it.text.toString() == text && it.getGlobalVisibleRect(android.graphics.Rect()) } }
+        Screens.await { shown("2026/01/01 07:00").also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+        gallery.binding.calendarJumpLayout.rootView.performClick()
+        // 2026/01/25 has no photo: the next one is that of the 26th.
+        Screens.pickDay(gallery.binding.calenderView, 2026, 1, 25)
+        Screens.await { shown("2026/01/26 07:00").also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+        assertEquals(android.view.View.GONE, gallery.binding.calendarContainer.visibility)
+    }
 }
