@@ -63,9 +63,10 @@ class MediaGalleryTest {
                 timelineId = talkId
                 sendDateMillis = java.util.GregorianCalendar(2026, 0, day, 7, 0).timeInMillis
                 sortKey = "%013d%s".format(sendDateMillis, talkId)
+                isOpen = true
             }
         }
-        AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo().apply { isOpen = true } } + january.map { it.apply { isOpen = true } })
+        AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo().apply { isOpen = true } } + january)
 
         val gallery = Robolectric.buildActivity(ActivityMediaList::class.java, Intent(app, ActivityMediaList::class.java).putExtra("ID", "1")).setup().get()
         val shown = { text: String -> Screens.views(gallery.window.decorView).any { it is android.widget.TextView && it.text.toString() == text && it.getGlobalVisibleRect(android.graphics.Rect()) } }
