@@ -35,6 +35,14 @@ object Screens {
         }
     }
 
+    /**
+     * Waits until Play services' handler thread ("GoogleApiHandler") has run what the test handed it. The thread is a
+     * static singleton's that lives on from one test to the next: work that it got to only after a test had ended ran
+     * while the next test's device was being made, and failed there, so a test that reaches Play services calls this last.
+     */
+    fun settlePlayServices() = org.robolectric.shadows.ShadowLooper.getAllLoopers().filter { it.thread.name == "GoogleApiHandler" }
+        .forEach { shadowOf(it).idle() }
+
     /** The stand-in API server on the port that the app's setting names. */
     fun startServer(context: android.content.Context) =
         com.symerel.messages.stubs.ApiServer(java.io.File("stubs/server/data.json"), android.net.Uri.parse(context.getString(R.string.api_base_url)).port)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import com.symerel.messages.app.R
 import com.symerel.messages.app.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -21,6 +22,9 @@ import java.time.Duration
 class ActivitySplashTest {
     @Before
     fun device() = Screens.setUpDevice()
+
+    @After
+    fun settle() = Screens.settlePlayServices()
 
     private fun launch(): ActivitySplash {
         val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
