@@ -71,7 +71,7 @@ public class ActivityBlogDetail extends BaseActivity2 {
 
     /**
      * Every call sets the edge-check wait flag and fires a "new" fetch. The first call binds the
-     * layout's web view and forces checkEdge to 1. Later calls build a fresh BlogWebView and keep
+     * layout's web view and forces checkEdge to 1. Later calls reload that same web view and keep
      * the checkEdge passed in.
      */
     public final void setupWebView(int checkEdge) {
@@ -84,7 +84,7 @@ public class ActivityBlogDetail extends BaseActivity2 {
             blogWebView = webView;
             checkEdge = 1;
         } else {
-            webView = new BlogWebView(this);
+            webView = blogWebView;
         }
 
         WebSettings settings = webView.getSettings();
@@ -131,7 +131,7 @@ public class ActivityBlogDetail extends BaseActivity2 {
 
     @Override
     public final void onResume() {
-        // Every resume rebuilds the web view and reloads the entry, after setting the
+        // Every resume reloads the entry into the web view, after setting the
         // letter-button wait flag and starting the edge check.
         super.onResume();
         setLoading("WAITING_KEY_LETTER_BUTTON_CHECK", true);

@@ -146,10 +146,13 @@ public class ActivityCall extends BaseActivity2 {
     }
 
     public final void stopRinging() {
-        // The player is released only when it is playing. The field is nulled either way, so
-        // repeated calls do nothing more than cancel the vibrator.
+        // The player is stopped when it is playing and released either way, also when silent mode
+        // never prepared it. The field is then nulled, so repeated calls do nothing more than
+        // cancel the vibrator.
         if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
             ringtonePlayer.stop();
+        }
+        if (ringtonePlayer != null) {
             ringtonePlayer.release();
         }
         ringtonePlayer = null;
@@ -328,6 +331,7 @@ public class ActivityCall extends BaseActivity2 {
             try {
                 AssetFileDescriptor afd = getAssets().openFd("sound/ringtone.mp3");
                 ringtonePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
                 // Looping keeps the ringtone going until stopRinging.
                 ringtonePlayer.setLooping(true);

@@ -141,9 +141,10 @@ class ActivityFanclub : BaseActivity2(), FanclubNavigator {
             // "f" plus the position is the tag FragmentStateAdapter gives its fragments when item
             // ids equal positions.
             val fragmentTag = "f$tabLayoutPosition"
-            val fragment = supportFragmentManager.findFragmentByTag(fragmentTag) as FragmentFanclubContent
+            // While the content loads there is no tab and no fragment yet.
+            val fragment = supportFragmentManager.findFragmentByTag(fragmentTag) as FragmentFanclubContent?
             // Back closes a full-screen custom view first, if one is shown
-            val customViewCallback = fragment.customViewCallback
+            val customViewCallback = fragment?.customViewCallback
             val customViewClosed = if (customViewCallback == null) {
                 false
             } else {

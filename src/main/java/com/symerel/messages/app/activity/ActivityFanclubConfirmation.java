@@ -37,7 +37,8 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         // The login is started before super.onCreate. This screen is still built underneath, so it
         // is shown when the login returns without success.
-        if (getIntent().getBooleanExtra("passing", false)) {
+        // A recreated screen's login is already open, so it is not started again.
+        if (savedInstanceState == null && getIntent().getBooleanExtra("passing", false)) {
             // Go straight on to the fan club login
             Intent intent = new Intent(this, ActivityFanclubLogin.class);
             TransitionType transitionType = TransitionType.FADE_IN_FADE_OUT;

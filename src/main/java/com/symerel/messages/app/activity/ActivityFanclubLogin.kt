@@ -49,7 +49,8 @@ class ActivityFanclubLogin : BaseActivity2() {
         setHeaderTitle(getString(R.string.title_setting_linked_to_fanclub))
 
         // This holds the code extracted from the redirect. It stays null until a redirect URL
-        // matches, and the WebViewClient below both reads and writes it.
+        // matches and again once its exchange is launched, and the WebViewClient below both reads
+        // and writes it.
         var url: String? = null
 
         webView = findViewById<WebView>(R.id.webView)!!
@@ -68,16 +69,18 @@ class ActivityFanclubLogin : BaseActivity2() {
                 setLoading("default", false)
                 // Copying to a local value lets the null check smart-cast the captured var.
                 val redirectedUri = url
-                if(redirectedUri != null) {
-                    // Whenever a code exists, each finished page launches the code exchange with
-                    // loading shown again.
+                if(!redirectedUri.isNullOrEmpty()) {
+                    // A captured code launches the code exchange once, with loading shown again;
+                    // an empty code has shown the error instead.
+                    url = null
                     setLoading("default", true)
                     this@ActivityFanclubLogin.launch(Dispatchers.Default,
                             block = FanclubLoginUrlCoroutine(viewModel, this@ActivityFanclubLogin, redirectedUri, LoginResultCallback(this@ActivityFanclubLogin), null))
                 }
             }
 
-            // Any reported load error hides loading and shows the single login error dialog.
+            // A load error of the page itself hides loading and shows the single login error
+            // dialog; one of an image or script on the page doesn't.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 "onReceivedError : ${if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -85,8 +88,10 @@ class ActivityFanclubLogin : BaseActivity2() {
                 } else {
                     ""
                 }}"
-                setLoading("default", false)
-                showLoginError(this@ActivityFanclubLogin)
+                if (request?.isForMainFrame != false) {
+                    setLoading("default", false)
+                    showLoginError(this@ActivityFanclubLogin)
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -127,8 +127,8 @@ public final class ActivityMediaList extends BaseActivity2 {
 	}
 
 	public final void openMedia(final MediaItem.MediaRecord record, final MediaDataSource.MediaType mediaType) {
-		// Reads the live token from the callback. this.continuation still holds the value taken in
-		// onCreate.
+		// Reads the live token from the callback, which ContinuationObserver also copies to
+		// this.continuation.
 		final String continuation = getBoundaryCallback().continuation.getValue();
 		final String groupId = getGroupId();
 		final String mediumId = record.id;
@@ -169,7 +169,8 @@ public final class ActivityMediaList extends BaseActivity2 {
 	public void onSaveInstanceState(Bundle outState) {
 		Intrinsics.checkNotNullParameter(outState, "outState");
 		super.onSaveInstanceState(outState);
-		// Saves the token taken at creation. On recreation onCreate prefers it over the intent.
+		// Saves the current token, which ContinuationObserver keeps. On recreation onCreate prefers
+		// it over the intent.
 		outState.putString("CONTINUATION", this.continuation);
 	}
 

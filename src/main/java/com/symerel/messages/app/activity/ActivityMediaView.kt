@@ -186,7 +186,9 @@ class ActivityMediaView : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ScreenUtils.enable(this)
+        if (mediaType == MediaDataSource.MediaType.MOVIE) {
+            ScreenUtils.enable(this)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -2,6 +2,7 @@ package com.symerel.messages.app.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -107,7 +108,11 @@ public class ActivityNewsDetail extends BaseActivity2 {
                 if (!fanclubUrl.isEmpty()) {
                     ActivityFanclub.ActivityFanclubLauncher.Companion.start(ActivityNewsDetail.this, fanclubUrl);
                 } else {
-                    ActivityNewsDetail.this.startActivity(new Intent("android.intent.action.VIEW", request.getUrl()));
+                    try {
+                        ActivityNewsDetail.this.startActivity(new Intent("android.intent.action.VIEW", request.getUrl()));
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens this link.
+                    }
                 }
                 return true;
             }
@@ -120,7 +125,11 @@ public class ActivityNewsDetail extends BaseActivity2 {
                 if (!fanclubUrl.isEmpty()) {
                     ActivityFanclub.ActivityFanclubLauncher.Companion.start(ActivityNewsDetail.this, fanclubUrl);
                 } else {
-                    ActivityNewsDetail.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    try {
+                        ActivityNewsDetail.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens this link.
+                    }
                 }
                 return true;
             }

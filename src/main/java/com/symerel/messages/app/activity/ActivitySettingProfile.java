@@ -469,7 +469,10 @@ public class ActivitySettingProfile extends BaseActivity implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        BitmapUtils.recycle(iconBitmap);
+        // On a configuration change the saved state hands this bitmap to the new instance.
+        if (!isChangingConfigurations()) {
+            BitmapUtils.recycle(iconBitmap);
+        }
     }    
     
     @Override

@@ -140,9 +140,8 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
                         // height 200 with a 1080x1920 background gives 112.5, truncated to 112.
                         image.getLayoutParams().width = (int) (image.getLayoutParams().height * ((float) ActivitySettingTalkBackground.this.backgroundWidth / ActivitySettingTalkBackground.this.backgroundHeight));
 
-                        // This restores the alpha read when the screen was set up, not the last
-                        // slider value.
-                        image.setImageAlpha(backgroundAlpha);
+                        // The alpha last stored by the slider, else the one read at setup.
+                        image.setImageAlpha(getSharedPreferences("hot_preference", MODE_PRIVATE).getInt(String.format("%s_%s", "SETTING_TALK_BACKGROUND_ALPHA", groupId), backgroundAlpha));
                     }
 
                     @Override

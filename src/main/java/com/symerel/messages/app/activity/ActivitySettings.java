@@ -225,10 +225,21 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                 });
                 break;
             case R.string.settings_delete_account:
-                // Unlike cache clearing, this step has no confirmation dialog. The loading
-                // indicator shows before the delete request is sent.
-                ActivitySettings.this.setLoading("default", true);
-                AccountDeleter.delete(this, ApiClient.CachePolicy.ForceRefresh, new DeleteAccountCallback(this));
+                showConfirmDialog(AlertDialogs.DialogStyle.QUESTION, R.string.alert_delete_account_confirm, R.string.alert_delete_account_confirm_description, new DialogListener() {
+                    @Override
+                    public void onPositive() {
+                        // The loading indicator shows before the delete request is sent, and only
+                        // after the user confirms.
+                        ActivitySettings.this.setLoading("default", true);
+                        AccountDeleter.delete(ActivitySettings.this, ApiClient.CachePolicy.ForceRefresh, new DeleteAccountCallback(ActivitySettings.this));
+                    }
+
+                    @Override
+                    public void onNegative() {}
+
+                    @Override
+                    public void onNeutral() {}
+                });
                 break;
             case R.string.title_subscription_status:
                 {

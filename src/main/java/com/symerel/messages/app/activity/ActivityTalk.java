@@ -282,6 +282,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     @Override
     public final void onResume() {
         super.onResume();
+        if (getCurrentGroupInfo() == null) {
+            return;
+        }
 
         Drawable oldImage = backgroundView.getDrawable();
         File imageFile = TranslateHelper.getBackgroundFile(this, groupId);
@@ -935,6 +938,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public void setupAll() {
         initViews();
+        // Without group info initViews has shown the error and set up nothing more.
+        if (getCurrentGroupInfo() == null) {
+            return;
+        }
         initButtons();
         SavedPosition savedPosition = null;
         if (!favoriteMode) {
@@ -1388,7 +1395,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         unregisterReceiver(callReceiver);
         // The list position is saved per group when the screen is destroyed, for the next restore
         // in setupAll.
-        saveListPosition();
+        if (getCurrentGroupInfo() != null) {
+            saveListPosition();
+        }
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ActivityWeb extends BaseActivity2 {
                 String title = ActivityWeb.this.webView.getTitle();
                 // A title that only repeats the shown URL is blanked, so the header does not
                 // duplicate the URL line.
-                if (title.startsWith(BitmapUtils.displayUrl(ActivityWeb.this.webView.getUrl()))) {
+                if (title != null && title.startsWith(BitmapUtils.displayUrl(ActivityWeb.this.webView.getUrl()))) {
                     title = "";
                 }
                 TextView textView = ActivityWeb.this.headerTitle;
@@ -183,7 +183,7 @@ public class ActivityWeb extends BaseActivity2 {
             Uri destination = Uri.parse(talkItemWeb.url);
             // Other methods append the merged string to the URL's existing query. Scheme,
             // authority, path and fragment keep their encoded form.
-            String rebuilt = new Uri.Builder().scheme(destination.getScheme()).authority(destination.getEncodedAuthority()).path(destination.getEncodedPath()).encodedQuery(BitmapUtils.joinQuery(destination.getEncodedQuery(), postBody)).fragment(destination.getEncodedFragment()).build().toString();
+            String rebuilt = new Uri.Builder().scheme(destination.getScheme()).encodedAuthority(destination.getEncodedAuthority()).encodedPath(destination.getEncodedPath()).encodedQuery(BitmapUtils.joinQuery(destination.getEncodedQuery(), postBody)).encodedFragment(destination.getEncodedFragment()).build().toString();
             String url3 = talkItemWeb.url;
             this.webView.loadUrl(rebuilt);
         }

@@ -184,4 +184,14 @@ class ActivityTalkTest {
         Screens.await { top() == "0:202" }
         assertTrue(!talk.calendarLayout.isShown)
     }
+
+    @Test
+    fun aGroupWithoutItsInfoShowsTheErrorAndClosesOnOk() {
+        Screens.signUpAndLoadGroups(app, "device-t7")
+        val controller = Robolectric.buildActivity(ActivityTalk::class.java, Intent(app, ActivityTalk::class.java).putExtra("GROUP_ID", "999")).setup()
+        assertEquals(app.getString(R.string.fail_get_content), Screens.alertMessage())
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.await { controller.get().isFinishing }
+        controller.pause().stop().destroy()
+    }
 }

@@ -19,10 +19,10 @@ class ActivityWebTest {
     fun opensTheLinkWithItsQueryAndTheAccountIdAndTheBrowserButtonHandsItOn() {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().putString("ACCOUNT_ID", "user 1").apply()
-        val item = TalkItemWeb("https://example.org/event?day=2#map", "GET", "seat=a", true)
+        val item = TalkItemWeb("https://example.org/summer%20event?day=2#map", "GET", "seat=a", true)
         val activity = Robolectric.buildActivity(ActivityWeb::class.java, Intent(app, ActivityWeb::class.java).putExtra("TALK_ITEM_WEB", item)).setup().get()
         val web = activity.findViewById<WebView>(R.id.webView)!!
-        assertEquals("https://example.org/event?day=2&seat=a&yodelid=user+1#map", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://example.org/summer%20event?day=2&seat=a&yodelid=user+1#map", shadowOf(web).lastLoadedUrl)
 
         activity.headerActionButton.performClick()
         val browser = shadowOf(activity).nextStartedActivity

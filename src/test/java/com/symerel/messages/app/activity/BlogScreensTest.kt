@@ -85,7 +85,8 @@ class BlogScreensTest {
     @Test
     fun blogDetailShowsThePostAndPullingUpBringsTheOlderOne() {
         val post = BlogItem("a2", "New song", "kana-2", "${server.baseUrl}/blog/pages/a2", "Aoi Kana", null, "11", 1769936400000)
-        val activity = Robolectric.buildActivity(ActivityBlogDetail::class.java, Intent(app, ActivityBlogDetail::class.java).putExtra("blogData", post)).setup().get()
+        val controller = Robolectric.buildActivity(ActivityBlogDetail::class.java, Intent(app, ActivityBlogDetail::class.java).putExtra("blogData", post)).setup()
+        val activity = controller.get()
         val web = activity.findViewById<WebView>(R.id.blog_detail_web)!!
         assertEquals(post.url, shadowOf(web).lastLoadedUrl)
         Screens.await { activity.blogScrollView.headerView.text == activity.getString(R.string.blog_detail_pull_newer) }
@@ -94,5 +95,10 @@ class BlogScreensTest {
         Screens.await { activity.blogData.articleCode == "a1" }
         assertEquals("${server.baseUrl}/blog/pages/a1", shadowOf(web).lastLoadedUrl)
         assertEquals("Aoi Kana", activity.blogData.memberName)
+
+        // Back from another screen, the shown web view loads the post again.
+        web.loadUrl("about:blank")
+        controller.pause().resume()
+        assertEquals("${server.baseUrl}/blog/pages/a1", shadowOf(web).lastLoadedUrl)
     }
 }

@@ -81,6 +81,10 @@ class NewsAndFanclubTest {
         assertEquals("${server.baseUrl}/fc/news/n3", fanclub.getStringExtra("url"))
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/"))
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        // A link that no app on the device opens leaves the article shown.
+        shadowOf(app).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:fan@example.org"))
+        assertTrue(!activity.isFinishing)
     }
 
     @Test
@@ -102,5 +106,15 @@ class NewsAndFanclubTest {
 
         controller.destroy()
         assertEquals("${server.baseUrl}/fc/news", preferences.getString("KEY_FC_CONTENTS_CURRENT_TAB_URL", null))
+    }
+
+    @Test
+    fun backWhileTheFanclubLoadsClosesIt() {
+        val activity = Robolectric.buildActivity(ActivityFanclub::class.java, Intent(app, ActivityFanclub::class.java).putExtra("url", "")).create().get()
+        assertEquals(0, activity.binding.tabLayout.tabCount)
+        // No tab and no custom view yet: the key goes on, and Back closes the screen.
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

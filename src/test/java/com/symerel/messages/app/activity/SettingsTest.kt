@@ -107,6 +107,9 @@ class SettingsTest {
         preferences.edit().putString("ACCOUNT_ID", name).apply()
         val settings = settings()
         tapRow(settings, R.string.settings_delete_account)
+        assertEquals(settings.getString(R.string.alert_delete_account_confirm_description), Screens.alertMessage())
+        assertTrue(preferences.contains("ACCOUNT_ID"))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.await { shadowOf(settings).peekNextStartedActivity() != null }
         assertEquals(ActivitySplash::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         assertFalse(preferences.contains("ACCOUNT_ID"))
@@ -141,6 +144,16 @@ class SettingsTest {
         val (saved, thumbnail, _) = runBlocking { app.o.getProfile(app.a()) }
         assertEquals(Triple("Fan1", Profile.Sexuality.Female, "2000-05-06"), Triple(saved.name, saved.sex, server.account(name).profile.get("birthday").asString))
         assertNotNull(server.upload(thumbnail!!))
+    }
+
+    @Test
+    fun anIconPickedStaysUsableWhenTheScreenIsRecreated() {
+        userName("settings-9")
+        val controller = Robolectric.buildActivity(ActivitySettingProfile::class.java).setup()
+        val picked = File(app.cacheDir, "icon.png").apply { writeBytes(File("stubs/server/files/m102.png").readBytes()) }
+        controller.get().onActivityResult(201, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        controller.recreate()
+        assertFalse(controller.get().iconBitmap.isRecycled)
     }
 
     @Test
@@ -180,10 +193,20 @@ class SettingsTest {
         val login = Robolectric.buildActivity(ActivityFanclubLogin::class.java, shadowOf(confirmation).nextStartedActivityForResult.intent).setup().get()
         Screens.await { shadowOf(login.webView).lastLoadedUrl != null }
         val link = Regex("href=\"([^\"]+)\"").find(URL(shadowOf(login.webView).lastLoadedUrl).readText())!!.groupValues[1]
+        // A picture of the page that fails to load doesn't stop the login.
+        login.webView.webViewClient.onReceivedError(login.webView, object : android.webkit.WebResourceRequest {
+            override fun getUrl() = Uri.parse("${server.baseUrl}/fc/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, null)
         login.webView.webViewClient.shouldOverrideUrlLoading(login.webView, link)
         login.webView.webViewClient.onPageFinished(login.webView, link)
         Screens.await { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertFalse(login.loginErrorShown)
         assertEquals("fc-1", server.account(name).profile.get("fc_account_id").asString)
 
         val again = Robolectric.buildActivity(ActivityFanclubConfirmation::class.java).setup().get()
