@@ -37,14 +37,14 @@ class TagDatabase(private val openHelper: SQLiteOpenHelper) {
     }
 
 
-    fun getAll(): Collection<Tag> = openHelper.readableDatabase.use {
-        synchronized(AppDatabase::class.java) {
+    fun getAll(): Collection<Tag> = synchronized(AppDatabase::class.java) {
+        openHelper.readableDatabase.use {
             getProtoTags(it).map { protoTag -> protoTag.toTag(it) }
         }
     }
 
-    fun getUuidSetOfCompany(): Collection<String> = openHelper.readableDatabase.use {
-        synchronized(AppDatabase::class.java) {
+    fun getUuidSetOfCompany(): Collection<String> = synchronized(AppDatabase::class.java) {
+        openHelper.readableDatabase.use {
             ArrayList<String>().apply {
                 it.rawQuery(
                     "SELECT uuid FROM Tag WHERE uuid IN ($Q_COMPANY_TAG_UUID) ORDER BY $PRIORITY DESC",
@@ -58,8 +58,8 @@ class TagDatabase(private val openHelper: SQLiteOpenHelper) {
         }
     }
 
-    fun getUuidSetOfSection(): Collection<String> = openHelper.readableDatabase.use {
-        synchronized(AppDatabase::class.java) {
+    fun getUuidSetOfSection(): Collection<String> = synchronized(AppDatabase::class.java) {
+        openHelper.readableDatabase.use {
             ArrayList<String>().apply {
                 it.rawQuery(
                     "SELECT uuid FROM Tag WHERE uuid NOT IN ($Q_COMPANY_TAG_UUID) ORDER BY $PRIORITY DESC",
@@ -101,7 +101,7 @@ class TagDatabase(private val openHelper: SQLiteOpenHelper) {
                         } else {
                             0
                         }
-                    } ?: it.insert("Tag", null, tag.toContentValues()).toInt()
+                    } ?: if (it.insert("Tag", null, tag.toContentValues()) == -1L) 0 else 1
                 }.sum()
             // TagMeta is cleared for all tags and rewritten from the given collection, so metadata
             // of deleted tags does not remain.
@@ -155,9 +155,9 @@ class TagDatabase(private val openHelper: SQLiteOpenHelper) {
             // values keeps groupId for every insert; only uuid is overwritten on each pass.
             val added = (uuidSet - oldUuidSet).map { uuid ->
                 values.put(UUID, uuid)
-                database.insert("TaggedGroup", null, values)
+                if (database.insert("TaggedGroup", null, values) == -1L) 0 else 1
             }.sum()
-            removed + added.toInt()
+            removed + added
         }
     }
 

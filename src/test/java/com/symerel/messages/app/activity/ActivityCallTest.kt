@@ -8,11 +8,13 @@ import com.symerel.messages.app.R
 import com.symerel.messages.app.Screens
 import com.symerel.messages.app.common.MediaPlaybackTracker
 import com.symerel.messages.app.db.AppDatabase
+import com.symerel.messages.app.db.TagDatabase
 import com.symerel.messages.app.db.dto.TalkInfo
 import com.symerel.messages.app.db.toTalkInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,5 +67,19 @@ class ActivityCallTest {
         call.pendingButton.performClick()
         assertTrue(call.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(call).resultCode)
+    }
+
+    @Test
+    fun theTagsReadWhileAnotherThreadStoresThemAreReadFromAnOpenDatabase() {
+        val tags = TagDatabase.from(app)
+        var failure: Throwable? = null
+        val reader = Thread { try { tags.getAll() } catch (e: Throwable) { failure = e } }
+        synchronized(AppDatabase::class.java) {
+            reader.start()
+            while (reader.state != Thread.State.BLOCKED) Thread.sleep(1)
+            tags.replace(tags.getAll())
+        }
+        reader.join()
+        assertNull(failure)
     }
 }
