@@ -36,7 +36,7 @@ public class BlogScrollView extends ScrollView {
 
     @Override
     public boolean dispatchTouchEvent(final MotionEvent event) {
-        super.dispatchTouchEvent(event);
+        boolean handled = super.dispatchTouchEvent(event);
 
         int jumpPointBottom = (headerView.getHeight() + footerView.getHeight());
         
@@ -48,7 +48,7 @@ public class BlogScrollView extends ScrollView {
         } else if (this.isEnabled() && BlogWebView.scrollState == 1) {
             this.setScrollY(jumpPointBottom);
         }
-        return super.dispatchTouchEvent(event);
+        return handled;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.symerel.messages.app.activity
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -100,5 +101,17 @@ class BlogScreensTest {
         web.loadUrl("about:blank")
         controller.pause().resume()
         assertEquals("${server.baseUrl}/blog/pages/a1", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun aTouchOnTheBlogPostReachesTheViewUnderItOnce() {
+        val post = BlogItem("a2", "New song", "kana-2", "${server.baseUrl}/blog/pages/a2", "Aoi Kana", null, "11", 1769936400000)
+        val activity = Robolectric.buildActivity(ActivityBlogDetail::class.java, Intent(app, ActivityBlogDetail::class.java).putExtra("blogData", post)).setup().get()
+        val header = activity.blogScrollView.headerView
+        var touches = 0
+        header.setOnTouchListener { _, _ -> touches++; true }
+
+        activity.blogScrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, (header.top - activity.blogScrollView.scrollY + 1).toFloat(), 0))
+        assertEquals(1, touches)
     }
 }
