@@ -163,7 +163,7 @@ public class FragmentTabBar extends Fragment {
 
 		// log fanclub click
 		final Bundle bundle = new Bundle();
-		bundle.putString("view", "HOMEPAGE");
+		bundle.putString("view", "FANCLUB");
 		FirebaseAnalytics.getInstance(activity).logEvent("top", bundle);
 
 		ActivityFanclub.ActivityFanclubLauncher.Companion.start(activity, "");

@@ -39,9 +39,10 @@ public class AppCompatScrollView extends ScrollView implements InsetsAwareView {
         // A zero delta means the rect is already visible and is returned unchanged, so the inset
         // alone never starts a scroll.
         if (scrollCorrection != 0) {
-            // Every needed scroll is shifted by the top content inset. For example, 120 with a top
-            // inset of 24 becomes 96, and -50 becomes -74.
-            scrollCorrection -= insetsDelegate.contentInsets.top;
+            // Every needed scroll is lengthened by the content inset on its side. For example, 120
+            // with a bottom inset of 24 becomes 144, and -50 with a top inset of 24 becomes -74.
+            scrollCorrection += scrollCorrection > 0
+                    ? insetsDelegate.contentInsets.bottom : -insetsDelegate.contentInsets.top;
         }
         return scrollCorrection;
     }

@@ -33,14 +33,14 @@ class CustomCalendarView(context: Context, attrs: AttributeSet?)
       val gapPx = (70 * resources.displayMetrics.density)
 
       (view.getChildAt(1) as? AppCompatImageButton)?.let {
-        it.x += gapPx
+        it.translationX = gapPx
         it.setImageResource(R.drawable.icon_button_prev)
         it.imageTintList = ColorStateList.valueOf(
           ContextCompat.getColor(it.context, R.color.common_main))
         prevButton = it
       }
       (view.getChildAt(2) as? AppCompatImageButton)?.let {
-        it.x -= gapPx
+        it.translationX = -gapPx
         it.setImageResource(R.drawable.icon_button_next)
         it.imageTintList = ColorStateList.valueOf(
           ContextCompat.getColor(it.context, R.color.common_main))

@@ -613,6 +613,7 @@ public class FanletterEditView extends View {
     final Bitmap bitmap =
         Bitmap.createBitmap(rectDest.width(), rectDest.height(), DEFAULT_CONFIG);
     final Canvas Canvas = new Canvas(bitmap);
+    Canvas.translate(-rectDest.left, -rectDest.top);
     drawDeco(Canvas);
     return bitmap;
   }
