@@ -149,10 +149,10 @@ public class ActivityCall extends BaseActivity2 {
         // The player is stopped when it is playing and released either way, also when silent mode
         // never prepared it. The field is then nulled, so repeated calls do nothing more than
         // cancel the vibrator.
-        if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
-            ringtonePlayer.stop();
-        }
         if (ringtonePlayer != null) {
+            if (ringtonePlayer.isPlaying()) {
+                ringtonePlayer.stop();
+            }
             ringtonePlayer.release();
         }
         ringtonePlayer = null;
