@@ -112,7 +112,7 @@ class ActivityAppStart : BaseActivity() {
                         if (!termsAgreed || !policyAgreed) {
                             showAlert(AlertDialogs.DialogStyle.EXCLAMATION,
                                 getString(R.string.title_please_agree_the_eula),
-                                EulaDialogCallback(this@ActivityAppStart)
+                                InfoAlertCallback(this@ActivityAppStart)
                             )
                         } else {
                             val preferences = getSharedPreferences("hot_preference", Context.MODE_PRIVATE)

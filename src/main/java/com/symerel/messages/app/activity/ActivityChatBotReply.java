@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import com.symerel.messages.app.R;
-import com.symerel.messages.app.activity.ActivityClickListener;
+import com.symerel.messages.app.activity.ChatBotReplyClickListener;
 
 /**
  * Screen for entering a chat bot reply for the group named by the GROUP_ID extra. The OK button is
@@ -73,7 +73,7 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("headerButtonClose");
         }
-        button.setOnClickListener(new ActivityClickListener(this, 0));
+        button.setOnClickListener(new ChatBotReplyClickListener(this, 0));
         button.setVisibility(0);
         TextView textView = this.descriptionView;
         if (textView == null) {
@@ -119,7 +119,7 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
             Intrinsics.throwUninitializedPropertyAccessException("okButton");
         }
         button2.setEnabled(false);
-        button2.setOnClickListener(new ActivityClickListener(this, 1));
+        button2.setOnClickListener(new ChatBotReplyClickListener(this, 1));
         getWindow().setSoftInputMode(5);
     }
 

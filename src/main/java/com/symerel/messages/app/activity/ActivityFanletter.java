@@ -216,7 +216,7 @@ public class ActivityFanletter extends BaseActivity2
         if ( !group.isSubscribing() ) {
             showAlert( AlertDialogs.DialogStyle.EXCLAMATION
                     , getString( R.string.fail_no_subscription )
-                    , new EulaDialogCallback( this ) );
+                    , new InfoAlertCallback( this ) );
         }
         GroupSubscriber.register(this, groupId, this);
 

@@ -137,7 +137,7 @@ class ActivityMediaView : BaseActivity() {
         contentLoader = MediaBoundaryCallback(this, groupId, continuation ).apply {
             this.loadState.observe(
                 this@ActivityMediaView,
-                LiveDataObserver(this@ActivityMediaView, 0)
+                MediaLoadStateObserver(this@ActivityMediaView, 0)
             )
         }
 

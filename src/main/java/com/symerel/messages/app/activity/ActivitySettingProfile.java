@@ -103,12 +103,12 @@ public class ActivitySettingProfile extends BaseActivity implements
                     
                     String mes_format = getString(R.string.common_required_input);
                     String fieldName = getString(R.string.profile_nickname);
-                    showAlert(style, String.format(mes_format, fieldName), new EulaDialogCallback(this));
+                    showAlert(style, String.format(mes_format, fieldName), new InfoAlertCallback(this));
                     ok = false;
                 }
                 else if (BitmapUtils.containsEmoji(nickname)) {
                     String mes = getString(R.string.fail_contain_emoji);
-                    showAlert(style, mes, new EulaDialogCallback(this));
+                    showAlert(style, mes, new InfoAlertCallback(this));
                     ok = false;
                 }
     

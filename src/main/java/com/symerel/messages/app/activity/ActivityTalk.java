@@ -841,7 +841,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             @Override
             public void onError(String message) {
                 setLoading("default", false);
-                showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
+                showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new InfoAlertCallback(ActivityTalk.this));
             }
         };
         PastTalkRequest request = new PastTalkRequest(this, targetGroupId, this);
@@ -897,7 +897,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 @Override
                 public void onError(String message) {
                     setLoading("default", false);
-                    showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new EulaDialogCallback(ActivityTalk.this));
+                    showAlert(AlertDialogs.DialogStyle.ERROR, getString(com.symerel.messages.app.R.string.fail_network_communication), new InfoAlertCallback(ActivityTalk.this));
                 }
             };
             TranslationRequest request = new TranslationRequest(this, messageId, languages);

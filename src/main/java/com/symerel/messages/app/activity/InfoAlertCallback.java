@@ -5,8 +5,8 @@ import android.app.Activity;
 /**
  * An alert that only informs: closing it leaves the screen as it is.
  */
-public class EulaDialogCallback extends DialogActionListener {
-    public EulaDialogCallback(Activity activity) {
+public class InfoAlertCallback extends DialogActionListener {
+    public InfoAlertCallback(Activity activity) {
         super(activity, false);
     }
 }

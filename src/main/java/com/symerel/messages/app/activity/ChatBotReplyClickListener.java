@@ -7,11 +7,11 @@ import android.view.View;
  * The chatbot reply screen's buttons: 0 closes it, 1 hands the typed text back to the chatbot
  * (extra TEXT).
  */
-public final class ActivityClickListener implements View.OnClickListener {
+public final class ChatBotReplyClickListener implements View.OnClickListener {
     private final ActivityChatBotReply activity;
     private final int button;
 
-    public ActivityClickListener(ActivityChatBotReply activity, int button) {
+    public ChatBotReplyClickListener(ActivityChatBotReply activity, int button) {
         this.activity = activity;
         this.button = button;
     }
