@@ -124,18 +124,18 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        Intrinsics.checkNotNullParameter(charSequence, "s");
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        Intrinsics.checkNotNullParameter(charSequence, "s");
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
-        Intrinsics.checkNotNullParameter(editable, "s");
+    public void afterTextChanged(Editable s) {
+        Intrinsics.checkNotNullParameter(s, "s");
         updateCounter();
     }
 
@@ -146,49 +146,49 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
      */
     public final void updateCounter() {
         Resources resources = getResources();
-        boolean z = false;
-        int integer = resources.getInteger(R.integer.max_length_chatbot_reply);
+        boolean enabled = false;
+        int maxLength = resources.getInteger(R.integer.max_length_chatbot_reply);
         EditText editText = this.commentInput;
         if (editText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("comment");
         }
-        String obj = editText.getText().toString();
+        String value = editText.getText().toString();
         int length = 0;
-        Intrinsics.checkNotNullParameter(obj, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Count user-perceived characters rather than chars
         BreakIterator characterInstance = BreakIterator.getCharacterInstance();
-        characterInstance.setText(obj);
+        characterInstance.setText(value);
         // next() returns DONE (-1) at the end, so an empty string counts 0. A letter plus a
         // combining accent is two chars but counts as 1.
         while (characterInstance.next() != -1) {
             length++;
         }
-        int i = integer - length;
+        int remaining = maxLength - length;
         TextView textView = this.limitView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("limit1");
         }
-        textView.setText(String.valueOf(i));
+        textView.setText(String.valueOf(remaining));
         Button button = this.okButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("okButton");
         }
         // Length alone is not enough: whitespace-only text within the limit still leaves OK
         // disabled.
-        if ((1 <= length && length <= integer)) {
+        if ((1 <= length && length <= maxLength)) {
             EditText editText2 = this.commentInput;
             if (editText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("comment");
             }
             Editable text = editText2.getText();
             Intrinsics.checkNotNullExpressionValue(text, "comment.text");
-            z = !StringsKt.isBlank(text);
+            enabled = !StringsKt.isBlank(text);
         }
-        button.setEnabled(z);
+        button.setEnabled(enabled);
         TextView textView2 = this.limitView;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("limit1");
         }
-        textView2.setTextColor(length <= integer ? ContextCompat.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
+        textView2.setTextColor(length <= maxLength ? ContextCompat.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
     }
 }

@@ -60,7 +60,7 @@ public class ActivityCommonChooser extends BaseActivity
             // Calculate item's scroll position
             if (selectedPosition != null)
             {
-                int selectedPosition2 = selectedPosition;
+                int selectedIndex = selectedPosition;
                 int position = 0;
 
                 for (int i = 0; i < itemContainer.getChildCount(); i++)
@@ -74,7 +74,7 @@ public class ActivityCommonChooser extends BaseActivity
                     if (tag != null)
                     {
                         // Scroll list to subview, return
-                        if ((tag).equals(selectedPosition2))
+                        if ((tag).equals(selectedIndex))
                         {
                             scrollView.scrollTo(0, position);
                             return;

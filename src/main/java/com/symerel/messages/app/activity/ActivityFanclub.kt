@@ -98,22 +98,22 @@ class ActivityFanclub : BaseActivity2(), FanclubNavigator {
 
     override fun onDestroy() {
         super.onDestroy()
-        val getContents = viewModel.contents
+        val contents = viewModel.contents
         val tabLayoutPosition = binding.tabLayout.selectedTabPosition
-        var currentPoint: String? = null
+        var currentTabUrl: String? = null
         val preferences = getSharedPreferences("hot_preference", Context.MODE_PRIVATE)
 
         // Contents are written only when present. If serialising throws, the saved key is removed
         // so an older value does not survive.
-        if (getContents.isNotEmpty()) {
-            val getContentString = try {
-                Gson().toJson(getContents)
+        if (contents.isNotEmpty()) {
+            val contentsJson = try {
+                Gson().toJson(contents)
             } catch (e: Throwable) {
                 null
             }
             preferences.edit().run {
-                if (getContentString != null) {
-                    this.putString("KEY_FC_CONTENTS_VIEW_POSITION", getContentString)
+                if (contentsJson != null) {
+                    this.putString("KEY_FC_CONTENTS_VIEW_POSITION", contentsJson)
                 } else {
                     this.remove("KEY_FC_CONTENTS_VIEW_POSITION")
                 }
@@ -124,10 +124,10 @@ class ActivityFanclub : BaseActivity2(), FanclubNavigator {
         // The selected tab's URL is saved only when the position is within tabs. A null URL clears
         // the key.
         if (tabs != null && tabs.size > tabLayoutPosition) {
-            currentPoint = tabs[tabLayoutPosition].url
+            currentTabUrl = tabs[tabLayoutPosition].url
             preferences.edit().run {
-                if (currentPoint != null) {
-                    this.putString("KEY_FC_CONTENTS_CURRENT_TAB_URL", currentPoint)
+                if (currentTabUrl != null) {
+                    this.putString("KEY_FC_CONTENTS_CURRENT_TAB_URL", currentTabUrl)
                 } else {
                     this.remove("KEY_FC_CONTENTS_CURRENT_TAB_URL")
                 }

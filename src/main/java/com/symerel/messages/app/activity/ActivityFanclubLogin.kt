@@ -63,9 +63,9 @@ class ActivityFanclubLogin : BaseActivity2() {
         }
 
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView?, url2: String?) {
-                super.onPageFinished(view, url2)
-                "onPageFinished : $url2"
+            override fun onPageFinished(view: WebView?, pageUrl: String?) {
+                super.onPageFinished(view, pageUrl)
+                "onPageFinished : $pageUrl"
                 setLoading("default", false)
                 // Copying to a local value lets the null check smart-cast the captured var.
                 val redirectedUri = url

@@ -55,26 +55,26 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
         DraftSync.afterSave(this, id);
         // Copy the working copy (id -1) of the draft files to the saved draft's location
         File decoFile = new File(TranslateHelper.getDraftDir(this, -1), "deco");
-        File deco2 = new File(TranslateHelper.getDraftDir(this, id), "deco");
+        File savedDecoFile = new File(TranslateHelper.getDraftDir(this, id), "deco");
         if (decoFile.exists()) {
             try {
                 // An existing target is deleted first. If the delete fails, the copy is skipped
                 // and the old deco file stays.
-                if (!deco2.exists() || deco2.delete()) {
-                    FileUtils.copyFile(decoFile, deco2);
+                if (!savedDecoFile.exists() || savedDecoFile.delete()) {
+                    FileUtils.copyFile(decoFile, savedDecoFile);
                 }
-            } catch (IOException iOException) {
+            } catch (IOException e) {
             }
         }
-        File letterFile1 = TranslateHelper.getDraftFile(this, -1);
-        File letterFile2 = TranslateHelper.getDraftFile(this, id);
+        File workingLetterFile = TranslateHelper.getDraftFile(this, -1);
+        File savedLetterFile = TranslateHelper.getDraftFile(this, id);
         // Unlike the deco file, the letter file is copied without checking that the source exists.
         // Copy errors are swallowed, and draftSaved is set either way.
         try {
-            if (!letterFile2.exists() || letterFile2.delete()) {
-                FileUtils.copyFile(letterFile1, letterFile2);
+            if (!savedLetterFile.exists() || savedLetterFile.delete()) {
+                FileUtils.copyFile(workingLetterFile, savedLetterFile);
             }
-        } catch (IOException iOException2) {
+        } catch (IOException e) {
         }
         this.draftSaved = true;
     }

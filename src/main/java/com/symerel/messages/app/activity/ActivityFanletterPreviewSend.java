@@ -19,8 +19,8 @@ public class ActivityFanletterPreviewSend extends FanletterPreviewActivity {
     @Override
     public final void requestPreview() {
         // The talent id is not checked in initViews, so a null one is passed on as is.
-        String arg1 = Holder.parseTalkId(this.talkId).getSecond();
-        loadPreview(this.currentGroupId, this.talentId, null, arg1);
+        String talkNumber = Holder.parseTalkId(this.talkId).getSecond();
+        loadPreview(this.currentGroupId, this.talentId, null, talkNumber);
     }
 
     @Override

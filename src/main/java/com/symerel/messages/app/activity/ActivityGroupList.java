@@ -113,11 +113,11 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
             return false;
         }
         PushType pushType = PushType.fromString(typeString);
-        String typeString2 = intent.getStringExtra("group_id");
-        if (typeString2 == null) {
+        String pushGroupId = intent.getStringExtra("group_id");
+        if (pushGroupId == null) {
             return false;
         }
-        this.currentGroupId = typeString2;
+        this.currentGroupId = pushGroupId;
         loadGroup();
         if (this.getGroup() == null) {
             closeScreen();

@@ -93,17 +93,17 @@ public final class ActivityMediaList extends BaseActivity2 {
 		final MediaBoundaryCallback bc = new MediaBoundaryCallback(this, getGroupId(), this.continuation);
 		bc.continuation.observe(this, new ContinuationObserver(this));
 		this.boundaryCallback = bc;
-		final MediaPagerAdapter ma = new MediaPagerAdapter(this, getGroupId());
-		((MediaListBinding)this.binding).viewPager.setAdapter(ma);
+		final MediaPagerAdapter pagerAdapter = new MediaPagerAdapter(this, getGroupId());
+		((MediaListBinding)this.binding).viewPager.setAdapter(pagerAdapter);
 		final MediaListBinding mediaListBinding = binding;
 		(new TabLayoutMediator(
-			mediaListBinding.tabLayout, mediaListBinding.viewPager, false, ma
+			mediaListBinding.tabLayout, mediaListBinding.viewPager, false, pagerAdapter
 		)).attach();
 		// The calendar jump appears only when this preference is true. If the preference is
 		// absent, the default is false.
 		if (getSharedPreferences("hot_preference", 0).getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
 			(binding).calendarJumpLayout.rootView.setVisibility(View.VISIBLE);
-			(binding).calendarJumpLayout.rootView.setOnClickListener(new CalendarClickListener(this, ma, 0));
+			(binding).calendarJumpLayout.rootView.setOnClickListener(new CalendarClickListener(this, pagerAdapter, 0));
 			// Below API 23 the calendar and its top margin get fixed sizes of 230dp and 20dp. For
 			// example, at density 3.0 that is 690 px and 60 px.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -112,14 +112,14 @@ public final class ActivityMediaList extends BaseActivity2 {
 				Intrinsics.checkNotNullExpressionValue(layoutParams, "binding.calenderView.getLayoutParams()");
 				layoutParams.height = (int)(metrics.density * 230.0f);
 				(binding).calenderView.setLayoutParams(layoutParams);
-				ViewGroup.LayoutParams layoutParams2 = (binding).calenderTopMarginView.getLayoutParams();
-				Intrinsics.checkNotNullExpressionValue(layoutParams2, "binding.calenderTopMarginView.getLayoutParams()");
-				layoutParams2.height = (int)(metrics.density * 20.0f);
-				(binding).calenderTopMarginView.setLayoutParams(layoutParams2);
+				ViewGroup.LayoutParams marginParams = (binding).calenderTopMarginView.getLayoutParams();
+				Intrinsics.checkNotNullExpressionValue(marginParams, "binding.calenderTopMarginView.getLayoutParams()");
+				marginParams.height = (int)(metrics.density * 20.0f);
+				(binding).calenderTopMarginView.setLayoutParams(marginParams);
 			}
-			(binding).calenderView.setOnDateChangeListener(new CalendarDateChangeListener(this, ma));
-			(binding).expandButton.setOnClickListener(new CalendarClickListener(this, ma, 1));
-			(binding).collapseButton.setOnClickListener(new CalendarClickListener(this, ma, 2));
+			(binding).calenderView.setOnDateChangeListener(new CalendarDateChangeListener(this, pagerAdapter));
+			(binding).expandButton.setOnClickListener(new CalendarClickListener(this, pagerAdapter, 1));
+			(binding).collapseButton.setOnClickListener(new CalendarClickListener(this, pagerAdapter, 2));
 			// Returns early so the GONE below only applies when the preference is off.
 			return;
 		}
@@ -176,10 +176,10 @@ public final class ActivityMediaList extends BaseActivity2 {
 
 	public final void updateCalendarVisibility(boolean showButtons, boolean showExpandButton, boolean showCalendar, int height, MediaPagerAdapter mediaPagerAdapter) {
 		(binding).calenderView.setVisibleButtons(showButtons);
-		int viz = showExpandButton ? View.VISIBLE : View.GONE;
-		(binding).expandButton.setVisibility(viz);
-		int viz2 = showCalendar ? View.VISIBLE : View.GONE;
-		(binding).calendarContainer.setVisibility(viz2);
+		int expandVisibility = showExpandButton ? View.VISIBLE : View.GONE;
+		(binding).expandButton.setVisibility(expandVisibility);
+		int calendarVisibility = showCalendar ? View.VISIBLE : View.GONE;
+		(binding).calendarContainer.setVisibility(calendarVisibility);
 		(binding).viewPager.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 		(binding).calendarContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 		// A height of 0 or less keeps the calendar's current height.
@@ -189,7 +189,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 			layoutParams.height = height;
 			(binding).calenderView.setLayoutParams(layoutParams);
 		}
-		// viz2 == 0 means VISIBLE, so the adapter is told whether the calendar is shown.
-		mediaPagerAdapter.setCalendarVisible(viz2 == 0);
+		// calendarVisibility == 0 means VISIBLE, so the adapter is told whether the calendar is shown.
+		mediaPagerAdapter.setCalendarVisible(calendarVisibility == 0);
 	}
 }

@@ -114,13 +114,13 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 		// On resume the load respects the cache. Push-triggered reloads use ForceRefresh instead.
 		vm.loadBlogs(this, ApiClient.CachePolicy.RespectCache);
 
-		boolean w = getViewModel().isSortByDate();
+		boolean sortByDate = getViewModel().isSortByDate();
 		Bundle bundle = new Bundle();
 		bundle.putString("view", "BLOGS");
 		FirebaseAnalytics.getInstance(this).logEvent("top", bundle);
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("sort", w ? "date" : "name");
-		FirebaseAnalytics.getInstance(this).logEvent("blog_list_show", bundle2);
+		Bundle sortBundle = new Bundle();
+		sortBundle.putString("sort", sortByDate ? "date" : "name");
+		FirebaseAnalytics.getInstance(this).logEvent("blog_list_show", sortBundle);
 	}
 
 	@Override
@@ -173,10 +173,10 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 			// kept.
 			String creator = relation == null ? info.creator : relation.name;
 			final String part = info.part;
-			final String memberId2 = info.memberId;
+			final String blogMemberId = info.memberId;
 			final Date lastBlogUpdate = info.lastBlogUpdate;
-			MemberBlogInfo info2 = new MemberBlogInfo(id, name, photo, creator, part, memberId2, lastBlogUpdate);
-			openPersonBlog(info2, blogUrl);
+			MemberBlogInfo memberInfo = new MemberBlogInfo(id, name, photo, creator, part, blogMemberId, lastBlogUpdate);
+			openPersonBlog(memberInfo, blogUrl);
 		}
 	}
 
@@ -192,10 +192,10 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("memberBlogInfo", memberInfo);
 		intent.putExtra("memberBlogUrl", memberUrl);
-		TransitionType t = TransitionType.FADE_IN;
-		intent.putExtra("ANIMATION_TYPE", t);
+		TransitionType transitionType = TransitionType.FADE_IN;
+		intent.putExtra("ANIMATION_TYPE", transitionType);
 		this.startActivityForResult(intent, 0);
-		applyTransition(this, t);
+		applyTransition(this, transitionType);
 	}
 
 	/**
@@ -208,8 +208,8 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 			IntentFilter filter = new IntentFilter("PUSH_CONTENT");
 			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
 		} else {
-			PushReceiver receiver2 = this.pushReceiver;
-			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver2);
+			PushReceiver receiver = this.pushReceiver;
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
 			this.pushReceiver = null;
 		}
 	}

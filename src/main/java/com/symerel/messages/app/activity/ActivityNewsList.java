@@ -50,47 +50,47 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
         super.onCreate(bundle);
         setContentView(R.layout.activity_news_list);
         String action = getIntent().getAction();
-        int i = 0;
+        int showList = 0;
         // A fan club push opens the fan club screen and skips the list setup.
         handlePush:
         {
             if ("com.symerel.messages.app.news.article".equals(action)) {
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
-                    String string = extras.getString("service_uuid");
-                    String string2 = extras.getString("news_uuid");
-                    String string3 = extras.getString("article_uuid");
-                    String string4 = extras.getString("url");
-                    String string5 = extras.getString("title");
+                    String serviceUuid = extras.getString("service_uuid");
+                    String newsCategory = extras.getString("news_uuid");
+                    String articleUuid = extras.getString("article_uuid");
+                    String url = extras.getString("url");
+                    String title = extras.getString("title");
                     NewsCategory category;
                     // Only "official" and "fan-club" map to a category. Any other value leaves
                     // category null, so no detail opens, but the push is still logged and the list
                     // is shown.
-                    if (Intrinsics.areEqual(string2, "official")) {
+                    if (Intrinsics.areEqual(newsCategory, "official")) {
                         category = NewsCategory.Official;
                     } else {
-                        category = Intrinsics.areEqual(string2, "fan-club") ? NewsCategory.FanClub : null;
+                        category = Intrinsics.areEqual(newsCategory, "fan-club") ? NewsCategory.FanClub : null;
                     }
                     // A fan club match is tried only when a non-empty title came with the push.
-                    if (string5 != null && !string5.isEmpty()) {
-                        Object viewModel2 = getNewsListViewModel();
-                        Objects.requireNonNull(viewModel2);
+                    if (title != null && !title.isEmpty()) {
+                        Object newsListViewModel = getNewsListViewModel();
+                        Objects.requireNonNull(newsListViewModel);
                         Intrinsics.checkNotNull(this, "activity");
-                        Intrinsics.checkNotNull(string5, "newsTitle");
+                        Intrinsics.checkNotNull(title, "newsTitle");
                         SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
                         String fanclubUrl = "";
                         // When no tab info has been stored, this falls back to an empty string. A
                         // null parse result is handled below.
-                        String string6 = sharedPreferences.getString("KEY_FC_CONTENTS_TAB_INFO_JSON_DATA", "");
-                        List<FanclubTabInfo> extractTabInfoFromContentsInfo = FanclubTabInfo.Companion.extractTabInfoFromContentsInfo(string6);
-                        if (extractTabInfoFromContentsInfo != null) {
-                            for (FanclubTabInfo fanclubTabInfo : extractTabInfoFromContentsInfo) {
-                                String notification_prefix = fanclubTabInfo.getNotification_prefix();
+                        String tabInfoJson = sharedPreferences.getString("KEY_FC_CONTENTS_TAB_INFO_JSON_DATA", "");
+                        List<FanclubTabInfo> tabInfos = FanclubTabInfo.Companion.extractTabInfoFromContentsInfo(tabInfoJson);
+                        if (tabInfos != null) {
+                            for (FanclubTabInfo fanclubTabInfo : tabInfos) {
+                                String prefix = fanclubTabInfo.getNotification_prefix();
                                 // Null or empty prefixes are skipped, since every title starts
                                 // with "". The first tab in stored order whose prefix starts the
                                 // title wins.
-                                if (notification_prefix == null || notification_prefix.length() == 0
-                                        || !string5.startsWith(notification_prefix)) {
+                                if (prefix == null || prefix.length() == 0
+                                        || !title.startsWith(prefix)) {
                                     continue;
                                 }
                                 fanclubUrl = fanclubTabInfo.getUrl();
@@ -115,13 +115,13 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                     // The detail opens on top of the list only when category, article uuid and url
                     // are all present. The NewsData gets an empty second field and the current
                     // time.
-                    if (category != null && string3 != null && string4 != null) {
+                    if (category != null && articleUuid != null && url != null) {
                         NewsSelection selection = NewsSelection.INSTANCE;
                         Intrinsics.checkNotNull(category, "type");
                         // The selection is stored as the category ordinal, so reordering
                         // NewsCategory changes which tab a stored value means.
                         NewsSelection.selectedType = category.ordinal();
-                        openNewsDetail(new NewsData(string3, "", string4, string, new Date()));
+                        openNewsDetail(new NewsData(articleUuid, "", url, serviceUuid, new Date()));
                     }
                     Intrinsics.checkNotNull(this, "context");
                     // This event is logged for every article push with extras that was not
@@ -130,10 +130,10 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                 }
             }
             // This is reached for normal launches and non-redirected pushes. Only break handlePush
-            // leaves i at 0 and skips setupViews.
-            i = 1;
+            // leaves showList at 0 and skips setupViews.
+            showList = 1;
         }
-        if (i != 0) {
+        if (showList != 0) {
             setupViews(bundle);
         }
     }
@@ -165,31 +165,31 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
         super.setupViews(bundle);
         setTitle(super.getString(R.string.news_list_title));
         // The fragment is kept in a field so setInputLocked can reach its pager later.
-        NewsListFragment newsListFragment2 = new NewsListFragment();
-        this.newsListFragment = newsListFragment2;
+        NewsListFragment fragment = new NewsListFragment();
+        this.newsListFragment = fragment;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.replace(R.id.news_list, newsListFragment2);
+        transaction.replace(R.id.news_list, fragment);
         transaction.commit();
     }
 
     @Override
-    public void setInputLocked(Boolean bool) {
-        NewsListFragment newsListFragment2 = this.newsListFragment;
-        if (newsListFragment2 != null) {
-            boolean booleanValue = bool.booleanValue();
-            NewsListBinding newsListBinding = newsListFragment2.binding;
+    public void setInputLocked(Boolean locked) {
+        NewsListFragment fragment = this.newsListFragment;
+        if (fragment != null) {
+            boolean lockedValue = locked.booleanValue();
+            NewsListBinding newsListBinding = fragment.binding;
             if (newsListBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            newsListBinding.viewPager.setUserInputEnabled(!booleanValue);
+            newsListBinding.viewPager.setUserInputEnabled(!lockedValue);
         }
     }
 
     @Override
-    public void showLoading(boolean z) {
-        setLoading("default", z);
+    public void showLoading(boolean loading) {
+        setLoading("default", loading);
     }
 
     @Override

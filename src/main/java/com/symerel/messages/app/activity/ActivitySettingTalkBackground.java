@@ -78,31 +78,31 @@ public class ActivitySettingTalkBackground extends BaseActivity implements Image
                 item.bitmap = bitmap;
                 listItems.add(item);
 
-                final String title2 = getString(R.string.setting_talk_background_alpha);
+                final String alphaTitle = getString(R.string.setting_talk_background_alpha);
                 {
                     // Example: stored alpha 128 gives 128 * 100 / 255 = 50.19, truncated to 50,
                     // then 100 - 50 = 50%. Alpha 255 shows 0% and alpha 0 shows 100%.
-                    ChooserItem item2 = new ChooserItem(9, 2, null);
-                    item2.text = title2;
-                    item2.min = 0;
-                    item2.max = 100;
+                    ChooserItem alphaItem = new ChooserItem(9, 2, null);
+                    alphaItem.text = alphaTitle;
+                    alphaItem.min = 0;
+                    alphaItem.max = 100;
                     // The stored alpha is 0-255, the seek bar shows transparency in percent
-                    item2.value = 100 - (int) (backgroundAlpha * 100.0F / 255.0F);
-                    listItems.add(item2);
+                    alphaItem.value = 100 - (int) (backgroundAlpha * 100.0F / 255.0F);
+                    listItems.add(alphaItem);
                 }
 
                 final TypedArray color = getResources().obtainTypedArray(R.array.setting_talk_text_color);
                 int defaultColor = TalkTextUtils.getColor(getResources(), R.color.setting_talk_text_color_02);
 
-                final String title3 = getString(R.string.setting_talk_text_color);
+                final String colorTitle = getString(R.string.setting_talk_text_color);
 
                 {
                     int textColor = prefs.getInt(String.format("%s_%s", "SETTING_TALK_TEXT_COLOR", groupId), defaultColor);
-                    ChooserItem item3 = new ChooserItem(11, 3, null);
-                    item3.text = title3;
-                    item3.array = color;
-                    item3.value = textColor;
-                    listItems.add(item3);
+                    ChooserItem colorItem = new ChooserItem(11, 3, null);
+                    colorItem.text = colorTitle;
+                    colorItem.array = color;
+                    colorItem.value = textColor;
+                    listItems.add(colorItem);
                 }
 
                 setActionListener(new BaseActivity.ActionListener() {

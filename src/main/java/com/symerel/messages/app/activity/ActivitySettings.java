@@ -321,14 +321,14 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                 ActivityEula.openEula(this, requestCode, query);
                 break;
             case R.string.title_eula:
-                final int requestCode2 = 108;
-                final String query2 = "terms";
-                ActivityEula.openEula(this, requestCode2, query2);
+                final int termsRequestCode = 108;
+                final String termsQuery = "terms";
+                ActivityEula.openEula(this, termsRequestCode, termsQuery);
                 break;
             case R.string.title_privacy_policy:
-                final int requestCode3 = 110;
-                final String query3 = "privacy";
-                ActivityEula.openEula(this, requestCode3, query3);
+                final int privacyRequestCode = 110;
+                final String privacyQuery = "privacy";
+                ActivityEula.openEula(this, privacyRequestCode, privacyQuery);
                 break;
             case R.string.settings_guide:
                 String urlString = appendRegion(ExternalUrls.getValue(3));
@@ -346,12 +346,12 @@ public class ActivitySettings extends BaseActivity2 implements AdapterView.OnIte
                 break;
             case R.string.title_information_list:
                 {
-                    Intent intent2 = new Intent(this, ActivityInformationList.class);
+                    Intent informationIntent = new Intent(this, ActivityInformationList.class);
                     // CLEAR_TOP reuses an existing instance of the information list if one is
                     // already in the back stack.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.putExtra("ANIMATION_TYPE", animationType);
-                    startActivityForResult(intent2, 1002);
+                    informationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    informationIntent.putExtra("ANIMATION_TYPE", animationType);
+                    startActivityForResult(informationIntent, 1002);
                     BaseActivity2.applyTransition(this, animationType);
                 }
                 break;

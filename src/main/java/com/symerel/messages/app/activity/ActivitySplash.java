@@ -49,64 +49,64 @@ public class ActivitySplash extends BaseActivity2 {
          * the group list. The flag fromAccountInit is passed on to the group list.
          */
         public final void navigateNext(boolean fromAccountInit) {
-            BaseActivity2.TransitionType preference = BaseActivity2.TransitionType.FADE_IN_FADE_OUT;
+            BaseActivity2.TransitionType transitionType = BaseActivity2.TransitionType.FADE_IN_FADE_OUT;
             SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
-            ArrayList<Pair<String, String>> getLatestRegions = (ArrayList) getRegions();
+            ArrayList<Pair<String, String>> regions = (ArrayList) getRegions();
             // With exactly one region there is nothing to choose, so it is stored directly. A null
             // region value removes any stored one, which sends the user to ActivityAppStart below.
-            if (getLatestRegions.size() == 1 ) {
-                String string = (String) getLatestRegions.get(0).second;
+            if (regions.size() == 1 ) {
+                String region = (String) regions.get(0).second;
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                if (string != null) {
-                    edit.putString("CUSTOMER_REGION", string);
+                if (region != null) {
+                    edit.putString("CUSTOMER_REGION", region);
                 } else {
                         edit.remove("CUSTOMER_REGION");
                 }
                 edit.apply();
             }
 
-            Intent intent2;
+            Intent intent;
             // Missing either the EULA acceptance or the region goes to ActivityAppStart. Its
             // result returns as request 101.
             if (!getSharedPreferences("hot_preference", 0).getBoolean("EULA_ACCEPTED", false)
                 || !sharedPreferences.contains("CUSTOMER_REGION")) {
-                intent2 = new Intent(this, ActivityAppStart.class);
-                intent2.putExtra("ANIMATION_TYPE", preference);
-                startActivityForResult(intent2, 101);
-                BaseActivity2.applyTransition(this, preference);
+                intent = new Intent(this, ActivityAppStart.class);
+                intent.putExtra("ANIMATION_TYPE", transitionType);
+                startActivityForResult(intent, 101);
+                BaseActivity2.applyTransition(this, transitionType);
                 return;
             }
             // With no ID and no pending profile refresh, account init runs first. Its result
             // returns as request 102.
             if (getYodelId() == null
                     && !getSharedPreferences("hot_preference", 0).getBoolean("NEED_TO_REFRESH_PROFILE_AND_AUTH_SERVICE", false)) {
-                intent2 = new Intent(this, ActivityAccountInit.class);
-                intent2.putExtra("ANIMATION_TYPE", preference);
-                startActivityForResult(intent2, 102);
-                BaseActivity2.applyTransition(this, preference);
+                intent = new Intent(this, ActivityAccountInit.class);
+                intent.putExtra("ANIMATION_TYPE", transitionType);
+                startActivityForResult(intent, 102);
+                BaseActivity2.applyTransition(this, transitionType);
                 return;
             }
 
-            SharedPreferences sharedPreferences2 = getSharedPreferences("hot_preference", 0);
+            SharedPreferences callTimePreferences = getSharedPreferences("hot_preference", 0);
             // This resolves to the key "KEY_API_CALL_TIME_KEY_API_USE_FOR_PUSH_TOKEN", which holds
             // the time of the last push token call in milliseconds.
-            String format = String.format("%s_%s", new Object[]{"KEY_API_CALL_TIME", "KEY_API_USE_FOR_PUSH_TOKEN"});
+            String callTimeKey = String.format("%s_%s", new Object[]{"KEY_API_CALL_TIME", "KEY_API_USE_FOR_PUSH_TOKEN"});
             Calendar apiCallDate = null;
-            if (sharedPreferences2.contains(format)) {
+            if (callTimePreferences.contains(callTimeKey)) {
                 apiCallDate = Calendar.getInstance();
-                apiCallDate.setTimeInMillis(sharedPreferences2.getLong(format, 0L));
+                apiCallDate.setTimeInMillis(callTimePreferences.getLong(callTimeKey, 0L));
             }
             // The push token is requested again when it was never sent or a day has passed since
-            boolean pushTokenTimespanCheck = true;
+            boolean pushTokenDue = true;
             if (apiCallDate != null) {
                 long time = apiCallDate.getTimeInMillis();
                 // 86400000 ms is 24 hours. Math.abs means a clock set backwards still counts as
                 // elapsed time. For example, a call stored 23 hours ago skips the request.
                 if (Math.abs(System.currentTimeMillis() - time) < 86400000L) {
-                    pushTokenTimespanCheck = false;
+                    pushTokenDue = false;
                 }
             }
-            if (pushTokenTimespanCheck) {
+            if (pushTokenDue) {
                 FirebaseMessaging messaging;
                 synchronized (FirebaseMessaging.class) {
                     messaging = FirebaseMessaging.getInstance();
@@ -122,9 +122,9 @@ public class ActivitySplash extends BaseActivity2 {
             // A back press during the splash skips the group list. The pending notification group
             // is cleared so it is handed over once.
             if (!this.backPressed) {
-                String str = this.pendingNotificationGroup;
+                String group = this.pendingNotificationGroup;
                 this.pendingNotificationGroup = null;
-                ActivityGroupList.launchGroupList(this, fromAccountInit, str);
+                ActivityGroupList.launchGroupList(this, fromAccountInit, group);
             }
                 // Reached on both paths, so the splash closes whether or not the group list was
                 // started.
@@ -137,17 +137,17 @@ public class ActivitySplash extends BaseActivity2 {
         }
 
         @Override
-        public final void onActivityResult(int i, int i2, Intent intent) {
-            super.onActivityResult(i, i2, intent);
-            if (i != 101) {
-                if (i != 102) {
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode != 101) {
+                if (requestCode != 102) {
                     return;
                 }
-                if (i2 == -1) {
+                if (resultCode == -1) {
                     navigateNext(true);
                     return;
                 }
-            } else if (i2 == -1) {
+            } else if (resultCode == -1) {
                 navigateNext(false);
                 return;
             }
@@ -212,36 +212,36 @@ public class ActivitySplash extends BaseActivity2 {
             super.initViews(savedInstanceState);
             AlertDialogs.DialogStyle error = AlertDialogs.DialogStyle.ERROR;
             SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
-            String string = sharedPreferences.getString("DEVICE_ID", null);
+            String deviceId = sharedPreferences.getString("DEVICE_ID", null);
             // The ID is computed once and cached in preferences. Later launches reuse the stored
             // value.
-            if (string ==null) {
+            if (deviceId ==null) {
                 // The device ID is a hash of the package name and the Android ID
-                String string2 = Settings.Secure.getString(getContentResolver(), "android_id").toLowerCase();
-                boolean alphanumericCheck = true;
+                String androidId = Settings.Secure.getString(getContentResolver(), "android_id").toLowerCase();
+                boolean badLength = true;
                 // The Android ID is rejected when its length is outside 1–16 characters, or when
                 // it contains no hex digit at all. The regex matches only strings free of 0-9 and
                 // a-f.
-                if (string2.toCharArray().length >= 1 && string2.toCharArray().length <= 16) {
-                    alphanumericCheck = false;
+                if (androidId.toCharArray().length >= 1 && androidId.toCharArray().length <= 16) {
+                    badLength = false;
                 }
-                boolean foundNonA2 = true;
-                if (!alphanumericCheck) {
-                        Matcher matcher = Pattern.compile("^(?!.*[0123456789abcdef]).*$").matcher(string2);
-                        foundNonA2 = matcher.find();
+                boolean invalidId = true;
+                if (!badLength) {
+                        Matcher matcher = Pattern.compile("^(?!.*[0123456789abcdef]).*$").matcher(androidId);
+                        invalidId = matcher.find();
                     }
-                    if (foundNonA2) {
+                    if (invalidId) {
                         showAlert(error, getString(R.string.fail_save_device_id), new DialogActionListener(this, false));
                     } else {
                         try {
-                            MessageDigest instance = MessageDigest.getInstance("SHA-256");
-                            instance.update((getPackageName() + string2).getBytes());
+                            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                            digest.update((getPackageName() + androidId).getBytes());
                             // Flag 2 is Base64.NO_WRAP, so the 32-byte digest becomes a
                             // 44-character string with no line break.
-                            String encodeToString = Base64.encodeToString((byte[]) instance.digest(), 2);
+                            String encoded = Base64.encodeToString((byte[]) digest.digest(), 2);
                             SharedPreferences.Editor edit = getSharedPreferences("hot_preference", 0).edit();
-                            if (encodeToString != null) {
-                                edit.putString("DEVICE_ID", encodeToString);
+                            if (encoded != null) {
+                                edit.putString("DEVICE_ID", encoded);
                             } else {
                                 edit.remove("DEVICE_ID");
                             }
@@ -257,10 +257,10 @@ public class ActivitySplash extends BaseActivity2 {
                 new Handler().postDelayed(() -> navigateNext(false), (long) getResources().getInteger(R.integer.splash_display_millis));
             }
         @Override
-        public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        public final boolean onKeyDown(int keyCode, KeyEvent event) {
             // Key code 4 is KEYCODE_BACK. Every key is consumed, so back does not close the
             // splash. It only stops navigateNext from opening the group list.
-            if (i == 4) {
+            if (keyCode == 4) {
                     this.backPressed = true;
             }
             return true;

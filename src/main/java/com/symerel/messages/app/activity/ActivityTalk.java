@@ -984,15 +984,15 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public void saveListPosition() {
         if (!favoriteMode) {
-            SavedPosition p1 = ScrollStateUtils.loadSavedPosition(talkList);
-            if (p1 != null) {
-                p1.serialize();
+            SavedPosition savedPosition = ScrollStateUtils.loadSavedPosition(talkList);
+            if (savedPosition != null) {
+                savedPosition.serialize();
             }
 
             SharedPreferences p = getSharedPreferences("hot_preference", MODE_PRIVATE);
             String key = "SETTING_TALK_LIST_POSITION_OF_GROUP_" + groupId;
 
-            String value = p1 != null ? p1.serialize() : null;
+            String value = savedPosition != null ? savedPosition.serialize() : null;
             SharedPreferences.Editor editor = p.edit();
             if (value != null) {
                 editor.putString(key, value);

@@ -42,8 +42,8 @@ public final class ActivityTutorial extends BaseActivity2 implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TutorialPage [] tutorialPageValuesArray = TutorialPage.values();
-        int arrayLength = tutorialPageValuesArray.length;
+        TutorialPage [] pages = TutorialPage.values();
+        int pageCount = pages.length;
         int i = 0;
 
         // The item id is the ordinal of the selected tutorial page
@@ -51,17 +51,17 @@ public final class ActivityTutorial extends BaseActivity2 implements AdapterView
         // Linear search over the pages. The ID is narrowed to int before comparing. When no
         // ordinal matches, tutorialPage stays null and the click does nothing.
         while (true) {
-            if (i >= arrayLength) {
+            if (i >= pageCount) {
                 tutorialPage = null;
                 break;
             }
-            TutorialPage tutorialPageCheck = tutorialPageValuesArray[i];
-            int i3 = i + 1;
-            if (tutorialPageCheck.ordinal() == (int) id) {
-                tutorialPage = tutorialPageCheck;
+            TutorialPage page = pages[i];
+            int next = i + 1;
+            if (page.ordinal() == (int) id) {
+                tutorialPage = page;
                 break;
             }
-            i = i3;
+            i = next;
         };
 
         if (tutorialPage != null) {
