@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
             Intrinsics.throwUninitializedPropertyAccessException("headerButtonClose");
         }
         button.setOnClickListener(new ChatBotReplyClickListener(this, 0));
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         TextView textView = this.descriptionView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("description");
@@ -91,8 +92,8 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Enter key (66): on key up (1), submit through the OK button if it is enabled
-                if (event != null && event.getKeyCode() == 66) {
-                    if (event.getAction() == 1) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         Button enterButton = ActivityChatBotReply.this.okButton;
                         if (enterButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("okButton");
@@ -120,7 +121,7 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         }
         button2.setEnabled(false);
         button2.setOnClickListener(new ChatBotReplyClickListener(this, 1));
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
@@ -160,7 +161,7 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         characterInstance.setText(value);
         // next() returns DONE (-1) at the end, so an empty string counts 0. A letter plus a
         // combining accent is two chars but counts as 1.
-        while (characterInstance.next() != -1) {
+        while (characterInstance.next() != BreakIterator.DONE) {
             length++;
         }
         int remaining = maxLength - length;

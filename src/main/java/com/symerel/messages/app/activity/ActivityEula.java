@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -69,7 +70,7 @@ public final class ActivityEula extends BaseActivity2 {
                         // avoid scaling it a second time.
                         Float valueOf = Float.valueOf(getResources().getDimension(R.dimen.common_text_size_large));
                         if (valueOf != null) {
-                            headerTitle.setTextSize(0, valueOf.floatValue());
+                            headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueOf.floatValue());
                         }
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerTitle.getLayoutParams();
                         // Drops only the right margin and keeps the other three.
@@ -100,7 +101,7 @@ public final class ActivityEula extends BaseActivity2 {
         settings.setTextZoom(100);
         settings.setJavaScriptEnabled(true);
         // Cache mode 2 loads from the network each time instead of from the cache.
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         eulaWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.db.dto.ProfileInfo;
@@ -57,7 +58,7 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
         // -1 is RESULT_OK, so a completed login closes this screen too. Any other result,
         // including cancel, refreshes the texts because the link may have changed. The request
         // code is not checked.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             finish();
         } else {
             updateLinkState();
@@ -138,7 +139,7 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
         }
         // 0 is VISIBLE. The content is shown only after the texts and listener are set, and only
         // then is loading turned off.
-        fanclubConfirmationBinding6.contentView.setVisibility(0);
+        fanclubConfirmationBinding6.contentView.setVisibility(View.VISIBLE);
         setLoading("default", false);
     }
 }

@@ -192,7 +192,7 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 returns to the list after a save and closes the screen otherwise. All other
         // keys go to the superclass.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (this.draftSaved) {

@@ -77,7 +77,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
     public static void launchGroupList(Activity activity, boolean handover, String groupId) {
         Intent intent = new Intent(activity, ActivityGroupList.class);
         // The intent also carries handover and groupid, which initViews reads back.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("handover", handover);
         intent.putExtra("groupid", groupId);
         BaseActivity2.TransitionType type = BaseActivity2.TransitionType.FADE_IN;
@@ -146,7 +146,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
                 : ApiClient.CachePolicy.RespectCache;
         GroupListAction message = new GroupListAction(this, 0);
         GroupLoader.load(this, policy, new GroupLoadCallback(this, jstoreTransfer, message));
-        SharedPreferences sharedPref = getSharedPreferences("hot_preference", 0);
+        SharedPreferences sharedPref = getSharedPreferences("hot_preference", MODE_PRIVATE);
         // The key is "KEY_API_CALL_TIME_KEY_API_USE_FOR_SYSTEM_INFO_UNREAD".
         String key = String.format("%s_%s", "KEY_API_CALL_TIME", "KEY_API_USE_FOR_SYSTEM_INFO_UNREAD");
         Calendar last;
@@ -329,7 +329,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
             }
             this.refreshTalks();
             this.getViewModel().refresh();
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             openGroup(getGroup());
         }
     }

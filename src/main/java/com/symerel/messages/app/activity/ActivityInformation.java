@@ -65,7 +65,7 @@ public class ActivityInformation extends BaseActivity2 {
                         // ACCOUNT_ID exist. Otherwise nothing is shown. Failures show the API
                         // error with its message and status code.
                         if (success) {
-                            String accountId = ActivityInformation.this.getSharedPreferences("hot_preference", 0).getString("ACCOUNT_ID", null);
+                            String accountId = ActivityInformation.this.getSharedPreferences("hot_preference", MODE_PRIVATE).getString("ACCOUNT_ID", null);
                             if (!(springboard == null || accountId == null)) {
                                 ActivityInformation activityInformation = ActivityInformation.this;
                                 ActivityDialogs.openUrl(activityInformation, springboard.build(pointId, accountId, getString(com.symerel.messages.app.R.string.api_base_url)));

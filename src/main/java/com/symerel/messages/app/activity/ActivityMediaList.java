@@ -101,7 +101,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 		)).attach();
 		// The calendar jump appears only when this preference is true. If the preference is
 		// absent, the default is false.
-		if (getSharedPreferences("hot_preference", 0).getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
+		if (getSharedPreferences("hot_preference", MODE_PRIVATE).getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
 			(binding).calendarJumpLayout.rootView.setVisibility(View.VISIBLE);
 			(binding).calendarJumpLayout.rootView.setOnClickListener(new CalendarClickListener(this, pagerAdapter, 0));
 			// Below API 23 the calendar and its top margin get fixed sizes of 230dp and 20dp. For

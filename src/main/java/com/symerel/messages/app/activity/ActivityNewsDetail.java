@@ -77,7 +77,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
         WebView webView = (WebView) super.findViewById(R.id.news_detail_web);
         WebSettings settings = webView.getSettings();
         if (settings != null) {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setJavaScriptEnabled(true);
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
@@ -152,11 +152,11 @@ public class ActivityNewsDetail extends BaseActivity2 {
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 finishes the activity directly and reports the key as unhandled. All other
         // keys go to the base class.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         super.finish();
         return false;

@@ -77,7 +77,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                         Objects.requireNonNull(newsListViewModel);
                         Intrinsics.checkNotNull(this, "activity");
                         Intrinsics.checkNotNull(title, "newsTitle");
-                        SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
                         String fanclubUrl = "";
                         // When no tab info has been stored, this falls back to an empty string. A
                         // null parse result is handled below.
@@ -104,7 +104,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                             FirebaseAnalytics.getInstance(this).logEvent("push", bundleOf("type", "FC"));
                             Intrinsics.checkNotNull(fanclubUrl, "url");
                             Intent intent = new Intent(this, ActivityFanclub.class);
-                            intent.setFlags(268468224);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("url", fanclubUrl);
                             intent.putExtra("ANIMATION_TYPE", TransitionType.FADE_IN);
                             startActivity(intent);

@@ -340,7 +340,7 @@ public class ActivityOpenId extends BaseActivity2 {
 
                         setLoading("default", false);
 
-                        SharedPreferences accountPreferences = getSharedPreferences("hot_preference", 0);
+                        SharedPreferences accountPreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
                         String accountId = response.accountId;
                         SharedPreferences.Editor accountEditor = accountPreferences.edit();
                         // A null account id removes the stored one instead of keeping an old
@@ -352,14 +352,14 @@ public class ActivityOpenId extends BaseActivity2 {
                         }
                         accountEditor.apply();
 
-                        SharedPreferences servicePreferences = getSharedPreferences("hot_preference", 0);
+                        SharedPreferences servicePreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
                         int authService = response.authService;
                         SharedPreferences.Editor serviceEditor = servicePreferences.edit();
                         serviceEditor.putInt("AUTH_SERVICE", authService);
                         serviceEditor.apply();
 
                         // the first login date is only stored when none is saved yet
-                        SharedPreferences datePreferences = getSharedPreferences("hot_preference", 0);
+                        SharedPreferences datePreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
                         // Only the key's presence matters. An existing date is never overwritten,
                         // and a null date from the response leaves the key absent.
                         if ((datePreferences.contains("FIRST_LOGIN_DATE")
@@ -417,7 +417,7 @@ public class ActivityOpenId extends BaseActivity2 {
         public void onSuccess(Object response) {
             setLoading("default", false);
 
-            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
             // AUTH_SERVICE holds the OpenIdService ordinal, and setupViews reads 0 as nothing
             // linked. Reordering the enum therefore changes the meaning of values already stored.
             int ordinal = provider.ordinal();

@@ -50,7 +50,7 @@ public class ActivitySplash extends BaseActivity2 {
          */
         public final void navigateNext(boolean fromAccountInit) {
             BaseActivity2.TransitionType transitionType = BaseActivity2.TransitionType.FADE_IN_FADE_OUT;
-            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
             ArrayList<Pair<String, String>> regions = (ArrayList) getRegions();
             // With exactly one region there is nothing to choose, so it is stored directly. A null
             // region value removes any stored one, which sends the user to ActivityAppStart below.
@@ -68,7 +68,7 @@ public class ActivitySplash extends BaseActivity2 {
             Intent intent;
             // Missing either the EULA acceptance or the region goes to ActivityAppStart. Its
             // result returns as request 101.
-            if (!getSharedPreferences("hot_preference", 0).getBoolean("EULA_ACCEPTED", false)
+            if (!getSharedPreferences("hot_preference", MODE_PRIVATE).getBoolean("EULA_ACCEPTED", false)
                 || !sharedPreferences.contains("CUSTOMER_REGION")) {
                 intent = new Intent(this, ActivityAppStart.class);
                 intent.putExtra("ANIMATION_TYPE", transitionType);
@@ -79,7 +79,7 @@ public class ActivitySplash extends BaseActivity2 {
             // With no ID and no pending profile refresh, account init runs first. Its result
             // returns as request 102.
             if (getYodelId() == null
-                    && !getSharedPreferences("hot_preference", 0).getBoolean("NEED_TO_REFRESH_PROFILE_AND_AUTH_SERVICE", false)) {
+                    && !getSharedPreferences("hot_preference", MODE_PRIVATE).getBoolean("NEED_TO_REFRESH_PROFILE_AND_AUTH_SERVICE", false)) {
                 intent = new Intent(this, ActivityAccountInit.class);
                 intent.putExtra("ANIMATION_TYPE", transitionType);
                 startActivityForResult(intent, 102);
@@ -87,7 +87,7 @@ public class ActivitySplash extends BaseActivity2 {
                 return;
             }
 
-            SharedPreferences callTimePreferences = getSharedPreferences("hot_preference", 0);
+            SharedPreferences callTimePreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
             // This resolves to the key "KEY_API_CALL_TIME_KEY_API_USE_FOR_PUSH_TOKEN", which holds
             // the time of the last push token call in milliseconds.
             String callTimeKey = String.format("%s_%s", new Object[]{"KEY_API_CALL_TIME", "KEY_API_USE_FOR_PUSH_TOKEN"});
@@ -143,11 +143,11 @@ public class ActivitySplash extends BaseActivity2 {
                 if (requestCode != 102) {
                     return;
                 }
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     navigateNext(true);
                     return;
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 navigateNext(false);
                 return;
             }
@@ -211,7 +211,7 @@ public class ActivitySplash extends BaseActivity2 {
         public final void initViews(Bundle savedInstanceState) {
             super.initViews(savedInstanceState);
             AlertDialogs.DialogStyle error = AlertDialogs.DialogStyle.ERROR;
-            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
             String deviceId = sharedPreferences.getString("DEVICE_ID", null);
             // The ID is computed once and cached in preferences. Later launches reuse the stored
             // value.
@@ -238,8 +238,8 @@ public class ActivitySplash extends BaseActivity2 {
                             digest.update((getPackageName() + androidId).getBytes());
                             // Flag 2 is Base64.NO_WRAP, so the 32-byte digest becomes a
                             // 44-character string with no line break.
-                            String encoded = Base64.encodeToString((byte[]) digest.digest(), 2);
-                            SharedPreferences.Editor edit = getSharedPreferences("hot_preference", 0).edit();
+                            String encoded = Base64.encodeToString((byte[]) digest.digest(), Base64.NO_WRAP);
+                            SharedPreferences.Editor edit = getSharedPreferences("hot_preference", MODE_PRIVATE).edit();
                             if (encoded != null) {
                                 edit.putString("DEVICE_ID", encoded);
                             } else {
@@ -260,7 +260,7 @@ public class ActivitySplash extends BaseActivity2 {
         public final boolean onKeyDown(int keyCode, KeyEvent event) {
             // Key code 4 is KEYCODE_BACK. Every key is consumed, so back does not close the
             // splash. It only stops navigateNext from opening the group list.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                     this.backPressed = true;
             }
             return true;

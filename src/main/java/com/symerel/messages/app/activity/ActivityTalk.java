@@ -2,6 +2,7 @@ package com.symerel.messages.app.activity;
 
 import a6.CollectionUtils;
 
+import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -1232,7 +1233,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 Intent shareIntent = new Intent().setAction("android.intent.action.SEND");
                 shareIntent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", getPackageName());
                 shareIntent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", getPackageName());
-                shareIntent.addFlags(524288);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 // The wrapper chain is walked to find the hosting activity for the
                 // calling-activity extras. No activity in the chain means those extras are left
                 // out.
@@ -1364,8 +1365,8 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         int calendarVisibility = !showCalendar.booleanValue() ? View.GONE : View.VISIBLE;
         setVisibleSection(TalkSection.CALENDAR_JUMP, calendarVisibility);
         // Change animations are enabled on both containers so the height change below is animated.
-        swipeRefreshLayout.getLayoutTransition().enableTransitionType(4);
-        calendarLayout.getLayoutTransition().enableTransitionType(4);
+        swipeRefreshLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        calendarLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
         // A height of 0 or less keeps the calendar's current height.
         if (height > 0) {
             ViewGroup.LayoutParams layoutParams = calendarView.getLayoutParams();

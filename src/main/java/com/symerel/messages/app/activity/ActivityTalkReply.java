@@ -72,7 +72,7 @@ public class ActivityTalkReply extends BaseActivity2 implements TextWatcher {
         int length = 0;
         // next() returns BreakIterator.DONE (-1) at the end. Each boundary after the start is one
         // character.
-        while (characterInstance.next() != -1) {
+        while (characterInstance.next() != BreakIterator.DONE) {
             length++;
         }
 

@@ -113,7 +113,7 @@ class ActivityTalkSearchResult : ActivityTalk() {
         this.searchEditText.setOnKeyListener(OnKeyHandler)
         this.searchEditText.onFocusChangeListener = FocusChangeHandler(this)
         this.searchEditText.setText(this.searchWord)
-        (findViewById<View>(R.id.all_delete_button) as ImageButton).visibility = 8
+        (findViewById<View>(R.id.all_delete_button) as ImageButton).visibility = View.GONE
         (findViewById<View>(R.id.search_layout_close_button) as ImageButton).setOnClickListener(
             OnClickHandler(this, 1)
         )

@@ -60,7 +60,7 @@ public class ActivityWeb extends BaseActivity2 {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through WebView history first and finishes the activity only when there is
         // none. The key is reported as not handled in both cases.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.webView.canGoBack()) {
                 this.webView.goBack();
             } else {
@@ -84,7 +84,7 @@ public class ActivityWeb extends BaseActivity2 {
                     // The file name and title come from the URL's last path segment, e.g.
                     // ".../files/report.pdf" saves as Downloads/report.pdf. Visibility 1 keeps the
                     // notification after completion.
-                    DownloadManager.Request request = new DownloadManager.Request(srcUri).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, srcUri.getLastPathSegment()).setNotificationVisibility(1).setTitle(srcUri.getLastPathSegment());
+                    DownloadManager.Request request = new DownloadManager.Request(srcUri).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, srcUri.getLastPathSegment()).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setTitle(srcUri.getLastPathSegment());
                     request.allowScanningByMediaScanner();
                     DownloadManager dm = (DownloadManager) getSystemService("download");
                     // If the download service is unavailable, the download is dropped without
@@ -114,7 +114,7 @@ public class ActivityWeb extends BaseActivity2 {
         if (webSettings != null) {
             // Cache mode 2 is LOAD_NO_CACHE, so content is fetched from the network each time.
             // Text zoom is pinned at 100 percent.
-            webSettings.setCacheMode(2);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
