@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.text.BreakIterator;
 
 import androidx.core.content.ContextCompat;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import com.symerel.messages.app.R;
 import com.symerel.messages.app.activity.ChatBotReplyClickListener;
@@ -54,56 +53,26 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         }
         // All five views are bound before any listener is attached, since afterTextChanged runs
         // updateCounter, which reads the input, the limit label and the OK button.
-        View findViewById = findViewById(R.id.header_close);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.header_close)");
-        this.closeButton = (Button) findViewById;
-        View findViewById2 = findViewById(R.id.description);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.description)");
-        this.descriptionView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.comment);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.comment)");
-        this.commentInput = (EditText) findViewById3;
-        View findViewById4 = findViewById(R.id.limit);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.limit)");
-        this.limitView = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.ok);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.ok)");
-        this.okButton = (Button) findViewById5;
+        this.closeButton = findViewById(R.id.header_close);
+        this.descriptionView = findViewById(R.id.description);
+        this.commentInput = findViewById(R.id.comment);
+        this.limitView = findViewById(R.id.limit);
+        this.okButton = findViewById(R.id.ok);
         setHeaderTitle(getString(R.string.chatbot_reply_title));
-        Button button = this.closeButton;
-        if (button == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("headerButtonClose");
-        }
-        button.setOnClickListener(new ChatBotReplyClickListener(this, 0));
-        button.setVisibility(View.VISIBLE);
-        TextView textView = this.descriptionView;
-        if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("description");
-        }
-        textView.setText(getString(R.string.chatbot_reply_description));
-        EditText editText = this.commentInput;
-        if (editText == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("comment");
-        }
-        editText.addTextChangedListener(this);
+        closeButton.setOnClickListener(new ChatBotReplyClickListener(this, 0));
+        closeButton.setVisibility(View.VISIBLE);
+        descriptionView.setText(getString(R.string.chatbot_reply_description));
+        commentInput.addTextChangedListener(this);
         // Returning true for both key down and key up consumes Enter so it never reaches the
         // field. Only the up event submits, so one press clicks at most once.
-        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // Enter key (66): on key up (1), submit through the OK button if it is enabled
+                // Enter on key up submits through the OK button if it is enabled
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        Button enterButton = ActivityChatBotReply.this.okButton;
-                        if (enterButton == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("okButton");
-                        }
-                        if (enterButton.isEnabled()) {
-                            Button clickButton = ActivityChatBotReply.this.okButton;
-                            if (clickButton == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("okButton");
-                            }
-                            clickButton.performClick();
+                        if (okButton.isEnabled()) {
+                            okButton.performClick();
                         }
                     }
                     return true;
@@ -111,32 +80,25 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
                 return false;
             }
         });
-        editText.requestFocus();
+        commentInput.requestFocus();
         // Shows the remaining count for the initial text. The explicit disable after it keeps OK
         // off at start, whatever updateCounter decided.
         updateCounter();
-        Button button2 = this.okButton;
-        if (button2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("okButton");
-        }
-        button2.setEnabled(false);
-        button2.setOnClickListener(new ChatBotReplyClickListener(this, 1));
+        okButton.setEnabled(false);
+        okButton.setOnClickListener(new ChatBotReplyClickListener(this, 1));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        Intrinsics.checkNotNullParameter(s, "s");
         updateCounter();
     }
 
@@ -149,13 +111,8 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
         Resources resources = getResources();
         boolean enabled = false;
         int maxLength = resources.getInteger(R.integer.max_length_chatbot_reply);
-        EditText editText = this.commentInput;
-        if (editText == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("comment");
-        }
-        String value = editText.getText().toString();
+        String value = commentInput.getText().toString();
         int length = 0;
-        Intrinsics.checkNotNullParameter(value, "value");
         // Count user-perceived characters rather than chars
         BreakIterator characterInstance = BreakIterator.getCharacterInstance();
         characterInstance.setText(value);
@@ -165,31 +122,13 @@ public final class ActivityChatBotReply extends BaseActivity2 implements TextWat
             length++;
         }
         int remaining = maxLength - length;
-        TextView textView = this.limitView;
-        if (textView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("limit1");
-        }
-        textView.setText(String.valueOf(remaining));
-        Button button = this.okButton;
-        if (button == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("okButton");
-        }
+        limitView.setText(String.valueOf(remaining));
         // Length alone is not enough: whitespace-only text within the limit still leaves OK
         // disabled.
         if ((1 <= length && length <= maxLength)) {
-            EditText editText2 = this.commentInput;
-            if (editText2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("comment");
-            }
-            Editable text = editText2.getText();
-            Intrinsics.checkNotNullExpressionValue(text, "comment.text");
-            enabled = !StringsKt.isBlank(text);
+            enabled = !StringsKt.isBlank(commentInput.getText());
         }
-        button.setEnabled(enabled);
-        TextView textView2 = this.limitView;
-        if (textView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("limit1");
-        }
-        textView2.setTextColor(length <= maxLength ? ContextCompat.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
+        okButton.setEnabled(enabled);
+        limitView.setTextColor(length <= maxLength ? ContextCompat.getColor(getApplicationContext(), R.color.common_text) : Color.RED);
     }
 }

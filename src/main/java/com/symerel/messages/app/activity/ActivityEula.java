@@ -66,8 +66,8 @@ public final class ActivityEula extends BaseActivity2 {
                 case 113700:
                     if (task.equals("sct")) {
                         setHeaderTitle(getString(R.string.title_sct));
-                        // getDimension returns pixels, so the size is set with unit 0 (pixels) to
-                        // avoid scaling it a second time.
+                        // getDimension returns pixels, so the size is set in pixels to avoid
+                        // scaling it a second time.
                         Float valueOf = Float.valueOf(getResources().getDimension(R.dimen.common_text_size_large));
                         if (valueOf != null) {
                             headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueOf.floatValue());
@@ -100,7 +100,7 @@ public final class ActivityEula extends BaseActivity2 {
         settings.setLoadWithOverviewMode(true);
         settings.setTextZoom(100);
         settings.setJavaScriptEnabled(true);
-        // Cache mode 2 loads from the network each time instead of from the cache.
+        // LOAD_NO_CACHE loads from the network each time instead of from the cache.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         eulaWebView.setWebViewClient(new WebViewClient() {
             @Override

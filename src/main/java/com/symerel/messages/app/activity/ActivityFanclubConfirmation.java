@@ -10,7 +10,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.db.dto.ProfileInfo;
 
 import bindings.FanclubConfirmationBinding;
-import kotlin.jvm.internal.Intrinsics;
 import com.symerel.messages.app.R;
 import listeners.CloseClickListener;
 
@@ -25,7 +24,6 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
 
     public static final class Starter {
         public static final void start(Activity activity, int i, boolean isPassing) {
-            Intrinsics.checkNotNullParameter(activity, "fromActivity");
             Intent intent = new Intent(activity, ActivityFanclubConfirmation.class);
             intent.putExtra("passing", isPassing);
             intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
@@ -55,7 +53,7 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a completed login closes this screen too. Any other result,
+        // A completed login closes this screen too. Any other result,
         // including cancel, refreshes the texts because the link may have changed. The request
         // code is not checked.
         if (resultCode == RESULT_OK) {
@@ -71,8 +69,7 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
         super.setupScreen(savedInstanceState);
         showBackButton();
         setHeaderTitle(getString(R.string.title_setting_linked_to_fanclub));
-        CloseClickListener onClickListener = new CloseClickListener(this);
-        headerBackButton.setOnClickListener(onClickListener);
+        headerBackButton.setOnClickListener(new CloseClickListener(this));
         updateLinkState();
     }
 
@@ -101,45 +98,21 @@ public final class ActivityFanclubConfirmation extends BaseActivity2 {
             Bundle bundle = new Bundle();
             bundle.putString("type", "linked");
             FirebaseAnalytics.getInstance(this).logEvent("fclinkage_show", bundle);
-            FanclubConfirmationBinding fanclubConfirmationBinding = this.binding;
-            if (fanclubConfirmationBinding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            fanclubConfirmationBinding.description.setText(getString(R.string.fanclub_after_link_description));
-            FanclubConfirmationBinding fanclubConfirmationBinding2 = this.binding;
-            if (fanclubConfirmationBinding2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            fanclubConfirmationBinding2.confirmButton.setText(getString(R.string.fanclub_after_link_confirm_button_text));
+            binding.description.setText(getString(R.string.fanclub_after_link_description));
+            binding.confirmButton.setText(getString(R.string.fanclub_after_link_confirm_button_text));
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("type", "not_linked");
             FirebaseAnalytics.getInstance(this).logEvent("fclinkage_show", bundle);
-            FanclubConfirmationBinding fanclubConfirmationBinding3 = this.binding;
-            if (fanclubConfirmationBinding3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            fanclubConfirmationBinding3.description.setText(getString(R.string.fanclub_before_link_description));
-            FanclubConfirmationBinding fanclubConfirmationBinding4 = this.binding;
-            if (fanclubConfirmationBinding4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            }
-            fanclubConfirmationBinding4.confirmButton.setText(getString(R.string.fanclub_before_link_confirm_button_text));
-        }
-        FanclubConfirmationBinding fanclubConfirmationBinding5 = this.binding;
-        if (fanclubConfirmationBinding5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            binding.description.setText(getString(R.string.fanclub_before_link_description));
+            binding.confirmButton.setText(getString(R.string.fanclub_before_link_confirm_button_text));
         }
         // The listener captures linked at this moment, so it is replaced on every refresh to stay
         // in step with the texts.
-        fanclubConfirmationBinding5.confirmButton.setOnClickListener(new FanclubClickListener(this, linked));
-        FanclubConfirmationBinding fanclubConfirmationBinding6 = this.binding;
-        if (fanclubConfirmationBinding6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        // 0 is VISIBLE. The content is shown only after the texts and listener are set, and only
-        // then is loading turned off.
-        fanclubConfirmationBinding6.contentView.setVisibility(View.VISIBLE);
+        binding.confirmButton.setOnClickListener(new FanclubClickListener(this, linked));
+        // The content is shown only after the texts and listener are set, and only then is
+        // loading turned off.
+        binding.contentView.setVisibility(View.VISIBLE);
         setLoading("default", false);
     }
 }

@@ -190,7 +190,7 @@ public class ActivityFanletterPreviewEdit extends FanletterPreviewActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 returns to the list after a save and closes the screen otherwise. All other
+        // Back returns to the list after a save and closes the screen otherwise. All other
         // keys go to the superclass.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);

@@ -189,7 +189,7 @@ public final class ActivityMediaList extends BaseActivity2 {
 			layoutParams.height = height;
 			(binding).calenderView.setLayoutParams(layoutParams);
 		}
-		// calendarVisibility == 0 means VISIBLE, so the adapter is told whether the calendar is shown.
-		mediaPagerAdapter.setCalendarVisible(calendarVisibility == 0);
+		// The adapter is told whether the calendar is shown.
+		mediaPagerAdapter.setCalendarVisible(calendarVisibility == View.VISIBLE);
 	}
 }

@@ -153,7 +153,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 finishes the activity directly and reports the key as unhandled. All other
+        // Back finishes the activity directly and reports the key as unhandled. All other
         // keys go to the base class.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);

@@ -112,7 +112,7 @@ public class ActivityWeb extends BaseActivity2 {
         this.webView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = this.webView.getSettings();
         if (webSettings != null) {
-            // Cache mode 2 is LOAD_NO_CACHE, so content is fetched from the network each time.
+            // LOAD_NO_CACHE: content is fetched from the network each time.
             // Text zoom is pinned at 100 percent.
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webSettings.setJavaScriptEnabled(true);
