@@ -31,7 +31,6 @@ public final class ActivityEula extends BaseActivity2 {
      * reaches the url check before loading.
      */
     public static final void openEula(Activity activity, int i, String task) {
-        Intrinsics.checkNotNullParameter(activity, "fromActivity");
         Intent intent = new Intent(activity, ActivityEula.class);
         intent.putExtra("ACTIVITY_TASK", task);
         intent.putExtra("ANIMATION_TYPE", TransitionType.RIGHT_IN_RIGHT_OUT);
@@ -42,7 +41,6 @@ public final class ActivityEula extends BaseActivity2 {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public void setupScreen(Bundle savedInstanceState) {
-        WebView webView;
         super.setupScreen(savedInstanceState);
         showBackButton();
         // This is a holder object because the WebViewClient below changes it, and a captured local
@@ -59,7 +57,6 @@ public final class ActivityEula extends BaseActivity2 {
                     if (task.equals("privacy")) {
                         setHeaderTitle(getString(R.string.title_privacy_policy));
                         url = appendRegion(ExternalUrls.getValue(2));
-                        Intrinsics.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Privacy.value)");
                         break;
                     }
                     break;
@@ -68,16 +65,12 @@ public final class ActivityEula extends BaseActivity2 {
                         setHeaderTitle(getString(R.string.title_sct));
                         // getDimension returns pixels, so the size is set in pixels to avoid
                         // scaling it a second time.
-                        Float valueOf = Float.valueOf(getResources().getDimension(R.dimen.common_text_size_large));
-                        if (valueOf != null) {
-                            headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueOf.floatValue());
-                        }
+                        headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.common_text_size_large));
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headerTitle.getLayoutParams();
                         // Drops only the right margin and keeps the other three.
                         params.setMargins(params.leftMargin, params.topMargin, 0, params.bottomMargin);
                         headerTitle.setLayoutParams(params);
                         url = appendRegion(ExternalUrls.getValue(8));
-                        Intrinsics.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.SCT.value)");
                         break;
                     }
                     break;
@@ -85,15 +78,13 @@ public final class ActivityEula extends BaseActivity2 {
                     if (task.equals("terms")) {
                         setHeaderTitle(getString(R.string.title_eula));
                         url = appendRegion(ExternalUrls.getValue(1));
-                        Intrinsics.checkNotNullExpressionValue(url, "appendRegion(ExternalUrl.Terms.value)");
                         break;
                     }
                     break;
             }
         }
-        WebView eulaWebView = (WebView) findViewById(R.id.eula_web);
+        WebView eulaWebView = findViewById(R.id.eula_web);
         WebSettings settings = eulaWebView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         // A wide viewport with overview mode fits the page to the screen width. A fixed text zoom
         // of 100 ignores the system font scale.
         settings.setUseWideViewPort(true);
@@ -105,8 +96,6 @@ public final class ActivityEula extends BaseActivity2 {
         eulaWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(url, "url");
                 super.onPageFinished(view, url);
                 ActivityEula.this.setLoading("default", false);
                 loadState.loaded = true;
@@ -114,8 +103,6 @@ public final class ActivityEula extends BaseActivity2 {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(url, "url");
                 super.onPageStarted(view, url, favicon);
                 ActivityEula.this.setLoading("default", true);
             }
@@ -123,8 +110,6 @@ public final class ActivityEula extends BaseActivity2 {
             // Once the first page has loaded, further links open in an external browser
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(url, "url");
                 // Until the first page finishes, navigation stays in the WebView, including
                 // redirects on the way to that page. loaded is never reset, so every later link
                 // opens via ACTION_VIEW.
@@ -139,8 +124,6 @@ public final class ActivityEula extends BaseActivity2 {
             @Override
             @TargetApi(21)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(request, "request");
                 if (!loadState.loaded) {
                     return false;
                 }
@@ -151,9 +134,6 @@ public final class ActivityEula extends BaseActivity2 {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(request, "request");
-                Intrinsics.checkNotNullParameter(error, "error");
                 super.onReceivedError(view, request, error);
                 Log.d("ActivityEula", "onReceivedError : " + error);
             }
@@ -161,8 +141,7 @@ public final class ActivityEula extends BaseActivity2 {
         if (url == null) {
             Intrinsics.throwUninitializedPropertyAccessException("url");
         }
-        webView = eulaWebView;
-        webView.loadUrl(url);
+        eulaWebView.loadUrl(url);
     }
 
     @Override

@@ -65,7 +65,6 @@ class ActivityFanclubLogin : BaseActivity2() {
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, pageUrl: String?) {
                 super.onPageFinished(view, pageUrl)
-                "onPageFinished : $pageUrl"
                 setLoading("default", false)
                 // Copying to a local value lets the null check smart-cast the captured var.
                 val redirectedUri = url

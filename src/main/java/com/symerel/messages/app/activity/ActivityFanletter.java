@@ -194,16 +194,14 @@ public class ActivityFanletter extends BaseActivity2
         // it to the caller. finishWithResult replaces it when a child screen reports success.
         setResult(RESULT_CANCELED, res);
 
-        String groupId2 = groupId;
-        String continuation2 = continuation;
         FanletterResultCallback callback = new FanletterResultCallback(this);
 
         FanclubContentHost hostFanclub = new FanclubContentHost(this);
 
         // The load job starts only for groups whose id is absent from the set built from the
         // fanclub host.
-        if(!CollectionUtils.asSet(hostFanclub).contains(groupId2)) {
-            kotlinx.coroutines.BuildersKt.launch(this, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FanletterLoadJob(continuation2, this, groupId2, hostFanclub, callback, null));
+        if(!CollectionUtils.asSet(hostFanclub).contains(groupId)) {
+            kotlinx.coroutines.BuildersKt.launch(this, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FanletterLoadJob(continuation, this, groupId, hostFanclub, callback, null));
         }
     }
 

@@ -67,8 +67,7 @@ public class ActivityInformation extends BaseActivity2 {
                         if (success) {
                             String accountId = ActivityInformation.this.getSharedPreferences("hot_preference", MODE_PRIVATE).getString("ACCOUNT_ID", null);
                             if (!(springboard == null || accountId == null)) {
-                                ActivityInformation activityInformation = ActivityInformation.this;
-                                ActivityDialogs.openUrl(activityInformation, springboard.build(pointId, accountId, getString(com.symerel.messages.app.R.string.api_base_url)));
+                                ActivityDialogs.openUrl(ActivityInformation.this, springboard.build(pointId, accountId, getString(com.symerel.messages.app.R.string.api_base_url)));
                                 return;
                             }
                             return;
@@ -88,8 +87,7 @@ public class ActivityInformation extends BaseActivity2 {
                         // A successful gift shows an information alert; a failure shows the API
                         // error like springboard failures.
                         if (success) {
-                            ActivityInformation activityInformation = ActivityInformation.this;
-                            activityInformation.showAlert(AlertDialogs.DialogStyle.INFORMATION, activityInformation.getString(com.symerel.messages.app.R.string.information_get_gift_success), new DialogActionListener(activityInformation, false));
+                            showAlert(AlertDialogs.DialogStyle.INFORMATION, getString(com.symerel.messages.app.R.string.information_get_gift_success), new DialogActionListener(ActivityInformation.this, false));
                             return;
                         }
                         ActivityDialogs.showApiError(ActivityInformation.this, message, statusCode, false);

@@ -19,16 +19,13 @@ public class ActivityLicenseInfo extends BaseActivity2 {
 		setHeaderTitle(getString(R.string.title_license_info));
 		showBackButton();
 
-		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "<this>");
 		// The replacement list is empty, so no arguments are supplied when the license text is
 		// formatted.
 		final String[] replaces = new String[0];
-		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(replaces, "replaces");
 		String res;
 		InputStream stream = this.getResources().openRawResource(R.raw.licenses);
 		try {
 			String text = IOUtils.toString(stream, StandardCharsets.UTF_8);
-			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "toString(stream, StandardCharsets.UTF_8)");
 			res = DialogUtils.format(text, Arrays.copyOf(replaces, replaces.length));
 		} catch (Throwable th) {
 			kotlin.io.CloseableKt.closeFinally(stream, th);
@@ -37,7 +34,7 @@ public class ActivityLicenseInfo extends BaseActivity2 {
 			throw rethrow(th);
 		}
 		kotlin.io.CloseableKt.closeFinally(stream, null);
-		WebView webView = (WebView)findViewById(R.id.license_web);
+		WebView webView = findViewById(R.id.license_web);
 		// The base URL is null, so relative links in the license HTML have no base.
 		webView.loadDataWithBaseURL(null, res, "text/html", kotlin.text.Charsets.UTF_8.name(), null);
 	}

@@ -109,11 +109,9 @@ public final class ActivityMediaList extends BaseActivity2 {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				ViewGroup.LayoutParams layoutParams = (binding).calenderView.getLayoutParams();
-				Intrinsics.checkNotNullExpressionValue(layoutParams, "binding.calenderView.getLayoutParams()");
 				layoutParams.height = (int)(metrics.density * 230.0f);
 				(binding).calenderView.setLayoutParams(layoutParams);
 				ViewGroup.LayoutParams marginParams = (binding).calenderTopMarginView.getLayoutParams();
-				Intrinsics.checkNotNullExpressionValue(marginParams, "binding.calenderTopMarginView.getLayoutParams()");
 				marginParams.height = (int)(metrics.density * 20.0f);
 				(binding).calenderTopMarginView.setLayoutParams(marginParams);
 			}
@@ -185,7 +183,6 @@ public final class ActivityMediaList extends BaseActivity2 {
 		// A height of 0 or less keeps the calendar's current height.
 		if (height > 0) {
 			ViewGroup.LayoutParams layoutParams = (binding).calenderView.getLayoutParams();
-			Intrinsics.checkNotNullExpressionValue(layoutParams, "binding.calenderView.layoutParams");
 			layoutParams.height = height;
 			(binding).calenderView.setLayoutParams(layoutParams);
 		}

@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.R;
-import kotlin.jvm.internal.Intrinsics;
 import newsdata.NewsData;
 import newsmodel.NewsDetailViewModel;
 
@@ -57,7 +56,6 @@ public class ActivityNewsDetail extends BaseActivity2 {
     @Override
     public final void onResume() {
         super.onResume();
-        Intrinsics.checkNotNull(this, "context");
         FirebaseAnalytics.getInstance(this).logEvent("news_article_show", null);
     }
 
@@ -74,7 +72,7 @@ public class ActivityNewsDetail extends BaseActivity2 {
         // The extra must be present: the final loadUrl dereferences it, so a launch without it
         // throws there.
         NewsData newsData = (NewsData) getIntent().getSerializableExtra("newsData");
-        WebView webView = (WebView) super.findViewById(R.id.news_detail_web);
+        WebView webView = super.findViewById(R.id.news_detail_web);
         WebSettings settings = webView.getSettings();
         if (settings != null) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -137,7 +135,6 @@ public class ActivityNewsDetail extends BaseActivity2 {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                new StringBuilder().append("onReceivedError : ").append(error);
             }
 
             @Override

@@ -75,8 +75,6 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                     if (title != null && !title.isEmpty()) {
                         Object newsListViewModel = getNewsListViewModel();
                         Objects.requireNonNull(newsListViewModel);
-                        Intrinsics.checkNotNull(this, "activity");
-                        Intrinsics.checkNotNull(title, "newsTitle");
                         SharedPreferences sharedPreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
                         String fanclubUrl = "";
                         // When no tab info has been stored, this falls back to an empty string. A
@@ -100,9 +98,7 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                         // An empty URL means no tab matched, so the push is treated as an ordinary
                         // article.
                         if (!fanclubUrl.isEmpty()) {
-                            Intrinsics.checkNotNull(this, "context");
                             FirebaseAnalytics.getInstance(this).logEvent("push", bundleOf("type", "FC"));
-                            Intrinsics.checkNotNull(fanclubUrl, "url");
                             Intent intent = new Intent(this, ActivityFanclub.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("url", fanclubUrl);
@@ -117,13 +113,11 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
                     // time.
                     if (category != null && articleUuid != null && url != null) {
                         NewsSelection selection = NewsSelection.INSTANCE;
-                        Intrinsics.checkNotNull(category, "type");
                         // The selection is stored as the category ordinal, so reordering
                         // NewsCategory changes which tab a stored value means.
                         NewsSelection.selectedType = category.ordinal();
                         openNewsDetail(new NewsData(articleUuid, "", url, serviceUuid, new Date()));
                     }
-                    Intrinsics.checkNotNull(this, "context");
                     // This event is logged for every article push with extras that was not
                     // redirected, even when no detail was opened.
                     FirebaseAnalytics.getInstance(this).logEvent("push", bundleOf("type", "NEWS"));
@@ -141,7 +135,6 @@ public class ActivityNewsList extends BaseActivity2 implements NewsListContract.
     @Override
     public final void onResume() {
         super.onResume();
-        Intrinsics.checkNotNull(this, "context");
         FirebaseAnalytics.getInstance(this).logEvent("top", bundleOf("view", "NEWS"));
     }
 

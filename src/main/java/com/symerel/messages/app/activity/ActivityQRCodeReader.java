@@ -107,11 +107,9 @@ public final class ActivityQRCodeReader extends BaseActivity2 {
     public void initViews(final Bundle bundle) {
         super.initViews(bundle);
 
-        View viewClose = findViewById(R.id.header_close); 
-        closeButton = (Button)viewClose;
+        closeButton = findViewById(R.id.header_close);
         
-        View viewBarcodeView = findViewById(R.id.zxing_barcode_scanner);
-        barcodeView = (DecoratedBarcodeView)viewBarcodeView;
+        barcodeView = findViewById(R.id.zxing_barcode_scanner);
         
         setHeaderTitle(getString(R.string.qrcode_reader_title));
         closeButton.setOnClickListener(new CloseClickListener(this));

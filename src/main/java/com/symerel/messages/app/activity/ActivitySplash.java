@@ -55,7 +55,7 @@ public class ActivitySplash extends BaseActivity2 {
             // With exactly one region there is nothing to choose, so it is stored directly. A null
             // region value removes any stored one, which sends the user to ActivityAppStart below.
             if (regions.size() == 1 ) {
-                String region = (String) regions.get(0).second;
+                String region = regions.get(0).second;
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 if (region != null) {
                     edit.putString("CUSTOMER_REGION", region);
@@ -90,7 +90,7 @@ public class ActivitySplash extends BaseActivity2 {
             SharedPreferences callTimePreferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
             // This resolves to the key "KEY_API_CALL_TIME_KEY_API_USE_FOR_PUSH_TOKEN", which holds
             // the time of the last push token call in milliseconds.
-            String callTimeKey = String.format("%s_%s", new Object[]{"KEY_API_CALL_TIME", "KEY_API_USE_FOR_PUSH_TOKEN"});
+            String callTimeKey = String.format("%s_%s", "KEY_API_CALL_TIME", "KEY_API_USE_FOR_PUSH_TOKEN");
             Calendar apiCallDate = null;
             if (callTimePreferences.contains(callTimeKey)) {
                 apiCallDate = Calendar.getInstance();
@@ -164,11 +164,10 @@ public class ActivitySplash extends BaseActivity2 {
             // Free space in MiB is block size times available blocks divided by 1048576. For
             // example, 4096-byte blocks × 262144 available blocks gives 1024.
             int size = (int) ((statFs.getBlockSizeLong() * availableBlocksLong) / 1048576);
-            boolean b = size < needDiskSpaceMb;
-            this.noDiskSpace = b;
+            this.noDiskSpace = size < needDiskSpaceMb;
             // When space is short, setup stops here. onResume then shows the error, and confirming
             // it resumes setup.
-            if (b) {
+            if (this.noDiskSpace) {
                 return;
             }
             // Setup goes on once Play services are there; without them the splash closes.
@@ -238,7 +237,7 @@ public class ActivitySplash extends BaseActivity2 {
                             digest.update((getPackageName() + androidId).getBytes());
                             // Flag 2 is Base64.NO_WRAP, so the 32-byte digest becomes a
                             // 44-character string with no line break.
-                            String encoded = Base64.encodeToString((byte[]) digest.digest(), Base64.NO_WRAP);
+                            String encoded = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
                             SharedPreferences.Editor edit = getSharedPreferences("hot_preference", MODE_PRIVATE).edit();
                             if (encoded != null) {
                                 edit.putString("DEVICE_ID", encoded);
@@ -254,7 +253,7 @@ public class ActivitySplash extends BaseActivity2 {
                 }
                 // The next step is posted after splash_display_millis. It is scheduled even when
                 // saving the device ID failed.
-                new Handler().postDelayed(() -> navigateNext(false), (long) getResources().getInteger(R.integer.splash_display_millis));
+                new Handler().postDelayed(() -> navigateNext(false), getResources().getInteger(R.integer.splash_display_millis));
             }
         @Override
         public final boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -27,8 +27,7 @@ public final class ActivitySubscriptionStatusList extends BaseActivity2 {
             super.initViews(savedInstanceState);
             this.initHeader();
             this.setHeaderTitle(getString(R.string.title_subscription_status));
-            SubscriptionStatusListBinding binding = statusBinding;
                 // The close button is wired through the binding rather than through findViewById.
-                binding.closeButton.setOnClickListener(new CloseClickListener(this));
+                statusBinding.closeButton.setOnClickListener(new CloseClickListener(this));
             }
         }

@@ -172,10 +172,6 @@ public class ActivityWeb extends BaseActivity2 {
             if (postBody != null) {
                 postData = postBody.getBytes();
             }
-            String url2 = talkItemWeb.url;
-            if (postData != null) {
-                String str4 = new String(postData);
-            }
             // For POST the merged string is sent as the body. postData stays null when there is
             // nothing to send.
             this.webView.postUrl(postUrl, postData);
@@ -184,7 +180,6 @@ public class ActivityWeb extends BaseActivity2 {
             // Other methods append the merged string to the URL's existing query. Scheme,
             // authority, path and fragment keep their encoded form.
             String rebuilt = new Uri.Builder().scheme(destination.getScheme()).encodedAuthority(destination.getEncodedAuthority()).encodedPath(destination.getEncodedPath()).encodedQuery(BitmapUtils.joinQuery(destination.getEncodedQuery(), postBody)).encodedFragment(destination.getEncodedFragment()).build().toString();
-            String url3 = talkItemWeb.url;
             this.webView.loadUrl(rebuilt);
         }
     }
