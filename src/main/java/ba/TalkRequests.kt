@@ -12,7 +12,7 @@ import com.symerel.messages.remote.Service
 class PastTalkRequest(private val context: Context, private val groupId: String, @Suppress("UNUSED_PARAMETER") owner: Context) :
     suspend (App, Service) -> Any {
     override suspend fun invoke(app: App, service: Service): Any {
-        val rows = service.getPastMessages(app.a(), groupId.toLong(), Service.Query.OrderedBy.Ascending).messages.map { it.toTalkInfo() }
+        val rows = service.getPastMessages(app.getAuthorization(), groupId.toLong(), Service.Query.OrderedBy.Ascending).messages.map { it.toTalkInfo() }
         AppDatabase(context).putTalkInfoList(rows)
         return rows.map { TalkRef(it.talkId) }
     }
@@ -23,9 +23,9 @@ class SubscriptionRequest(private val originalId: Pair<Holder.Kind, String>, pri
     override suspend fun invoke(app: App, service: Service): Any {
         val id = originalId.second.toLong()
         when (originalId.first) {
-            Holder.Kind.LETTER -> service.setLetterFavorite(app.a(), id, subscribe)
-            Holder.Kind.COMMENT -> service.setCommentFavorite(app.a(), id, subscribe)
-            else -> service.setMessageFavorite(app.a(), id, subscribe)
+            Holder.Kind.LETTER -> service.setLetterFavorite(app.getAuthorization(), id, subscribe)
+            Holder.Kind.COMMENT -> service.setCommentFavorite(app.getAuthorization(), id, subscribe)
+            else -> service.setMessageFavorite(app.getAuthorization(), id, subscribe)
         }
         return subscribe
     }
@@ -35,7 +35,7 @@ class SubscriptionRequest(private val originalId: Pair<Holder.Kind, String>, pri
 class TranslationRequest(@Suppress("UNUSED_PARAMETER") context: Context, private val messageId: String, private val languages: List<String>) :
     suspend (App, Service) -> Any {
     override suspend fun invoke(app: App, service: Service): Any {
-        val translations = service.getTranslation(app.a(), messageId.toLong()).translations.orEmpty()
+        val translations = service.getTranslation(app.getAuthorization(), messageId.toLong()).translations.orEmpty()
         return languages.firstNotNullOfOrNull { language -> translations.firstOrNull { it.language == language } }?.text
             ?: translations.firstOrNull()?.text ?: ""
     }
@@ -44,5 +44,5 @@ class TranslationRequest(@Suppress("UNUSED_PARAMETER") context: Context, private
 /** The address of a chatbot group's scenario. */
 class ScenarioRequestHandler(@Suppress("UNUSED_PARAMETER") context: Context, private val groupId: String, @Suppress("UNUSED_PARAMETER") continuation: String?) :
     suspend (App, Service) -> Any {
-    override suspend fun invoke(app: App, service: Service): Any = service.getChatbotScenario(app.a(), groupId.toLong())
+    override suspend fun invoke(app: App, service: Service): Any = service.getChatbotScenario(app.getAuthorization(), groupId.toLong())
 }

@@ -10,5 +10,5 @@ import tasks.ApiCallback
 object AccountDeleter {
     @JvmStatic
     fun delete(activity: Activity, policy: ApiClient.CachePolicy, callback: ApiCallback) =
-        ApiClient.call(activity, callback) { app, service -> service.sendWithdrawal(app.a()) }
+        ApiClient.call(activity, callback) { app, service -> service.sendWithdrawal(app.getAuthorization()) }
 }

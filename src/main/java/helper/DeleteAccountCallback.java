@@ -27,7 +27,7 @@ public class DeleteAccountCallback implements ApiCallback {
     public void onSuccess(Object result) {
         activity.setLoading("default", false);
         App app = (App) activity.getApplication();
-        app.b(app.o.getAuthorizationSerializer().deserialize(null));
+        app.setAuthorization(app.service.getAuthorizationSerializer().deserialize(null));
         activity.getPreferences().edit().remove("ACCOUNT_ID").remove("AUTH_SERVICE").apply();
         new AppDatabase(activity).mOpenHelper.getWritableDatabase().delete("ProfileInfo", null, null);
         activity.startActivity(new Intent(activity, ActivitySplash.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -29,7 +29,7 @@ object PushSettingsUpdater {
                 activity.setLoading("default", false)
                 activity.showAlert(AlertDialogs.DialogStyle.ERROR, activity.getString(R.string.fail_network_communication), DialogActionListener(activity, false))
             }
-        }) { app, service -> request.load(service, app.a()) }
+        }) { app, service -> request.load(service, app.getAuthorization()) }
     }
 
     @JvmStatic
@@ -44,6 +44,6 @@ object PushSettingsUpdater {
             override fun onError(errorCode: String?) {
                 AlertDialogs.show(activity, AlertDialogs.DialogStyle.ERROR, activity.getString(R.string.fail_network_communication), DialogActionListener(activity, false))
             }
-        }) { app, service -> request.save(service, app.a(), rows) }
+        }) { app, service -> request.save(service, app.getAuthorization(), rows) }
     }
 }

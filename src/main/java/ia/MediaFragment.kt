@@ -52,5 +52,5 @@ class MediaFragment : Fragment() {
 
 /** The address of a talk's photo or movie: a chatbot's file from its contents, a message's from the message. */
 suspend fun fileOf(app: App, media: TalkItemMedia): String? =
-    if (media.fileId != null) app.o.getChatbotContents(app.a(), media.groupId.toLong(), media.fileId).fileURL
-    else app.o.getMessage(app.a(), Holder.parseTalkId(media.talkId).second.toLong()).file
+    if (media.fileId != null) app.service.getChatbotContents(app.getAuthorization(), media.groupId.toLong(), media.fileId).fileURL
+    else app.service.getMessage(app.getAuthorization(), Holder.parseTalkId(media.talkId).second.toLong()).file

@@ -27,7 +27,7 @@ class FanletterLoadJob(
         loading += groupId
         try {
             val app = activity.application as App
-            val count = withContext(Dispatchers.IO) { app.o.getLetterTickets(app.a(), groupId.toLong()) }.sumOf { it.free + it.paid }
+            val count = withContext(Dispatchers.IO) { app.service.getLetterTickets(app.getAuthorization(), groupId.toLong()) }.sumOf { it.free + it.paid }
             FanclubContentHost.FanclubPreferences(host.activity, "hot_preference").preferences.edit().putInt("TICKET_COUNT", count).apply()
             callback.onTicketCount(count)
         } catch (e: Failure) {

@@ -31,7 +31,7 @@ class FanclubLoadCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         val app = activity.application as App
         val (tabJson, blackListJson) = try {
-            withContext(Dispatchers.IO) { app.o.getFanclubTabInfo(app.a()) to app.o.getFanclubBlackList(app.a()) }
+            withContext(Dispatchers.IO) { app.service.getFanclubTabInfo(app.getAuthorization()) to app.service.getFanclubBlackList(app.getAuthorization()) }
         } catch (e: Failure) {
             return withContext(Dispatchers.Main) { onFailure(e.toString()) }
         }

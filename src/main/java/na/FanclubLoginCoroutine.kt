@@ -22,7 +22,7 @@ class FanclubLoginCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         val app = activity.application as App
         val config = try {
-            withContext(Dispatchers.IO) { AppConfigInfo.fromJson(app.o.getFanclubApiBaseUrl(app.a())) }
+            withContext(Dispatchers.IO) { AppConfigInfo.fromJson(app.service.getFanclubApiBaseUrl(app.getAuthorization())) }
         } catch (e: Failure) {
             null
         }

@@ -29,15 +29,15 @@ class FanclubLoginUrlCoroutine(
         val app = activity.application as App
         val linked = try {
             withContext(Dispatchers.IO) {
-                val service = app.o
-                val token = FanclubResponseTokenInfo.fromJson(service.getFanclubToken(app.a(),
+                val service = app.service
+                val token = FanclubResponseTokenInfo.fromJson(service.getFanclubToken(app.getAuthorization(),
                     FanclubRequestTokenInfo.toJson(FanclubRequestTokenInfo("authorization_code", code, viewModel.clientId, viewModel.redirectUri))!!))
                     ?: return@withContext false
-                val account = FanclubResponseResource.fromJson(service.getFanclubResource(app.a(),
+                val account = FanclubResponseResource.fromJson(service.getFanclubResource(app.getAuthorization(),
                     FanclubRequestResource.toJson(FanclubRequestResource(viewModel.clientId, listOf("profile")))!!, token.token_type, token.access_token))
                     ?: return@withContext false
-                val (profile, _, _) = service.getProfile(app.a())
-                val (saved, thumbnail, _) = service.setProfile(app.a(), profile.copy(fc_account_id = account.result.uid))
+                val (profile, _, _) = service.getProfile(app.getAuthorization())
+                val (saved, thumbnail, _) = service.setProfile(app.getAuthorization(), profile.copy(fc_account_id = account.result.uid))
                 ProfileLoader.keep(activity, saved, thumbnail)
                 true
             }

@@ -7,5 +7,5 @@ import kotlin.coroutines.Continuation
 
 /** Before a letter is sent: the group's letter tickets. */
 class FanletterSendRequest(private val templateType: Int, private val groupId: String, continuation: Continuation<*>?) : ApiClient.Work {
-    override suspend fun run(app: App, service: Service): Any = service.getLetterTickets(app.a(), groupId.toLong())
+    override suspend fun run(app: App, service: Service): Any = service.getLetterTickets(app.getAuthorization(), groupId.toLong())
 }

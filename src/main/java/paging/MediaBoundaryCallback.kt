@@ -51,7 +51,7 @@ class MediaBoundaryCallback(private val activity: Activity, private val groupId:
                 loadState.value = LoadState.FAILED
             }
         }) { app, service ->
-            service.getTimelineFollowing(app.a(), groupId.toLong(), cursor).also { timeline ->
+            service.getTimelineFollowing(app.getAuthorization(), groupId.toLong(), cursor).also { timeline ->
                 AppDatabase(activity).putTalkInfoList(timeline.messages.map { it.toTalkInfo() })
             }
         }

@@ -9,10 +9,10 @@ import kotlin.coroutines.Continuation
 /** The group's sent letters, all pages of them. */
 class FanletterRequest(private val groupId: String, continuation: Continuation<*>?) : ApiClient.Work {
     override suspend fun run(app: App, service: Service): Any {
-        var page = service.getLetters(app.a(), groupId.toLong(), null, null, null, null, null, null, null, null, null)
+        var page = service.getLetters(app.getAuthorization(), groupId.toLong(), null, null, null, null, null, null, null, null, null)
         val letters = ArrayList<Letter>(page.letters)
         while (page.continuation != null && page.letters.isNotEmpty()) {
-            page = service.getLettersFollowing(app.a(), groupId.toLong(), page.continuation!!)
+            page = service.getLettersFollowing(app.getAuthorization(), groupId.toLong(), page.continuation!!)
             letters += page.letters
         }
         return letters

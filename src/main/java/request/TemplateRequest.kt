@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation
  */
 class TemplateRequest(private val groupId: String, continuation: Continuation<*>?) : ApiClient.Work {
     override suspend fun run(app: App, service: Service): Any {
-        val answer = service.getLetterTemplates(app.a(), groupId.toLong(), null)
+        val answer = service.getLetterTemplates(app.getAuthorization(), groupId.toLong(), null)
         val cards = answer.types.filter { it.name.contains("card", ignoreCase = true) }.map { it.uuid }
         val templates = answer.templates.map { template ->
             val dir = TranslateHelper.getTemplateDir(app, template.id.toInt())

@@ -30,10 +30,10 @@ class TalkSearchedListViewModel(context: Context, private val groupId: Long, isF
         onLoading(true)
         try {
             withContext(Dispatchers.IO) {
-                var timeline: Timeline? = app.o.getTimeline(app.a(), groupId, null, null, null, null, null, null, null, null, null)
+                var timeline: Timeline? = app.service.getTimeline(app.getAuthorization(), groupId, null, null, null, null, null, null, null, null, null)
                 while (timeline != null) {
                     AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo() })
-                    timeline = timeline.continuation?.let { app.o.getTimelineFollowing(app.a(), groupId, it) }
+                    timeline = timeline.continuation?.let { app.service.getTimelineFollowing(app.getAuthorization(), groupId, it) }
                 }
             }
             dataSourceFactory?.invalidate()

@@ -15,7 +15,7 @@ class BlogListLoadTask(private val activity: ActivityMemberBlogList, continuatio
     override suspend fun invoke(scope: CoroutineScope) {
         val app = activity.application as App
         val members = try {
-            app.o.getMembers(app.a())
+            app.service.getMembers(app.getAuthorization())
         } catch (e: Failure) {
             return
         }

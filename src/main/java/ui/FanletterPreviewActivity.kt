@@ -57,7 +57,7 @@ abstract class FanletterPreviewActivity : BaseActivity2() {
             val picture = withContext(Dispatchers.IO) {
                 try {
                     if (draftId != null) BitmapFactory.decodeFile(TranslateHelper.getDraftFile(app, draftId).path)
-                    else URL(app.o.getLetter(app.a(), letterId!!.toLong()).file).openStream().use { BitmapFactory.decodeStream(it) }
+                    else URL(app.service.getLetter(app.getAuthorization(), letterId!!.toLong()).file).openStream().use { BitmapFactory.decodeStream(it) }
                 } catch (e: Failure) {
                     null
                 } catch (e: IOException) {

@@ -77,7 +77,7 @@ object InformationBinder {
                 activity.setLoading("default", false)
                 callback.onGiftResult(false, null, errorCode, 0)
             }
-        }) { app, service -> service.claimPromotion(app.a(), giftId!!) }
+        }) { app, service -> service.claimPromotion(app.getAuthorization(), giftId!!) }
     }
 
     /** Reads the announcement's springboard: a page's address and its token. */
@@ -87,5 +87,5 @@ object InformationBinder {
             override fun onSuccess(result: Any?) = callback.onSpringboardResult(true, id, result as Springboard, null, 0)
 
             override fun onError(errorCode: String?) = callback.onSpringboardResult(false, id, null, errorCode, 0)
-        }) { app, service -> service.getSpringboard(app.a(), id) }
+        }) { app, service -> service.getSpringboard(app.getAuthorization(), id) }
 }

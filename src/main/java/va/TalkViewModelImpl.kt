@@ -116,7 +116,7 @@ open class TalkViewModelImpl(
                 errors.value = errorCode
             }
         }) { app, service ->
-            keep(service.getTimeline(app.a(), groupId, null, null, null, null, pageSize, Service.Query.OrderedBy.Ascending,
+            keep(service.getTimeline(app.getAuthorization(), groupId, null, null, null, null, pageSize, Service.Query.OrderedBy.Ascending,
                 if (favorite) true else null, null, null))
         }
     }
@@ -137,7 +137,7 @@ open class TalkViewModelImpl(
                 loadingFollowing = false
                 errors.value = errorCode
             }
-        }) { app, service -> keep(service.getTimelineFollowing(app.a(), groupId, cursor)) }
+        }) { app, service -> keep(service.getTimelineFollowing(app.getAuthorization(), groupId, cursor)) }
     }
 
     private fun keep(timeline: Timeline): Any {

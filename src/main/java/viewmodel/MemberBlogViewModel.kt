@@ -34,8 +34,8 @@ class MemberBlogViewModel(private val context: Context) : ViewModel() {
             override fun onError(errorCode: String?) {
             }
         }) { app, service ->
-            val members = service.getMembers(app.a()).associateBy { it.id.toString() }
-            service.getBlogAll(app.a()).map {
+            val members = service.getMembers(app.getAuthorization()).associateBy { it.id.toString() }
+            service.getBlogAll(app.getAuthorization()).map {
                 val member = members[it.memberUuid]
                 MemberBlogInfo(it.serviceUuid, it.name, member?.thumbnail, member?.name, it.groupId, it.memberUuid, null)
             }

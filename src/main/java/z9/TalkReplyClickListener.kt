@@ -42,6 +42,6 @@ class TalkReplyClickListener(private val activity: ActivityTalkReply, private va
                     }
                 })
             }
-        }) { app, service -> service.sendComment(app.a(), messageId, text) }
+        }) { app, service -> service.sendComment(app.getAuthorization(), messageId, text) }
     }
 }

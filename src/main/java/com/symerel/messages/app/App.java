@@ -14,16 +14,16 @@ import com.symerel.messages.remote.Service;
  */
 public class App extends Application {
     /** The API client. */
-    public Service o;
+    public Service service;
     private Authorization authorization;
 
     @Override
     public void onCreate() {
         super.onCreate();
         FirebaseApp.initializeApp(this);
-        o = Library.INSTANCE.create(getString(R.string.api_base_url), getString(R.string.api_app_id),
+        service = Library.INSTANCE.create(getString(R.string.api_base_url), getString(R.string.api_app_id),
                 getString(R.string.api_version), Library.AcceptLanguage.COMPANION.getDefault());
-        authorization = o.getAuthorizationSerializer().deserialize(preferences().getString("AUTHORIZATION", null));
+        authorization = service.getAuthorizationSerializer().deserialize(preferences().getString("AUTHORIZATION", null));
     }
 
     private SharedPreferences preferences() {
@@ -31,13 +31,13 @@ public class App extends Application {
     }
 
     /** The current Authorization (the null one before an account is made). */
-    public synchronized Authorization a() {
+    public synchronized Authorization getAuthorization() {
         return authorization;
     }
 
     /** Keeps a new Authorization, also for the next run. */
-    public synchronized void b(Authorization authorization) {
+    public synchronized void setAuthorization(Authorization authorization) {
         this.authorization = authorization;
-        preferences().edit().putString("AUTHORIZATION", o.getAuthorizationSerializer().serialize(authorization)).apply();
+        preferences().edit().putString("AUTHORIZATION", service.getAuthorizationSerializer().serialize(authorization)).apply();
     }
 }

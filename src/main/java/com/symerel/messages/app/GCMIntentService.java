@@ -56,17 +56,17 @@ public class GCMIntentService extends FirebaseMessagingService implements Messag
 
   @Override
   public void setAuthorization(Authorization authorization) {
-    ((App)getApplication()).b(authorization);
+    ((App)getApplication()).setAuthorization(authorization);
   }
 
   @Override
   public Authorization getAuthorization() {
-    return ((App)getApplication()).a();
+    return ((App)getApplication()).getAuthorization();
   }
 
   @Override
   public Service getService() {
-    return ((App)getApplication()).o;
+    return ((App)getApplication()).service;
   }
 
   @Override

@@ -49,8 +49,8 @@ class GCMIntentServiceTest {
 
     @Test
     fun aNewTokenIsKeptAndRegisteredForTheAccount() {
-        val account = runBlocking { app.o.createAccount("device-3", false) }
-        app.b(account.second)
+        val account = runBlocking { app.service.createAccount("device-3", false) }
+        app.setAuthorization(account.second)
         val service = Robolectric.setupService(GCMIntentService::class.java)
         service.onNewToken("token-1")
 

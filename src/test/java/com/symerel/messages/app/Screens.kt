@@ -48,8 +48,8 @@ object Screens {
         com.symerel.messages.stubs.ApiServer(java.io.File("stubs/server/data.json"), android.net.Uri.parse(context.getString(R.string.api_base_url)).port)
 
     /** Makes an account for the device, then loads the groups and members into the database as the app does. */
-    fun signUpAndLoadGroups(app: App, deviceId: String) = runBlocking { app.o.createAccount(deviceId, false) }.also { account ->
-        app.b(account.second)
+    fun signUpAndLoadGroups(app: App, deviceId: String) = runBlocking { app.service.createAccount(deviceId, false) }.also { account ->
+        app.setAuthorization(account.second)
         var loaded = false
         com.symerel.messages.app.api.ApiClient.loadGroups(org.robolectric.Robolectric.buildActivity(com.symerel.messages.app.activity.ActivityEula::class.java).get(),
             com.symerel.messages.app.api.ApiClient.CachePolicy.ForceRefresh, object : tasks.ApiCallback {

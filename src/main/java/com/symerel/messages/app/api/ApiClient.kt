@@ -57,19 +57,19 @@ object ApiClient {
     /** The address of a message's media file. */
     @JvmStatic
     fun requestMediaUrl(activity: Activity, messageId: String, callback: ApiCallback) =
-        call(activity, callback) { app, service -> service.getMessage(app.a(), messageId.toLong()).file ?: throw Failure.Fatal("message $messageId has no file", null) }
+        call(activity, callback) { app, service -> service.getMessage(app.getAuthorization(), messageId.toLong()).file ?: throw Failure.Fatal("message $messageId has no file", null) }
 
     /** How many days in a row the group has been subscribed to. */
     @JvmStatic
     fun requestSubscriptionDay(activity: Activity, groupId: String, policy: CachePolicy, callback: ApiCallback) =
-        call(activity, callback) { app, service -> service.getConsecutiveSubscriptionDay(app.a(), groupId.toLong()) }
+        call(activity, callback) { app, service -> service.getConsecutiveSubscriptionDay(app.getAuthorization(), groupId.toLong()) }
 
     /** Creates the account for this device (type LOGIN). */
     @JvmStatic
     fun post(activity: Activity, callback: ApiCallback, type: Int, request: DeviceRequest) =
         call(activity, callback) { app, service ->
             val (account, authorization, _) = service.createAccount(request.deviceId, request.forceNewUser)
-            app.b(authorization)
+            app.setAuthorization(authorization)
             saveAccountId(activity, account.userName)
             account
         }
@@ -80,11 +80,11 @@ object ApiClient {
             when (request) {
                 is LoginRequest -> {
                     val (account, authorization, _) = service.signIn(request.authentication)
-                    app.b(authorization)
+                    app.setAuthorization(authorization)
                     LoginResponse(account.userName, OpenIdService.of(account.authType).ordinal, Date())
                 }
-                is RegisterRequest -> service.remapAccount(app.a(), request.authentication)
-                is ba.StatusRequest -> request.send(service, app.a())
+                is RegisterRequest -> service.remapAccount(app.getAuthorization(), request.authentication)
+                is ba.StatusRequest -> request.send(service, app.getAuthorization())
                 is Work -> request.run(app, service)
                 else -> throw IllegalArgumentException("unknown request $request")
             }
@@ -105,20 +105,20 @@ object ApiClient {
         }
         call(activity, callback) { app, service ->
             val now = System.currentTimeMillis()
-            val groups = service.getGroupsAll(app.a())
+            val groups = service.getGroupsAll(app.getAuthorization())
             database.putGroupInfoList(groups.map { groupInfoOf(it, now) })
-            database.putTalentInfoList(service.getMembers(app.a()).map {
+            database.putTalentInfoList(service.getMembers(app.getAuthorization()).map {
                 TalentInfo(it.id.toString(), it.name, it.priority, false, it.thumbnail == null, it.updatedAt.time, it.updatedAt.time, it.isLetterDestination, it.groups)
             })
-            val tags = service.getTagsAll(app.a())
+            val tags = service.getTagsAll(app.getAuthorization())
             TagDatabase.from(activity).run {
                 replace(tags)
                 groups.forEach { group -> setTags(group.id.toString(), tags.filter { it.name in (group.tags ?: emptyList()) }.map { it.uuid }) }
             }
             // The server's switches for the talk screen's search and calendar, read before a talk opens.
             activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit()
-                .putBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", isOn(service.getCalendarJumpActiveState(app.a())))
-                .putBoolean("KEY_SEARCH_WORD_ACTIVE_STATE", isOn(service.getSearchWordActiveState(app.a()))).apply()
+                .putBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", isOn(service.getCalendarJumpActiveState(app.getAuthorization())))
+                .putBoolean("KEY_SEARCH_WORD_ACTIVE_STATE", isOn(service.getSearchWordActiveState(app.getAuthorization()))).apply()
             GroupUpdates.changes.tryEmit(Unit)
             database.groupInfoList
         }
@@ -135,13 +135,13 @@ object ApiClient {
 
             override fun onError(errorCode: String?) {
             }
-        }) { app, service -> service.setDeviceToken(app.a(), DeviceToken.createAndroidToken(token)) }
+        }) { app, service -> service.setDeviceToken(app.getAuthorization(), DeviceToken.createAndroidToken(token)) }
 
     /** Fetches the announcements into the database; the callback gets them. */
     @JvmStatic
     fun fetchInformation(activity: Activity, database: AnnouncementDatabase, unreadOnly: Boolean, callback: ApiCallback) =
         call(activity, callback) { app, service ->
-            service.getAnnouncementsAll(app.a()).also { database.replace(it) }
+            service.getAnnouncementsAll(app.getAuthorization()).also { database.replace(it) }
         }
 
     /** A group as the database keeps it; remaining time counts from now. */
@@ -185,16 +185,16 @@ object ApiClient {
         @JvmStatic
         fun updateProfile(activity: Activity, nickname: String?, birthday: Date?, prefecture: Int?, sex: Int?, fanclubAccount: String?, callback: ApiCallback) =
             call(activity, callback) { app, service ->
-                val (profile, thumbnail, _) = service.setProfile(app.a(), ProfileLoader.profileOf(nickname, birthday, prefecture, sex, fanclubAccount))
+                val (profile, thumbnail, _) = service.setProfile(app.getAuthorization(), ProfileLoader.profileOf(nickname, birthday, prefecture, sex, fanclubAccount))
                 val file = java.io.File(storage.TranslateHelper.profileDir(activity), "tmp")
-                val icon = if (file.isFile) service.setProfileThumbnail(app.a(), file) { _, _ -> }.also { file.delete() } else thumbnail
+                val icon = if (file.isFile) service.setProfileThumbnail(app.getAuthorization(), file) { _, _ -> }.also { file.delete() } else thumbnail
                 ProfileLoader.keep(activity, profile, icon)
             }
 
         @JvmStatic
         fun deleteIcon(activity: Activity, callback: ApiCallback) =
             call(activity, callback) { app, service ->
-                service.deleteProfileThumbnail(app.a())
+                service.deleteProfileThumbnail(app.getAuthorization())
                 activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).edit().remove("PROFILE_THUMBNAIL").apply()
                 AppDatabase(activity).updateProfileInfoNotSetIcon(true)
             }
@@ -205,7 +205,7 @@ object ApiClient {
         val app = activity.application as App
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                callback.onSuccess(withContext(Dispatchers.IO) { work(app, app.o) })
+                callback.onSuccess(withContext(Dispatchers.IO) { work(app, app.service) })
             } catch (e: Failure.Api) {
                 callback.onError(e.code)
             } catch (e: Failure) {
@@ -220,15 +220,15 @@ object ApiClient {
 
     /** The URL of a message's content. */
     fun fetchContentUrl(activity: Activity, messageId: String, callback: ApiCallback) =
-        call(activity, callback) { app, service -> ContentUrlInfo(service.getMessage(app.a(), messageId.toLong()).file) }
+        call(activity, callback) { app, service -> ContentUrlInfo(service.getMessage(app.getAuthorization(), messageId.toLong()).file) }
 
     fun fetchChatbotContents(activity: Activity, groupId: String, contentsType: String, callback: ApiCallback) =
-        call(activity, callback) { app, service -> service.getChatbotContents(app.a(), groupId.toLong(), contentsType) }
+        call(activity, callback) { app, service -> service.getChatbotContents(app.getAuthorization(), groupId.toLong(), contentsType) }
 
     /** The address of a chatbot file, from the scenario's contents. */
     fun downloadFile(activity: Activity, groupId: String, fileId: String, callback: ApiCallback) =
         call(activity, callback) { app, service ->
-            service.getChatbotContents(app.a(), groupId.toLong(), fileId).fileURL ?: throw Failure.Fatal("chatbot file $fileId has no address", null)
+            service.getChatbotContents(app.getAuthorization(), groupId.toLong(), fileId).fileURL ?: throw Failure.Fatal("chatbot file $fileId has no address", null)
         }
 
     /** Runs a blocking request in the context; the callback gets its result, or its error's message, on the main thread. */
@@ -245,21 +245,21 @@ object ApiClient {
     /** Runs work with the app's Service on the calling worker thread, and returns its result. */
     private fun <T> blocking(activity: Activity, work: suspend (App, Service) -> T): T {
         val app = activity.application as App
-        return runBlocking { work(app, app.o) }
+        return runBlocking { work(app, app.service) }
     }
 
     /** The account's profile, its thumbnail's address (null when none is set) and its time; for a worker thread. */
     @Throws(Failure::class, IOException::class)
-    fun getProfile(activity: Activity) = blocking(activity) { app, service -> service.getProfile(app.a()) }
+    fun getProfile(activity: Activity) = blocking(activity) { app, service -> service.getProfile(app.getAuthorization()) }
 
     @Throws(Failure::class, IOException::class)
-    fun getGroup(activity: Activity, groupId: String) = blocking(activity) { app, service -> service.getGroup(app.a(), groupId.toLong()) }
+    fun getGroup(activity: Activity, groupId: String) = blocking(activity) { app, service -> service.getGroup(app.getAuthorization(), groupId.toLong()) }
 
     @Throws(Failure::class, IOException::class)
-    fun getMember(activity: Activity, memberId: String) = blocking(activity) { app, service -> service.getMember(app.a(), memberId.toLong()) }
+    fun getMember(activity: Activity, memberId: String) = blocking(activity) { app, service -> service.getMember(app.getAuthorization(), memberId.toLong()) }
 
     @Throws(Failure::class, IOException::class)
-    fun getLetter(activity: Activity, letterId: String) = blocking(activity) { app, service -> service.getLetter(app.a(), letterId.toLong()) }
+    fun getLetter(activity: Activity, letterId: String) = blocking(activity) { app, service -> service.getLetter(app.getAuthorization(), letterId.toLong()) }
 
     /** The address of a content's thumbnail as a talk row keeps it: a path is taken from the API server. */
     @JvmStatic

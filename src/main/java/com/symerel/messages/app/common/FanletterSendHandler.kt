@@ -43,7 +43,7 @@ class FanletterSendHandler(
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 val letter = withContext(Dispatchers.IO) {
-                    app.o.sendLetter(app.a(), draft.addressGroupId.toLong(), draft.addressTalentId?.toLong(), draft.templateId!!.toLong(),
+                    app.service.sendLetter(app.getAuthorization(), draft.addressGroupId.toLong(), draft.addressTalentId?.toLong(), draft.templateId!!.toLong(),
                         if (free > 0) BillingType.Free else BillingType.Paid, TranslateHelper.getDraftFile(activity, -1), draft.textInput ?: "",
                         UUID.randomUUID().toString()) { _, _ -> }
                 }

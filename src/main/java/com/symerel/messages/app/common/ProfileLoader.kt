@@ -23,7 +23,7 @@ object ProfileLoader {
 
             override fun onError(errorCode: String?) = next.run()
         }) { app, service ->
-            val (profile, thumbnail, _) = service.getProfile(app.a())
+            val (profile, thumbnail, _) = service.getProfile(app.getAuthorization())
             keep(activity, profile, thumbnail)
         }
 

@@ -41,8 +41,8 @@ class ActivityAccountInitTest {
         val again = App()
         ReflectionHelpers.callInstanceMethod<Unit>(again, "attachBaseContext", ClassParameter.from(Context::class.java, activity.application.baseContext))
         again.onCreate()
-        assertTrue(again.a() is AuthorizationConverter.AuthorizationImpl)
-        assertEquals((activity.application as App).a(), again.a())
+        assertTrue(again.getAuthorization() is AuthorizationConverter.AuthorizationImpl)
+        assertEquals((activity.application as App).getAuthorization(), again.getAuthorization())
     }
 
     @Test

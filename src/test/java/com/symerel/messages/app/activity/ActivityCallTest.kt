@@ -35,7 +35,7 @@ class ActivityCallTest {
     fun timeline() {
         Screens.signUpAndLoadGroups(app, "device-call")
         Screens.setUpDevice()
-        val rows = runBlocking { app.o.getTimeline(app.a(), 2, null, null, null, null, null, null, null, null, null) }.messages.map { it.toTalkInfo() }
+        val rows = runBlocking { app.service.getTimeline(app.getAuthorization(), 2, null, null, null, null, null, null, null, null, null) }.messages.map { it.toTalkInfo() }
         AppDatabase(app).putTalkInfoList(rows)
         voice = rows.first { it.mediaType == TalkInfo.MEDIA_VOICE }
     }

@@ -33,7 +33,7 @@ class ActivityFanletterPreviewSendTest {
     fun aSentLettersPreviewShowsItsPictureAndAnUnknownGroupClosesIt() {
         Screens.signUpAndLoadGroups(app, "device-6")
         val letter = runBlocking {
-            app.o.sendLetter(app.a(), 1, null, 701, BillingType.Free, File("stubs/server/files/m102.png"), "Hello", "Hello", { _, _ -> })
+            app.service.sendLetter(app.getAuthorization(), 1, null, 701, BillingType.Free, File("stubs/server/files/m102.png"), "Hello", "Hello", { _, _ -> })
         }
 
         val activity = preview("1:${letter.id}", "1")

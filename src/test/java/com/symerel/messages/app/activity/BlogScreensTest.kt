@@ -29,7 +29,7 @@ class BlogScreensTest {
     private val server = Screens.startServer(app)
 
     @Before
-    fun account() = runBlocking { app.b(app.o.createAccount("device-9", false).second) }
+    fun account() = runBlocking { app.setAuthorization(app.service.createAccount("device-9", false).second) }
 
     @After
     fun stop() = server.stop()

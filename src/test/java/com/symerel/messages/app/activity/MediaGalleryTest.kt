@@ -32,7 +32,7 @@ class MediaGalleryTest {
     fun theGalleryShowsTheGroupsPhotosByMonthAndOneOpensInTheViewer() {
         Screens.signUpAndLoadGroups(app, "device-media")
         // The timeline as the talk screen keeps it, its messages opened.
-        val timeline = runBlocking { app.o.getTimeline(app.a(), 1, null, null, null, null, null, null, null, null, null) }
+        val timeline = runBlocking { app.service.getTimeline(app.getAuthorization(), 1, null, null, null, null, null, null, null, null, null) }
         AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo().apply { isOpen = true } })
         val photo = timeline.messages.first { it.file?.endsWith("m102.png") == true }
 
@@ -54,7 +54,7 @@ class MediaGalleryTest {
     @Test
     fun aDayPickedInTheGallerysCalendarBringsTheFirstMediumFromThatDayIntoViewAndClosesTheCalendar() {
         Screens.signUpAndLoadGroups(app, "device-media-day")
-        val timeline = runBlocking { app.o.getTimeline(app.a(), 1, null, null, null, null, null, null, null, null, null) }
+        val timeline = runBlocking { app.service.getTimeline(app.getAuthorization(), 1, null, null, null, null, null, null, null, null, null) }
         val photo = timeline.messages.first { it.file?.endsWith("m102.png") == true }
         // A photo on each day of January but the 25th: the month fills more than a screen.
         val january = (1..31).filter { it != 25 }.map { day ->

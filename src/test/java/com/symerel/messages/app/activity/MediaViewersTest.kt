@@ -26,7 +26,7 @@ class MediaViewersTest {
     private val server = Screens.startServer(app)
 
     @Before
-    fun account() = runBlocking { app.b(app.o.createAccount("device-5", false).second) }
+    fun account() = runBlocking { app.setAuthorization(app.service.createAccount("device-5", false).second) }
 
     @After
     fun stop() = server.stop()

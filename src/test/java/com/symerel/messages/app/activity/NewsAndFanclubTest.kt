@@ -28,7 +28,7 @@ class NewsAndFanclubTest {
     private val preferences = app.getSharedPreferences("hot_preference", Context.MODE_PRIVATE)
 
     @Before
-    fun account() = runBlocking { app.b(app.o.createAccount("device-9", false).second) }
+    fun account() = runBlocking { app.setAuthorization(app.service.createAccount("device-9", false).second) }
 
     @After
     fun stop() = server.stop()
@@ -51,7 +51,7 @@ class NewsAndFanclubTest {
 
     @Test
     fun aNewsPushOpensTheFanclubTabThatItsTitleNamesElseItsArticle() {
-        preferences.edit().putString("KEY_FC_CONTENTS_TAB_INFO_JSON_DATA", runBlocking { app.o.getFanclubTabInfo(app.a()) }).apply()
+        preferences.edit().putString("KEY_FC_CONTENTS_TAB_INFO_JSON_DATA", runBlocking { app.service.getFanclubTabInfo(app.getAuthorization()) }).apply()
         fun push(title: String) = Intent(app, ActivityNewsList::class.java).setAction("com.symerel.messages.app.news.article")
             .putExtra("service_uuid", "svc-2").putExtra("news_uuid", "fan-club").putExtra("article_uuid", "n3")
             .putExtra("url", "${server.baseUrl}/fc/news/n3").putExtra("title", title)

@@ -141,7 +141,7 @@ class SettingsTest {
         Screens.tap(profile, profile.getString(R.string.common_ok))
         Screens.await { profile.isFinishing }
 
-        val (saved, thumbnail, _) = runBlocking { app.o.getProfile(app.a()) }
+        val (saved, thumbnail, _) = runBlocking { app.service.getProfile(app.getAuthorization()) }
         assertEquals(Triple("Fan1", Profile.Sexuality.Female, "2000-05-06"), Triple(saved.name, saved.sex, server.account(name).profile.get("birthday").asString))
         assertNotNull(server.upload(thumbnail!!))
     }

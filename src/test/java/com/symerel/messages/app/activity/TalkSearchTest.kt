@@ -26,7 +26,7 @@ class TalkSearchTest {
     @Before
     fun timeline() {
         Screens.signUpAndLoadGroups(app, "device-search")
-        val timeline = runBlocking { app.o.getTimeline(app.a(), 2, null, null, null, null, null, null, null, null, null) }
+        val timeline = runBlocking { app.service.getTimeline(app.getAuthorization(), 2, null, null, null, null, null, null, null, null, null) }
         AppDatabase(app).putTalkInfoList(timeline.messages.map { it.toTalkInfo() })
     }
 
