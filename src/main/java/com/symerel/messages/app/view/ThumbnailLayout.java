@@ -56,7 +56,7 @@ import com.symerel.messages.app.R;
 public class ThumbnailLayout extends AppCompatRelativeLayout {
 
     /**
-     * Indexed directly by layout attribute 3, so reordering changes what existing layouts select.
+     * Indexed by the thumbnailDownsample attribute, so reordering changes what existing layouts select.
      */
     public static final DownsampleStrategy[] diskStrategies = {
             DownsampleStrategy.NONE,
@@ -68,7 +68,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     };
 
     /**
-     * Indexed directly by layout attribute 0, in the same order as the ImageView.ScaleType
+     * Indexed by the android:scaleType attribute, in the same order as the ImageView.ScaleType
      * constants.
      */
     public static final ImageView.ScaleType[] scaleTypes = {
@@ -109,7 +109,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     }
 
     /**
-     * The ordinal is read from layout attribute 4, with RECTANGLE (0) as the default, so order
+     * The ordinal is read from the thumbnailShape attribute, RECTANGLE (0) by default, so order
      * matters.
      */
     public enum ThumbnailShape {
@@ -179,21 +179,18 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         public final LoadRequest request;
 
         public ThumbnailFetchTask(ThumbnailLayout layout, LoadRequest request) {
-            String message = "queueing " + this;
             this.layoutRef = new WeakReference<ThumbnailLayout>(layout);
             this.request = request;
         }
 
         @Override
         public Bitmap doInBackground(Void... params) {
-            String message = "starting " + this;
             ThumbnailLayout layout = this.layoutRef.get();
             return (layout != null) ? ThumbnailLayout.fetchBitmap(layout, request) : null;
         }
 
         @Override
         public void onPostExecute(Bitmap bitmap) {
-            String message = "finished " + this;
             ThumbnailLayout layout = this.layoutRef.get();
             if (layout != null) {
                 // The pending key is cleared first, so views queued on the same key are told even
@@ -216,7 +213,6 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
         @Override
         public void onCancelled() {
-            String message = "canceled " + this;
             ThumbnailLayout layout = this.layoutRef.get();
             if (layout != null) {
                 ThumbnailLayout.clearPending(layout, request);
@@ -233,21 +229,18 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         public final LoadRequest request;
 
         public ThumbnailCacheTask(ThumbnailLayout layout, LoadRequest request) {
-            String message = "queueing " + this;
             this.layoutRef = new WeakReference<ThumbnailLayout>(layout);
             this.request = request;
         }
 
         @Override
         public Bitmap doInBackground(Void... params) {
-            String message = "starting " + this;
             ThumbnailLayout layout = this.layoutRef.get();
             return (layout != null) ? ThumbnailLayout.decodeThumbnail(layout, request) : null;
         }
 
         @Override
         public void onPostExecute(Bitmap bitmap) {
-            String message = "finished " + this;
             ThumbnailLayout layout = this.layoutRef.get();
             if (layout != null) {
                 ThumbnailLayout.applyBitmap(layout, request, bitmap);
@@ -256,7 +249,6 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
         @Override
         public void onCancelled() {
-            String message = "canceled " + this;
             ThumbnailLayout layout = this.layoutRef.get();
             if (layout != null) {
                 ThumbnailLayout.clearPending(layout, request);
@@ -269,7 +261,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
      */
     public static Bitmap loadPlaceholder(Context context, LoadRequest request) {
         try {
-            return (request.resourceId != 0) ? (Bitmap) Glide.with(context)
+            return (request.resourceId != 0) ? Glide.with(context)
                     .asBitmap()
                     .load(request.resourceId)
                     .downsample(request.cacheStrategy)
@@ -284,9 +276,9 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     public static Bitmap loadDefaultIcon(Context context, LoadRequest request) {
         try {
             // Default icon drawable.
-            return (Bitmap) Glide.with(context)
+            return Glide.with(context)
                     .asBitmap()
-                    .load(2131231078)
+                    .load(R.drawable.thumbnail_default_icon)
                     .downsample(request.cacheStrategy)
                     .transform(request.transformation)
                     .submit(request.measuredWidth, request.measuredHeight)
@@ -308,7 +300,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
             RequestBuilder<Bitmap> loader = Glide.with(this).asBitmap();
             loader.load(imageUrl);
-            Bitmap bitmap = (Bitmap) loader
+            Bitmap bitmap = loader
                     .downsample(request.cacheStrategy)
                     .dontTransform()
                     .submit(request.measuredWidth, request.measuredHeight)
@@ -320,7 +312,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         request.measuredWidth, request.measuredHeight));
 
                 if (saveBitmap(this.getContext(), bitmap, file)) {
-                    return (Bitmap) Glide.with(this)
+                    return Glide.with(this)
                             .asBitmap()
                             .load(bitmap)
                             .transform(request.transformation)
@@ -340,7 +332,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
     public static Bitmap loadDefaultBitmap(Context context, LoadRequest request) {
         try {
-            return (Bitmap) Glide.with(context)
+            return Glide.with(context)
                     .asBitmap()
                     .load(R.drawable.phoneman)
                     .downsample(request.cacheStrategy)
@@ -355,9 +347,9 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
     public static Bitmap loadFallbackIcon(Context context, LoadRequest request) {
         try {
             // Default icon drawable.
-            return (Bitmap) Glide.with(context)
+            return Glide.with(context)
                     .asBitmap()
-                    .load(2131231078)
+                    .load(R.drawable.thumbnail_default_icon)
                     .downsample(request.cacheStrategy)
                     .transform(request.transformation)
                     .submit(request.measuredWidth, request.measuredHeight)
@@ -389,12 +381,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (iconUrl != null) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                             loader.load(iconUrl);
-                            Bitmap origin = (Bitmap) loader
+                            Bitmap origin = loader
                                     .dontTransform()
                                     .submit()
                                     .get();
                             if (origin != null && Utils.saveSelfIcon(layout.getContext(), origin)) {
-                                bitmap = (Bitmap) Glide.with(layout)
+                                bitmap = Glide.with(layout)
                                         .asBitmap()
                                         .load(origin)
                                         .downsample(request.cacheStrategy)
@@ -432,12 +424,12 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                         RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                         loader.load(info.getThumbnail());
-                        Bitmap origin = (Bitmap) loader
+                        Bitmap origin = loader
                                 .dontTransform()
                                 .submit()
                                 .get();
                         if (origin != null && Utils.saveGroupIcon(layout.getContext(), groupId, origin)) {
-                            bitmap = (Bitmap) Glide.with(layout)
+                            bitmap = Glide.with(layout)
                                     .asBitmap()
                                     .load(origin)
                                     .downsample(request.cacheStrategy)
@@ -480,7 +472,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .dontTransform()
                             .submit()
                             .get();
@@ -492,7 +484,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 folder, "origin");
 
                         if (Utils.saveBitmap(context, origin, file)) {
-                            bitmap = (Bitmap) Glide.with(layout)
+                            bitmap = Glide.with(layout)
                                     .asBitmap()
                                     .load(origin)
                                     .downsample(request.cacheStrategy)
@@ -525,7 +517,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .downsample(request.cacheStrategy)
                             .dontTransform()
                             .submit(request.measuredWidth, request.measuredHeight)
@@ -540,7 +532,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    bitmap = (Bitmap) Glide.with(layout)
+                    bitmap = Glide.with(layout)
                             .asBitmap()
                             .load(origin)
                             .transform(request.transformation)
@@ -566,7 +558,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .downsample(request.cacheStrategy)
                             .dontTransform()
                             .submit(request.measuredWidth, request.measuredHeight)
@@ -578,7 +570,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.sizeName(
                                         request.measuredWidth, request.measuredHeight));
                         if (saveBitmap(layout.getContext(), origin, file)) {
-                            bitmap = (Bitmap) Glide.with(layout)
+                            bitmap = Glide.with(layout)
                                     .asBitmap()
                                     .load(origin)
                                     .transform(request.transformation)
@@ -604,7 +596,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .downsample(request.cacheStrategy)
                             .dontTransform()
                             .submit(request.measuredWidth, request.measuredHeight)
@@ -619,7 +611,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    bitmap = (Bitmap) Glide.with(layout)
+                    bitmap = Glide.with(layout)
                             .asBitmap()
                             .load(origin)
                             .transform(request.transformation)
@@ -645,7 +637,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .downsample(request.cacheStrategy)
                             .dontTransform()
                             .submit(request.measuredWidth, request.measuredHeight)
@@ -660,7 +652,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         break;
                     }
 
-                    bitmap = (Bitmap) Glide.with(layout)
+                    bitmap = Glide.with(layout)
                             .asBitmap()
                             .load(origin)
                             .transform(request.transformation)
@@ -685,7 +677,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .downsample(request.cacheStrategy)
                             .dontTransform()
                             .submit(request.measuredWidth, request.measuredHeight)
@@ -699,7 +691,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.ensureDirectory(FilePaths.letterTemplateDir(context, id)),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (saveBitmap(layout.getContext(), origin, file)) {
-                            bitmap = (Bitmap) Glide.with(layout)
+                            bitmap = Glide.with(layout)
                                     .asBitmap()
                                     .load(origin)
                                     .transform(request.transformation)
@@ -720,7 +712,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
 
                     RequestBuilder<Bitmap> loader = Glide.with(layout).asBitmap();
                     loader.load(imageUrl);
-                    Bitmap origin = (Bitmap) loader
+                    Bitmap origin = loader
                             .downsample(request.cacheStrategy)
                             .dontTransform()
                             .submit(request.measuredWidth, request.measuredHeight)
@@ -731,7 +723,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                                 FilePaths.ensureDirectory(FilePaths.informationPictureDir(context, informationId)),
                                 FilePaths.sizeName(request.measuredWidth, request.measuredHeight));
                         if (saveBitmap(layout.getContext(), origin, file)) {
-                            bitmap = (Bitmap) Glide.with(layout)
+                            bitmap = Glide.with(layout)
                                     .asBitmap()
                                     .load(origin)
                                     .transform(request.transformation)
@@ -792,7 +784,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     // bitmap given to showBitmap, and any exception falls through to the fallback
                     // icon.
                     if (request.networkOnly) {
-                        return (Bitmap) Glide.with(context)
+                        return Glide.with(context)
                                 .asBitmap()
                                 .load(request.placeholder)
                                 .downsample(request.cacheStrategy)
@@ -805,7 +797,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                     if (file.exists()) {
                         RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
                         loader.load(file);
-                        bitmap = (Bitmap) loader
+                        bitmap = loader
                                 .downsample(request.cacheStrategy)
                                 .transform(request.transformation)
                                 .submit(request.measuredWidth, request.measuredHeight)
@@ -831,7 +823,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
                             loader.load(file);
-                            bitmap = (Bitmap) loader
+                            bitmap = loader
                                     .downsample(request.cacheStrategy)
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
@@ -857,7 +849,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
                             loader.load(file);
-                            bitmap = (Bitmap) loader
+                            bitmap = loader
                                     .downsample(request.cacheStrategy)
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
@@ -883,7 +875,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -904,7 +896,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -927,7 +919,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -949,7 +941,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -969,7 +961,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            bitmap = (Bitmap) loader
+                            bitmap = loader
                                     .downsample(request.cacheStrategy)
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
@@ -995,7 +987,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -1016,7 +1008,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -1036,7 +1028,7 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                         if (file.exists()) {
                             RequestBuilder<Bitmap> loader = Glide.with(layout.getContext()).asBitmap();
                             loader.load(file);
-                            return (Bitmap) loader
+                            return loader
                                     .transform(request.transformation)
                                     .submit(request.measuredWidth, request.measuredHeight)
                                     .get();
@@ -1737,8 +1729,8 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 context, attributeSet, R.attr.thumbnailLayoutStyle);
 
         View view = RelativeLayout.inflate(context, R.layout.thumbnail_layout, this);
-        this.imageView = (ImageView) view.findViewById(R.id.thumbnail_image);
-        this.progressView = (ImageView) view.findViewById(R.id.thumbnail_progress);
+        this.imageView = view.findViewById(R.id.thumbnail_image);
+        this.progressView = view.findViewById(R.id.thumbnail_progress);
 
         this.rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
 
@@ -1748,22 +1740,22 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
         // Without attributes, cacheStrategy, shape and transformation stay null.
         if (attributeSet != null) {
             TypedArray a = context.obtainStyledAttributes(
-                    attributeSet, com.symerel.messages.app.R.styleable.ThumbnailLayout, R.attr.thumbnailLayoutStyle, 0);
+                    attributeSet, R.styleable.ThumbnailLayout, R.attr.thumbnailLayoutStyle, 0);
             try {
                 // Prepare the thumbnail view.
-                int m = a.getInt(0, -1);
+                int m = a.getInt(R.styleable.ThumbnailLayout_android_scaleType, -1);
                 if (m != -1) {
                     imageView.setScaleType(scaleTypes[m]);
                 }
                 imageView.setAdjustViewBounds(a.getBoolean(
-                        1, false));
-                this.constrainHeight = a.getBoolean(5, false);
+                        R.styleable.ThumbnailLayout_android_adjustViewBounds, false));
+                this.constrainHeight = a.getBoolean(R.styleable.ThumbnailLayout_thumbnailSquare, false);
 
                 // Resolve parameters for thumbnail options.
                 DownsampleStrategy cacheStrategy;
                 // With no explicit value, the strategy is derived from the scale type applied
-                // above, so attribute 0 must be read first.
-                m = a.getInt(3, -1);
+                // above, so android:scaleType must be read first.
+                m = a.getInt(R.styleable.ThumbnailLayout_thumbnailDownsample, -1);
                 if (m != -1) {
                     cacheStrategy = diskStrategies[m];
                 } else {
@@ -1792,10 +1784,10 @@ public class ThumbnailLayout extends AppCompatRelativeLayout {
                 this.cacheStrategy = cacheStrategy;
 
                 // Resolve parameters for thumbnail view options.
-                ThumbnailShape shape = ThumbnailShape.values()[a.getInt(4, 0)];
+                ThumbnailShape shape = ThumbnailShape.values()[a.getInt(R.styleable.ThumbnailLayout_thumbnailShape, 0)];
                 this.shape = shape;
                 int cornerRadius = a.getDimensionPixelSize(
-                        2, 0);
+                        R.styleable.ThumbnailLayout_thumbnailCornerRadius, 0);
                 this.cornerRadius = cornerRadius;
                 ImageView.ScaleType scaleType = imageView.getScaleType();
 
