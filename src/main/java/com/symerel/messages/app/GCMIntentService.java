@@ -28,11 +28,7 @@ import util.CollectionUtils;
 
 public class GCMIntentService extends FirebaseMessagingService implements MessagingContext, CoroutineScope {
 
-  public static final int DEFAULT_STATE;
-
-  static {
-    DEFAULT_STATE = 0;
-  }
+  public static final int DEFAULT_STATE = 0;
 
   public Job job;
 
@@ -78,43 +74,42 @@ public class GCMIntentService extends FirebaseMessagingService implements Messag
   @Override
   public void onMessageReceived(RemoteMessage message) {
     final Map<String, String> data = message.getData();
-    String datatype = data.get("type");
+    String type = data.get("type");
     // Messages without a "type" entry are ignored.
-    if (datatype != null) {
+    if (type != null) {
       // 2: talk, 3: blog, 4: news
-      final int push = PushType.fromString(datatype).category;
+      final int category = PushType.fromString(type).category;
       // Any code other than 2, 3 or 4 produces no broadcast.
-      if (push == 2) {
-        String gid = data.get("group_id");
+      if (category == 2) {
+        String groupId = data.get("group_id");
         // A talk push without a group_id is dropped.
-        if (gid != null) {
-          Intent push_intent = new Intent("PUSH_CONTENT");
-          push_intent.putExtra("GROUP_ID", gid);
-          push_intent.putExtra("PUSH_TYPE", "TALK_PUSH");
-          broadcastIntent(push_intent);
+        if (groupId != null) {
+          Intent pushIntent = new Intent("PUSH_CONTENT");
+          pushIntent.putExtra("GROUP_ID", groupId);
+          pushIntent.putExtra("PUSH_TYPE", "TALK_PUSH");
+          broadcastIntent(pushIntent);
         }
-      } else if (push == 3) {
+      } else if (category == 3) {
         // The blog and news key lists differ only in their second key: member_uuid here, news_uuid
         // for news.
-        final Intent push_intent = CollectionUtils.createPushIntent(data, "BLOG_PUSH", CollectionUtils.asList(new String[]{"service_uuid", "member_uuid", "article_uuid", "url", "title"}));
-        broadcastIntent(push_intent);
-      } else if (push == 4) {
-        final Intent push_intent = CollectionUtils.createPushIntent(data, "NEWS_PUSH", CollectionUtils.asList(new String[]{"service_uuid", "news_uuid", "article_uuid", "url", "title"}));
-        broadcastIntent(push_intent);
+        final Intent pushIntent = CollectionUtils.createPushIntent(data, "BLOG_PUSH", CollectionUtils.asList(new String[]{"service_uuid", "member_uuid", "article_uuid", "url", "title"}));
+        broadcastIntent(pushIntent);
+      } else if (category == 4) {
+        final Intent pushIntent = CollectionUtils.createPushIntent(data, "NEWS_PUSH", CollectionUtils.asList(new String[]{"service_uuid", "news_uuid", "article_uuid", "url", "title"}));
+        broadcastIntent(pushIntent);
       }
     }
   }
 
   // Stores the new token and starts its registration
   @Override
-  public void onNewToken(String s) {
+  public void onNewToken(String token) {
     try {
-      Context context = this;
-      SharedPreferences preferences = context.getSharedPreferences("hot_preference", Context.MODE_PRIVATE);
+      SharedPreferences preferences = getSharedPreferences("hot_preference", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = preferences.edit();
       // A null token removes the stored id, so no stale id is kept.
-      if (s != null) {
-        editor.putString("KEY_GCM_REGISTER_ID", s);
+      if (token != null) {
+        editor.putString("KEY_GCM_REGISTER_ID", token);
       } else {
         editor.remove("KEY_GCM_REGISTER_ID");
       }
