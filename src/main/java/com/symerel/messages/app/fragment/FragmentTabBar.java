@@ -79,28 +79,28 @@ public class FragmentTabBar extends Fragment {
 
 		final View v = inflater.inflate(R.layout.fragment_tab_bar, container, false);
 
-		final ImageButton talkButton = (ImageButton) v.findViewById( R.id.tabbar_go_talk_button );
-		final ImageButton blogButton = (ImageButton) v.findViewById( R.id.tabbar_go_blog_button );
-		final ImageButton newsButton = (ImageButton) v.findViewById( R.id.tabbar_go_news_button );
-		final ImageButton officialButton = (ImageButton) v.findViewById( R.id.tabbar_go_official_button );
-		final ImageButton fanclubButton = (ImageButton) v.findViewById( R.id.tabbar_go_fc_button );
+		final ImageButton talkButton = v.findViewById( R.id.tabbar_go_talk_button );
+		final ImageButton blogButton = v.findViewById( R.id.tabbar_go_blog_button );
+		final ImageButton newsButton = v.findViewById( R.id.tabbar_go_news_button );
+		final ImageButton officialButton = v.findViewById( R.id.tabbar_go_official_button );
+		final ImageButton fanclubButton = v.findViewById( R.id.tabbar_go_fc_button );
 
 		final Activity activity = requireActivity();
-		final int tabbarIconColorBinding = R.color.common_tabbar_icon_selected;
+		final int selectedIconColor = R.color.common_tabbar_icon_selected;
 
 		// Tints only the tab for the current screen. At most one branch matches, and the official
 		// button is never tinted here.
 		if ( activity instanceof ActivityGroupList ) {
-			talkButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
+			talkButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), selectedIconColor, null));
 		} else if (activity instanceof ActivityMemberBlogList || activity instanceof ActivityPersonBlogList) {
-			blogButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
+			blogButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), selectedIconColor, null));
 		} else if ( activity instanceof ActivityNewsList ) {
-			newsButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
+			newsButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), selectedIconColor, null));
 		} else if ( activity instanceof ActivityFanclub ) {
-			fanclubButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), tabbarIconColorBinding, null));
+			fanclubButton.setImageTintList(ResourcesCompat.getColorStateList(getResources(), selectedIconColor, null));
 		}
 
-		mTalkBadge = (TextView) v.findViewById( R.id.tabbar_talk_badge );
+		mTalkBadge = v.findViewById( R.id.tabbar_talk_badge );
 
         // Each button gets its own fixed index, from 0 for talk to 4 for fanclub.
         talkButton.setOnClickListener(new TabButtonClickListener(activity, 0));

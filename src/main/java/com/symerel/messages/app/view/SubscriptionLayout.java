@@ -48,9 +48,9 @@ public class SubscriptionLayout extends BaseRelativeLayout {
         activity = (BaseActivity2) context;
         View.inflate(getContext(), R.layout.subscription_layout, this);
 
-        titleView = (TextView) findViewById(com.symerel.messages.app.R.id.title);
-        descriptionView = (TextView) findViewById(R.id.description);
-        subscriptionButton = (Button) findViewById(R.id.subscription_button);
+        titleView = findViewById(R.id.title);
+        descriptionView = findViewById(R.id.description);
+        subscriptionButton = findViewById(R.id.subscription_button);
 
         findViewById(R.id.layout).setOnTouchListener(TouchListeners.consumeTouchListener);
     }

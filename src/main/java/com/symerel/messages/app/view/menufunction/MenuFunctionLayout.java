@@ -38,8 +38,8 @@ public class MenuFunctionLayout extends RelativeLayout {
 
         inflate(getContext(), R.layout.menu_function_layout, this);
 
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        bodyLayout = (LinearLayout) findViewById(R.id.body_layout);
+        mainLayout = findViewById(R.id.main_layout);
+        bodyLayout = findViewById(R.id.body_layout);
 
         mainLayout.setVisibility(View.INVISIBLE);
     }

@@ -64,10 +64,10 @@ public class TabPropertyLayout extends LinearLayout {
 
         inflate(getContext(), R.layout.tab_property_layout, this);
 
-        tabContainer = (FrameLayout) findViewById(R.id.tabContainer);
-        settingLayout = (FrameLayout) findViewById(R.id.settingLayout);
+        tabContainer = findViewById(R.id.tabContainer);
+        settingLayout = findViewById(R.id.settingLayout);
 
-        Button editFinishButton = (Button) findViewById(R.id.editFinishButton);
+        Button editFinishButton = findViewById(R.id.editFinishButton);
         editFinishButton.setOnClickListener(new CloseClickListener(this));
     }
 
@@ -171,7 +171,7 @@ public class TabPropertyLayout extends LinearLayout {
         params.gravity = Gravity.START;
         tabContainer.addView(layout, params);
 
-        final ToggleButton button = (ToggleButton) layout.findViewById(R.id.toggleButton);
+        final ToggleButton button = layout.findViewById(R.id.toggleButton);
         button.setChecked(tabItem.getKey().equals(currentTab));
         button.setOnClickListener(new ItemClickListener(this, tabItem));
 

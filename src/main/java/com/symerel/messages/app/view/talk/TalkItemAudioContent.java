@@ -41,11 +41,11 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
     public void bindViews() {
         super.bindViews();
 
-        durationText = (TextView) findViewById(R.id.voiceDuration);
-        speakerButton = (ImageButton) findViewById(R.id.speaker);
-        playButton = (ImageButton) findViewById(R.id.play_button);
+        durationText = findViewById(R.id.voiceDuration);
+        speakerButton = findViewById(R.id.speaker);
+        playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(new CloseClickListener(this));
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class TalkItemBase extends LinearLayout {
     }
 
     public void bindViews() {
-        profileThumbnail = (ThumbnailLayout) findViewById(R.id.senderIcon);
-        timeText = (TextView) findViewById(R.id.time);
+        profileThumbnail = findViewById(R.id.senderIcon);
+        timeText = findViewById(R.id.time);
     }
 
     public void setListener(TalkItemBaseState listener) {

@@ -54,16 +54,16 @@ public class TalkItemPhotoContent extends TalkItemReceived.ProgressTalkItemRecei
     public void bindViews() {
         super.bindViews();
 
-        thumbnailLayout = (ThumbnailLayout) findViewById(R.id.thumbnail);
+        thumbnailLayout = findViewById(R.id.thumbnail);
         setOnBalloonClickListener(new CloseClickListener(this));
 
-        photoText = (TextView) findViewById(R.id.photoText);
+        photoText = findViewById(R.id.photoText);
         photoText.setOnLongClickListener(longClickListener);
 
-        translateButton = (Button) findViewById(R.id.translateButton);
-        translatedButton = (Button) findViewById(R.id.translatedButton);
-        translatedText = (TextView) findViewById(R.id.translatedText);
-        translatedView = (LinearLayoutCompat) findViewById(R.id.translatedView);
+        translateButton = findViewById(R.id.translateButton);
+        translatedButton = findViewById(R.id.translatedButton);
+        translatedText = findViewById(R.id.translatedText);
+        translatedView = findViewById(R.id.translatedView);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class TalkItemReceived extends TalkItemBase {
     public void bindViews() {
         super.bindViews();
 
-        senderName = (TextView) findViewById(R.id.senderName);
-        senderIcon = (ThumbnailLayout) findViewById(R.id.senderIcon);
+        senderName = findViewById(R.id.senderName);
+        senderIcon = findViewById(R.id.senderIcon);
 
         // Tapping the sender icon is handled by iconClickListener.
         senderIcon.setOnClickListener(iconClickListener);
@@ -177,7 +177,7 @@ public class TalkItemReceived extends TalkItemBase {
             // them apart: 0 for the seal, 1 for the reply button.
             balloonSealView.setOnClickListener(new CloseClickListener(this));
             balloonSealView.setOnLongClickListener(new TalkItemBalloonLongClickListener(this));
-            balloonSealAnimation = (BalloonSealPrivateAnimationWipingStar) findViewById(R.id.balloonSealPrivateAnimation);
+            balloonSealAnimation = findViewById(R.id.balloonSealPrivateAnimation);
             findViewById(R.id.replyButton)
                 .setOnClickListener(new CloseClickListener(this));
         }

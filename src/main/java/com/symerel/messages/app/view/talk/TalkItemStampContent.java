@@ -22,7 +22,7 @@ public class TalkItemStampContent extends TalkItemReceived.BalloonTalkItemReceiv
     @Override
     public void bindViews() {
         super.bindViews();
-        thumbnail = (ThumbnailLayout) findViewById(R.id.thumbnail);
+        thumbnail = findViewById(R.id.thumbnail);
     }
 
     /**

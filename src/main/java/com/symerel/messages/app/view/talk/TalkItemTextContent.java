@@ -46,15 +46,15 @@ public class TalkItemTextContent extends TalkItemReceived.BalloonTalkItemReceive
     public void bindViews() {
         super.bindViews();
 
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         // Long-pressing the body text uses the shared longClickListener.
         text.setOnLongClickListener(longClickListener);
 
         // 翻訳用TextItem
-        translateButton = (Button)findViewById(R.id.translateButton);
-        translatedButton = (Button)findViewById(R.id.translatedButton);
-        translatedText = (TextView)findViewById(R.id.translatedText);
-        translatedView = (LinearLayoutCompat)findViewById(R.id.translatedView);
+        translateButton = findViewById(R.id.translateButton);
+        translatedButton = findViewById(R.id.translatedButton);
+        translatedText = findViewById(R.id.translatedText);
+        translatedView = findViewById(R.id.translatedView);
     }
 
     /**

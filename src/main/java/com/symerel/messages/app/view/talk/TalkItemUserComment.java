@@ -32,7 +32,7 @@ public class TalkItemUserComment extends TalkItemUserSent.TalkItemUserSentBase {
     @Override
     public void bindViews() {
         super.bindViews();
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         text.setOnLongClickListener(longClickListener);
     }
 

@@ -38,10 +38,10 @@ public class TalkItemUserFanletter extends TalkItemUserSent.TalkItemUserSentBase
    public void bindViews() {
       super.bindViews();
 
-      thumbnail = (ThumbnailLayout) findViewById(R.id.thumbnail);
+      thumbnail = findViewById(R.id.thumbnail);
 
-      fanletterReadView = (AnimationFanletterReadView) findViewById(R.id.animationFanletterReadView);
-      readStateText = (TextView) findViewById(R.id.readStateText);
+      fanletterReadView = findViewById(R.id.animationFanletterReadView);
+      readStateText = findViewById(R.id.readStateText);
       // A tap on the balloon goes to CloseClickListener.
       setOnBalloonClickListener(new CloseClickListener(this));
    }

@@ -30,7 +30,7 @@ public class TalkItemUserSent extends TalkItemBase {
     @Override
     public void bindViews() {
         super.bindViews();
-        senderIcon = (ThumbnailLayout) findViewById(R.id.senderIcon);
+        senderIcon = findViewById(R.id.senderIcon);
         senderIcon.setOnLongClickListener(longClickListener);
     }
 

@@ -33,8 +33,8 @@ public class TalkItemVideoContent extends TalkItemReceived.ProgressTalkItemRecei
     @Override
     public void bindViews() {
         super.bindViews();
-        thumbnail = (ThumbnailLayout) findViewById(R.id.thumbnail);
-        silentVideoText = (TextView) findViewById(R.id.text_silent_video);
+        thumbnail = findViewById(R.id.thumbnail);
+        silentVideoText = findViewById(R.id.text_silent_video);
         // A tap on the balloon goes to CloseClickListener.
         setOnBalloonClickListener(new CloseClickListener(this));
     }
