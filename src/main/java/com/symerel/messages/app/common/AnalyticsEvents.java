@@ -24,9 +24,9 @@ public final class AnalyticsEvents {
 
     /** A tapped row, by the name of its title's resource. */
     public static void logItemClick(Activity activity, int id) {
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("item_id", activity.getResources().getResourceEntryName(id));
-        com.google.firebase.analytics.FirebaseAnalytics.getInstance(activity).logEvent("select_item", bundle);
+        FirebaseAnalytics.getInstance(activity).logEvent("select_item", bundle);
     }
 
     /** Where a search was opened, and by what. */
