@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken
 import com.symerel.messages.remote.Member
 
 internal object BirthDayMemberListParser : (String) -> List<Member> {
-    override fun invoke(it: String): List<Member> {
+    override fun invoke(json: String): List<Member> {
         // Element type is passed explicitly since generics are erased; null yields emptyList().
         return jsonHelper.fromJson<List<Member>>(
-            it,
+            json,
             TypeToken.getParameterized(ArrayList::class.java, Member::class.java).type
         ) ?: emptyList()
     }

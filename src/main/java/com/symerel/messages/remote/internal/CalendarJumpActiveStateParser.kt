@@ -4,5 +4,5 @@ internal object CalendarJumpActiveStateParser : (String) -> String {
     /**
      * Returns the raw response text unchanged, with no JSON decoding at all.
      */
-    override fun invoke(it: String) = it
+    override fun invoke(text: String) = text
 }

@@ -4,5 +4,5 @@ internal object FanclubTokenParser : (String) -> String {
     /**
      * Returns the raw response text unchanged, with no trimming or validation.
      */
-    override fun invoke(it: String) = it
+    override fun invoke(text: String) = text
 }

@@ -3,8 +3,8 @@ package com.symerel.messages.remote.internal
 import com.symerel.messages.remote.TimelineLetters
 
 internal object FollowingTimelineLettersParser : (String) -> TimelineLetters {
-    override fun invoke(it: String): TimelineLetters {
+    override fun invoke(json: String): TimelineLetters {
         // Shares the TimelineLetters shape with TimelineLettersParser; decoding is identical.
-        return jsonHelper.fromJson(it, TimelineLetters::class.java)
+        return jsonHelper.fromJson(json, TimelineLetters::class.java)
     }
 }

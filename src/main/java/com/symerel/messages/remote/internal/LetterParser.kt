@@ -3,8 +3,8 @@ package com.symerel.messages.remote.internal
 import com.symerel.messages.remote.Letter
 
 internal object LetterParser : (String) -> Letter {
-    override fun invoke(it: String): Letter {
+    override fun invoke(json: String): Letter {
         // Decodes the body as one Letter; no null fallback applies here.
-        return jsonHelper.fromJson(it, Letter::class.java)
+        return jsonHelper.fromJson(json, Letter::class.java)
     }
 }

@@ -20,7 +20,7 @@ val jsonHelper: Gson = GsonBuilder().registerTypeAdapter(Date::class.java, Rfc33
 /**
  * Uses the shared Gson with the RFC 3339 Date adapter.
  */
-fun <T> json(x: T): String = jsonHelper.toJson(x)
+fun <T> json(src: T): String = jsonHelper.toJson(src)
 
 // The target type is only known where this is inlined.
 inline fun <reified T> Gson.parse(text: String): T = fromJson(text, object : TypeToken<T>() {}.type)

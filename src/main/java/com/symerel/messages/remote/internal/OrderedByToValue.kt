@@ -6,5 +6,5 @@ internal object OrderedByToValue : (OrderedBy) -> String {
     /**
      * Sends the value property rather than the name or toString.
      */
-    override fun invoke(it: OrderedBy): String = it.value
+    override fun invoke(orderedBy: OrderedBy): String = orderedBy.value
 }

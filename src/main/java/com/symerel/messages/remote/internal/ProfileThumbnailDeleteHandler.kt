@@ -4,7 +4,7 @@ internal object ProfileThumbnailDeleteHandler  : (String) -> Unit {
     /**
      * The response body is discarded; callers receive only Unit back.
      */
-    override fun invoke(it: String) {
+    override fun invoke(response: String) {
 
     }
 }

@@ -5,7 +5,7 @@ package com.symerel.messages.remote.internal
  */
 internal object SignOutCallback : (String) -> Unit {
     // The response body is not used.
-    override fun invoke(it: String) {
+    override fun invoke(response: String) {
 
     }
 }

@@ -3,8 +3,8 @@ package com.symerel.messages.remote.internal
 import com.symerel.messages.remote.TimelineLetters
 
 internal object TimelineLettersParser : (String) -> TimelineLetters {
-    override fun invoke(it: String): TimelineLetters {
+    override fun invoke(json: String): TimelineLetters {
         // Decodes into TimelineLetters, the same type FollowingTimelineLettersParser produces.
-        return jsonHelper.fromJson(it, TimelineLetters::class.java)
+        return jsonHelper.fromJson(json, TimelineLetters::class.java)
     }
 }
