@@ -22,12 +22,12 @@ interface Service {
     fun getAuthorizationSerializer(): Authorization.Serializer
 
     /**
-     * Both arguments default to null, so an account can be created with neither a username nor an
-     * opt-in choice.
+     * Both arguments default to null, so an account can be created with neither a device UUID nor a
+     * forced new user.
      */
     suspend fun createAccount(
-        username: String? = null,
-        optIn: Boolean? = null
+        deviceUuid: String? = null,
+        forceNewUser: Boolean? = null
     ): Triple<Account, Authorization, Pair<String, Boolean>>
 
     suspend fun signIn(
@@ -140,15 +140,15 @@ interface Service {
     suspend fun getTimeline(
         authorization: Authorization,
         groupId: Long,
-        fromDate: Date?,
-        toDate: Date?,
-        sinceDate: Date?,
-        untilDate: Date?,
-        limit: Int?,
-        order: Service.Query.OrderedBy?,
-        favoriteOnly: Boolean?,
-        withImage: Boolean?,
-        withVideo: Boolean?
+        createdFrom: Date?,
+        createdTo: Date?,
+        updatedFrom: Date?,
+        updatedTo: Date?,
+        count: Int?,
+        orderedBy: Service.Query.OrderedBy?,
+        favorite: Boolean?,
+        countTotal: Boolean?,
+        clearUnread: Boolean?
     ): Timeline
 
     /**
@@ -191,18 +191,18 @@ interface Service {
     ): Letter
 
     /**
-     * replyToId is null for a letter that replies to nothing. onProgress receives bytes sent so
+     * memberId is null for a letter to no single member. onProgress receives bytes sent so
      * far and the total content length.
      */
     suspend fun sendLetter(
         authorization: Authorization,
         groupId: Long,
-        replyToId: Long?,
+        memberId: Long?,
         templateId: Long,
         billingType: BillingType,
-        file: File,
-        title: String,
-        body: String,
+        image: File,
+        text: String,
+        clientToken: String,
         onProgress: (bytesSent: Long, contentLength: Long) -> Unit
     ): Letter
 
@@ -232,15 +232,15 @@ interface Service {
     suspend fun getLetters(
         authorization: Authorization,
         groupId: Long,
-        fromDate: Date?,
-        toDate: Date?,
-        sinceDate: Date?,
-        untilDate: Date?,
-        limit: Int?,
-        order: Service.Query.OrderedBy?,
-        favoriteOnly: Boolean?,
-        withImage: Boolean?,
-        withVideo: Boolean?
+        createdFrom: Date?,
+        createdTo: Date?,
+        updatedFrom: Date?,
+        updatedTo: Date?,
+        count: Int?,
+        orderedBy: Service.Query.OrderedBy?,
+        favorite: Boolean?,
+        countTotal: Boolean?,
+        clearUnread: Boolean?
     ): TimelineLetters
 
     /**
@@ -313,18 +313,18 @@ interface Service {
 
     suspend fun getFanclubToken(
         authorization: Authorization,
-        fanclubId: String
+        requestBody: String
     ): String
 
     /**
-     * Needs both the current access and refresh tokens for the given fanclubId, and returns a
+     * Sends requestBody with the token of the given type, and returns the response as a
      * single string.
      */
     suspend fun refreshFanclubToken(
         authorization: Authorization,
-        fanclubId: String,
-        accessToken: String,
-        refreshToken: String
+        requestBody: String,
+        type: String,
+        token: String
     ): String
 
     suspend fun getFanclubApiBaseUrl(
@@ -341,9 +341,9 @@ interface Service {
 
     suspend fun getFanclubResource(
         authorization: Authorization,
-        fanclubId: String,
-        resourceName: String,
-        resourceType: String
+        requestBody: String,
+        type: String,
+        token: String
     ): String
 
     suspend fun log(
