@@ -1,7 +1,6 @@
 package com.symerel.messages.remote
 
 import com.google.gson.Gson
-import com.google.gson.internal.Primitives
 
 data class AppConfigInfo(
   val uuid: String,
@@ -15,9 +14,7 @@ data class AppConfigInfo(
     fun fromJson(text: String?): AppConfigInfo? {
       return if (null != text && 0 < text.length) {
         try {
-          val mapper = Gson()
-          val parsed: Any? = mapper.fromJson<Any?>(text, AppConfigInfo::class.java)
-          Primitives.wrap(AppConfigInfo::class.java).cast(parsed)
+          Gson().fromJson(text, AppConfigInfo::class.java)
         } catch (e: Throwable) {
           null
         }

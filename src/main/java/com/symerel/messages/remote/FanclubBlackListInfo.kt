@@ -20,7 +20,7 @@ data class FanclubBlackListInfo
             return try
             {
                 val type = FanclubBlackListListType().type
-                Gson().fromJson<Any?>(json, type) as List<FanclubBlackListInfo>
+                Gson().fromJson<List<FanclubBlackListInfo>>(json, type)
             }
             catch (e: Throwable)
             {

@@ -2,8 +2,6 @@ package com.symerel.messages.remote
 
 import com.google.gson.Gson
 
-import com.google.gson.internal.Primitives
-
 /**
  * @property uuid uuid
  * @property type type
@@ -35,10 +33,7 @@ data class FanclubContentsInfo
 
             return try
             {
-                val gson = Gson()
-
-                val nonNull = gson.fromJson<Any?>(json, FanclubContentsInfo::class.java)
-                Primitives.wrap(FanclubContentsInfo::class.java).cast(nonNull)
+                Gson().fromJson(json, FanclubContentsInfo::class.java)
             }
             catch (e: Throwable)
             {

@@ -2,8 +2,6 @@ package com.symerel.messages.remote
 
 import com.google.gson.Gson
 
-import com.google.gson.internal.Primitives
-
 data class FanclubResponseResource
 (
     val result: FanclubResponseResourceResult
@@ -21,10 +19,7 @@ data class FanclubResponseResource
 
             return try
             {
-                val gson = Gson()
-
-                val nonNull = gson.fromJson<Any?>(json, FanclubResponseResource::class.java)
-                Primitives.wrap(FanclubResponseResource::class.java).cast(nonNull)
+                Gson().fromJson(json, FanclubResponseResource::class.java)
             }
             catch (e: Throwable)
             {
