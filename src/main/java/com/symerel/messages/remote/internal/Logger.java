@@ -26,37 +26,32 @@ public final class Logger {
 
     // Writes nothing; the log supplier is never invoked.
     public final void write(Function0<String> log) {
-        Level level = Level.Information;
     }
 
     // Joins the message's lines into chunks of at most 4000 characters and writes each chunk separately.
     public final void writeWithBestEffort(Level level, Function0<String> log) {
-        String splitLog = log.invoke();
+        String message = log.invoke();
 
-        Iterator<String> iterator = StringsKt.lines(splitLog).iterator();
+        Iterator<String> iterator = StringsKt.lines(message).iterator();
         if (!iterator.hasNext()) {
             throw new UnsupportedOperationException("Empty collection can't be reduced.");
         }
-        Object accumulator = iterator.next();
+        String accumulator = iterator.next();
         while (iterator.hasNext()) {
-            Object element = iterator.next();
-            String logLine = (String) element;
-            String acc = (String) accumulator;
-            String newAccumulator = acc + "\n" + logLine;
+            String logLine = iterator.next();
+            String newAccumulator = accumulator + "\n" + logLine;
             // The limit counts the joining newline.
             if (newAccumulator.length() > 4000) {
-                INSTANCE.puts(level, acc);
+                INSTANCE.puts(level, accumulator);
                 // The line that overflowed starts the next chunk, so no line is lost or split.
-                accumulator = element;
+                accumulator = logLine;
             } else {
                 accumulator = newAccumulator;
             }
         }
 
-        String accumulatedMessage = (String) accumulator;
-
         // Whatever remains after the loop is written here.
-        INSTANCE.puts(level, accumulatedMessage);
+        INSTANCE.puts(level, accumulator);
     }
 
     public enum Level {
