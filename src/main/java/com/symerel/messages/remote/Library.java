@@ -26,28 +26,27 @@ public final class Library {
     public interface AcceptLanguage {
         String get();
 
-        Companion COMPANION = Companion.$$INSTANCE;
+        Companion COMPANION = Companion.INSTANCE;
 
         final class Companion {
-            public static final Companion $$INSTANCE = new Companion();
+            public static final Companion INSTANCE = new Companion();
 
-            private static final AcceptLanguage default_ = new AcceptLanguage() {
+            private static final AcceptLanguage DEFAULT = new AcceptLanguage() {
                 @Override
                 public String get() {
                     // API 24 and later give the full preferred locale list; earlier versions give
                     // only the single default locale. Read again on every call, so later locale
                     // changes are seen.
-                    String languageTags = Build.VERSION.SDK_INT >= 24 ?
+                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                             LocaleListCompat.wrap(LocaleList.getDefault()).toLanguageTags() :
                             LocaleListCompat.create(Locale.getDefault()).toLanguageTags();
-                    return languageTags;
                 }
             };
 
             private Companion() {}
 
             public final AcceptLanguage getDefault() {
-                return default_;
+                return DEFAULT;
             }
         }
     }
