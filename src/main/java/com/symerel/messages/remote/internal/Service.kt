@@ -287,14 +287,12 @@ class Service(
      * supply the JSON text itself.
      */
     override suspend fun setChatbotScenarioProgress(authorization: Authorization, groupId: Long, progress: String) {
-        val requestJSON = progress
-
         val fuel = Fuel
             .post(
                 path = "/groups/$groupId/chatbot/scenario/progress"
             )
             .header(acceptLanguage + contentTypeApplicationJson + authHeader(authorization))
-            .body(requestJSON)
+            .body(progress)
 
         process(request = fuel) { }
     }
@@ -971,7 +969,7 @@ class Service(
      */
     private fun handleFuelError(error: FuelError): Nothing {
         val errorResponse = error.response
-        if (errorResponse.statusCode == 401) {
+        if (errorResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             throw Failure.Api(HttpURLConnection.HTTP_UNAUTHORIZED, TalkError.Code.Unauthorized.value, errorResponse.responseMessage, null, null)
         }
 
@@ -1109,17 +1107,17 @@ class Service(
      * fc_account_id keeps its wire name in Profile.
      */
     private fun createTripleOfProfileFrom(text: String): Triple<Profile, String?, Date> {
-        val set = jsonHelper.parse<ProfileEx>(text = text)
+        val profileEx = jsonHelper.parse<ProfileEx>(text = text)
         return Triple(
             first = Profile(
-                name = set.name,
-                birthday = set.birthday,
-                sex = set.sex,
-                subdivision = set.subdivision,
-                fc_account_id = set.fc_account_id
+                name = profileEx.name,
+                birthday = profileEx.birthday,
+                sex = profileEx.sex,
+                subdivision = profileEx.subdivision,
+                fc_account_id = profileEx.fc_account_id
             ),
-            second = set.thumbnail,
-            third = set.updatedAt
+            second = profileEx.thumbnail,
+            third = profileEx.updatedAt
         )
     }
 
