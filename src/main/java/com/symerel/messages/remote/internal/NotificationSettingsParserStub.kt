@@ -6,7 +6,6 @@ package com.symerel.messages.remote.internal
 class NotificationSettingsParserStub : (String) -> List<*> {
     // Only inlined copies of this parser know the element type, so a direct call always fails.
     override fun invoke(json: String): List<*> {
-        jsonHelper
         throw UnsupportedOperationException()
     }
 }
