@@ -46,7 +46,7 @@ import com.symerel.messages.remote.ChatbotScenarioURL
 import com.symerel.messages.remote.ConsecutiveSubscriptionDay
 import ha.AlertDialogs
 import ha.TalkSubscriptionDialog
-import a6.CollectionUtils
+import a6.LinkParams
 import util.AppExecutors
 import ka.ScrollStateUtils
 import java.util.Date
@@ -538,7 +538,7 @@ class ActivityChatBot : BaseActivity() {
                     findTalkHistory(talk)?.let { talkHistory ->
                         val talkInfo = talkHistory.toTalkInfo(currentGroupId)
                         talkInfo?.let { talkInfo ->
-                            val targetUrl = CollectionUtils.toWebRequest(talkInfo)
+                            val targetUrl = LinkParams.toWebRequest(talkInfo)
                             targetUrl?.let {
                                 // Open web page
                                 ActivityWeb.launch(

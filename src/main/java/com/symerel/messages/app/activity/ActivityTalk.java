@@ -1,6 +1,6 @@
 package com.symerel.messages.app.activity;
 
-import a6.CollectionUtils;
+import a6.LinkParams;
 
 import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
@@ -699,7 +699,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public void onWebLinkClick(Talk talk) {
                     if (!ActivityTalk.this.navigationLocked) {
                         navigationLocked = true;
-                        ActivityWeb.launch(ActivityTalk.this, 107, CollectionUtils.toWebRequest(new AppDatabase(ActivityTalk.this).getTalkInfo(talk.talkId)));
+                        ActivityWeb.launch(ActivityTalk.this, 107, LinkParams.toWebRequest(new AppDatabase(ActivityTalk.this).getTalkInfo(talk.talkId)));
                     }
                 }
 

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import va.TalkItemWeb;
 
 /** The web page that a link message's parameters name. */
-public final class CollectionUtils {
-    private CollectionUtils() {
+public final class LinkParams {
+    private LinkParams() {
     }
 
     public static TalkItemWeb toWebRequest(TalkInfo talk) {
