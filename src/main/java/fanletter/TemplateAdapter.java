@@ -13,16 +13,16 @@ import com.symerel.messages.app.db.dto.FanletterTemplateInfo;
 import java.io.File;
 import java.util.ArrayList;
 
-import listener.FanletterReadAnimationListener;
+import listener.TemplateClickListener;
 import storage.TranslateHelper;
 
 /** The letter papers, each by its thumbnail; a tap picks it. */
 public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
-    public final FanletterReadAnimationListener listener;
+    public final TemplateClickListener listener;
     public ArrayList<FanletterTemplateInfo> items = new ArrayList<>();
 
-    public TemplateAdapter(Context context, FanletterReadAnimationListener listener) {
+    public TemplateAdapter(Context context, TemplateClickListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import collection.SpacingMode;
-import listener.FanletterReadAnimationListener;
+import listener.TemplateClickListener;
 import fanletter.TemplateAdapter;
 import fanletter.GridSpacingDecoration;
 import request.TemplateRequest;
@@ -96,7 +96,7 @@ public class ActivityFanletterChooseTemplate extends BaseActivity2 {
         } );
 
         list = (findViewById( R.id.fanletter_template_recycler ));
-        adapter = new TemplateAdapter( this, new FanletterReadAnimationListener( this ) );
+        adapter = new TemplateAdapter( this, new TemplateClickListener( this ) );
         list.addItemDecoration(
                 new GridSpacingDecoration( getResources().getDimensionPixelSize( R.dimen.common_grid_row_item_between_margin )
                         , getResources().getDimensionPixelSize( R.dimen.common_grid_row_margin_top )

@@ -40,7 +40,7 @@ import util.TalkTextUtils;
 import image.ImageCache;
 import image.ImageLoader;
 import ha.AlertDialogs;
-import animation.FanletterReadAnimationListener;
+import animation.MenuFunctionClickListener;
 import com.symerel.messages.app.R;
 import util.BitmapUtils;
 import util.DeviceInfo;
@@ -780,7 +780,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         menuFunctionLayout.addMenuItem(1, R.string.function_reset);
         menuFunctionLayout.addMenuItem(2, R.string.function_undo);
         menuFunctionLayout.addMenuItem(3, R.string.function_redo);
-        menuFunctionLayout.setMenuClickListener(new FanletterReadAnimationListener(this));
+        menuFunctionLayout.setMenuClickListener(new MenuFunctionClickListener(this));
 
         // 更新
         updateMenuState(false);

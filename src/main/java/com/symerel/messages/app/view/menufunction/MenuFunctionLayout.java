@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.symerel.messages.app.activity.BaseActivity2;
 
-import animation.FanletterReadAnimationListener;
+import animation.MenuFunctionClickListener;
 
 import com.symerel.messages.app.R;
 
@@ -45,7 +45,7 @@ public class MenuFunctionLayout extends RelativeLayout {
     }
 
     public final void addMenuItem(final int id, final int resId) {
-        FanletterReadAnimationListener listener = new FanletterReadAnimationListener(this);
+        MenuFunctionClickListener listener = new MenuFunctionClickListener(this);
 
         MenuFunctionItem item = new MenuFunctionItem(activity, id, resId, listener);
         // The boxed id is stored as the tag so setItemEnabled can find the item by value later.

@@ -7,10 +7,10 @@ import com.symerel.messages.app.activity.ActivityFanletterEdit;
 import com.symerel.messages.app.db.dto.FanletterTemplateInfo;
 
 /** A letter paper picked: the editor opens on it for a new letter (request 1). */
-public final class FanletterReadAnimationListener {
+public final class TemplateClickListener {
     private final ActivityFanletterChooseTemplate activity;
 
-    public FanletterReadAnimationListener(ActivityFanletterChooseTemplate activity) {
+    public TemplateClickListener(ActivityFanletterChooseTemplate activity) {
         this.activity = activity;
     }
 

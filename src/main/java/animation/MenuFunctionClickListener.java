@@ -10,16 +10,16 @@ import com.symerel.messages.app.view.menufunction.MenuFunctionLayout;
  * listener and the menu slides away. As the editor's listener: 1 clears the deco, 2 undoes the
  * last stroke (hides it), 3 brings it back.
  */
-public final class FanletterReadAnimationListener implements View.OnClickListener, MenuFunctionLayout.MenuClickListener {
+public final class MenuFunctionClickListener implements View.OnClickListener, MenuFunctionLayout.MenuClickListener {
     private final ActivityFanletterEdit activity;
     private final MenuFunctionLayout menu;
 
-    public FanletterReadAnimationListener(ActivityFanletterEdit activity) {
+    public MenuFunctionClickListener(ActivityFanletterEdit activity) {
         this.activity = activity;
         this.menu = null;
     }
 
-    public FanletterReadAnimationListener(MenuFunctionLayout menu) {
+    public MenuFunctionClickListener(MenuFunctionLayout menu) {
         this.activity = null;
         this.menu = menu;
     }
