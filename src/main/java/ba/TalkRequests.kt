@@ -1,7 +1,7 @@
 package ba
 
 import android.content.Context
-import ca.Holder
+import ca.TalkId
 import ca.TalkRef
 import com.symerel.messages.app.App
 import com.symerel.messages.app.db.AppDatabase
@@ -19,12 +19,12 @@ class PastTalkRequest(private val context: Context, private val groupId: String,
 }
 
 /** Marks a message, letter or comment as a favourite, or not. */
-class SubscriptionRequest(private val originalId: Pair<Holder.Kind, String>, private val subscribe: Boolean) : suspend (App, Service) -> Any {
+class SubscriptionRequest(private val originalId: Pair<TalkId.Kind, String>, private val subscribe: Boolean) : suspend (App, Service) -> Any {
     override suspend fun invoke(app: App, service: Service): Any {
         val id = originalId.second.toLong()
         when (originalId.first) {
-            Holder.Kind.LETTER -> service.setLetterFavorite(app.getAuthorization(), id, subscribe)
-            Holder.Kind.COMMENT -> service.setCommentFavorite(app.getAuthorization(), id, subscribe)
+            TalkId.Kind.LETTER -> service.setLetterFavorite(app.getAuthorization(), id, subscribe)
+            TalkId.Kind.COMMENT -> service.setCommentFavorite(app.getAuthorization(), id, subscribe)
             else -> service.setMessageFavorite(app.getAuthorization(), id, subscribe)
         }
         return subscribe

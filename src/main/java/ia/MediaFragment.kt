@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import ca.Holder
+import ca.TalkId
 import com.symerel.messages.app.App
 import com.symerel.messages.remote.Failure
 import kotlinx.coroutines.Dispatchers
@@ -53,4 +53,4 @@ class MediaFragment : Fragment() {
 /** The address of a talk's photo or movie: a chatbot's file from its contents, a message's from the message. */
 suspend fun fileOf(app: App, media: TalkItemMedia): String? =
     if (media.fileId != null) app.service.getChatbotContents(app.getAuthorization(), media.groupId.toLong(), media.fileId).fileURL
-    else app.service.getMessage(app.getAuthorization(), Holder.parseTalkId(media.talkId).second.toLong()).file
+    else app.service.getMessage(app.getAuthorization(), TalkId.parseTalkId(media.talkId).second.toLong()).file

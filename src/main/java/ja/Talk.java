@@ -8,7 +8,7 @@ import com.symerel.messages.app.db.dto.TalkInfo;
 
 import java.util.Date;
 
-import ca.Holder;
+import ca.TalkId;
 import kotlin.Pair;
 
 /**
@@ -108,8 +108,8 @@ public class Talk {
         messageId = getOriginalId().getSecond();
     }
 
-    public Pair<Holder.Kind, String> getOriginalId() {
-        return Holder.parseTalkId(talkId);
+    public Pair<TalkId.Kind, String> getOriginalId() {
+        return TalkId.parseTalkId(talkId);
     }
 
     /** The member whose icon a message without a sender shows: the group's. */

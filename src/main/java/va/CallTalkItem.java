@@ -2,7 +2,7 @@ package va;
 
 import java.io.Serializable;
 
-import ca.Holder;
+import ca.TalkId;
 import kotlin.Pair;
 
 /**
@@ -17,7 +17,7 @@ public class CallTalkItem implements Serializable {
     public final String memberId;
     public final String groupId;
 
-    public CallTalkItem(boolean isContentUrlType, String talkId, Pair<Holder.Kind, String> originalId, Integer duration,
+    public CallTalkItem(boolean isContentUrlType, String talkId, Pair<TalkId.Kind, String> originalId, Integer duration,
                         String memberId, String groupId) {
         this.isContentUrlType = isContentUrlType;
         this.talkId = talkId;

@@ -3,7 +3,7 @@ package va;
 import java.io.Serializable;
 
 /**
- * The photo or movie of a talk row to show: the row's id (see ca.Holder), its group, and the text
+ * The photo or movie of a talk row to show: the row's id (see ca.TalkId), its group, and the text
  * that goes with it.
  */
 public class TalkItemMedia implements Serializable {

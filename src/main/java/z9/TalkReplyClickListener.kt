@@ -2,7 +2,7 @@ package z9
 
 import android.app.Activity
 import android.view.View
-import ca.Holder
+import ca.TalkId
 import com.symerel.messages.app.R
 import com.symerel.messages.app.activity.ActivityTalkReply
 import com.symerel.messages.app.activity.BaseActivity2
@@ -19,7 +19,7 @@ class TalkReplyClickListener(private val activity: ActivityTalkReply, private va
         if (button == 0) {
             return activity.closeScreen()
         }
-        val messageId = Holder.parseTalkId(activity.parentTalk.talkId).second.toLong()
+        val messageId = TalkId.parseTalkId(activity.parentTalk.talkId).second.toLong()
         val text = activity.commentField.text.toString()
         activity.setLoading("default", true)
         ApiClient.call(activity, object : ApiCallback {

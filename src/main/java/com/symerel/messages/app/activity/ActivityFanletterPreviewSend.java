@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ca.Holder;
+import ca.TalkId;
 
 import ui.FanletterPreviewActivity;
 
@@ -19,7 +19,7 @@ public class ActivityFanletterPreviewSend extends FanletterPreviewActivity {
     @Override
     public final void requestPreview() {
         // The talent id is not checked in initViews, so a null one is passed on as is.
-        String talkNumber = Holder.parseTalkId(this.talkId).getSecond();
+        String talkNumber = TalkId.parseTalkId(this.talkId).getSecond();
         loadPreview(this.currentGroupId, this.talentId, null, talkNumber);
     }
 

@@ -44,7 +44,7 @@ import ba.PastTalkRequest;
 import ba.SubscriptionRequest;
 import ba.TranslationRequest;
 
-import ca.Holder;
+import ca.TalkId;
 import ca.TalkRef;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -658,7 +658,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 public boolean onFavoriteToggle(Talk talk) {
                     setLoading("default", true);
                     boolean subscribe = !talk.isSubscribed;
-                    Pair<Holder.Kind, String> originalId = talk.getOriginalId();
+                    Pair<TalkId.Kind, String> originalId = talk.getOriginalId();
                     TalkSubscribeCallback callback = new TalkSubscribeCallback(ActivityTalk.this, talk);
                     SubscriptionRequest request = new SubscriptionRequest(originalId, subscribe);
                     ApiClient.INSTANCE.execute(ActivityTalk.this, callback, ApiClient.defaultScope, request);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.symerel.messages.app.db.AppDatabase.TalkQueryDirection
 import media.MediaDataSource
 import media.MediaItem
-import ca.Holder
+import ca.TalkId
 import java.util.Date
 
 private const val COLUMN_TALK_ID = "talkId"
@@ -203,7 +203,7 @@ private fun buildMediaList(cursor: Cursor): List<MediaItem.MediaRecord> {
   // Reads from the cursor's current position to the end.
   while (cursor.moveToNext()) {
     val talkId = cursor.getString(colTalkId)
-    val originalId = Holder.parseTalkId(talkId).second
+    val originalId = TalkId.parseTalkId(talkId).second
     val sentMonth = cursor.getString(colSentMonth)
     val date = Date(cursor.getLong(colDate))
     val silent = cursor.getInt(colSilent) != 0

@@ -7,7 +7,7 @@ import com.symerel.messages.remote.Letter
 import com.symerel.messages.remote.Message
 import java.util.Date
 
-/** The talk rows of the server's messages, letters and comments (ids "kind:id", as ca.Holder reads them). */
+/** The talk rows of the server's messages, letters and comments (ids "kind:id", as ca.TalkId reads them). */
 fun Message.toTalkInfo(): TalkInfo = talkInfo("0:$id", groupId.toString(), publishedAt).also {
     it.talentId = memberId?.toString()
     it.parentTalkId = rootMessageId?.let { root -> "0:$root" }

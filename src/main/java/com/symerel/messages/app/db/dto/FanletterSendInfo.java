@@ -1,6 +1,6 @@
 package com.symerel.messages.app.db.dto;
 
-import ca.Holder;
+import ca.TalkId;
 
 import com.symerel.messages.app.db.Dto;
 
@@ -42,6 +42,6 @@ public class FanletterSendInfo extends Dto {
 
   public String getOriginalId(){
     // fanletterId is the letter's talk id, "1:<server id>"; this is the server id.
-    return Holder.parseTalkId(fanletterId).getSecond();
+    return TalkId.parseTalkId(fanletterId).getSecond();
   }
 }

@@ -2,11 +2,11 @@ package com.symerel.messages.app.db.dto;
 
 import com.symerel.messages.app.db.Dto;
 
-import ca.Holder;
+import ca.TalkId;
 import kotlin.Pair;
 
 /**
- * A row of a group's talk: a message, letter or comment (the id's kind, see ca.Holder), and the
+ * A row of a group's talk: a message, letter or comment (the id's kind, see ca.TalkId), and the
  * member who sent it.
  */
 public class TalkInfo extends Dto {
@@ -27,7 +27,7 @@ public class TalkInfo extends Dto {
     @Column
     public String talentId;
 
-    /** The ordinal of the id's Holder.Kind. */
+    /** The ordinal of the id's TalkId.Kind. */
     @Column
     public Integer kind;
 
@@ -108,7 +108,7 @@ public class TalkInfo extends Dto {
     }
 
     /** The kind of row and the server's id of it. */
-    public Pair<Holder.Kind, String> getOriginalId() {
-        return Holder.parseTalkId(talkId);
+    public Pair<TalkId.Kind, String> getOriginalId() {
+        return TalkId.parseTalkId(talkId);
     }
 }

@@ -6,7 +6,7 @@ import kotlin.Pair;
  * A talk row's id, "kind:id": the kind of row (its ordinal) and the server's id of the message,
  * letter or comment. The past-messages row is "3:1".
  */
-public final class Holder {
+public final class TalkId {
     public enum Kind {
         MESSAGE,
         LETTER,
@@ -14,7 +14,7 @@ public final class Holder {
         PAST
     }
 
-    private Holder() {
+    private TalkId() {
     }
 
     /** "0:123" gives (MESSAGE, "123"). */
