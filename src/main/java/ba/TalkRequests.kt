@@ -19,15 +19,15 @@ class PastTalkRequest(private val context: Context, private val groupId: String,
 }
 
 /** Marks a message, letter or comment as a favourite, or not. */
-class SubscriptionRequest(private val originalId: Pair<TalkId.Kind, String>, private val subscribe: Boolean) : suspend (App, Service) -> Any {
+class FavoriteRequest(private val originalId: Pair<TalkId.Kind, String>, private val favorite: Boolean) : suspend (App, Service) -> Any {
     override suspend fun invoke(app: App, service: Service): Any {
         val id = originalId.second.toLong()
         when (originalId.first) {
-            TalkId.Kind.LETTER -> service.setLetterFavorite(app.getAuthorization(), id, subscribe)
-            TalkId.Kind.COMMENT -> service.setCommentFavorite(app.getAuthorization(), id, subscribe)
-            else -> service.setMessageFavorite(app.getAuthorization(), id, subscribe)
+            TalkId.Kind.LETTER -> service.setLetterFavorite(app.getAuthorization(), id, favorite)
+            TalkId.Kind.COMMENT -> service.setCommentFavorite(app.getAuthorization(), id, favorite)
+            else -> service.setMessageFavorite(app.getAuthorization(), id, favorite)
         }
-        return subscribe
+        return favorite
     }
 }
 

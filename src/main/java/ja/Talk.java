@@ -52,7 +52,7 @@ public class Talk {
     public final String sender;
     public final boolean hasSenderIcon;
     public final MemberInfo memberInfo;
-    public final boolean isSubscribed;
+    public final boolean isFavorite;
     public boolean opened;
     public final boolean special = false;
     public final boolean replyDisabled;
@@ -87,7 +87,7 @@ public class Talk {
         sender = info.talentId;
         hasSenderIcon = talent != null && !Boolean.TRUE.equals(talent.notSetIcon);
         memberInfo = new MemberInfo(group);
-        isSubscribed = Boolean.TRUE.equals(info.isFavorite);
+        isFavorite = Boolean.TRUE.equals(info.isFavorite);
         opened = kind != 0 || Boolean.TRUE.equals(info.isOpen);
         replyDisabled = kind != 0;
         state = Boolean.TRUE.equals(info.isDeleted) ? 1 : 0;

@@ -41,7 +41,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.core.content.ContextCompat;
 
 import ba.PastTalkRequest;
-import ba.SubscriptionRequest;
+import ba.FavoriteRequest;
 import ba.TranslationRequest;
 
 import ca.TalkId;
@@ -124,7 +124,7 @@ import z9.TalkObserver;
 import z9.TalkReceiverCallback;
 import z9.TalkRefreshListener;
 import z9.TalkRunnable;
-import z9.TalkSubscribeCallback;
+import z9.TalkFavoriteCallback;
 
 /**
  * トーク一覧を表示するクラス.
@@ -657,10 +657,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 @Override
                 public boolean onFavoriteToggle(Talk talk) {
                     setLoading("default", true);
-                    boolean subscribe = !talk.isSubscribed;
+                    boolean subscribe = !talk.isFavorite;
                     Pair<TalkId.Kind, String> originalId = talk.getOriginalId();
-                    TalkSubscribeCallback callback = new TalkSubscribeCallback(ActivityTalk.this, talk);
-                    SubscriptionRequest request = new SubscriptionRequest(originalId, subscribe);
+                    TalkFavoriteCallback callback = new TalkFavoriteCallback(ActivityTalk.this, talk);
+                    FavoriteRequest request = new FavoriteRequest(originalId, subscribe);
                     ApiClient.INSTANCE.execute(ActivityTalk.this, callback, ApiClient.defaultScope, request);
                     return true;
                 }

@@ -11,11 +11,11 @@ import ja.TalkStats;
 import tasks.ApiCallback;
 
 /** The server took a talk's favourite mark: the row shows it. */
-public class TalkSubscribeCallback implements ApiCallback {
+public class TalkFavoriteCallback implements ApiCallback {
     private final ActivityTalk activity;
     private final Talk talk;
 
-    public TalkSubscribeCallback(ActivityTalk activity, Talk talk) {
+    public TalkFavoriteCallback(ActivityTalk activity, Talk talk) {
         this.activity = activity;
         this.talk = talk;
     }
