@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.symerel.messages.app.R;
 import fa.FanclubContentHost.FanclubPreferences;
-import support.CloseClickListener;
+import support.CopyIdClickListener;
 
 /**
  * Static page showing the app version and the stored account id, with a copy button wired to
- * CloseClickListener.
+ * CopyIdClickListener.
  */
 public class ActivityAppInfo extends BaseActivity2 {
     public static final int INITIAL_VALUE = 0;
@@ -33,7 +33,7 @@ public class ActivityAppInfo extends BaseActivity2 {
         appUserIdTextView.setText(preferenceStore.preferences.getString("ACCOUNT_ID", null));
 
         findViewById(R.id.button_copy).setOnClickListener(
-            new CloseClickListener(this)
+            new CopyIdClickListener(this)
         );
         copyTextView = findViewById(R.id.text_copy);
     }

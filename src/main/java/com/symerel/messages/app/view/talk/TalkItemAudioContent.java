@@ -14,7 +14,7 @@ import com.symerel.messages.app.R;
 
 import talkview.PlayStateRunnable;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 
 /**
  * Audio message row whose play button, seek bar and duration label follow MediaPlaybackTracker.
@@ -44,7 +44,7 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
         durationText = findViewById(R.id.voiceDuration);
         speakerButton = findViewById(R.id.speaker);
         playButton = findViewById(R.id.play_button);
-        playButton.setOnClickListener(new CloseClickListener(this));
+        playButton.setOnClickListener(new TalkItemClickListener(this));
         seekBar = findViewById(R.id.seek_bar);
     }
 
@@ -111,7 +111,7 @@ public class TalkItemAudioContent extends TalkItemReceived.ProgressTalkItemRecei
     public void setSpeakerEnabled(Talk data, boolean enabled) {
         // Shown half-transparent when disabled. The click listener is set in both cases.
         speakerButton.setAlpha(enabled ? 1f : 0.5f);
-        speakerButton.setOnClickListener(new CloseClickListener(this));
+        speakerButton.setOnClickListener(new TalkItemClickListener(this));
     }
 
     public final void updatePlayState() {

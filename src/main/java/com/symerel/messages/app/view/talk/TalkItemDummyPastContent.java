@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.symerel.messages.app.R;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 
 public final class TalkItemDummyPastContent extends TalkItemReceived.BalloonTalkItemReceived {
 
@@ -17,9 +17,9 @@ public final class TalkItemDummyPastContent extends TalkItemReceived.BalloonTalk
     @Override
     public void bindViews() {
         super.bindViews();
-        // The row layout must contain R.id.mask; taps on it go to CloseClickListener.
+        // The row layout must contain R.id.mask; taps on it go to TalkItemClickListener.
         final View findViewById = this.findViewById(R.id.mask);
-        findViewById.setOnClickListener(new CloseClickListener(this));
+        findViewById.setOnClickListener(new TalkItemClickListener(this));
     }
 
     public static final int VIEW_TYPE_DUMMY_PAST = 0;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.symerel.messages.app.R;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 
 public class TalkItemExternalLinkContent extends TalkItemTextContent {
 
@@ -19,7 +19,7 @@ public class TalkItemExternalLinkContent extends TalkItemTextContent {
 
         // Keeps the text bindings from the superclass and adds a click handler on R.id.webButton,
         // which the layout must contain.
-        findViewById(R.id.webButton).setOnClickListener(new CloseClickListener(this));
+        findViewById(R.id.webButton).setOnClickListener(new TalkItemClickListener(this));
     }
 
     public static final int VIEW_TYPE_EXTERNAL_LINK = 0;

@@ -29,7 +29,7 @@ import com.symerel.messages.app.R;
 
 import talkview.ThumbnailCallback;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 
 /**
  * Photo message row with an optional caption, carrying links and search highlighting, an image or
@@ -55,7 +55,7 @@ public class TalkItemPhotoContent extends TalkItemReceived.ProgressTalkItemRecei
         super.bindViews();
 
         thumbnailLayout = findViewById(R.id.thumbnail);
-        setOnBalloonClickListener(new CloseClickListener(this));
+        setOnBalloonClickListener(new TalkItemClickListener(this));
 
         photoText = findViewById(R.id.photoText);
         photoText.setOnLongClickListener(longClickListener);

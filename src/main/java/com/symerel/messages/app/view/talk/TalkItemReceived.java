@@ -15,7 +15,7 @@ import ja.Talk;
 
 import com.symerel.messages.app.R;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 import z9.TalkItemBalloonLongClickListener;
 
 /**
@@ -175,11 +175,11 @@ public class TalkItemReceived extends TalkItemBase {
             balloonSealView = findViewById(R.id.balloonSealLayout);
             // The seal and the reply button share TalkItemClickListener. The second argument tells
             // them apart: 0 for the seal, 1 for the reply button.
-            balloonSealView.setOnClickListener(new CloseClickListener(this));
+            balloonSealView.setOnClickListener(new TalkItemClickListener(this));
             balloonSealView.setOnLongClickListener(new TalkItemBalloonLongClickListener(this));
             balloonSealAnimation = findViewById(R.id.balloonSealPrivateAnimation);
             findViewById(R.id.replyButton)
-                .setOnClickListener(new CloseClickListener(this));
+                .setOnClickListener(new TalkItemClickListener(this));
         }
     }
 

@@ -15,7 +15,7 @@ import j4.FanletterReadAnimationListener;
 
 import com.symerel.messages.app.R;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 
 /**
  * ファンレター送信Talk解説Items
@@ -42,8 +42,8 @@ public class TalkItemUserFanletter extends TalkItemUserSent.TalkItemUserSentBase
 
       fanletterReadView = findViewById(R.id.animationFanletterReadView);
       readStateText = findViewById(R.id.readStateText);
-      // A tap on the balloon goes to CloseClickListener.
-      setOnBalloonClickListener(new CloseClickListener(this));
+      // A tap on the balloon goes to TalkItemClickListener.
+      setOnBalloonClickListener(new TalkItemClickListener(this));
    }
 
    /**

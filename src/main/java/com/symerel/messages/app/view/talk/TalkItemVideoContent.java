@@ -13,7 +13,7 @@ import com.symerel.messages.app.R;
 
 import talkview.ThumbnailCallback;
 
-import z9.CloseClickListener;
+import z9.TalkItemClickListener;
 
 /**
  * ビデオ添付受信Talk解説Items
@@ -35,8 +35,8 @@ public class TalkItemVideoContent extends TalkItemReceived.ProgressTalkItemRecei
         super.bindViews();
         thumbnail = findViewById(R.id.thumbnail);
         silentVideoText = findViewById(R.id.text_silent_video);
-        // A tap on the balloon goes to CloseClickListener.
-        setOnBalloonClickListener(new CloseClickListener(this));
+        // A tap on the balloon goes to TalkItemClickListener.
+        setOnBalloonClickListener(new TalkItemClickListener(this));
     }
 
     /**

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * A tap in a talk row, told apart by the view tapped: the seal opens the balloon and marks the
  * talk open, the other buttons and the balloon reach the screen's callbacks.
  */
-public class CloseClickListener implements View.OnClickListener {
+public class TalkItemClickListener implements View.OnClickListener {
     private final TalkItemBase item;
 
-    public CloseClickListener(TalkItemBase item) {
+    public TalkItemClickListener(TalkItemBase item) {
         this.item = item;
     }
 

@@ -12,10 +12,10 @@ import com.symerel.messages.app.activity.ActivityAppInfo;
 /**
  * The copy button of the app info: the account id goes to the clipboard, and the screen says so.
  */
-public class CloseClickListener implements View.OnClickListener {
+public class CopyIdClickListener implements View.OnClickListener {
     private final ActivityAppInfo activity;
 
-    public CloseClickListener(ActivityAppInfo activity) {
+    public CopyIdClickListener(ActivityAppInfo activity) {
         this.activity = activity;
     }
 
