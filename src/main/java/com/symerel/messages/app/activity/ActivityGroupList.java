@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import tasks.LoginUrlRunnable;
+import tasks.TalkRefreshRunnable;
 
 import ui.AnnouncementCallback;
 import ui.BaseActivity;
@@ -177,7 +177,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
 
     public void refreshTalks() {
         GroupListViewModel vm = getViewModel();
-        AppExecutors.background.execute(new LoginUrlRunnable(this, vm));
+        AppExecutors.background.execute(new TalkRefreshRunnable(this, vm));
     }
 
     @Override

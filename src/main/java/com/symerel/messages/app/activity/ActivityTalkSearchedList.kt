@@ -26,7 +26,7 @@ import listener.SearchKeyListener
 import listener.SearchResultObserver
 import ja.Talk
 import model.TalkDataSourceFactory
-import runnable.LoginUrlRunnable
+import runnable.SearchHitRunnable
 import talk.TalkBoundaryCallback
 import talk.TalkSearchedListAdapter
 import talk.TalkSearchedListViewModel
@@ -283,13 +283,13 @@ class ActivityTalkSearchedList : BaseActivity2()
 
                 if (focusedView != null) {
 
-                    val focusDelay = LoginUrlRunnable(this, focusedView)
+                    val focusDelay = SearchHitRunnable(this, focusedView)
                     // Both runnables are posted with the same 100 ms delay, so they run after the
                     // current event finishes, in posting order.
                     this.editText.postDelayed(focusDelay, 100)
                 }
 
-                val r  = LoginUrlRunnable(this, talk)
+                val r  = SearchHitRunnable(this, talk)
 
                 this.editText.postDelayed(r, 100)
             }

@@ -9,11 +9,11 @@ import viewmodel.GroupListViewModel;
 /**
  * Refreshes the talks' counts: the tabs are read again, and the talks' watchers are told.
  */
-public final class LoginUrlRunnable implements Runnable {
+public final class TalkRefreshRunnable implements Runnable {
     private final ActivityGroupList activity;
     private final GroupListViewModel viewModel;
 
-    public LoginUrlRunnable(ActivityGroupList activity, GroupListViewModel viewModel) {
+    public TalkRefreshRunnable(ActivityGroupList activity, GroupListViewModel viewModel) {
         this.activity = activity;
         this.viewModel = viewModel;
     }

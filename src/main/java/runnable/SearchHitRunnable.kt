@@ -7,7 +7,7 @@ import com.symerel.messages.app.activity.ActivityTalkSearchedList
 import ja.Talk
 
 /** After a hit's tap: the keyboard goes (for the focused view), or the hit opens in its timeline (for the talk). */
-class LoginUrlRunnable private constructor(private val activity: ActivityTalkSearchedList, private val view: View?, private val talk: Talk?) : Runnable {
+class SearchHitRunnable private constructor(private val activity: ActivityTalkSearchedList, private val view: View?, private val talk: Talk?) : Runnable {
     constructor(activity: ActivityTalkSearchedList, view: View) : this(activity, view, null)
 
     constructor(activity: ActivityTalkSearchedList, talk: Talk) : this(activity, null, talk)
