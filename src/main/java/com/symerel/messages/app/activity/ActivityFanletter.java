@@ -1,7 +1,7 @@
 package com.symerel.messages.app.activity;
 
 import util.CollectionUtils;
-import util.TranslateHelper;
+import util.TalentIcons;
 import request.ActivityDialogs;
 import request.FanletterRequest;
 import image.ImageLoader;
@@ -331,7 +331,7 @@ public class ActivityFanletter extends BaseActivity2
             // Copying lastUpdateMillis into lastUpdateMillisIcon marks the icon as current, so
             // later calls skip it until the talent changes again.
             if ( !talent.lastUpdateMillis.equals( talent.lastUpdateMillisIcon ) ) {
-                String iconUrl = TranslateHelper.getIconUrl( this, talent.talentId );
+                String iconUrl = TalentIcons.getIconUrl( this, talent.talentId );
                 ImageLoader.load( iconUrl );
                 talent.lastUpdateMillisIcon = talent.lastUpdateMillis;
                 listCopy.add( talent );

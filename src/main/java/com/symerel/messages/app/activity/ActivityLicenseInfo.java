@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import com.symerel.messages.app.R;
 import org.apache.commons.io.IOUtils;
-import ui.DialogUtils;
+import ui.TextFormat;
 
 public class ActivityLicenseInfo extends BaseActivity2 {
 	@Override
@@ -26,7 +26,7 @@ public class ActivityLicenseInfo extends BaseActivity2 {
 		InputStream stream = this.getResources().openRawResource(R.raw.licenses);
 		try {
 			String text = IOUtils.toString(stream, StandardCharsets.UTF_8);
-			res = DialogUtils.format(text, Arrays.copyOf(replaces, replaces.length));
+			res = TextFormat.format(text, Arrays.copyOf(replaces, replaces.length));
 		} catch (Throwable th) {
 			kotlin.io.CloseableKt.closeFinally(stream, th);
 			// rethrow never returns. Checked exceptions propagate as they are, without a throws

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers;
 import com.symerel.messages.app.R;
 import ui.BlogListLoadTask;
 import ui.MemberRelation;
-import ui.SearchResultObserver;
+import ui.MemberBlogObserver;
 import ui.SortToggleListener;
 
 /**
@@ -131,7 +131,7 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 		toggleButton.setChecked(getViewModel().isSortByDate());
 		toggleButton.setOnCheckedChangeListener(new SortToggleListener(this));
 		toggleButton.setVisibility(View.VISIBLE);
-		getViewModel().blogs.observe(this, new SearchResultObserver(this));
+		getViewModel().blogs.observe(this, new MemberBlogObserver(this));
 		BuildersKt.launch(this, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new BlogListLoadTask(this, null));
 	}
 

@@ -29,7 +29,7 @@ import helper.DialogUtils;
 import helper.NewsPushRequest;
 import helper.PermissionRunnable;
 import helper.PushSettingsUpdater;
-import helper.SearchResultObserver;
+import helper.PushSettingsObserver;
 import helper.BlogPushRequest;
 import helper.TalkPushRequest;
 import com.symerel.messages.app.api.ApiClient;
@@ -115,7 +115,7 @@ public class ActivitySettingPushAll extends BaseActivity2 {
         // are configured.
         tabLayoutMediator = new TabLayoutMediator(layout, pager, true, tabConfigurator);
 
-        getViewModel().pushSettings.observe(this, new SearchResultObserver(this));
+        getViewModel().pushSettings.observe(this, new PushSettingsObserver(this));
 
         int pushType = getPushType();
         ApiRequest pushRequest;

@@ -3,8 +3,8 @@ package ui;
 /**
  * Texts with places to fill: "%1$s", "%2$s", ... take the given values in turn; other "%" stay.
  */
-public final class DialogUtils {
-    private DialogUtils() {
+public final class TextFormat {
+    private TextFormat() {
     }
 
     public static String format(String text, String... replaces) {

@@ -15,10 +15,10 @@ import viewmodel.PushViewModel;
 /**
  * The push settings came: the screen keeps them (to hand back) and shows them on its page.
  */
-public class SearchResultObserver implements Observer<List<PushList>> {
+public class PushSettingsObserver implements Observer<List<PushList>> {
     private final ActivitySettingPushAll activity;
 
-    public SearchResultObserver(ActivitySettingPushAll activity) {
+    public PushSettingsObserver(ActivitySettingPushAll activity) {
         this.activity = activity;
     }
 

@@ -15,11 +15,11 @@ import model.MemberBlogInfo;
 /**
  * Shows the members' blogs as they load, and tells the screen that they did.
  */
-public class SearchResultObserver implements Observer<List<MemberBlogInfo>> {
+public class MemberBlogObserver implements Observer<List<MemberBlogInfo>> {
     private final ActivityMemberBlogList activity;
     private final BlogListAdapter adapter;
 
-    public SearchResultObserver(ActivityMemberBlogList activity) {
+    public MemberBlogObserver(ActivityMemberBlogList activity) {
         this.activity = activity;
         this.adapter = new BlogListAdapter(activity);
         RecyclerView list = activity.findViewById(R.id.member_blog_list);
