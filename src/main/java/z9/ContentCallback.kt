@@ -2,7 +2,7 @@ package z9
 
 import com.google.android.material.tabs.TabLayoutMediator
 import com.symerel.messages.app.activity.ActivityFanclub
-import na.FanclubHolder
+import na.FanclubPagerAdapter
 
 /**
  * The fan club's tabs are loaded: one page each, and the one to show first is that of the address
@@ -12,7 +12,7 @@ class ContentCallback(private val activity: ActivityFanclub) : () -> Unit {
     override fun invoke() {
         val tabs = activity.viewModel.tabs!!
         activity.viewPager = activity.binding.viewPager
-        activity.fanclubController = FanclubHolder(activity, tabs.size)
+        activity.fanclubController = FanclubPagerAdapter(activity, tabs.size)
         activity.viewPager.adapter = activity.fanclubController
         TabLayoutMediator(activity.binding.tabLayout, activity.viewPager) { tab, position -> tab.text = tabs[position].name }.attach()
         val opened = activity.intent.getStringExtra("url")

@@ -18,7 +18,7 @@ import support.BlogDetailClickListener;
 import support.BlogFetchCallback;
 import support.BlogFetchWithWaitCallback;
 import support.BlogWebViewClient;
-import support.EdgeCheckCoroutine;
+import support.LetterButtonCheckCoroutine;
 import z9.BlogRequests;
 
 import kotlinx.coroutines.BuildersKt;
@@ -135,7 +135,7 @@ public class ActivityBlogDetail extends BaseActivity2 {
         // letter-button wait flag and starting the edge check.
         super.onResume();
         setLoading("WAITING_KEY_LETTER_BUTTON_CHECK", true);
-        BuildersKt.launch(this, Dispatchers.getMain(), CoroutineStart.DEFAULT, new EdgeCheckCoroutine(this, null));
+        BuildersKt.launch(this, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LetterButtonCheckCoroutine(this, null));
         setupWebView(1);
 
         String memberName = blogData.memberName;

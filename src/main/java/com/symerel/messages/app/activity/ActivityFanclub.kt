@@ -15,7 +15,7 @@ import ga.FanclubBinding
 import com.symerel.messages.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import na.FanclubHolder
+import na.FanclubPagerAdapter
 import na.FanclubLoadCoroutine
 import na.FanclubViewModel
 import na.FragmentFanclubContent
@@ -33,7 +33,7 @@ class ActivityFanclub : BaseActivity2(), FanclubNavigator {
         ViewModelProvider(this, FanclubViewModel.FanclubViewModelFactory()).get(FanclubViewModel::class.java)
     }
 
-    lateinit var fanclubController: FanclubHolder
+    lateinit var fanclubController: FanclubPagerAdapter
     lateinit var binding: FanclubBinding
     lateinit var viewPager: ViewPager2
 

@@ -22,7 +22,7 @@ import com.symerel.messages.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import na.FanclubLoginCoroutine
-import na.FanclubLoginUrlCoroutine
+import na.FanclubLinkCoroutine
 import na.FanclubLoginViewModel
 import s0.LoginUrlRunnable
 import listeners.CloseClickListener
@@ -74,7 +74,7 @@ class ActivityFanclubLogin : BaseActivity2() {
                     url = null
                     setLoading("default", true)
                     this@ActivityFanclubLogin.launch(Dispatchers.Default,
-                            block = FanclubLoginUrlCoroutine(viewModel, this@ActivityFanclubLogin, redirectedUri, LoginResultCallback(this@ActivityFanclubLogin), null))
+                            block = FanclubLinkCoroutine(viewModel, this@ActivityFanclubLogin, redirectedUri, LoginResultCallback(this@ActivityFanclubLogin), null))
                 }
             }
 

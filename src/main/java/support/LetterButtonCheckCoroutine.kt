@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
  * The resume's letter-button check: the button shows when the post's member takes letters in a
  * group that takes letters (the button keeps that group), and hides otherwise.
  */
-class EdgeCheckCoroutine(private val activity: ActivityBlogDetail, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class LetterButtonCheckCoroutine(private val activity: ActivityBlogDetail, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val database = AppDatabase(activity)
         val talent = database.getTalentInfo(activity.blogData.memberCode)

@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation
  * the token reads the account, and the account goes into the profile on the server (and the one
  * the app keeps). The result (linked or not) goes to the callback.
  */
-class FanclubLoginUrlCoroutine(
+class FanclubLinkCoroutine(
     private val viewModel: FanclubLoginViewModel,
     private val activity: ActivityFanclubLogin,
     private val code: String,
