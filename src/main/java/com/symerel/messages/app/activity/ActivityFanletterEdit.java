@@ -44,9 +44,9 @@ import animation.MenuFunctionClickListener;
 import com.symerel.messages.app.R;
 import util.BitmapUtils;
 import util.DeviceInfo;
-import tabitem.FontItemFactory;
-import tabitem.ImageItemFactory;
-import tabitem.TextItemFactory;
+import tabitem.FontTabContent;
+import tabitem.ImageTabContent;
+import tabitem.TextTabContent;
 
 import java.io.File;
 import java.io.Serializable;
@@ -225,7 +225,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
                 int h = getResources().getDimensionPixelSize(R.dimen.fanletter_edit_tab_property_item_text_font_height);
                 String selectedItem = draftInfo.textFont;
                 // Tab ids 1 to 11 are distinct across all modes.
-                tabPropertyLayout.addFontTab(1, R.string.tab_property_font, new FontItemFactory(tabPropertyLayout.context, typedArrayFont, w, h), selectedItem);
+                tabPropertyLayout.addFontTab(1, R.string.tab_property_font, new FontTabContent(tabPropertyLayout.context, typedArrayFont, w, h), selectedItem);
             }
 
             // 色
@@ -272,7 +272,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         if (typedArrayType.length() > 0) {
             int w = getResources().getDimensionPixelSize(R.dimen.fanletter_edit_tab_property_item_deco_type_width);
             int h = getResources().getDimensionPixelSize(R.dimen.fanletter_edit_tab_property_item_deco_type_height);
-            tabPropertyLayout.addImageTab(4, R.string.tab_property_deco_type, new ImageItemFactory(tabPropertyLayout.context, typedArrayType, w, h), decoType);
+            tabPropertyLayout.addImageTab(4, R.string.tab_property_deco_type, new ImageTabContent(tabPropertyLayout.context, typedArrayType, w, h), decoType);
         }
 
         // 現在選択中のタイプに応じてツールバーを切り替え
@@ -301,7 +301,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
             if (typedArrayIcon.length() > 0) {
                 int w = getResources().getDimensionPixelSize(R.dimen.fanletter_edit_tab_property_item_deco_stamp_icon_width);
                 int h = getResources().getDimensionPixelSize(R.dimen.fanletter_edit_tab_property_item_deco_stamp_icon_height);
-                tabPropertyLayout.addImageTab(8, R.string.tab_property_deco_stamp_icon, new ImageItemFactory(tabPropertyLayout.context, typedArrayIcon, w, h), decoStampIcon);
+                tabPropertyLayout.addImageTab(8, R.string.tab_property_deco_stamp_icon, new ImageTabContent(tabPropertyLayout.context, typedArrayIcon, w, h), decoStampIcon);
             }
 
             // - 大きさ
@@ -312,7 +312,7 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         } else if (resId == R.drawable.deco_type_text_stamp) {
             // 文字スタンプ
             // - 文字
-            tabPropertyLayout.addTextTab(9, R.string.tab_property_deco_text_stamp_text, new TextItemFactory(tabPropertyLayout.context), decoTextStampText);
+            tabPropertyLayout.addTextTab(9, R.string.tab_property_deco_text_stamp_text, new TextTabContent(tabPropertyLayout.context), decoTextStampText);
 
             // - 色
             TypedArray typedArrayColor = getResources().obtainTypedArray(R.array.fanletter_edit_tab_property_deco_text_stamp_color);

@@ -24,8 +24,8 @@ import listener.ItemClickListener;
 
 import com.symerel.messages.app.R;
 
-import tabview.SimpleTabContent;
-import tabview.StyledTabContent;
+import tabview.SeekBarTabContent;
+import tabview.ColorTabContent;
 import tabview.TabButtonLayout;
 import tabview.TabItemEventListener;
 
@@ -95,12 +95,12 @@ public class TabPropertyLayout extends LinearLayout {
     }
 
     public final void addSimpleTab(int key, int resId, int labelResId, int iconResId, int value) {
-        SimpleTabContent tabView = new SimpleTabContent(activity, labelResId, iconResId);
+        SeekBarTabContent tabView = new SeekBarTabContent(activity, labelResId, iconResId);
         addTab(key, resId, tabView, value);
     }
 
     public final void addStyledTab(int key, int resId, int labelResId, int iconResId, TypedArray settingIds, int selectedIndex) {
-        StyledTabContent tabView = new StyledTabContent(activity, settingIds, labelResId, iconResId);
+        ColorTabContent tabView = new ColorTabContent(activity, settingIds, labelResId, iconResId);
         addTab(key, resId, tabView, selectedIndex);
     }
 

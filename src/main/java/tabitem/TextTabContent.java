@@ -8,10 +8,10 @@ import android.widget.EditText;
 import com.symerel.messages.app.view.tabproperty.TabContentView;
 
 /** A text to type. */
-public class TextItemFactory extends TabContentView {
+public class TextTabContent extends TabContentView {
     private final EditText text;
 
-    public TextItemFactory(Context context) {
+    public TextTabContent(Context context) {
         super(context);
         text = new EditText(context);
         removeAllViews();

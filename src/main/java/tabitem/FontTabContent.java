@@ -9,8 +9,8 @@ import com.symerel.messages.app.view.tabproperty.TabContentView;
 import util.TalkTextUtils;
 
 /** The fonts to pick from, each its name written in it. */
-public class FontItemFactory extends TabContentView {
-    public FontItemFactory(Context context, TypedArray fonts, int width, int height) {
+public class FontTabContent extends TabContentView {
+    public FontTabContent(Context context, TypedArray fonts, int width, int height) {
         super(context);
         for (int i = 0; i < fonts.length(); i++) {
             TextView item = new TextView(context);

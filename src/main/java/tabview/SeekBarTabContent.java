@@ -6,11 +6,11 @@ import com.symerel.messages.app.activity.BaseActivity2;
 import com.symerel.messages.app.view.tabproperty.TabContentView;
 
 /** A number from min to max on a seek bar. */
-public class SimpleTabContent extends TabContentView {
+public class SeekBarTabContent extends TabContentView {
     private final int min;
     private final SeekBar seekBar;
 
-    public SimpleTabContent(BaseActivity2 activity, int min, int max) {
+    public SeekBarTabContent(BaseActivity2 activity, int min, int max) {
         super(activity);
         this.min = min;
         seekBar = new SeekBar(activity);
@@ -22,7 +22,7 @@ public class SimpleTabContent extends TabContentView {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    choose(progress + SimpleTabContent.this.min);
+                    choose(progress + SeekBarTabContent.this.min);
                 }
             }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.symerel.messages.app.view.tabproperty.TabContentView;
 
 /** Pictures to pick from (deco types, stamps); the value is the picture's resource. */
-public class ImageItemFactory extends TabContentView {
-    public ImageItemFactory(Context context, TypedArray images, int width, int height) {
+public class ImageTabContent extends TabContentView {
+    public ImageTabContent(Context context, TypedArray images, int width, int height) {
         super(context);
         for (int i = 0; i < images.length(); i++) {
             ImageView item = new ImageView(context);
