@@ -9,7 +9,7 @@ import com.symerel.messages.app.activity.ActivityInformationList;
 import com.symerel.messages.app.activity.BaseActivity2;
 import com.symerel.messages.app.db.AnnouncementDatabase;
 
-import model.Announcement2;
+import model.AnnouncementItem;
 
 /**
  * An announcement tapped: it counts as read (the unread count too), and opens.
@@ -23,7 +23,7 @@ public class InformationItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Announcement2 announcement = (Announcement2) parent.getItemAtPosition(position);
+        AnnouncementItem announcement = (AnnouncementItem) parent.getItemAtPosition(position);
         AnnouncementDatabase database = AnnouncementDatabase.from(activity);
         database.markRead(announcement.id);
         activity.getPreferences().edit().putInt("INFORMATION_UNREAD_COUNT", database.unreadCount()).apply();

@@ -17,7 +17,7 @@ import com.symerel.messages.app.activity.BaseActivity2
 import com.symerel.messages.app.api.ApiClient
 import com.symerel.messages.app.view.ThumbnailLayout
 import com.symerel.messages.remote.Springboard
-import model.Announcement2
+import model.AnnouncementItem
 import tasks.ApiCallback
 
 /**
@@ -27,19 +27,19 @@ import tasks.ApiCallback
 object InformationBinder {
     /** What the announcement's screen does with the taps and the answers. */
     interface Callback {
-        fun onGiftRequested(info: Announcement2)
+        fun onGiftRequested(info: AnnouncementItem)
 
         fun onLinkClicked(url: String)
 
         fun onSpringboardResult(success: Boolean, pointId: Long, springboard: Springboard?, message: String?, statusCode: Int)
 
-        fun onSpringboardRequested(information: Announcement2)
+        fun onSpringboardRequested(information: AnnouncementItem)
 
         fun onGiftResult(success: Boolean, url: String?, message: String?, statusCode: Int)
     }
 
     @JvmStatic
-    fun bind(activity: Activity, info: Announcement2, date: TextView, title: TextView, image: ThumbnailLayout, imageLayout: RelativeLayout,
+    fun bind(activity: Activity, info: AnnouncementItem, date: TextView, title: TextView, image: ThumbnailLayout, imageLayout: RelativeLayout,
              message: TextView, giftButton: Button, springboardButton: Button, callback: Callback) {
         date.text = DateFormat.format(activity.getString(R.string.format_information_list_date), info.date)
         title.text = info.title

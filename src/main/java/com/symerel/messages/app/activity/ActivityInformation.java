@@ -10,7 +10,7 @@ import com.symerel.messages.remote.Springboard;
 
 import ha.AlertDialogs;
 
-import model.Announcement2;
+import model.AnnouncementItem;
 
 import net.ActivityDialogs;
 
@@ -36,7 +36,7 @@ public class ActivityInformation extends BaseActivity2 {
         showBackButton();
         InformationBinder.bind(
                 this,
-                (Announcement2) getIntent().getParcelableExtra("INFO_ID"),
+                (AnnouncementItem) getIntent().getParcelableExtra("INFO_ID"),
                 (TextView) findViewById(com.symerel.messages.app.R.id.date),
                 (TextView) findViewById(com.symerel.messages.app.R.id.title),
                 (ThumbnailLayout) findViewById(com.symerel.messages.app.R.id.image),
@@ -46,7 +46,7 @@ public class ActivityInformation extends BaseActivity2 {
                 (Button) findViewById(com.symerel.messages.app.R.id.get_springboard_button),
                 new InformationBinder.Callback() {
                     @Override
-                    public void onGiftRequested(Announcement2 info) {
+                    public void onGiftRequested(AnnouncementItem info) {
                         // Gift taps are ignored while busy, so a second tap cannot start another
                         // request.
                         if (!ActivityInformation.this.isBusy()) {
@@ -76,7 +76,7 @@ public class ActivityInformation extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onSpringboardRequested(Announcement2 information) {
+                    public void onSpringboardRequested(AnnouncementItem information) {
                         // Springboard requests use the announcement id, while gift requests use
                         // its giftId.
                         InformationBinder.requestSpringboard(ActivityInformation.this, information.id, this);

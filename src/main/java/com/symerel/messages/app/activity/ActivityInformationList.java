@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import com.symerel.messages.app.R;
 import androidx.core.widget.TextViewCompat;
-import model.Announcement2;
+import model.AnnouncementItem;
 import ui.InformationItemClickListener;
 import ui.InformationScrollListener;
 
@@ -39,9 +39,9 @@ public class ActivityInformationList extends BaseActivity2 {
 	 */
 	public static class InformationAdapter extends BaseAdapter {
 		public final Context context;
-		public final ArrayList<Announcement2> items;
+		public final ArrayList<AnnouncementItem> items;
 
-		public InformationAdapter(final Context context, final ArrayList<Announcement2> items) {
+		public InformationAdapter(final Context context, final ArrayList<AnnouncementItem> items) {
 			this.context = context;
 			this.items = items;
 		}
@@ -97,7 +97,7 @@ public class ActivityInformationList extends BaseActivity2 {
 			this.dateFormat = ctx.getString(R.string.format_information_list_date);
 		}
 
-		public void bind(final Announcement2 announcement) {
+		public void bind(final AnnouncementItem announcement) {
 			// Both branches set the styles, so a recycled row never keeps the read or unread look
 			// of its previous item.
 			if (announcement.read) {

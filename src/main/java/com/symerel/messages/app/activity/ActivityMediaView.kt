@@ -17,7 +17,7 @@ import com.symerel.messages.app.view.media.MediaViewModel
 import com.symerel.messages.app.R
 import com.symerel.messages.app.databinding.ActivityMediaViewBinding
 import java.util.Objects
-import z9.ActivityResultListener
+import z9.MediaViewerAttachListener
 import z9.DialogUtils
 import kotlin.math.max
 
@@ -171,7 +171,7 @@ class ActivityMediaView : BaseActivity() {
             }
         })
 
-        supportFragmentManager.addFragmentOnAttachListener(ActivityResultListener(this))
+        supportFragmentManager.addFragmentOnAttachListener(MediaViewerAttachListener(this))
 
     }
 

@@ -39,8 +39,8 @@ import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import ha.AlertDialogs;
 import content.FanclubContentHost;
-import handlers.ActivityClickListener;
-import handlers.ActivityStarter;
+import handlers.OpenIdClickListener;
+import handlers.OpenIdLinkedRunnable;
 import handlers.FacebookLoginCallback;
 import handlers.TwitterCallback;
 import com.symerel.messages.app.R;
@@ -178,7 +178,7 @@ public class ActivityOpenId extends BaseActivity2 {
                 contentNote1.setText(getString(R.string.open_id_account_login_note));
                 contentNote2.setVisibility(View.GONE);
 
-                guestButton.setOnClickListener(new ActivityClickListener(this, 0));
+                guestButton.setOnClickListener(new OpenIdClickListener(this, 0));
 
                 dialogType = 1003;
 
@@ -219,7 +219,7 @@ public class ActivityOpenId extends BaseActivity2 {
             googleClient.revokeAccess();
         }
 
-        var closeListener = new ActivityClickListener(this, 1);
+        var closeListener = new OpenIdClickListener(this, 1);
         closeButton.setOnClickListener(closeListener);
     }
 
@@ -232,7 +232,7 @@ public class ActivityOpenId extends BaseActivity2 {
         // Any earlier client is replaced each time the views are set up.
         googleClient = GoogleSignIn.getClient(this, signInOptions);
 
-        googleButton.setOnClickListener(new ActivityClickListener(this, 2));
+        googleButton.setOnClickListener(new OpenIdClickListener(this, 2));
     }
 
     public final void clearTwitterSession() {
@@ -425,7 +425,7 @@ public class ActivityOpenId extends BaseActivity2 {
             editor.putInt("AUTH_SERVICE", ordinal);
             editor.apply();
 
-            ProfileLoader.load(ActivityOpenId.this, new ActivityStarter(ActivityOpenId.this, false));
+            ProfileLoader.load(ActivityOpenId.this, new OpenIdLinkedRunnable(ActivityOpenId.this, false));
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.symerel.messages.app.common.MediaPlaybackTracker;
 
 import ia.MovieFragment;
 import va.TalkItemMedia;
-import z9.ActivityResultListener;
+import z9.MediaViewerAttachListener;
 import z9.DialogUtils;
 
 import java.io.Serializable;
@@ -54,7 +54,7 @@ public class ActivityPlayMovie extends BaseActivity2 {
         DialogUtils.applyScreenSettings(this);
         
         // This listener is added to the fragment manager before the movie fragment is committed.
-        getSupportFragmentManager().addFragmentOnAttachListener(new ActivityResultListener(this));
+        getSupportFragmentManager().addFragmentOnAttachListener(new MediaViewerAttachListener(this));
         
         FragmentTransaction transaction  =
                 getSupportFragmentManager().beginTransaction();     

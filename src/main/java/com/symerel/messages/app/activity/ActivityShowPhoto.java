@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import va.TalkItemMedia;
 
-import z9.ActivityResultListener;
+import z9.MediaViewerAttachListener;
 import z9.DialogUtils;
 
 public class ActivityShowPhoto extends BaseActivity2 {
@@ -41,7 +41,7 @@ public class ActivityShowPhoto extends BaseActivity2 {
                 initViews(savedInstanceState);
                 DialogUtils.applyScreenSettings(this);
 
-                getSupportFragmentManager().addFragmentOnAttachListener(new ActivityResultListener(this));
+                getSupportFragmentManager().addFragmentOnAttachListener(new MediaViewerAttachListener(this));
                 FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                 Serializable talkItemMediaSerializable = getIntent().getSerializableExtra("CONTENT_KEY");
                 // If the activity starts without the "CONTENT_KEY" extra, it fails here with a

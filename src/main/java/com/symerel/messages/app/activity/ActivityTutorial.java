@@ -13,7 +13,7 @@ import ha.ConfirmDialog;
 
 import com.symerel.messages.app.R;
 
-import r4.ActivityCallback;
+import r4.TutorialGuideRunnable;
 
 /**
  * Lists tutorial pages. Clicking one shows that page's message in a confirm dialog bound to the
@@ -65,7 +65,7 @@ public final class ActivityTutorial extends BaseActivity2 implements AdapterView
         };
 
         if (tutorialPage != null) {
-            ActivityCallback dialogListener = new ActivityCallback(this, tutorialPage);
+            TutorialGuideRunnable dialogListener = new TutorialGuideRunnable(this, tutorialPage);
             new ConfirmDialog(this, tutorialPage.message, R.string.common_ok, dialogListener).show();
         }
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ha.AlertDialogs;
-import model.Announcement2;
+import model.AnnouncementItem;
 import tasks.ApiCallback;
 
 /**
@@ -27,9 +27,9 @@ public class InformationListCallback implements ApiCallback {
     public void onSuccess(Object result) {
         activity.setLoading("default", false);
         AnnouncementDatabase database = AnnouncementDatabase.from(activity);
-        ArrayList<Announcement2> items = new ArrayList<>();
+        ArrayList<AnnouncementItem> items = new ArrayList<>();
         for (Announcement announcement : (List<Announcement>) result) {
-            items.add(new Announcement2(announcement, database.isRead(announcement.getId())));
+            items.add(new AnnouncementItem(announcement, database.isRead(announcement.getId())));
         }
         activity.getPreferences().edit().putInt("INFORMATION_UNREAD_COUNT", database.unreadCount()).apply();
         activity.listView.setAdapter(new ActivityInformationList.InformationAdapter(activity, items));

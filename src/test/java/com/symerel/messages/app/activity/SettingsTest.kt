@@ -173,7 +173,7 @@ class SettingsTest {
         val name = userName("settings-6")
         val list = Robolectric.buildActivity(ActivityInformationList::class.java).setup().get()
         Screens.await { list.listView.count == 2 }
-        assertEquals(listOf("Welcome", "Letter gift"), (0 until 2).map { (list.listView.getItemAtPosition(it) as model.Announcement2).title })
+        assertEquals(listOf("Welcome", "Letter gift"), (0 until 2).map { (list.listView.getItemAtPosition(it) as model.AnnouncementItem).title })
         list.listView.performItemClick(null, 1, 502)
         val information = Robolectric.buildActivity(ActivityInformation::class.java, shadowOf(list).nextStartedActivity).setup().get()
         Screens.withText(information, "One free letter for every fan.")

@@ -7,11 +7,11 @@ import com.symerel.messages.app.activity.ActivityOpenId;
 /**
  * The sign-in screen's buttons: 0 go on as a guest (back to the start), 1 close, 2 Google.
  */
-public final class ActivityClickListener implements View.OnClickListener {
+public final class OpenIdClickListener implements View.OnClickListener {
     private final ActivityOpenId activity;
     private final int button;
 
-    public ActivityClickListener(ActivityOpenId activity, int button) {
+    public OpenIdClickListener(ActivityOpenId activity, int button) {
         this.activity = activity;
         this.button = button;
     }

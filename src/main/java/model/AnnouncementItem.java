@@ -11,7 +11,7 @@ import java.util.Date;
  * An announcement as the information screens show it: read or not, and its gift (0 none, 1 to
  * get, 2 got) with the promotion code that gets it; a presale has a springboard page.
  */
-public class Announcement2 implements Parcelable {
+public class AnnouncementItem implements Parcelable {
     public final long id;
     public final String title;
     public final String text;
@@ -23,13 +23,13 @@ public class Announcement2 implements Parcelable {
     public final String buttonLabel;
     public final boolean presale;
 
-    public Announcement2(Announcement announcement, boolean read) {
+    public AnnouncementItem(Announcement announcement, boolean read) {
         this(announcement.getId(), announcement.getTitle(), announcement.getText(), announcement.getImage(), announcement.getPublishedAt(), read,
                 announcement.getPromotion() == null ? 0 : announcement.getPromotion().getClaimed() ? 2 : 1,
                 announcement.getPromotion() == null ? null : announcement.getPromotion().getCode(), announcement.getButton_label(), announcement.getType() == Announcement.Type.Presale);
     }
 
-    private Announcement2(long id, String title, String text, String image, Date date, boolean read, Integer giftState, String giftId,
+    private AnnouncementItem(long id, String title, String text, String image, Date date, boolean read, Integer giftState, String giftId,
                           String buttonLabel, boolean presale) {
         this.id = id;
         this.title = title;
@@ -62,16 +62,16 @@ public class Announcement2 implements Parcelable {
         out.writeInt(presale ? 1 : 0);
     }
 
-    public static final Creator<Announcement2> CREATOR = new Creator<Announcement2>() {
+    public static final Creator<AnnouncementItem> CREATOR = new Creator<AnnouncementItem>() {
         @Override
-        public Announcement2 createFromParcel(Parcel in) {
-            return new Announcement2(in.readLong(), in.readString(), in.readString(), in.readString(), new Date(in.readLong()), in.readInt() == 1,
+        public AnnouncementItem createFromParcel(Parcel in) {
+            return new AnnouncementItem(in.readLong(), in.readString(), in.readString(), in.readString(), new Date(in.readLong()), in.readInt() == 1,
                     in.readInt(), in.readString(), in.readString(), in.readInt() == 1);
         }
 
         @Override
-        public Announcement2[] newArray(int size) {
-            return new Announcement2[size];
+        public AnnouncementItem[] newArray(int size) {
+            return new AnnouncementItem[size];
         }
     };
 }

@@ -11,7 +11,7 @@ import ia.MovieFragment
 /**
  * A media screen's viewer, once attached, closes the screen with an OK result when it is done.
  */
-class ActivityResultListener(private val activity: BaseActivity2) : FragmentOnAttachListener {
+class MediaViewerAttachListener(private val activity: BaseActivity2) : FragmentOnAttachListener {
     override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
         val close = {
             activity.setResult(Activity.RESULT_OK)

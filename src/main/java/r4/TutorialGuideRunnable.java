@@ -7,11 +7,11 @@ import com.symerel.messages.app.common.TutorialPage;
 /**
  * A tutorial page chosen: its guide shows again, now.
  */
-public class ActivityCallback implements Runnable {
+public class TutorialGuideRunnable implements Runnable {
     private final Activity activity;
     private final TutorialPage page;
 
-    public ActivityCallback(Activity activity, TutorialPage page) {
+    public TutorialGuideRunnable(Activity activity, TutorialPage page) {
         this.activity = activity;
         this.page = page;
     }
