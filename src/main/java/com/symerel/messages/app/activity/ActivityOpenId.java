@@ -38,7 +38,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import ha.AlertDialogs;
-import content.FanclubContentHost;
+import content.AppPreferences;
 import handlers.OpenIdClickListener;
 import handlers.OpenIdLinkedRunnable;
 import handlers.FacebookLoginCallback;
@@ -330,7 +330,7 @@ public class ActivityOpenId extends BaseActivity2 {
             }
             case "login" -> {
                 // This is null when no device id has been saved, and it is sent as is.
-                String deviceId = new FanclubContentHost.PrefsHolder(this, "hot_preference").prefs
+                String deviceId = new AppPreferences.PrefsHolder(this, "hot_preference").prefs
                         .getString("DEVICE_ID", null);
 
                 ApiCallback loginCallback = new ApiCallback() {

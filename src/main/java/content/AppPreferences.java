@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 /**
  * Where the app's values are kept.
  */
-public final class FanclubContentHost {
-    private FanclubContentHost() {
+public final class AppPreferences {
+    private AppPreferences() {
     }
 
     /** One preference file, by name. */
