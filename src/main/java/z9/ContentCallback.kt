@@ -1,5 +1,6 @@
 package z9
 
+import android.content.Context
 import com.google.android.material.tabs.TabLayoutMediator
 import com.symerel.messages.app.activity.ActivityFanclub
 import na.FanclubPagerAdapter
@@ -17,7 +18,7 @@ class ContentCallback(private val activity: ActivityFanclub) : () -> Unit {
         TabLayoutMediator(activity.binding.tabLayout, activity.viewPager) { tab, position -> tab.text = tabs[position].name }.attach()
         val opened = activity.intent.getStringExtra("url")
         activity.selectTab(if (!opened.isNullOrEmpty()) opened
-            else activity.getSharedPreferences("hot_preference", 0).getString("KEY_FC_CONTENTS_CURRENT_TAB_URL", null))
+            else activity.getSharedPreferences("hot_preference", Context.MODE_PRIVATE).getString("KEY_FC_CONTENTS_CURRENT_TAB_URL", null))
         activity.setLoading("default", false)
     }
 }
