@@ -25,8 +25,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import apisupport.ActivityDialogs;
-import requests.ContentRequestCoroutine;
-import requests.ContentUrlCoroutine;
+import requests.ChatbotContentPlayerTask;
+import requests.ContentPlayerTask;
 import requests.ContentUrlInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.symerel.messages.app.api.ApiClient;
@@ -112,8 +112,8 @@ public class ActivityCall extends BaseActivity2 {
                         contentUrl = chatbotContents.getFileURL();
                         ApiClient apiClient = ApiClient.INSTANCE;
                         ChatbotContentCallback callback = new ChatbotContentCallback(ActivityCall.this, chatbotContents);
-                        ContentRequestCoroutine request =
-                            new ContentRequestCoroutine(talkItem.memberId, talkItem.groupId, contentUrl);
+                        ChatbotContentPlayerTask request =
+                            new ChatbotContentPlayerTask(talkItem.memberId, talkItem.groupId, contentUrl);
                         apiClient.runRequest(ActivityCall.this, callback, ApiClient.requestContext, request);
                     }
 
@@ -132,7 +132,7 @@ public class ActivityCall extends BaseActivity2 {
                     contentUrl = contentUrlInfo.url;
                     ApiClient apiClient = ApiClient.INSTANCE;
                     ContentUrlCallback callback = new ContentUrlCallback(ActivityCall.this, contentUrlInfo);
-                    ContentUrlCoroutine request = new ContentUrlCoroutine(contentUrlInfo, null);
+                    ContentPlayerTask request = new ContentPlayerTask(contentUrlInfo, null);
                     apiClient.runRequest(ActivityCall.this, callback, ApiClient.requestContext, request);
                 }
 

@@ -5,15 +5,15 @@ import android.media.MediaPlayer;
 import java.util.concurrent.Callable;
 
 /** Readies a player on a chatbot's content of a member and group, off the main thread. */
-public final class ContentRequestCoroutine implements Callable<MediaPlayer> {
+public final class ChatbotContentPlayerTask implements Callable<MediaPlayer> {
     private final String url;
 
-    public ContentRequestCoroutine(String memberId, String groupId, String url) {
+    public ChatbotContentPlayerTask(String memberId, String groupId, String url) {
         this.url = url;
     }
 
     @Override
     public MediaPlayer call() throws Exception {
-        return new ContentUrlCoroutine(new ContentUrlInfo(url), null).call();
+        return new ContentPlayerTask(new ContentUrlInfo(url), null).call();
     }
 }

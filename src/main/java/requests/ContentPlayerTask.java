@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 import java.util.concurrent.Callable;
 
 /** Readies a player on a message's content, off the main thread; the answer is the player. */
-public final class ContentUrlCoroutine implements Callable<MediaPlayer> {
+public final class ContentPlayerTask implements Callable<MediaPlayer> {
     private final String url;
 
-    public ContentUrlCoroutine(ContentUrlInfo info, Object unused) {
+    public ContentPlayerTask(ContentUrlInfo info, Object unused) {
         this.url = info.url;
     }
 
