@@ -370,9 +370,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 calendarLayout.setVisibility(View.GONE);
                 updateAllVisibility = searchLayout.getVisibility() != View.VISIBLE && subscriptionLayout.getVisibility() != View.VISIBLE;
                 if (!favoriteMode && value != null) {
-                    int at = subscriptionLayout.bindGroupInfo(value.talk);
-                    if (at == View.VISIBLE) {
-                        setVisibleSection(TalkSection.SUBSCRIPTION, at);
+                    int subscriptionVisibility = subscriptionLayout.bindGroupInfo(value.talk);
+                    if (subscriptionVisibility == View.VISIBLE) {
+                        setVisibleSection(TalkSection.SUBSCRIPTION, subscriptionVisibility);
                         return;
                     }
                 }
@@ -383,9 +383,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 // Outside favorite mode, closing search or the calendar may hand over to showing
                 // the subscription panel. That recursive call posts its own visibility update.
                 if (!favoriteMode && value != null) {
-                    int at = subscriptionLayout.bindGroupInfo(value.talk);
-                    if (at == View.VISIBLE) {
-                        setVisibleSection(TalkSection.SUBSCRIPTION, at);
+                    int subscriptionVisibility = subscriptionLayout.bindGroupInfo(value.talk);
+                    if (subscriptionVisibility == View.VISIBLE) {
+                        setVisibleSection(TalkSection.SUBSCRIPTION, subscriptionVisibility);
                         return;
                     }
                 }
@@ -456,7 +456,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             TalkItemBase item = (TalkItemBase) manager.findViewByPosition(completely ? manager.findFirstCompletelyVisibleItemPosition() : manager.findFirstVisibleItemPosition());
             Objects.requireNonNull(item);
             return item.getTalkInfo().timelineId;
-        } catch (NullPointerException n) {
+        } catch (NullPointerException e) {
             return null;
         }
     }
@@ -510,13 +510,13 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         if (Build.VERSION.SDK_INT < 23) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-            ViewGroup.LayoutParams esc = calendarView.getLayoutParams();
-            esc.height = (int) (metrics.density * 230.0F);
-            calendarView.setLayoutParams(esc);
+            ViewGroup.LayoutParams layoutParams = calendarView.getLayoutParams();
+            layoutParams.height = (int) (metrics.density * 230.0F);
+            calendarView.setLayoutParams(layoutParams);
 
-            esc = calendarTopMarginView.getLayoutParams();
-            esc.height = (int) (metrics.density * 20.0F);
-            calendarTopMarginView.setLayoutParams(esc);
+            layoutParams = calendarTopMarginView.getLayoutParams();
+            layoutParams.height = (int) (metrics.density * 20.0F);
+            calendarTopMarginView.setLayoutParams(layoutParams);
         }
 
         calendarView.setOnDateChangeListener(new CalendarDateListener(this));
@@ -586,9 +586,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             TalkListAdapter adapter = talkAdapter = new TalkListAdapter(true, BitmapUtils.createSearchFilter(searchWord), new TalkItemBase.TalkItemBaseState() {
                 @Override
                 public boolean onOpenAllUnreadsRequest(Talk talk) {
-                    AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.QUESTION;
-                    OpenAllUnreadsListener listener = new OpenAllUnreadsListener(ActivityTalk.this);
-                    showAlert(style, getString(com.symerel.messages.app.R.string.open_all_unreads_confirm), listener);
+                    showAlert(AlertDialogs.DialogStyle.QUESTION, getString(com.symerel.messages.app.R.string.open_all_unreads_confirm), new OpenAllUnreadsListener(ActivityTalk.this));
                     return true;
                 }
 
@@ -606,8 +604,8 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                         talentName = activity.getCurrentGroupInfo().groupName;
                     }
                     String screenName = activity.favoriteMode ? "favorite_list" : "timeline";
-                    Object messageId = talk.getOriginalId().getSecond();
-                    AnalyticsEvents.logMediaPlay(activity, screenName, talentName, (String) messageId);
+                    String messageId = talk.getOriginalId().getSecond();
+                    AnalyticsEvents.logMediaPlay(activity, screenName, talentName, messageId);
                     if (MediaPlaybackTracker.isCurrentTalk(talk.talkId)) {
                         MediaPlaybackTracker.player.seekTo(position);
                     }
@@ -636,7 +634,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                         TalkMediaPlayCallback playback = new TalkMediaPlayCallback(ActivityTalk.this, item, holder);
                         TalkLoadingItem loadingItem = (TalkLoadingItem) state;
                         loadingItem.showLoading();
-                        ApiClient.INSTANCE.requestMediaUrl(ActivityTalk.this, (String) item.getOriginalId().getSecond(), new TalkMediaCallback(ActivityTalk.this, item, playback, loadingItem));
+                        ApiClient.INSTANCE.requestMediaUrl(ActivityTalk.this, item.getOriginalId().getSecond(), new TalkMediaCallback(ActivityTalk.this, item, playback, loadingItem));
                     }
                 }
 
@@ -820,11 +818,11 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             public void onSuccess(Object result) {
                 List list = (List) result;
                 setLoading("default", false);
-                SharedPreferences p = getSharedPreferences("hot_preference", MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
 
                 String key = "SETTING_PAST_MESSAGES_LOADED_OF_GROUP_" + groupId;
 
-                SharedPreferences.Editor editor = p.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(key, true);
                 editor.apply();
 
@@ -833,9 +831,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 TalkStats.Companion.markLoaded(groupId);
 
                 if (list.size() > 0) {
-                    TalkInfo ti = new AppDatabase(ActivityTalk.this).getTalkInfo(((TalkRef) list.get(list.size() - 1)).getTalkId());
+                    TalkInfo lastTalk = new AppDatabase(ActivityTalk.this).getTalkInfo(((TalkRef) list.get(list.size() - 1)).getTalkId());
 
-                    talkListHelper.addTalk(ti, false);
+                    talkListHelper.addTalk(lastTalk, false);
                 }
             }
 
@@ -859,12 +857,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
             // Locale tags are mapped to the service's Chinese codes, and "en" is always appended
             // last. For example, [ja, zh-TW] becomes [ja, zh-CHT, en], and [en] becomes [en, en].
-            Iterable locales = LanguageUtils.getLanguages();
+            List<String> locales = LanguageUtils.getLanguages();
             ArrayList<String> languages = new ArrayList<>();
 
-            for (String t : (Iterable<String>) locales) {
+            for (String locale : locales) {
                 String language;
-                switch (t) {
+                switch (locale) {
                     case "zh-CN":
                     case "zh-Hans":
                         language = "zh-CHS";
@@ -876,7 +874,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                         break;
 
                     default:
-                        language = t;
+                        language = locale;
                         break;
                 }
 
@@ -884,7 +882,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             }
 
             languages.add("en");
-            String messageId = (String) talk.getOriginalId().getSecond();
+            String messageId = talk.getOriginalId().getSecond();
             ApiCallback callback = new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -946,10 +944,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         initButtons();
         SavedPosition savedPosition = null;
         if (!favoriteMode) {
-            SharedPreferences p = getSharedPreferences("hot_preference", MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
 
             String key = "SETTING_TALK_LIST_POSITION_OF_GROUP_" + groupId;
-            String value = p.getString(key, null);
+            String value = preferences.getString(key, null);
 
             if (value != null) {
                 savedPosition = SavedPosition.Companion.deserialize(value);
@@ -986,15 +984,12 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     public void saveListPosition() {
         if (!favoriteMode) {
             SavedPosition savedPosition = ScrollStateUtils.loadSavedPosition(talkList);
-            if (savedPosition != null) {
-                savedPosition.serialize();
-            }
 
-            SharedPreferences p = getSharedPreferences("hot_preference", MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
             String key = "SETTING_TALK_LIST_POSITION_OF_GROUP_" + groupId;
 
             String value = savedPosition != null ? savedPosition.serialize() : null;
-            SharedPreferences.Editor editor = p.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             if (value != null) {
                 editor.putString(key, value);
             } else {
@@ -1052,7 +1047,6 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
             TalkInfo talk = res.talk;
             if (talk != null) {
-                talk.getTalkId();
                 TalkListPriority helper = talkListHelper;
                 // The helper gets its target before the scroll: a kind other than 1 marks it as
                 // non-text, and the offset is reset to -1.
@@ -1114,10 +1108,10 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
         dialog.show();
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        int w = (int) (metrics.widthPixels * 1.0);
+        int width = (int) (metrics.widthPixels * 1.0);
 
         Window window = dialog.getWindow();
-        window.setLayout(w, -2);
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -1170,9 +1164,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             startActivityForResult(intent, 1007);
             BaseActivity2.applyTransition(this, transition);
         } else if (item.equals(TalkMenuFragment.MenuItem.UNREAD)) {
-            AlertDialogs.DialogStyle style = AlertDialogs.DialogStyle.QUESTION;
-            OpenAllUnreadsListener listener = new OpenAllUnreadsListener(this);
-            showAlert(style, getString(com.symerel.messages.app.R.string.open_all_unreads_confirm), listener);
+            showAlert(AlertDialogs.DialogStyle.QUESTION, getString(com.symerel.messages.app.R.string.open_all_unreads_confirm), new OpenAllUnreadsListener(this));
         } else if (item.equals(TalkMenuFragment.MenuItem.SHARE)) {
             if (!isBusy()) {
                 GroupInfo info = getCurrentGroupInfo();
@@ -1267,11 +1259,11 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 shareIntent.putExtra("android.intent.extra.TEXT", shareText.trim());
                 shareIntent.setType("text/plain");
                 shareIntent.setAction("android.intent.action.SEND");
-                // The share carries text only, so any stream, clip data and the lowest flag bit
+                // The share carries text only, so any stream, clip data and the read-URI grant
                 // are cleared.
                 shareIntent.removeExtra("android.intent.extra.STREAM");
                 shareIntent.setClipData(null);
-                shareIntent.setFlags(shareIntent.getFlags() & ~1);
+                shareIntent.setFlags(shareIntent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent receiverIntent = new Intent(this, ShareBroadcastReceiver.class);
                 receiverIntent.putExtra("groupName", info.groupName);
                 // The chooser reports the chosen target to ShareBroadcastReceiver along with the
@@ -1279,7 +1271,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 // different flag set is passed there.
                 Intent chooserIntent = Intent.createChooser(shareIntent, null,
                         PendingIntent.getBroadcast(this, 1, receiverIntent,
-                                Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728).getIntentSender());
+                                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
                 startActivity(chooserIntent);
                 return;
             }
