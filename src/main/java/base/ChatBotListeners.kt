@@ -21,8 +21,8 @@ class ChatBotClickListener(private val activity: ActivityChatBot, private val in
         val groupId = activity.currentGroupId
         when (index) {
             0 -> activity.scrollToTop()
-            1 -> activity.firstActivityLauncher.launch(Intent(activity, ActivityChatBotReply::class.java).putExtra("GROUP_ID", groupId))
-            2 -> activity.secondActivityLauncher.launch(Intent(activity, ActivityQRCodeReader::class.java).putExtra("GROUP_ID", groupId))
+            1 -> activity.replyLauncher.launch(Intent(activity, ActivityChatBotReply::class.java).putExtra("GROUP_ID", groupId))
+            2 -> activity.qrCodeLauncher.launch(Intent(activity, ActivityQRCodeReader::class.java).putExtra("GROUP_ID", groupId))
             3 -> {
                 val sortKey = ChatbotTalkHistoryStore(activity, null).getHistories(groupId).getOldestUnreadSortKey(groupId)
                 val position = activity.listAdapter.currentList?.indexOfFirst { it?.sortKey == sortKey } ?: -1

@@ -88,11 +88,11 @@ class ActivityChatBot : BaseActivity() {
      * before the activity is started. The index passed to ChatBotResultCallback selects the result
      * branch.
      */
-    val firstActivityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val replyLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ChatBotResultCallback(this, 0)
     )
-    val secondActivityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val qrCodeLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ChatBotResultCallback(this, 1)
     )
@@ -252,14 +252,12 @@ class ActivityChatBot : BaseActivity() {
 
         // 現在位置保存
         run {
-            val hit = ScrollStateUtils.loadSavedPosition(talkListView)
-
-            "Save: ${hit?.serialize()}"
+            val savedPosition = ScrollStateUtils.loadSavedPosition(talkListView)
 
             val pref = ChatbotTalkHistoryStore.PreferenceStore(this, PREF_NAME_CHATBOT)
             pref.putString(
                 KEY_SETTING_CHATBOT_POSITION_OF_GROUP_ + currentGroupId,
-                hit?.serialize()
+                savedPosition?.serialize()
             )
         }
     }
@@ -803,8 +801,8 @@ class ActivityChatBot : BaseActivity() {
         }
     }
 
-    fun updateTalkItem(talk: Talk, i: Int) {
-        listAdapter.updateItemPosition(talk.talkId, i)
+    fun updateTalkItem(talk: Talk, position: Int) {
+        listAdapter.updateItemPosition(talk.talkId, position)
     }
 
     fun showGroupDialog(
