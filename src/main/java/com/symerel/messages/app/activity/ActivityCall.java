@@ -306,8 +306,7 @@ public class ActivityCall extends BaseActivity2 {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         // The animation view's background must be an AnimationDrawable, or this cast throws
         // ClassCastException.
-        AnimationDrawable animBackground = (AnimationDrawable) callAnimationView.getBackground();
-        callAnimation = animBackground;
+        callAnimation = (AnimationDrawable) callAnimationView.getBackground();
 
         // The player is created even in silent mode. It then stays unprepared and not playing.
         ringtonePlayer = new MediaPlayer();
@@ -421,7 +420,7 @@ public class ActivityCall extends BaseActivity2 {
 
         @Override
         public void handleMessage(Message message) {
-            ActivityCall activity = (ActivityCall) this.activityRef.get();
+            ActivityCall activity = this.activityRef.get();
             // Message codes other than 1 are ignored.
             if (activity != null && message.what == 1) {
                 activity.finishCall();

@@ -256,15 +256,12 @@ public class ActivityOpenId extends BaseActivity2 {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        new StringBuilder().append("intent = ").append(intent);
-
         // Every result goes to the callback manager first, which is how the Facebook callback
         // registered in setupViews receives its result.
         callbackManager.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 140) {
-            // 0 and 1 are Activity.RESULT_CANCELED and Activity.RESULT_FIRST_USER.
-            if (resultCode == 0 || resultCode == 1) {
+            if (resultCode == RESULT_CANCELED || resultCode == RESULT_FIRST_USER) {
                 resultHandled = true;
             }
 
