@@ -101,14 +101,14 @@ public class ActivitySettingProfile extends BaseActivity implements
                 // is not empty.
                 if (BitmapUtils.isEmpty(nickname)) {
                     
-                    String mes_format = getString(R.string.common_required_input);
+                    String messageFormat = getString(R.string.common_required_input);
                     String fieldName = getString(R.string.profile_nickname);
-                    showAlert(style, String.format(mes_format, fieldName), new InfoAlertCallback(this));
+                    showAlert(style, String.format(messageFormat, fieldName), new InfoAlertCallback(this));
                     ok = false;
                 }
                 else if (BitmapUtils.containsEmoji(nickname)) {
-                    String mes = getString(R.string.fail_contain_emoji);
-                    showAlert(style, mes, new InfoAlertCallback(this));
+                    String emojiMessage = getString(R.string.fail_contain_emoji);
+                    showAlert(style, emojiMessage, new InfoAlertCallback(this));
                     ok = false;
                 }
     
@@ -229,28 +229,28 @@ public class ActivitySettingProfile extends BaseActivity implements
         LayoutInflater inflater = LayoutInflater.from(this);
         // The parent is passed only for layout parameters. The view is not attached until
         // setHeaderView.
-        View headerview =
+        View headerView =
             inflater.inflate(
                 R.layout.activity_setting_profile_icon, 
                 findViewById(android.R.id.content),
                 false);
         
-        setHeaderView(headerview);
+        setHeaderView(headerView);
         
-        int max_length_nick_name_id = R.integer.max_length_nick_name;
-        int length = getResources().getInteger(max_length_nick_name_id);
+        int nicknameLengthId = R.integer.max_length_nick_name;
+        int length = getResources().getInteger(nicknameLengthId);
         
         // A null nickname is shown as empty, and the field is limited to one line of
         // max_length_nick_name characters.
         String defaultValue = nickname == null ? "" : nickname;
         String description =  getString(R.string.profile_nickname);
-        ChooserItem ni = new ChooserItem(5, 1, null);
-        ni.value = defaultValue;
-        ni.text = description;
-        ni.inputType = 0;
-        ni.maxLength = length;
-        ni.maxLines = 1;
-        listItems.add(ni);  
+        ChooserItem nicknameItem = new ChooserItem(5, 1, null);
+        nicknameItem.value = defaultValue;
+        nicknameItem.text = description;
+        nicknameItem.inputType = 0;
+        nicknameItem.maxLength = length;
+        nicknameItem.maxLines = 1;
+        listItems.add(nicknameItem);  
         
         addDivider();
                         
@@ -270,8 +270,8 @@ public class ActivitySettingProfile extends BaseActivity implements
         
         addDivider();
         
-        String str = getString(R.string.setting_profile_description);
-        addDescription(str);
+        String profileDescription = getString(R.string.setting_profile_description);
+        addDescription(profileDescription);
         
         addDivider();
         
@@ -326,14 +326,14 @@ public class ActivitySettingProfile extends BaseActivity implements
             setItemValue(1, nickname);
             
         }
-        String text_birthday = getBirthdayText();
-        setItemValue(2, text_birthday);
+        String birthdayText = getBirthdayText();
+        setItemValue(2, birthdayText);
         
-        String text_sex = getSexText();
-        setItemValue(3, text_sex);
+        String sexText = getSexText();
+        setItemValue(3, sexText);
         
-        String text_prefecture = getPrefectureText();
-        setItemValue(5, text_prefecture);
+        String prefectureText = getPrefectureText();
+        setItemValue(5, prefectureText);
     }
 
     public final void loadProfileInfo() {
@@ -355,31 +355,31 @@ public class ActivitySettingProfile extends BaseActivity implements
      */
     public final String getPrefectureText() {
         
-        String text_prefecture = "";
+        String prefectureText = "";
         if (prefecture != null &&
            !prefecture.equals(defaultPrefecture)) {
             
             int id = R.array.prefecture;
             String val = String.valueOf(prefecture);
-            text_prefecture = OptionLoader.labelOf(this, id, val); 
+            prefectureText = OptionLoader.labelOf(this, id, val); 
             
         }       
         
-        return text_prefecture;
+        return prefectureText;
     }
 
     public final String getSexText() {
         
-        String text_sex = "";
+        String sexText = "";
         if (sex != null &&
            !sex.equals(defaultSex)) {
             
             int id = R.array.sex;
             String val = String.valueOf(sex);
-            text_sex = OptionLoader.labelOf(this, id, val);            
+            sexText = OptionLoader.labelOf(this, id, val);            
         } 
         
-        return text_sex;
+        return sexText;
     }
 
     public final String getBirthdayText() {
@@ -417,25 +417,25 @@ public class ActivitySettingProfile extends BaseActivity implements
 
     @Override
     public void setIconFromUri(Uri uri){
-        int max_width_id = R.integer.size_profile_max_width;
-        int max_height_id = R.integer.size_profile_max_height;
-        int max_width = getResources().getInteger(max_width_id);
-        int max_height = getResources().getInteger(max_height_id);       
+        int maxWidthId = R.integer.size_profile_max_width;
+        int maxHeightId = R.integer.size_profile_max_height;
+        int maxWidth = getResources().getInteger(maxWidthId);
+        int maxHeight = getResources().getInteger(maxHeightId);       
         
-        int w_id = R.integer.size_decode_bitmap;
-        int w = getResources().getInteger(w_id);
+        int decodeSizeId = R.integer.size_decode_bitmap;
+        int decodeSize = getResources().getInteger(decodeSizeId);
         
         // The image is decoded within size_decode_bitmap on both sides, then scaled to the profile
         // maximums. A null result leaves the icon unchanged.
-        Bitmap bitmap_src = ImageStorage.loadFromUri(this, uri, w, w);
-        Bitmap bitmap_cp = graphics.BitmapUtils.resize(
-                    bitmap_src,
-                    max_width,
-                    max_height,
+        Bitmap sourceBitmap = ImageStorage.loadFromUri(this, uri, decodeSize, decodeSize);
+        Bitmap resizedBitmap = graphics.BitmapUtils.resize(
+                    sourceBitmap,
+                    maxWidth,
+                    maxHeight,
                     true);
         
-        if (bitmap_cp != null) {
-            setIconBitmap(bitmap_cp);
+        if (resizedBitmap != null) {
+            setIconBitmap(resizedBitmap);
         } 
     }
 
@@ -488,22 +488,22 @@ public class ActivitySettingProfile extends BaseActivity implements
 
         switch (requestCode) {
             case 1:
-                String val_sex = data.getStringExtra("VALUE");
+                String sexValue = data.getStringExtra("VALUE");
                 // An empty choice falls back to the unset default. Any other value must parse as
                 // an integer.
-                sex = BitmapUtils.isEmpty(val_sex) ?
-                            defaultSex : Integer.parseInt(val_sex);
-                int id_sex = 3;
-                String sex_text = getSexText();
-                setItemValue(id_sex, sex_text);
+                sex = BitmapUtils.isEmpty(sexValue) ?
+                            defaultSex : Integer.parseInt(sexValue);
+                int sexItemId = 3;
+                String sexLabel = getSexText();
+                setItemValue(sexItemId, sexLabel);
                 break;
             case 2:
-                String val_pf = data.getStringExtra("VALUE");
-                prefecture = BitmapUtils.isEmpty(val_pf) ?
-                            defaultPrefecture : Integer.parseInt(val_pf);
-                int id_pf = 5;
-                String pf_text = getPrefectureText();
-                setItemValue(id_pf, pf_text);
+                String prefectureValue = data.getStringExtra("VALUE");
+                prefecture = BitmapUtils.isEmpty(prefectureValue) ?
+                            defaultPrefecture : Integer.parseInt(prefectureValue);
+                int prefectureItemId = 5;
+                String prefectureLabel = getPrefectureText();
+                setItemValue(prefectureItemId, prefectureLabel);
                 break;
             // Reloads the stored profile and redraws every row and the icon.
             case 1001:
