@@ -274,8 +274,6 @@ class ActivityTalkSearchedList : BaseActivity2()
          */
         val listener: (talk: Talk) -> Unit = { talk ->
             if (!isFinishing) {
-                val d = "selected talk: ${talk.talkId}"
-
                 //参照元のオブジェクトを先に終わらせる
                 viewModel.pagedList.removeObserver(observer)
 
@@ -289,9 +287,9 @@ class ActivityTalkSearchedList : BaseActivity2()
                     this.editText.postDelayed(focusDelay, 100)
                 }
 
-                val r  = SearchHitRunnable(this, talk)
+                val openResult = SearchHitRunnable(this, talk)
 
-                this.editText.postDelayed(r, 100)
+                this.editText.postDelayed(openResult, 100)
             }
         }
 
