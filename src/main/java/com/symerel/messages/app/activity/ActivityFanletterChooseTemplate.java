@@ -60,7 +60,7 @@ public class ActivityFanletterChooseTemplate extends BaseActivity2 {
 
         showBackButton();
 
-        TabLayout tab = (TabLayout) findViewById( R.id.chooser_tab );
+        TabLayout tab = findViewById( R.id.chooser_tab );
 
         // Tab tags are letter types: 1 for letters and 0 for cards. The letter tab is added first,
         // which matches the initial letterType of 1.
@@ -95,7 +95,7 @@ public class ActivityFanletterChooseTemplate extends BaseActivity2 {
             }
         } );
 
-        list = (findViewById( R.id.fanletter_template_recycler ));
+        list = findViewById( R.id.fanletter_template_recycler );
         adapter = new TemplateAdapter( this, new TemplateClickListener( this ) );
         list.addItemDecoration(
                 new GridSpacingDecoration( getResources().getDimensionPixelSize( R.dimen.common_grid_row_item_between_margin )

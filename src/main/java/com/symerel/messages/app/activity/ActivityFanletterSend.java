@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
+import com.symerel.messages.app.R;
 import com.symerel.messages.app.view.AnimationFanletterSendView;
 import com.symerel.messages.app.view.FanletterReadRunnable;
 
@@ -23,14 +24,14 @@ public class ActivityFanletterSend extends BaseActivity2 {
     @Override
     public final void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        this.animationView = (AnimationFanletterSendView) findViewById(com.symerel.messages.app.R.id.animation_view);
+        this.animationView = findViewById(R.id.animation_view);
         this.animationView.setAnimationListener(new FanletterReadAnimationListener(this));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.symerel.messages.app.R.layout.activity_fanletter_send);
+        setContentView(R.layout.activity_fanletter_send);
         initViews(savedInstanceState);
     }
 

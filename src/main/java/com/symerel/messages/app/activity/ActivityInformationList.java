@@ -91,9 +91,9 @@ public class ActivityInformationList extends BaseActivity2 {
 		 * every bind.
 		 */
 		public ViewHolder(final View root, final Context ctx) {
-			this.titleView = (TextView)root.findViewById(R.id.title);
-			this.dateView = (TextView)root.findViewById(R.id.date);
-			this.iconView = (ImageView)root.findViewById(R.id.icon_gift);
+			this.titleView = root.findViewById(R.id.title);
+			this.dateView = root.findViewById(R.id.date);
+			this.iconView = root.findViewById(R.id.icon_gift);
 			this.dateFormat = ctx.getString(R.string.format_information_list_date);
 		}
 

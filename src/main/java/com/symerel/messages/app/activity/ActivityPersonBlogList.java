@@ -171,11 +171,11 @@ public class ActivityPersonBlogList extends BaseActivity2 {
                     // set, no more pages are requested.
                     if (!reachedEnd && (blogListView.getLastVisiblePosition() == adapter.getCount() -1)) {
                         
-                        String loadMore_memberId = memberInfo.memberId;
+                        String loadMoreMemberId = memberInfo.memberId;
                         // The next cursor is the last loaded post's publishedAt, moved earlier by
                         // the same offset as the first request.
-                        String loadMore_time = formatTimestamp(adjustTime(blogs.get(blogs.size()-1).publishedAt, Position.EARLIER));
-                        loadBlogs(loadMore_memberId, loadMore_time, Position.EARLIER);
+                        String loadMoreTime = formatTimestamp(adjustTime(blogs.get(blogs.size()-1).publishedAt, Position.EARLIER));
+                        loadBlogs(loadMoreMemberId, loadMoreTime, Position.EARLIER);
                     }
                 }
             }

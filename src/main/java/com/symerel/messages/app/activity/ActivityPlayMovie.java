@@ -64,13 +64,13 @@ public class ActivityPlayMovie extends BaseActivity2 {
         // inside the fragment.
         Objects.requireNonNull(serializableExtra);
         TalkItemMedia talkItemMedia = (TalkItemMedia) serializableExtra;
-        Fragment dialog = new MovieFragment();
+        Fragment fragment = new MovieFragment();
         Bundle arguments = new Bundle();
         // The media object itself, not an id, is stored under the key talkId.
         arguments.putSerializable("talkId", talkItemMedia);
-        dialog.setArguments(arguments);
+        fragment.setArguments(arguments);
         
-        transaction.replace(android.R.id.content, dialog);
+        transaction.replace(android.R.id.content, fragment);
         transaction.commit();  
     }
 
