@@ -347,7 +347,7 @@ public class ActivityFanletter extends BaseActivity2
 
     public void updateTicketBanner( int count ) {
         View top = findViewById( R.id.fanletter_top_row );
-        TextView text = (TextView) findViewById( R.id.fanletter_top_text );
+        TextView text = findViewById( R.id.fanletter_top_text );
         String description;
         // With no destinations, the disable text naming the group is shown whatever the count is.
         // With destinations, a count of 0 or less hides the row.

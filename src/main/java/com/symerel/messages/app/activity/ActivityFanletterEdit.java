@@ -585,20 +585,20 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
 
         // ViewのFindViewById
         setHeaderTitle(getString(R.string.title_fanletter_edit));
-        headerButton = (Button)findViewById(R.id.header_wide_use_text);
+        headerButton = findViewById(R.id.header_wide_use_text);
         // This id is taken from a library's R class rather than the app's own R.
-        scrollView = (ScrollView)findViewById(com.symerel.messages.app.R.id.scrollView);
-        editViewContainer = (RelativeLayout)findViewById(R.id.editViewContainer);
-        keyboardEventLayout = (KeyboardEventLayout)findViewById(R.id.mainLayout);
-        editView = (FanletterEditView)findViewById(R.id.editView);
-        textArea = (FrameLayout)findViewById(R.id.textArea);
-        textAreaHint = (TextView)findViewById(R.id.textAreaHint);
-        editText = (FanletterEditText)findViewById(R.id.editText);
-        pictureArea = (FanletterEditText)findViewById(R.id.pictureArea);
-        pictureAreaIcon = (ImageView)findViewById(R.id.pictureAreaIcon);
-        editModeChooser = (RadioGroup)findViewById(R.id.fanletterEditModeChooser);
-        tabPropertyLayout = (TabPropertyLayout)findViewById(R.id.tabPropertyLayout);
-        menuFunctionLayout = (MenuFunctionLayout)findViewById(R.id.menu_function);
+        scrollView = findViewById(R.id.scrollView);
+        editViewContainer = findViewById(R.id.editViewContainer);
+        keyboardEventLayout = findViewById(R.id.mainLayout);
+        editView = findViewById(R.id.editView);
+        textArea = findViewById(R.id.textArea);
+        textAreaHint = findViewById(R.id.textAreaHint);
+        editText = findViewById(R.id.editText);
+        pictureArea = findViewById(R.id.pictureArea);
+        pictureAreaIcon = findViewById(R.id.pictureAreaIcon);
+        editModeChooser = findViewById(R.id.fanletterEditModeChooser);
+        tabPropertyLayout = findViewById(R.id.tabPropertyLayout);
+        menuFunctionLayout = findViewById(R.id.menu_function);
 
         // 状態の復帰
         isNewMode = getIntent().getBooleanExtra("IS_NEW_MODE", false);
@@ -710,19 +710,19 @@ public class ActivityFanletterEdit extends BaseActivity2 implements ViewEventLis
         // - デコがない場合「デコ」ボタンは非表示とする。
         boolean isTextEditable = isTextEditable();
         RadioButton button;
-        button = (RadioButton)findViewById(R.id.fanletterEditModeButtonText);
+        button = findViewById(R.id.fanletterEditModeButtonText);
         if (button != null) {
             button.setVisibility(isTextEditable ? View.VISIBLE : View.GONE);
         }
 
         boolean isPictureEditable = isPictureEditable();
-        button = (RadioButton)findViewById(R.id.fanletterEditModeButtonPicture);
+        button = findViewById(R.id.fanletterEditModeButtonPicture);
         if (button != null) {
             button.setVisibility(isPictureEditable ? View.VISIBLE : View.GONE);
         }
 
         boolean isDecoEditable = isDecoEditable();
-        button = (RadioButton)findViewById(R.id.fanletterEditModeButtonDeco);
+        button = findViewById(R.id.fanletterEditModeButtonDeco);
         if (button != null) {
             button.setVisibility(isDecoEditable ? View.VISIBLE : View.GONE);
         }

@@ -220,7 +220,7 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         if (isAvailable()) {
             refreshTalks();
         }
-        ViewPager2 viewPager = (ViewPager2) findViewById(com.symerel.messages.app.R.id.group_list_pager);
+        ViewPager2 viewPager = findViewById(com.symerel.messages.app.R.id.group_list_pager);
         // Restores the selected tab without animation, and only once the pager has an adapter.
         if (viewPager.getAdapter() != null) {
             viewPager.setCurrentItem(this.pagerAdapter.getSelectedPosition(), false);
@@ -244,9 +244,9 @@ public class ActivityGroupList extends BaseActivity implements GroupListAdapter.
         });
         this.handover = getIntent().getBooleanExtra("handover", false);
         this.groupId = getIntent().getStringExtra("groupid");
-        ViewPager2 viewPager = (ViewPager2) findViewById(com.symerel.messages.app.R.id.group_list_pager);
+        ViewPager2 viewPager = findViewById(com.symerel.messages.app.R.id.group_list_pager);
         viewPager.setAdapter(new GroupListPagerAdapter(this.tabTitleAdapter, this, false));
-        TabLayout tabLayout = (TabLayout) findViewById(com.symerel.messages.app.R.id.group_list_tab);
+        TabLayout tabLayout = findViewById(com.symerel.messages.app.R.id.group_list_tab);
         tabLayout.addOnTabSelectedListener(this.pagerAdapter);
         this.tabMediator = new TabLayoutMediator(tabLayout, viewPager, true, this.tabTitleAdapter);
         this.tabMediator.attach();

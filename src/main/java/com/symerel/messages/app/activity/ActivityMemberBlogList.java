@@ -127,7 +127,7 @@ public class ActivityMemberBlogList extends BaseActivity2 implements BlogListAda
 	public final void initViews(final Bundle savedInstanceState) {
 		super.initViews(savedInstanceState);
 		setHeaderTitle(getString(R.string.title_member_blog_list));
-		ToggleButton toggleButton = (ToggleButton) findViewById(R.id.header_toggle);
+		ToggleButton toggleButton = findViewById(R.id.header_toggle);
 		toggleButton.setChecked(getViewModel().isSortByDate());
 		toggleButton.setOnCheckedChangeListener(new SortToggleListener(this));
 		toggleButton.setVisibility(View.VISIBLE);

@@ -279,7 +279,7 @@ public class ActivitySettingProfile extends BaseActivity implements
         addButton(6, getString(R.string.common_ok));
         setItemListener(this);
         
-        ThumbnailLayout thumbnail = (ThumbnailLayout) findViewById(R.id.self_icon);
+        ThumbnailLayout thumbnail = findViewById(R.id.self_icon);
         iconLayout = thumbnail;
         thumbnail.setOnClickListener(new ProfileClickListener(this, 1));
         

@@ -468,22 +468,22 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
     public void initButtons() {
         setupHeader();
 
-        moreButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_button_more);
+        moreButton = findViewById(com.symerel.messages.app.R.id.header_button_more);
         moreButton.setOnClickListener(new TalkClickListener(this, 0));
 
-        letterButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_button_letter);
+        letterButton = findViewById(com.symerel.messages.app.R.id.header_button_letter);
         letterButton.setOnClickListener(new TalkClickListener(this, 1));
 
         talkList.postDelayed(new TalkRunnable(this, 0), 100L);
         floatingButtonDummyView = findViewById(com.symerel.messages.app.R.id.floating_button_layout_dummy_view);
         floatingButtonDummyView.postDelayed(new TalkRunnable(this, 1), 100L);
 
-        bottomLayout = (LinearLayout) findViewById(com.symerel.messages.app.R.id.bottom_layout);
+        bottomLayout = findViewById(com.symerel.messages.app.R.id.bottom_layout);
         bottomDummyView = findViewById(com.symerel.messages.app.R.id.bottom_layout_dummy_view);
-        searchLayout = (LinearLayout) findViewById(com.symerel.messages.app.R.id.search_layout);
-        allDeleteButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.all_delete_button);
+        searchLayout = findViewById(com.symerel.messages.app.R.id.search_layout);
+        allDeleteButton = findViewById(com.symerel.messages.app.R.id.all_delete_button);
         allDeleteButton.setVisibility(View.INVISIBLE);
-        searchCloseButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.search_layout_close_button);
+        searchCloseButton = findViewById(com.symerel.messages.app.R.id.search_layout_close_button);
 
         SharedPreferences preferences = getSharedPreferences("hot_preference", MODE_PRIVATE);
         // Search listeners, including the keyboard watcher on the root content view, are attached
@@ -501,9 +501,9 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, contentView, keyboardListener));
         }
 
-        calendarLayout = (LinearLayout) findViewById(com.symerel.messages.app.R.id.calender_layout);
+        calendarLayout = findViewById(com.symerel.messages.app.R.id.calender_layout);
         calendarTopMarginView = findViewById(com.symerel.messages.app.R.id.calender_top_margin_view);
-        calendarView = (CustomCalendarView) findViewById(com.symerel.messages.app.R.id.calender_view);
+        calendarView = findViewById(com.symerel.messages.app.R.id.calender_view);
 
         // Below API 23 the calendar heights are set in code from dp: at density 2.0 the calendar
         // gets 460 px and its top margin 40 px.
@@ -521,16 +521,16 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
         calendarView.setOnDateChangeListener(new CalendarDateListener(this));
 
-        calendarReopenButton = (Button) findViewById(com.symerel.messages.app.R.id.calendar_reopen_button);
+        calendarReopenButton = findViewById(com.symerel.messages.app.R.id.calendar_reopen_button);
         calendarReopenButton.setOnClickListener(new TalkClickListener(this, 2));
 
-        ImageButton closeButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.calendar_close_button);
+        ImageButton closeButton = findViewById(com.symerel.messages.app.R.id.calendar_close_button);
         closeButton.setOnClickListener(new TalkClickListener(this, 3));
 
         // In favorite mode each header shortcut is shown and wired only when its feature setting
         // is on, and hidden otherwise.
         if (favoriteMode) {
-            ImageButton openButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_search);
+            ImageButton openButton = findViewById(com.symerel.messages.app.R.id.header_search);
             if (preferences.getBoolean("KEY_SEARCH_WORD_ACTIVE_STATE", false)) {
                 openButton.setOnClickListener(new TalkClickListener(this, 4));
                 openButton.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
                 openButton.setVisibility(View.GONE);
             }
 
-            openButton = (ImageButton) findViewById(com.symerel.messages.app.R.id.header_calendar);
+            openButton = findViewById(com.symerel.messages.app.R.id.header_calendar);
             if (preferences.getBoolean("KEY_CALENDAR_JUMP_ACTIVE_STATE", false)) {
                 openButton.setOnClickListener(new TalkClickListener(this, 5));
                 openButton.setVisibility(View.VISIBLE);
@@ -561,11 +561,11 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             // TALK_MODE 202 opens the favorite list; a missing extra defaults to 201, the regular
             // timeline.
             favoriteMode = getIntent().getIntExtra("TALK_MODE", 201) == 202;
-            backgroundView = (ImageView) findViewById(com.symerel.messages.app.R.id.background);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(com.symerel.messages.app.R.id.talk_swipe_refresh);
-            talkList = (RecyclerView) findViewById(com.symerel.messages.app.R.id.talk);
-            subscriptionLayout = (SubscriptionLayout) findViewById(com.symerel.messages.app.R.id.subscription_state_layout);
-            searchEditText = (EditText) findViewById(com.symerel.messages.app.R.id.edit_search);
+            backgroundView = findViewById(com.symerel.messages.app.R.id.background);
+            swipeRefreshLayout = findViewById(com.symerel.messages.app.R.id.talk_swipe_refresh);
+            talkList = findViewById(com.symerel.messages.app.R.id.talk);
+            subscriptionLayout = findViewById(com.symerel.messages.app.R.id.subscription_state_layout);
+            searchEditText = findViewById(com.symerel.messages.app.R.id.edit_search);
 
             handler.postDelayed(new TalkRunnable(this, 4), 200L);
 
@@ -759,7 +759,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
             });
 
             talkListHelper = new TalkListPriority(this, talkList, adapter, new TalkListCallback(this), true);
-            FloatingActionButton scrollDownButton = (FloatingActionButton) findViewById(com.symerel.messages.app.R.id.scroll_down_button);
+            FloatingActionButton scrollDownButton = findViewById(com.symerel.messages.app.R.id.scroll_down_button);
             ScrollDownButtonListener scrollListener = new ScrollDownButtonListener(scrollDownButton);
             swipeRefreshLayout.setOnRefreshListener(new TalkRefreshListener(this, 0));
             updateSwipeRefreshEnabled();
@@ -793,7 +793,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
 
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            FloatingActionButton unreadButton = (FloatingActionButton) findViewById(com.symerel.messages.app.R.id.scroll_to_unread_message_button);
+            FloatingActionButton unreadButton = findViewById(com.symerel.messages.app.R.id.scroll_to_unread_message_button);
             unreadButton.setOnClickListener(new TalkClickListener(this, 7));
             scrollDownButton.setOnClickListener(new TalkClickListener(this, 8));
             // This mode is what the first onResume refresh uses.
@@ -1120,7 +1120,7 @@ public class ActivityTalk extends BaseActivity implements TalkMenuFragment.TalkM
      */
     public void initUnreadButton() {
         if (isReady) {
-            FloatingActionButton fab = (FloatingActionButton) findViewById(com.symerel.messages.app.R.id.scroll_to_unread_message_button);
+            FloatingActionButton fab = findViewById(com.symerel.messages.app.R.id.scroll_to_unread_message_button);
             unreadButtonHelper = new UnreadButtonHelper(fab,
                     this,
                     groupId,

@@ -117,15 +117,15 @@ public class ActivityTalkReply extends BaseActivity2 implements TextWatcher {
             return;
         }
 
-        Button horbtnClose = (Button) findViewById(R.id.header_close);
-        TextView senderNameTextView = (TextView) findViewById(R.id.senderName);
-        this.commentField = (EditText) findViewById(R.id.comment);
-        this.limitView = (TextView) findViewById(R.id.limit);
-        this.sendButton = (Button) findViewById(R.id.ok);
+        Button closeButton = findViewById(R.id.header_close);
+        TextView senderNameTextView = findViewById(R.id.senderName);
+        this.commentField = findViewById(R.id.comment);
+        this.limitView = findViewById(R.id.limit);
+        this.sendButton = findViewById(R.id.ok);
 
         setHeaderTitle(getString(R.string.title_talk_reply));
-        horbtnClose.setOnClickListener(new TalkReplyClickListener(this,0));
-        horbtnClose.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(new TalkReplyClickListener(this,0));
+        closeButton.setVisibility(View.VISIBLE);
 
         senderNameTextView.setText(TalkTextUtils.getTalentName(this, parentTalk.talentId));
 

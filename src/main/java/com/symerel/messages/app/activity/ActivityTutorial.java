@@ -33,7 +33,7 @@ public final class ActivityTutorial extends BaseActivity2 implements AdapterView
     public void initViews(Bundle  savedInstanceState ) {
         super.initViews(savedInstanceState );
         setHeaderTitle(getString(R.string.settings_tutorial));
-        ListView settingsListLayout = (ListView) findViewById(R.id.activity_settings_list_layout);
+        ListView settingsListLayout = findViewById(R.id.activity_settings_list_layout);
         // The adapter's item IDs must equal TutorialPage ordinals, or onItemClick finds no page.
         settingsListLayout.setAdapter(new TutorialAdapter(this));
         settingsListLayout.setOnItemClickListener(this);

@@ -108,8 +108,8 @@ public class ActivityWeb extends BaseActivity2 {
         View headBtnClose = findViewById(R.id.header_close);
         headBtnClose.setOnClickListener(new WebClickListener (this,0));
         headBtnClose.setVisibility(View.VISIBLE);
-        this.urlView = (TextView) findViewById(R.id.urlView);
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.urlView = findViewById(R.id.urlView);
+        this.webView = findViewById(R.id.webView);
         WebSettings webSettings = this.webView.getSettings();
         if (webSettings != null) {
             // LOAD_NO_CACHE: content is fetched from the network each time.
